@@ -1,0 +1,11 @@
+package com.landalia.soundwave;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131624033;
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.landania.firefly;
+
+public interface IAppListener {
+    public void destroy();
+}

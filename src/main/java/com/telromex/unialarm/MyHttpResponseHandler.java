@@ -1,0 +1,8 @@
+package com.telromex.unialarm;
+
+/**
+ * Declares no members.
+ */
+public class MyHttpResponseHandler {
+
+}

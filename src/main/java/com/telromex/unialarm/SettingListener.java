@@ -1,0 +1,2296 @@
+package com.telromex.unialarm;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.telromex.unialarm.AV29protocol.AV29ControlProtocol;
+import com.telromex.unialarm.entry.bean.DeviceBean;
+import com.telromex.unialarm.entry.bean.DeviceRecord;
+import com.telromex.unialarm.entry.bean.DeviceVersion;
+import com.telromex.unialarm.entry.bean.SDCard;
+import com.telromex.unialarm.entry.bean.WifiBean;
+import com.telromex.unialarm.utils.ByteUitls;
+import com.p2p.core.P2PHandler;
+import com.p2p.core.P2PInterface.ISetting;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Receives every settings callback from the P2P layer and turns each one into an app-wide
+ * broadcast through KlxSmartApplication.app. Nearly every ACK_ callback sends twice: once on its
+ * own action and once on the shared "com.telromex.unialarm.ack" action, so one receiver can watch
+ * all acknowledgements. Action strings and extra keys must match the receivers character for
+ * character. Some actions have no dot after "com.telromex.unialarm" and some do. Callbacks with
+ * empty or log-only bodies drop their data, and nothing is broadcast for them.
+ */
+public class SettingListener implements ISetting{
+
+    String TAG = "SDK";
+    /**
+     * Area number attached to the clear-area result. -1 means unset, and then the "defenceAreaNum"
+     * extra is left off. It is static and written from outside this class, so it holds whatever
+     * was stored last, shared across all instances.
+     */
+    public static int defenceAreaNum = -1;
+    @Override
+    public void vRetMessage(String s, String s1) {
+        SystemLog.out("-------------------SettingListener-----vRetMessage");
+    }
+
+    @Override
+    public void ACK_vRetCustomCmd(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetCustomCmd:"+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+
+    }
+
+    @Override
+    public void vRetSysMessage(String s) {
+        SystemLog.out("-------------------SettingListener-----vRetSysMessage");
+    }
+
+    @Override
+    public void vRetCustomCmd(int i, int i1, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener-----vRetCustomCmd="+bytes.length+"  CMD="+ ByteUitls.bytes2hex01(bytes));
+        AV29ControlProtocol.getInstance().dealMsgFromDevice(String.valueOf(i), bytes);
+    }
+
+    @Override
+    public void ACK_vRetSetNpcSettingsNetType(int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsNetType");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmACK_RET_SET_NET_TYPE");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.ack");
+        intent01.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+
+    }
+
+    @Override
+    public void vRetSetNetTypeResult(int i) {
+
+        SystemLog.out("-------------------SettingListener-----vRetSetNetTypeResult");
+        Intent intent =new Intent();
+
+        intent.setAction("com.telromex.unialarm.vRetSetNetTypeResult");
+
+        intent.putExtra("result",i);
+
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetGetNetTypeResult(int i) {
+
+        SystemLog.out("-------------------SettingListener-----vRetGetNetTypeResult");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetNetTypeResult");
+        intent.putExtra("type",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetGetNpcSettings(String s, int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetNpcSettings="+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.putExtra("contactId",s);
+        intent.setAction("com.telromex.unialarmACK_RET_GET_NPC_SETTINGS");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.putExtra("contactId",s);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+
+
+    }
+
+    @Override
+    public void ACK_vRetGetDefenceStates(String s, int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetDefenceStates="+i1);
+        // Only 9998 and 9999 produce broadcasts. 9998 becomes state 4 and 9999 becomes state 3,
+        // and any other result is dropped. The same mapping appears in ACK_vRetSetRemoteDefence,
+        // so keep the two in step.
+        if (i1 == 9998) {
+            Intent intent =new Intent();
+            intent.putExtra("state",4);
+            intent.putExtra("contactId",s);
+            intent.putExtra("result",i1);
+            intent.setAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
+            KlxSmartApplication.app.sendBroadcast(intent);
+            Intent intent01 =new Intent();
+            intent01.putExtra("state",4);
+            intent01.putExtra("contactId",s);
+            intent01.setAction("com.telromex.unialarm.ack");
+            intent01.putExtra("result",i1);
+            KlxSmartApplication.app.sendBroadcast(intent01);
+        } else if (i1 == 9999) {
+            Intent intent =new Intent();
+            intent.putExtra("state",3);
+            intent.putExtra("contactId",s);
+            intent.putExtra("result",i1);
+            intent.setAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
+            KlxSmartApplication.app.sendBroadcast(intent);
+            Intent intent01 =new Intent();
+            intent01.putExtra("state",3);
+            intent01.putExtra("contactId",s);
+            intent01.setAction("com.telromex.unialarm.ack");
+            intent01.putExtra("result",i1);
+            KlxSmartApplication.app.sendBroadcast(intent01);
+        }
+    }
+
+    @Override
+    public void ACK_vRetGetRecordFileList(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetGetRecordFileList:"+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarm.ACK_vRetGetRecordFileList");
+        KlxSmartApplication.app.sendBroadcast(intent);
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetGetRecordFiles(String[] strings, byte b, byte b1) {
+        SystemLog.out("-------------------SettingListener-----vRetGetRecordFiles");
+        List<DeviceRecord> list = new ArrayList<DeviceRecord>();
+        // Each name needs a "/", a second segment with at least three "_" parts, and a third part
+        // with a second whitespace token. Otherwise an index exception ends the method and nothing
+        // is broadcast. For example, "d/a_b_(c d)" splits to a, b and "(c d)". With the
+        // parentheses removed that is "c d", which gives DeviceRecord(a, b, d, full path).
+        for(int i = 0; i < strings.length ; i++){
+            String str = strings[i];
+            String[] str01 = str.split("/");
+            String[] str02 = str01[1].split("_");
+            str02[2] = str02[2].replace(")","");
+            str02[2] = str02[2].replace("(","");
+            String[] srr03 = str02[2].split("\\s+");
+            DeviceRecord deviceRecord = new DeviceRecord(str02[0],str02[1],srr03[1],str);
+            SystemLog.out("----------------deviceRecord="+deviceRecord.toString());
+            list.add(deviceRecord);
+        }
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetRecordFiles");
+        intent.putExtra("names",strings);
+        // ArrayList is Serializable, and the cast picks the Serializable overload of putExtra.
+        intent.putExtra("data",(Serializable)list);
+        intent.putExtra("option",b);
+        intent.putExtra("option1",b1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetDevicePassword(int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetDevicePassword="+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmACK_RET_SET_DEVICE_PASSWORD");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetCheckDevicePassword(int i, int i1, String s) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetCheckDevicePassword="+i1);
+
+        Intent intent =new Intent();
+
+        intent.setAction("com.telromex.unialarm.ACK_vRetCheckDevicePassword");
+
+        intent.putExtra("result",i1);
+        intent.putExtra("deviceId",s);
+
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.ack");
+        intent01.putExtra("result",i1);
+        intent01.putExtra("deviceId",s);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+
+
+    }
+
+    @Override
+    public void vRetSetDevicePasswordResult(int i) {
+        SystemLog.out("-------------------SettingListener-----vRetSetDevicePasswordResult="+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmRET_SET_DEVICE_PASSWORD");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.vRetSetDevicePasswordResult");
+        intent01.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetSetNpcSettingsVideoFormat(int i, int i1) {
+
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsVideoFormat="+i1);
+        Intent intent =new Intent();
+
+        intent.putExtra("result",i1);
+
+        intent.setAction("com.telromex.unialarm.ack");
+
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+
+
+        Intent intent01=new Intent();
+
+        intent01.putExtra("result",i1);
+
+        intent01.setAction("com.telromex.unialarmACK_RET_SET_VIDEO_FORMAT");
+
+        KlxSmartApplication.app.sendBroadcast(intent01);
+
+
+
+        Intent intent02=new Intent();
+        intent02.putExtra("result",i1);
+
+        intent02.setAction("com.telromex.unialarm.ACK_vRetSetNpcSettingsVideoFormat");
+
+        KlxSmartApplication.app.sendBroadcast(intent02);
+
+    }
+
+    @Override
+    public void vRetSetVideoFormatResult(int i) {
+        SystemLog.out("-------------------SettingListener-----vRetSetVideoFormatResult="+i);
+        Intent intent =new Intent();
+
+        intent.setAction("com.telromex.unialarmRET_SET_VIDEO_FORMAT");
+
+        intent.putExtra("result",i);
+
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetGetVideoFormatResult(int i) {
+        SystemLog.out("-------------------SettingListener-----vRetGetVideoFormatResult="+i);
+        Intent intent =new Intent();
+
+        intent.setAction("com.telromex.unialarm.vRetGetVideoFormatResult");
+
+        intent.putExtra("type",i);
+
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetNpcSettingsVideoVolume(int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsVideoVolume="+i1);
+
+        Intent intent1 =new Intent();
+
+        intent1.setAction("com.telromex.unialarm.ACK_vRetSetNpcSettingsVideoVolume");
+
+        intent1.putExtra("result",i1);
+
+        KlxSmartApplication.app.sendBroadcast(intent1);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetSetVolumeResult(int i) {
+
+        SystemLog.out("-------------------SettingListener-----vRetSetVolumeResult="+i);
+
+        Intent intent2 =new Intent();
+
+        intent2.setAction("com.telromex.unialarmRET_SET_VIDEO_VOLUME");
+
+        intent2.putExtra("result",i);
+
+        KlxSmartApplication.app.sendBroadcast(intent2);
+    }
+
+    @Override
+    public void vRetGetVideoVolumeResult(int i) {
+
+        SystemLog.out("-------------------SettingListener-----vRetGetVideoVolumeResult="+i);
+
+        Intent intent3 =new Intent();
+
+        intent3.setAction("com.telromex.unialarm.vRetGetVideoVolumeResult");
+
+        intent3.putExtra("value",i);
+
+        KlxSmartApplication.app.sendBroadcast(intent3);
+
+    }
+
+    @Override
+    public void ACK_vRetGetDeviceTime(int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetDeviceTime="+i1);
+        Intent intent =new Intent();
+        //写入结果
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarm.ACK_vRetGetDeviceTime");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetSetDeviceTime(int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetDeviceTime="+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarm.ACK_vRetSetDeviceTime");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetSetDeviceTimeResult(int i) {
+        SystemLog.out("-------------------SettingListener-----vRetSetDeviceTimeResult="+i);
+        Intent intent =new Intent();
+        intent.putExtra("result",i);
+        intent.setAction("com.telromex.unialarmRET_SET_TIME");
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetGetDeviceTimeResult(String s) {
+        SystemLog.out("-------------------SettingListener-----vRetGetDeviceTimeResult time"+s);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetDeviceTimeResult");
+        intent.putExtra("time",s);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetGetDeviceVersion(int i, int i1, int i2) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetGetDeviceVersion:"+i1+"   i="+i2);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_GET_DEVICE_INFO");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetGetDeviceVersion(int i, String s, int i1, int i2, int i3, int i4) {
+        // Packs the version fields into a DeviceVersion that is sent as an extra, so DeviceVersion
+        // has to be Parcelable or Serializable.
+        SystemLog.out("-------------------SettingListener----vRetGetDeviceVersion:"+i+" cur_version ="+s+" iUbootVersion="+i1+"iKernelVersion ="+i2+"iRootfsVersion ="+i3);
+        Intent intentUpdateVersion = new Intent();
+        DeviceVersion version = new DeviceVersion();
+        version.setCur_version(s);
+        version.setiKernelVersion(i2);
+        version.setiRootfsVersion(i3);
+        version.setiUbootVersion(i1);
+        intentUpdateVersion.putExtra("result",i);
+        intentUpdateVersion.putExtra("version",version);
+        intentUpdateVersion.setAction("com.telromex.unialarm.vRetGetDeviceVersion");
+        KlxSmartApplication.app.sendBroadcast(intentUpdateVersion);
+    }
+
+    @Override
+    public void vRetCheckDeviceUpdate(String s, int i, String s1, String s2) {
+        SystemLog.out("-------------------SettingListenervRetCheckDeviceUpdate");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetCheckDeviceUpdate");
+        intent.putExtra("cur_version",s1);
+        intent.putExtra("upg_version",s2);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+    }
+
+    @Override
+    public void vRetDoDeviceUpdate(String s, int i, int i1) {
+        SystemLog.out("-------------------SettingListenervRetDoDeviceUpdate result="+i+"  value="+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetDoDeviceUpdate");
+        intent.putExtra("value",i1);
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetCheckDeviceUpdate(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetCheckDeviceUpdate:"+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_CHECK_DEVICE_UPDATE");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetDoDeviceUpdate(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetDoDeviceUpdate:"+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_DO_DEVICE_UPDATE");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetCancelDeviceUpdate(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetCancelDeviceUpdate:"+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_CANCEL_DEVICE_UPDATE");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetCancelDeviceUpdate(int i) {
+        SystemLog.out("-------------------SettingListener----vRetCancelDeviceUpdate:" + i);
+        Intent intent = new Intent();
+        intent.putExtra("result", i);
+        intent.setAction("com.telromex.unialarmRET_CHECK_DEVICE_UPDATE");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 = new Intent();
+        intent01.putExtra("result", i);
+        intent01.setAction("com.telromex.unialarm.vRetCancelDeviceUpdate");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetSetAlarmEmail(int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetAlarmEmail");
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+
+        intent.setAction("com.telromex.unialarmACK_RET_SET_ALARM_EMAIL");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetGetAlarmEmail(int i, String s, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetAlarmEmail  s="+s);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_GET_ALARM_EMAIL");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetAlarmEmailResult(int i, String s) {
+        SystemLog.out("-------------------SettingListener-----vRetAlarmEmailResult");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGETAlarmEmailResult");
+        intent.putExtra("email",s);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetAlarmEmailResultWithSMTP(int i, String s, int i1, byte b, String[] strings, byte b1) {
+        SystemLog.out("-------------------SettingListener-----vRetAlarmEmailResultWithSMTP email="+s+" result="+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGETAlarmEmailResult2");
+        intent.putExtra("result",i);
+        intent.putExtra("email",s);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetNpcSettingsMotion(int i, String s, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsMotion  s="+s);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_SET_MOTION");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetSetMotionResult(int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----vRetSetMotionResult result="+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetSetMotionResult");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetGetMotionResult(int i,int i1) {
+        SystemLog.out("-------------------SettingListener-----vRetGetMotionResult state="+i+" i1="+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetMotionResult");
+        intent.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetNpcSettingsBuzzer(int i, String s, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsBuzzer s="+s);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmRET_SET_BUZZER");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetGetBuzzerResult(int i) {
+        SystemLog.out("-------------------SettingListener-----vRetGetBuzzerResult");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vretgetbuzzerresult");
+        intent.putExtra("state",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetSetBuzzerResult(int i) {
+        SystemLog.out("-------------------SettingListener-----vRetSetBuzzerResult");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetSetBuzzerResult");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetNpcSettingsRecordType(int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsRecordType");
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_SET_RECORD_TYPE");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetGetRecordTypeResult(int i) {
+        SystemLog.out("-------------------SettingListener-----vRetGetRecordTypeResult");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetRecordTypeResult");
+        intent.putExtra("type",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetSetRecordTypeResult(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetRecordTypeResult:"+i);
+
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetSetRecordTypeResult");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetNpcSettingsRecordTime(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetNpcSettingsRecordTime:"+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_SET_RECORD_TIME");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetGetRecordTimeResult(int i) {
+
+        SystemLog.out("-------------------SettingListener----vRetGetRecordTimeResult:"+i);
+
+        Intent intent =new Intent();
+
+        intent.setAction("com.telromex.unialarm.vRetGetRecordTimeResult");
+
+        intent.putExtra("time",i);
+
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetSetRecordTimeResult(int i) {
+
+        SystemLog.out("-------------------SettingListener----vRetSetRecordTimeResult:"+i);
+
+        Intent intent =new Intent();
+
+        intent.setAction("com.telromex.unialarm.vRetSetRecordTimeResult");
+
+        intent.putExtra("result",i);
+
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetNpcSettingsRecordPlanTime(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetNpcSettingsRecordPlanTime:"+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_SET_RECORD_PLAN_TIME");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+
+    }
+
+    @Override
+    public void vRetGetRecordPlanTimeResult(String s) {
+        SystemLog.out("-------------------SettingListener----vRetGetRecordPlanTimeResult:"+s);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetRecordPlanTimeResult");
+        intent.putExtra("time",s);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+    }
+
+    @Override
+    public void vRetSetRecordPlanTimeResult(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetRecordPlanTimeResult:"+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetSetRecordPlanTimeResult");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetDefenceArea(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetDefenceArea:"+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_SET_DEFENCE_AREA");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetClearDefenceAreaState(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetClearDefenceAreaState:"+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_CLEAR_DEFENCE_AREA");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetClearDefenceAreaState(int i) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+        SystemLog.out("-------------------SettingListener----vRetClearDefenceAreaState:"+i);
+        Intent intent =new Intent();
+        intent.putExtra("result",i);
+        int areaNum = SettingListener.defenceAreaNum;
+        // -1 means no defence area is selected
+        if (areaNum != -1) {
+            intent.putExtra("defenceAreaNum",areaNum);
+        }
+        intent.setAction("com.telromex.unialarmRET_CLEAR_DEFENCE_AREA");
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetGetDefenceArea(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetGetDefenceArea:"+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_GET_DEFENCE_AREA");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetDefenceAreaResult(int i, ArrayList<int[]> list, int i1, int i2) {
+        SystemLog.out("-------------------SettingListener----vRetDefenceAreaResult:"+i+" item="+i2+" group="+i1);
+        // results 1 and 41 carry the area list, anything else is a set result
+        if (i != 1 && i != 41) {
+            Intent intent =new Intent();
+            intent.putExtra("result",i);
+            intent.setAction("com.telromex.unialarm.vRetSetDefenceAreaResult");
+            intent.putExtra("group",i1);
+            intent.putExtra("item",i2);
+            KlxSmartApplication.app.sendBroadcast(intent);
+        } else {
+            Intent intent =new Intent();
+            intent.setAction("com.telromex.unialarm.vRetGetDefenceAreaResult");
+            // ArrayList<int[]> is sent as a Serializable extra.
+            intent.putExtra("data",list);
+            KlxSmartApplication.app.sendBroadcast(intent);
+        }
+    }
+
+    @Override
+    public void ACK_vRetGetWifiList(int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetWifiList");
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_GET_SET_WIFI");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetWifiResult(int i, int i1, int i2, int[] ints, int[] ints1, String[] strings) {
+        //获取所有wifi
+        SystemLog.out("-------------------SettingListener-----vRetWifiResult result="+" currentId="+i1);
+        if (i==1) {
+            List<WifiBean> list1 = new ArrayList<WifiBean>();
+            Intent intent =new Intent();
+            intent.setAction("com.telromex.unialarm.RET_GET_WIFI");
+            intent.putExtra("iCurrentId",i1);
+            intent.putExtra("iCount",i2);
+            // The loop runs over the strength array. When the type or name array is shorter, the
+            // exception is caught and that entry is skipped, so the list can be shorter than
+            // iCount.
+            for (int index = 0;index < ints1.length; index ++){
+                WifiBean bean = new WifiBean();
+                try {
+                    bean.setName(strings[index]);
+                    bean.setStrength(String.valueOf(ints1[index]));
+                    bean.setType(String.valueOf(ints[index]));
+                } catch (Exception e) {
+                    continue;
+                }
+                list1.add(bean);
+            }
+
+            // The raw arrays are sent next to the built list, so receivers can use either form.
+            intent.putExtra("iType",ints);
+            intent.putExtra("iStrength",ints1);
+            intent.putExtra("names",strings);
+            intent.putExtra("list",(Serializable)list1);
+
+            KlxSmartApplication.app.sendBroadcast(intent);
+
+        } else {
+
+            Intent intent =new Intent();
+
+            intent.putExtra("result",i);
+
+            intent.setAction("com.telromex.unialarm.RET_SET_WIFI");
+
+            KlxSmartApplication.app.sendBroadcast(intent);
+        }
+    }
+
+    @Override
+    public void ACK_vRetSetWifi(int i, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetWifi");
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmACK_RET_SET_WIFI");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetGetAlarmBindId(int i, int i1) {
+
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetAlarmBindId result="+i1);
+
+        Intent intent =new Intent();
+
+        intent.putExtra("result",i1);
+
+        intent.setAction("com.telromex.unialarmACK_RET_GET_BIND_ALARM_ID");
+
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+
+        intent01.putExtra("result",i1);
+
+        intent01.setAction("com.telromex.unialarm.ack");
+
+        KlxSmartApplication.app.sendBroadcast(intent01);
+
+    }
+
+    @Override
+    public void ACK_vRetSetAlarmBindId(int i, String s, int i1) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetAlarmBindId result="+i1+" s="+s);
+
+        Intent intent =new Intent();
+
+        intent.putExtra("result",i1);
+
+        intent.setAction("com.telromex.unialarmACK_RET_SET_BIND_ALARM_ID");
+
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+
+        intent01.putExtra("result",i1);
+
+        intent01.setAction("com.telromex.unialarm.ack");
+
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetBindAlarmIdResult(int i, int i1, int maxCount, String[] strings) {
+        //获取绑定id信息
+        if (i1 == 1) {
+            String addr = "";
+            // A null id array is allowed. The log string just stays empty, and null is still sent
+            // as "data".
+            if(strings!=null) {
+                for(int i2=0;i2<strings.length;i2++) {
+                    addr += "\t" + strings[i2];
+                }
+            }
+            SystemLog.out("-------------------SettingListener-vRetBindAlarmIdResult  srcId="+i+" result="+i1+ "maxCount="+ maxCount+" data="+addr);
+            Intent intent = new Intent();
+            intent.setAction("com.telromex.unialarm.vRetBindGetAlarmIdResult");
+            intent.putExtra("result",i1);
+            intent.putExtra("srcID",i);
+            intent.putExtra("data",strings);
+            KlxSmartApplication.app.sendBroadcast(intent);
+
+        } else if (i1 == 0) {
+            Intent intent = new Intent();
+            intent.setAction("com.telromex.unialarm.vRetBindSetAlarmIdResult");
+            intent.putExtra("result",i1);
+            intent.putExtra("srcID",i);
+            intent.putExtra("data",strings);
+            KlxSmartApplication.app.sendBroadcast(intent);
+        }
+    }
+
+    @Override
+    public void ACK_vRetSetRemoteDefence(String szID, int command, int err) {
+        SystemLog.out("-----------------ACK_vRetSetRemoteDefence  result="+err);
+        if(err == 9997){
+            DeviceBean bean = StateDatas.getDevices().get(szID);
+            if (bean != null) {
+                String password = P2PHandler.getInstance().EntryPassword(bean.getPassword());
+                P2PHandler.getInstance().getNpcSettings(bean.getDeviceNo(), password, 0);
+                Intent intent =new Intent();
+                intent.setAction("com.telromex.unialarm.ACK_vRetSetRemoteDefence");
+                intent.putExtra("device_id",szID);
+                intent.putExtra("result",err);
+                KlxSmartApplication.app.sendBroadcast(intent);
+            } else {
+                Intent intent =new Intent();
+                intent.setAction("com.telromex.unialarm.VRET_SET_REMOTE_DEFENCE_RESULT2");
+                intent.putExtra("result",err);
+                KlxSmartApplication.app.sendBroadcast(intent);
+                SystemLog.out("-----------------ACK_vRetSetRemoteDefence  \u5bf9\u8c61\u662f\u7a7a");
+            }
+        }
+        else if (err == 9998){
+            Intent intent =new Intent();
+
+            intent.putExtra("state",4);
+
+            intent.putExtra("contactId",szID);
+
+            intent.putExtra("result",err);
+
+            intent.setAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
+
+            KlxSmartApplication.app.sendBroadcast(intent);
+
+            Intent intent01 =new Intent();
+
+            intent01.putExtra("state",4);
+
+            intent01.putExtra("contactId",szID);
+
+            intent01.setAction("com.telromex.unialarm.ack");
+
+            intent01.putExtra("result",err);
+
+            KlxSmartApplication.app.sendBroadcast(intent01);
+        }
+        else if (err == 9999){
+            Intent intent =new Intent();
+
+            intent.putExtra("state",3);
+
+            intent.putExtra("contactId",szID);
+
+            intent.putExtra("result",err);
+
+            intent.setAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
+
+            KlxSmartApplication.app.sendBroadcast(intent);
+
+            Intent intent01 =new Intent();
+
+            intent01.putExtra("state",3);
+
+            intent01.putExtra("contactId",szID);
+
+            intent01.setAction("com.telromex.unialarm.ack");
+
+            intent01.putExtra("result",err);
+
+            KlxSmartApplication.app.sendBroadcast(intent01);
+        }
+
+    }
+
+    @Override
+    public void ACK_vRetSetRemoteRecord(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetRemoteRecord:"+i1);
+        Intent intent =new Intent();
+        intent.putExtra("result",i1);
+        intent.setAction("com.telromex.unialarmRET_SET_REMOTE_RECORD");
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetGetRemoteDefenceResult(String s, int i) {
+        SystemLog.out("------------------vRetGetRemoteDefenceResult\u5e03\u64a4\u9632\u56de\u8c03\u4fe1\u606f\uff0c\u8bbe\u7f6e\u5e03\u64a4\u9632\u72b6\u6001"+s+"\u5e03\u64a4\u9632\u72b6\u6001:"+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
+        intent.putExtra("state",i);
+        intent.putExtra("contactId",s);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetGetRemoteRecordResult(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetGetRemoteRecordResult:"+i+"  i="+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetRemoteRecordResult");
+        intent.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetSetRemoteRecordResult(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetRemoteRecordResult:"+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetSetRemoteRecordResult");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetInitPassword(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetInitPassword:"+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmACK_RET_SET_INIT_PASSWORD");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("result",i1);
+        intent01.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetSetInitPasswordResult(int i) {
+        SystemLog.out("-------------------SettingListener---g-vRetSetInitPasswordResult:"+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetSetInitPasswordResult");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetMessage(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetMessage:"+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmRECEIVE_MSG");
+        // msgFlag is sent as a String, not an int, so receivers must read it with getStringExtra.
+        intent.putExtra("msgFlag",""+i);
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+        Log.i("\u6d88\u606fmsg", "\u53d1\u9001\u6d88\u606f\u56de\u8c03\u6210\u529fresult:"+i1+" msgFlag = "+i);
+
+        Intent intent01 =new Intent();
+        intent01.putExtra("msgFlag",""+i);
+        intent01.setAction("com.telromex.unialarm.ack");
+        intent01.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetSetImageReverse(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetImageReverse:"+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ACK_vRetSetImageReverse");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.ack");
+        intent01.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetSetImageReverse(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetImageReverse:"+i);
+    }
+
+    @Override
+    public void vRetGetImageReverseResult(int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetImageReverseResult:"+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetImageReverseResult");
+        intent.putExtra("type",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetInfraredSwitch(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetInfraredSwitch:"+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ACK_vRetSetInfraredSwitch");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.ack");
+        intent01.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetGetInfraredSwitch(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetGetInfraredSwitch:"+i+" i1="+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmRET_GET_INFRARED_SWITCH");
+        intent.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.vRetGetInfraredSwitch");
+        intent01.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetSetInfraredSwitch(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetInfraredSwitch:"+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetSetInfraredSwitch");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetWiredAlarmInput(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetSetInfraredSwitch:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmACK_RET_GET_WIRED_ALARM_INPUT");
+        intent.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.ack");
+        intent01.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetSetWiredAlarmOut(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetSetInfraredSwitch:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmACK_RET_GET_WIRED_ALARM_OUT");
+        intent.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.ack");
+        intent01.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void ACK_vRetSetAutomaticUpgrade(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetSetInfraredSwitch:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmACK_RET_GET_AUTOMATIC_UPGRADE");
+        intent.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.ack");
+        intent01.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetGetWiredAlarmInput(int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetWiredAlarmInput:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmRET_GET_WIRED_ALARM_INPUT");
+        intent.putExtra("state",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetGetWiredAlarmOut(int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetWiredAlarmOut:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmRET_GET_WIRED_ALARM_OUT");
+        intent.putExtra("state",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetGetAutomaticUpgrade(int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetAutomaticUpgrade:");
+        Intent intent =new Intent();
+        // This action string ends in "UPGRAD", while the ACK action ends in "UPGRADE". Receivers
+        // must use each string exactly as written.
+        intent.setAction("com.telromex.unialarmRET_GET_AUTOMATIC_UPGRAD");
+        intent.putExtra("state",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetSetWiredAlarmInput(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetWiredAlarmInput:");
+    }
+
+    @Override
+    public void vRetSetWiredAlarmOut(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetWiredAlarmOut:");
+    }
+
+    @Override
+    public void vRetSetAutomaticUpgrade(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetAutomaticUpgrade:");
+    }
+
+    @Override
+    public void ACK_VRetSetVisitorDevicePassword(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_VRetSetVisitorDevicePassword:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarmACK_RET_SET_VISITOR_DEVICE_PASSWORD");
+        intent.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.ack");
+        intent01.putExtra("state",i1);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetSetVisitorDevicePassword(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetVisitorDevicePassword:"+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetSetVisitorDevicePassword");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetTimeZone(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetTimeZone:  state="+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ACK_vRetSetTimeZone");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+
+        Intent intent01 =new Intent();
+        intent01.setAction("com.telromex.unialarm.ack");
+        intent01.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent01);
+    }
+
+    @Override
+    public void vRetGetTimeZone(int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetTimeZone:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetTimeZone");
+        intent.putExtra("state",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetSetTimeZone(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetTimeZone: result="+i);
+    }
+
+    @Override
+    public void ACK_vRetGetSDCard(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetGetSDCard:state="+i1);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSdFormat(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSdFormat:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetGPIO(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetGPIO1_0(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetPreRecord(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetGetSensorSwitchs(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetSensorSwitchs(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetGetAlarmCenter(int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetAlarmCenter(int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_VRetGetNvrIpcList(int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_VRetGetNvrInfo(String s, int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_OpenDoor(int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetGetFTPInfo(int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetGetPIRLight(int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetSetPIRLight(int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_vRetGetDefenceWorkGroup(int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_VRetGetPresetPos(int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_VRetSetKeepClient(String s, int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void ACK_VRetGetLed(String s, int i, int i1) {
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.ack");
+        intent.putExtra("result",i1);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetGetAudioDeviceType(int i) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+    }
+
+    @Override
+    public void vRetGetPreRecord(int i) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+    }
+
+    @Override
+    public void vRetGetSensorSwitchs(int i, ArrayList<int[]> list) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+    }
+
+    @Override
+    public void vRetSetRemoteDefenceResult(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetRemoteDefenceResult: result="+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetSetRemoteDefenceResult");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetGetSdCard(int i, int i1, int i2, int i3) {
+        SystemLog.out("-------------------SettingListener----vRetGetSdCard: result1="+i+" result2="+i1+" SDcardID="+i2+" state="+i3);
+        SDCard card = new SDCard();
+        card.setAllSpace(""+i);
+        card.setLastSpace(""+i1);
+        card.setSDcardID(""+i2);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetSdCard");
+        intent.putExtra("sdcard",card);
+        intent.putExtra("result",i3);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void VRetGetUsb(int i, int i1, int i2, int i3) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+    }
+
+    @Override
+    public void vRetSdFormat(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSdFormat");
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetSdFormat");
+        intent.putExtra("result",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetSetGPIO(int i) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+    }
+
+    @Override
+    public void vRetSetPreRecord(int i) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+    }
+
+    @Override
+    public void vRetSetSensorSwitchs(int i) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
+    }
+
+    @Override
+    public void vRecvSetLAMPStatus(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRecvSetLAMPStatus:");
+    }
+
+    @Override
+    public void vACK_RecvSetLAMPStatus(int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vACK_RecvSetLAMPStatus:");
+    }
+
+    @Override
+    public void vRecvGetLAMPStatus(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRecvGetLAMPStatus:");
+    }
+
+    @Override
+    public void vRetPresetMotorPos(byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetPresetMotorPos:");
+    }
+
+    @Override
+    public void vRetDefenceSwitchStatus(int i) {
+        SystemLog.out("-------------------SettingListener----vRetDefenceSwitchStatus:");
+    }
+
+    @Override
+    public void vRetDefenceSwitchStatusResult(byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetDefenceSwitchStatusResult:");
+    }
+
+    @Override
+    public void vRetAlarmPresetMotorPos(byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetAlarmPresetMotorPos:");
+    }
+
+    @Override
+    public void vRetIpConfig(byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetIpConfig:");
+    }
+
+    @Override
+    public void vRetGetAlarmCenter(int i, int i1, String s, int i2, String s1) {
+        SystemLog.out("-------------------SettingListener----vRetGetAlarmCenter:");
+    }
+
+    @Override
+    public void vRetSetAlarmCenter(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetAlarmCenter:");
+    }
+
+    @Override
+    public void vRetDeviceNotSupportAlarmCenter() {
+        SystemLog.out("-------------------SettingListener----vRetDeviceNotSupportAlarmCenter:");
+    }
+
+    @Override
+    public void vRetNPCVistorPwd(int i) {
+        SystemLog.out("-------------------SettingListener----vRetNPCVistorPwd:");
+    }
+
+    @Override
+    public void vRetDeleteDeviceAlarmID(String s, int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetDeleteDeviceAlarmID:");
+    }
+
+    @Override
+    public void vRetDeviceLanguege(int i, int i1, int i2, int[] ints) {
+        SystemLog.out("-------------------SettingListener----vRetDeviceLanguege:");
+    }
+
+    @Override
+    public void vRetFocusZoom(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRetFocusZoom:");
+    }
+
+    @Override
+    public void vRetGetAllarmImage(int i, String s, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetGetAllarmImage:");
+    }
+
+    @Override
+    public void vRetFishEyeData(int i, byte[] bytes, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetFishEyeData:");
+    }
+
+    @Override
+    public void vRetGetNvrIpcList(String s, String[] strings, int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetNvrIpcList:");
+    }
+
+    @Override
+    public void vRetSetWifiMode(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetWifiMode:");
+    }
+
+    @Override
+    public void vRetAPModeSurpport(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRetAPModeSurpport:");
+    }
+
+    @Override
+    public void vRetDeviceType(String s, int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetDeviceType:  id="+s+"  mainType="+i+" subType="+i1);
+    }
+
+    @Override
+    public void vRetNVRInfo(int i, byte[] bytes, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetNVRInfo:");
+    }
+
+    @Override
+    public void vRetGetFocusZoom(String s, int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetGetFocusZoom:");
+    }
+
+    @Override
+    public void vRetSetFocusZoom(String s, int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetSetFocusZoom:");
+    }
+
+    @Override
+    public void vRetSetGPIO(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetGPIO:");
+    }
+
+    @Override
+    public void vRetGetGPIO(String s, int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetGetGPIO:");
+    }
+
+    @Override
+    public void vRetGetDefenceWorkGroup(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetGetDefenceWorkGroup:");
+    }
+
+    @Override
+    public void vRetSetDefenceWorkGroup(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetSetDefenceWorkGroup:");
+    }
+
+    @Override
+    public void vRetFTPConfigInfo(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetFTPConfigInfo:");
+    }
+
+    @Override
+    public void vRetGPIOStatus(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetGPIOStatus:");
+    }
+
+    @Override
+    public void vRecvSetGPIOStatus(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRecvSetGPIOStatus:");
+    }
+
+    @Override
+    public void vRetGetDefenceSwitch(int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetDefenceSwitch:");
+    }
+
+    @Override
+    public void vRetSetDefenceSwitch(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetDefenceSwitch:");
+    }
+
+    @Override
+    public void vRetDefenceAreaName(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetDefenceAreaName:");
+    }
+
+    @Override
+    public void vRetGetPIRLightControl(int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetPIRLightControl:");
+    }
+
+    @Override
+    public void vRetFishInfo(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetFishInfo:");
+    }
+
+    @Override
+    public void vRetGetAutoSnapshotSwitch(int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetAutoSnapshotSwitch:");
+    }
+
+    @Override
+    public void vRetSetAutoSnapshotSwitch(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetAutoSnapshotSwitch:");
+    }
+
+    @Override
+    public void vRecvGetPrepointSurpporte(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRecvGetPrepointSurpporte:");
+    }
+
+    @Override
+    public void vRetGetMotionSensResult(int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetMotionSensResult:"+i);
+        Intent intent =new Intent();
+        intent.setAction("com.telromex.unialarm.vRetGetMotionSensResult");
+        intent.putExtra("value",i);
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetSetMotionSensResult(int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetMotionSensResult:");
+    }
+
+    @Override
+    public void vRetVideoQuality(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetVideoQuality:");
+    }
+
+    @Override
+    public void vRetGetIndexFriendStatus(int i, String[] strings, int[] ints, int[] ints1, int[] ints2, int[] ints3, int[] ints4,
+            byte b, long[] longs, int[][] ints5, int[][] ints6, int[] ints7, short[] shorts) {
+        SystemLog.out("-------------------SettingListener-----vRetGetIndexFriendStatus="+i);
+        HashMap<String, DeviceBean> devices = StateDatas.getDevices();
+        for (int j = 0; j < i; j++) {
+            SystemLog.out("-------------------SettingListener-----vRetGetIndexFriendStatus  count="+i
+                    +"  contactids="+strings[j]+" status="+ints1[j]+" DevTypes="+ints2[j]+" SubType="+ints3[j]
+                    +" DefenceState="+ints4[j]);
+            // Ids missing from StateDatas are skipped, and no bean is created for them.
+            if (devices.containsKey(strings[j])) {
+                DeviceBean bean = devices.get(strings[j]);
+                // Only 1 counts as online or armed. Every other value is stored as "0".
+                if (ints1[j] == 1) {
+                    bean.setLineStatus("1");
+                } else {
+                    bean.setLineStatus("0");
+                }
+                if (ints4[j] == 1) {
+                    bean.setProtectStatus("1");
+                } else {
+                    bean.setProtectStatus("0");
+                }
+            }
+        }
+        Intent intent =new Intent();
+        // Only the ids and the version shorts are broadcast. The other status fields reach
+        // listeners only through the updated beans.
+        intent.putExtra("contactIds",strings);
+        intent.putExtra("p2pLibVersion",shorts);
+        intent.setAction("com.telromex.unialarm.vRetGetIndexFriendStatus");
+        KlxSmartApplication.app.sendBroadcast(intent);
+    }
+
+    @Override
+    public void vRetGetIRLEDResult(int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetIRLEDResult:");
+    }
+
+    @Override
+    public void vRetSetIRLEDResult(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetIRLEDResult:");
+    }
+
+    @Override
+    public void vRetGetApIsWifiSetting(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetGetApIsWifiSetting:");
+    }
+
+    @Override
+    public void vRetSetApStaWifiInfo(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetSetApStaWifiInfo:");
+    }
+
+    @Override
+    public void vRetGetLEDResult(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRetGetLEDResult:");
+    }
+
+    @Override
+    public void vRetSetLEDResult(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetLEDResult:");
+    }
+
+    @Override
+    public void vRetSetApStart(String s, int i) {
+        SystemLog.out("-------------------SettingListener----vRetSetApStart:");
+    }
+
+    @Override
+    public void vRetLockInfo(String s, byte[] bytes) {
+        SystemLog.out("-------------------SettingListener----vRetLockInfo:");
+    }
+
+    @Override
+    public void vRetGroupMessage(String s, int i, int i1, byte[] bytes, int i2, int i3) {
+        SystemLog.out("-------------------SettingListener----vRetGroupMessage:");
+    }
+
+    @Override
+    public void vRetGroupMessageAck(String s, int i, int i1) {
+        SystemLog.out("-------------------SettingListener----vRetGroupMessageAck:");
+    }
+
+    @Override
+    public void ACK_VRetSetLed(String s, int i, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vResult(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetGetApIsWifiSetting(String s, int i, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vRetGetGarageLight(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetGetLockInfo(String s, int i, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vRetGetVideoQuality(int i, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vRetGuardSetting(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetApStaWifiInfo(String s, int i, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetApStart(String s, int i, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetBodyDetection(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetDoubleCameraZoom(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetDownloadVideoQuality(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetGarageLight(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetGuardPlan(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetHumanLocationSwitch(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetLEDStatus(String s, int i, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetLockInfo(String s, int i, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetNightColorSupport(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetNpcSettingsMotionSens(int i, String s, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetObjectTracking(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetRedBlueAlarmLight(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetRedLight(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetSpecialAlarmSound(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetUpdateId(String s, int i, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetUploadCloudPlayback(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetVideoQuality(int i, int i1) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetVisitorUnlock(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetSetWhiteAlarmLight(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetUploadImageCloud(String s, int i) {
+
+    }
+
+    @Override
+    public void ACK_vRetWarmLightSetting(String s, int i) {
+
+    }
+
+    @Override
+    public void vPostLogFromNative(int i, String s, String s1) {
+
+    }
+
+    @Override
+    public void vRectHideSDCardInfo(String s, int i) {
+
+    }
+
+    @Override
+    public void vRectHumanLocationSwitch(String s, int i) {
+
+    }
+
+    @Override
+    public void vRectShowUploadImageCloud(String s, int i) {
+
+    }
+
+    @Override
+    public void vRet4GBindStatus(String s, byte b) {
+
+    }
+
+    @Override
+    public void vRetAuthManageMsgNotify(long l, byte b, byte[] bytes, int i) {
+
+    }
+
+    @Override
+    public void vRetBodyDetectData(byte b, int i, int i1, short[] shorts, short[] shorts1, short[] shorts2, short[] shorts3) {
+
+    }
+
+    @Override
+    public void vRetClearAllFiles(String s) {
+
+    }
+
+    @Override
+    public void vRetDefenceFrag(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetDeviceNotSupport(String s) {
+
+    }
+
+    @Override
+    public void vRetDoubleCameraZoom(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetFgP2PNotifyAppUpdate(int i, byte[] bytes, int i1) {
+
+    }
+
+    @Override
+    public void vRetGet4GModuleVersion(String s, byte[] bytes) {
+
+    }
+
+    @Override
+    public void vRetGetAlarmInterval(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetBodyDetection(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetDeviceIPInfo(String s, byte[] bytes) {
+
+    }
+
+    @Override
+    public void vRetGetDownloadVideoQuality(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetFriendStatus(int i, String[] strings, int[] ints, int[] ints1, boolean b) {
+
+    }
+
+    @Override
+    public void vRetGetHaveRecordDays(String s, byte[] bytes) {
+
+    }
+
+    @Override
+    public void vRetGetLockState(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetNightColorSupport(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetObjectTracking(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetRTSPResult(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetScheduleDefence(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetSupportAddSensor(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetSupportSetVisitorUnlock(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetWhiteLightState(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGetWhiteLightSupport(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetGroupMessageOver() {
+
+    }
+
+    @Override
+    public void vRetGuardPlan(String s, byte[] bytes) {
+
+    }
+
+    @Override
+    public void vRetGuardSetting(String s, byte[] bytes) {
+
+    }
+
+    @Override
+    public void vRetHttpProxyResp(byte[] bytes, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void vRetHxstPresetMotorPos(byte[] bytes) {
+
+    }
+
+    @Override
+    public void vRetLoginAnother(int i) {
+
+    }
+
+    @Override
+    public void vRetNPCSettings(int i, int i1, int[] ints, int[] ints1) {
+
+    }
+
+    @Override
+    public void vRetObjectTrackingSplite(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetOfflineGroupMessage(String s, int i, int i1, byte[] bytes, int i2, int i3) {
+
+    }
+
+    @Override
+    public void vRetRTSPType_M3(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetRedBlueAlarmLightSetting(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetRedLightSetting(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetRemoteReboot(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetRetGarageLightStatus(String s, byte[] bytes) {
+
+    }
+
+    @Override
+    public void vRetSetAlarmInterval(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSetObjectTracking(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSetRTSPPWD(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSetRTSPResult(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSetRedBlueAlarmLight(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSetScheduleDefence(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSetSpecialAlarmSound(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSetVisitorUnlock(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSetWhiteAlarmLight(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSetWhiteLight(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSetWhiteLightSchedule(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSpecialAlarmSoundSetting(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSupport443DoorBell(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetSystemMsgNotify(long l, int i, byte[] bytes, int i1) {
+
+    }
+
+    @Override
+    public void vRetUploadCloudPlayback(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetWarmLightSetting(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetWhiteAlarmLightSetting(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetWhiteLightSchedule(String s, int i) {
+
+    }
+
+    @Override
+    public void vRetWhiteLightScheduleTimeSetting(String s, byte[] bytes) {
+
+    }
+
+}

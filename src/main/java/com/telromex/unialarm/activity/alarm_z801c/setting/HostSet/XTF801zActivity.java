@@ -1,0 +1,160 @@
+package com.telromex.unialarm.activity.alarm_z801c.setting.HostSet;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telromex.unialarm.R;
+import com.telromex.unialarm.SystemLog;
+import com.telromex.unialarm.activity.alarm_host.setting.BaseAlarmHostSettingActivity;
+import com.telromex.unialarm.entry.bean.MultiGet;
+import com.telromex.unialarm.utils.ByteUitls;
+import com.telromex.unialarm.utils.PopWindowInstance;
+import com.telromex.unialarm.widget.MyEmptyView2;
+import com.telromex.unialarm.widget.custom.RefreshLayout;
+import com.telromex.unialarm.widget.wheel.WheelView;
+
+/**
+ * Edits a system partition parameter made of two digits: the first is an index into ods, the
+ * second an index into ods2.
+ */
+public class XTF801zActivity extends BaseAlarmHostSettingActivity {
+    private View btnSetting;
+    private String device_id;
+    private TextView et1, et2;
+    private String[] ods = {"01", "02", "03", "04", "05", "06", "07", "08"};
+    private String[] ods2;
+    private PopupWindow pop1;
+    private PopupWindow pop2;
+    private WheelView wv1;
+    private WheelView wv2;
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (btnBack == v) {
+                finish();
+            } else if (btnSetting == v) {
+                if (datas == null||datas.size()==0) {
+                    return;
+                }
+                // Concatenates the two wheel indexes as two decimal digits, for example 3 and 1
+                // give "31". This only round-trips while both indexes stay below 10.
+                datas.get(0).setParaValue("" + wv1.getCurrentItem() + wv2.getCurrentItem());
+                setDatas();
+            } else if (v == et1) {
+                pop1.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+            } else if (v == et2) {
+                pop2.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+            } else if (v == btnSure1) {
+                pop1.dismiss();
+                // Only the label is updated here; the value is built from the wheel positions when
+                // setting is pressed.
+                et1.setText(ods[wv1.getCurrentItem()] + "");
+            } else if (v == btnCannecl1) {
+                pop1.dismiss();
+            } else if (v == btnSure2) {
+                pop2.dismiss();
+                et2.setText(ods2[wv2.getCurrentItem()] + "");
+            } else if (v == btnCannecl2) {
+                pop2.dismiss();
+            }
+        }
+    };
+    private View btnCannecl1;
+    private View btnSure1;
+    private View btnCannecl2;
+    private View btnSure2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_xtf_801);
+        rootView = findViewById(R.id.root_view);
+        mEmptyView2 = (MyEmptyView2) findViewById(R.id.empty_view2);
+        et1 = (TextView) findViewById(R.id.et_anp_name);
+        et2 = (TextView) findViewById(R.id.et_user);
+        pop1 = PopWindowInstance.createSelectKeyOther(this, ods, null);
+        TextView tv1 = (TextView) pop1.getContentView().findViewById(R.id.title);
+        tv1.setText(getMyText(R.string.shi_yong_fen_qu_ge_shu));
+        wv1 = (WheelView) pop1.getContentView().findViewById(R.id.wv_one);
+        btnSure1 = pop1.getContentView().findViewById(R.id.btn_ensure);
+        btnCannecl1 = pop1.getContentView().findViewById(R.id.btn_cannel);
+        btnSure1.setOnClickListener(onClickListener);
+        btnCannecl1.setOnClickListener(onClickListener);
+        ods2 = getResources().getStringArray(R.array.xtf_801);
+        pop2 = PopWindowInstance.createSelectKeyOther(this, ods2, null);
+        TextView tv2 = (TextView) pop2.getContentView().findViewById(R.id.title);
+        tv2.setText(getMyText(R.string.gong_gong_fen_qu_she_zhi));
+        wv2 = (WheelView) pop2.getContentView().findViewById(R.id.wv_one);
+        btnSure2 = pop2.getContentView().findViewById(R.id.btn_ensure);
+        btnCannecl2 = pop2.getContentView().findViewById(R.id.btn_cannel);
+        btnSure2.setOnClickListener(onClickListener);
+        btnCannecl2.setOnClickListener(onClickListener);
+        et1.setOnClickListener(onClickListener);
+        et2.setOnClickListener(onClickListener);
+        getNetData();
+    }
+
+    @Override
+    public void getNetData() {
+        super.getNetData();
+
+        getNetData(152);
+
+    }
+
+    @Override
+    public void setView() {
+        super.setView();
+        if (mainView != null) {
+            if (mainView instanceof RefreshLayout) {
+                ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
+            }
+        }
+        // Any reply, even an empty one, sets the empty view to type 4.
+        if (datas != null) {
+            mEmptyView2.setErrorType(4);
+        }
+        if (datas == null||datas.size()==0) {
+            return;
+        }
+        MultiGet m = datas.get(0);
+        // The binary padding below is only logged; the displayed values come from the decimal
+        // digits.
+        String s = ByteUitls.decimal2Binary(Integer.valueOf(m.getParaValue()));
+        SystemLog.out("--------------s=");
+        String s2 = "";
+        // The loop bound is read once, since s does not change, so s2 ends up as s padded to eight
+        // digits. If s already has eight or more digits, s2 stays empty.
+        for (int i = 0; i < 8 - s.length(); i++) {
+            if (i == 0) {
+                s2 = "0" + s;
+            } else {
+                s2 = "0" + s2;
+            }
+            SystemLog.out("--------------count=" + i);
+        }
+        SystemLog.out("--------------s=" + s2);
+        // The value must have at least two digits, and each digit must be a valid index into ods
+        // and ods2, or the lines below throw.
+        int one = Integer.parseInt(m.getParaValue().substring(0, 1));
+        int two = Integer.parseInt(m.getParaValue().substring(1, 2));
+        et1.setText(ods[one] + "");
+        wv1.setCurrentItem(one);
+        et2.setText(ods2[two] + "");
+        wv2.setCurrentItem(two);
+    }
+
+    @Override
+    public void iniTitle() {
+        super.iniTitle();
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText(getMyText(R.string.xi_tong_fen_qu_can_shu_she_zhi));
+        btnBack = findViewById(R.id.btn_back);
+        btnBack.setOnClickListener(onClickListener);
+        btnSetting = findViewById(R.id.btn_setting);
+        btnSetting.setOnClickListener(onClickListener);
+    }
+}

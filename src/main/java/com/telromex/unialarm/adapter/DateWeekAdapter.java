@@ -1,0 +1,42 @@
+package com.telromex.unialarm.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telromex.unialarm.R;
+import com.telromex.unialarm.widget.wheel.AbstractWheelAdapter;
+
+/**
+ * Wheel that shows the entries of R.array.xing_qi.
+ */
+public class DateWeekAdapter extends AbstractWheelAdapter {
+    Context context;
+    /**
+     * This is static, so every new instance reloads it and all instances share the array loaded
+     * last.
+     */
+    public static String[] str;
+
+    public DateWeekAdapter( Context context) {
+        this.context = context;
+        str = context.getResources().getStringArray( R.array.xing_qi);
+    }
+
+    @Override
+    public int getItemsCount() {
+        return str.length;
+    }
+
+    @Override
+    public View getItem(int index, View cachedView, ViewGroup parent) {
+        if(cachedView == null)
+            cachedView = LayoutInflater.from(context).inflate(R.layout.list_wheel_date_item, null);
+        TextView textView = (TextView)cachedView.findViewById(R.id.text);
+        // index must be below str.length, or this throws ArrayIndexOutOfBoundsException.
+        textView.setText(str[index]);
+        return cachedView;
+    }
+}

@@ -1,0 +1,180 @@
+package com.telromex.unialarm.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telromex.unialarm.KlxSmartApplication;
+import com.telromex.unialarm.R;
+import com.telromex.unialarm.entry.bean.SingleMsg;
+import com.telromex.unialarm.utils.TimeUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Expandable list of messages grouped by the strings in keys; every key must map to a non-null
+ * list in datas.
+ */
+public class DeviceMsgAdapter extends BaseExpandableListAdapter {
+
+    private List<String> keys;
+
+    private Context mContext;
+    private HashMap<String, List<SingleMsg>> datas;
+    private LayoutInflater inflater;
+
+    public DeviceMsgAdapter(Context context, HashMap<String, List<SingleMsg>> hashMap, List<String> keys) {
+        this.keys = keys;
+        this.mContext = context;
+        this.datas = hashMap;
+        inflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public int getGroupCount() {
+        // The group count is the map size while lookups go through keys, so keys must list exactly
+        // the map's keys or indexing goes wrong.
+        return datas.size();
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return datas.get(keys.get(groupPosition)).size();
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return datas.get(keys.get(groupPosition));
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return datas.get(keys.get(groupPosition)).get(childPosition);
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        // The group row is inflated on every call, so convertView is never reused.
+        convertView = inflater.inflate(R.layout.item_msg_groub, null);
+        TextView tv = convertView.findViewById(R.id.tv_date);
+        tv.setText(keys.get(groupPosition).toString());
+        return convertView;
+    }
+
+
+    class ViewHolder {
+
+        TextView tvTitleDate;
+
+        TextView tvDate;
+
+        TextView tvDevice;
+
+        TextView tvEvent;
+
+        TextView tvSource;
+
+        TextView tvZone;
+
+        TextView tvTime;
+
+        ImageView iv;
+
+        View zone;
+
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        SingleMsg message = datas.get(keys.get(groupPosition)).get(childPosition);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_msg_list, null);
+            holder = new ViewHolder();
+            // 设备+
+            holder.tvDevice = convertView.findViewById(R.id.tv_name);
+            // 事件
+            holder.tvEvent = convertView.findViewById(R.id.tv_event);
+
+            holder.tvSource = convertView.findViewById(R.id.tv_source);
+
+            holder.tvTime = convertView.findViewById(R.id.tv_time);
+
+            holder.tvZone = convertView.findViewById(R.id.tv_zone);
+            holder.iv = convertView.findViewById(R.id.iv);
+            holder.tvDate = convertView.findViewById(R.id.tv_date);
+            holder.tvTitleDate = convertView.findViewById(R.id.tv_title_date);
+            convertView.setTag(holder);
+        } else {
+            // A recycled view without a ViewHolder tag is re-inflated, binding only the name,
+            // event, icon and date views.
+            if (convertView.getTag() instanceof ViewHolder) {
+                holder = (ViewHolder) convertView.getTag();
+            } else {
+                convertView = inflater.inflate(R.layout.item_msg_list, null);
+                holder = new ViewHolder();
+                // 设备+
+                holder.tvDevice = convertView.findViewById(R.id.tv_name);
+                // 事件
+                holder.tvEvent = convertView.findViewById(R.id.tv_event);
+                holder.iv = convertView.findViewById(R.id.iv);
+                holder.tvDate = convertView.findViewById(R.id.tv_date);
+                convertView.setTag(holder);
+            }
+
+        }
+
+        // 事件类型 0 设备
+        if (message.getCategory() == 0) {
+
+            holder.iv.setImageResource(R.drawable.sharecf_alarmbell);
+            String dd = KlxSmartApplication.app.getResources().getString(R.string.she_bei_yi);
+            holder.tvDevice.setText(dd + message.getEve());
+        } else {
+            holder.iv.setImageResource(R.drawable.sharecf_alarm_invade);
+            String dd = KlxSmartApplication.app.getResources().getString(R.string.jian_kong_qu_yu_fa_sheng_bian_hua);
+            holder.tvDevice.setText(dd);
+        }
+
+        String s = KlxSmartApplication.app.getResources().getString(R.string.shi_jian);
+
+        holder.tvEvent.setText(s + message.getEve());
+
+        // getTime is in seconds and is scaled to milliseconds; 1600000000 becomes 1600000000000.
+        long time = message.getTime() * 1000L;
+        // Keeps the part after the first space of the formatted date; if the format has no space,
+        // index 1 throws before the empty check runs.
+        String s1 = TimeUtils.getStringDateShort3(time).split(" ")[1];
+        if (!TextUtils.isEmpty(s1)) {
+            holder.tvDate.setText(s1);
+        }
+
+        return convertView;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.telromex.unialarm.db;
+
+public class UserImageDbUtils {
+}

@@ -1,0 +1,7 @@
+package com.telromex.unialarm.receiver;
+
+/**
+ * Empty helper class with no members.
+ */
+public class TagAliasOperatorHelper {
+}

@@ -1,0 +1,154 @@
+package com.telromex.unialarm.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.alibaba.fastjson.JSON;
+import com.telromex.unialarm.ConstantUrl;
+import com.telromex.unialarm.KlxSmartApplication;
+import com.telromex.unialarm.SystemLog;
+import com.telromex.unialarm.entry.JSONstr;
+import com.telromex.unialarm.entry.bean.LoginBean;
+import com.telromex.unialarm.entry.bean.UpdateInfo;
+import com.telromex.unialarm.entry.post.Update;
+import com.telromex.unialarm.utils.SharePreferenceData;
+import com.telromex.update.UpdateHelper;
+import com.telromex.update.listener.OnUpdateListener;
+
+public class MService extends Service {
+    public static final String START_DWON_APK = "start_dwon_apk";
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(START_DWON_APK)){
+                SystemLog.out("---------------------new-收到广播");
+                getUpdate();
+            }
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Below Android O no foreground notification is posted, so the service runs as a plain
+        // background service.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Only O_MR1 and later create the channel; plain O builds a notification on a channel
+            // named after the class, which is never created here.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                String id = "xxx";
+                //前台服务通知
+                NotificationChannel channel = new NotificationChannel(id, "xxx", NotificationManager.IMPORTANCE_LOW);
+                NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                // Returning early skips the receiver registration below, so update broadcasts will
+                // not reach this service.
+                if (manager == null) return;
+                manager.createNotificationChannel(channel);
+                Notification notification = new NotificationCompat.Builder(this, id)
+                        .setAutoCancel(true)
+                        .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                        .setOngoing(true)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
+                        .build();
+                // Id 1 is also used by the other services, so whichever starts last replaces the
+                // notification.
+                startForeground(1, notification);
+            } else {
+                Notification.Builder builder = new Notification.Builder(this, this.getClass().getSimpleName());
+                startForeground(1, builder.build());
+
+            }
+        }
+
+        SystemLog.out("-----------new-update服务开启");
+        IntentFilter filter= new IntentFilter();
+        filter.addAction(START_DWON_APK);
+        // Not exported, so only broadcasts from this app trigger getUpdate.
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregistering throws if onCreate returned before registering, so the failure is ignored.
+        try {
+            unregisterReceiver(receiver);
+        }catch (Exception e){
+
+        }
+    }
+
+    private OnUpdateListener onUpdateListener = new OnUpdateListener() {
+        @Override
+        public void onStartCheck() {
+
+        }
+
+        @Override
+        public void onFinishCheck(UpdateInfo info) {
+
+        }
+
+        @Override
+        public void onDownloading(int progress) {
+
+        }
+
+        @Override
+        public void onFinshDownload() {
+
+        }
+
+        @Override
+        public void onStartDownload() {
+            Intent intent = new Intent();
+            intent.setAction("com.telromex.unialarm.Pass_update");
+            sendBroadcast(intent);
+        }
+
+        @Override
+        public void isNeedUpdate() {
+            Intent intent = new Intent();
+            intent.setAction("com.telromex.unialarm.isNeedUpdate");
+            sendBroadcast(intent);
+        }
+    };
+
+    public void getUpdate(){
+        JSONstr mJSon = new JSONstr();
+        mJSon.setMethod("checkUpdate");
+        Update mUpdate = new Update();
+        mJSon.setParams(mUpdate);
+        // With no stored login the token is sent as an empty string rather than left out.
+        LoginBean loginDate = SharePreferenceData.getLoginDate(KlxSmartApplication.app);
+        if(loginDate != null){
+            mJSon.setToken(loginDate.getToken());
+        }else{
+            mJSon.setToken("");
+        }
+        String tempStr = JSON.toJSONString(mJSon); //请求接口Bean转JSON字符串
+        // The request JSON is appended raw after the query mark, with no URL encoding.
+        String url = ConstantUrl.HOST_NAME+ "business?"+tempStr;
+        new UpdateHelper.Builder(this)
+                .checkUrl(url)
+                .isAutoInstall(true)
+                .isHintNewVersion(false)
+                .build(this)
+                .check(onUpdateListener);
+    }
+}

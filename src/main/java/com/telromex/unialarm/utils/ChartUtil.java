@@ -1,0 +1,7 @@
+package com.telromex.unialarm.utils;
+
+/**
+ * Declares no members.
+ */
+public class ChartUtil {
+}
