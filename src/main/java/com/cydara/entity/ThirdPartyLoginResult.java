@@ -3,7 +3,7 @@ package com.cydara.entity;
 /**
  * Adds third-party account fields on top of the LoginResult fields.
  */
-public class ThirdPartyLoginResult extends LoginResult {
+public class ThirdPartyLoginResult extends LoginGResult {
 
     // 自动分配标识
     private String AutoAllotID;

@@ -3,7 +3,7 @@ package com.cydara.subscribers;
 import android.text.TextUtils;
 
 import com.cydara.entity.HttpResult;
-import com.cydara.entity.LoginResult;
+import com.cydara.entity.LoginGResult;
 import com.cydara.http.HttpMethods;
 import com.cydara.http.HttpRegistrant;
 import com.cydara.utils.ApiException;
@@ -41,8 +41,8 @@ public class HttpResultFunc<T extends HttpResult> implements Function<T, T> {
         // Only an error code of exactly "0" counts as success. A null error code here would throw
         // NullPointerException.
         if(webType==TYPE_LOGIN && httpResult.getError_code().equals("0")){
-           if(httpResult instanceof LoginResult){
-               LoginResult  loginResult= (LoginResult) httpResult;
+           if(httpResult instanceof LoginGResult){
+               LoginGResult  loginResult= (LoginGResult) httpResult;
                HttpRegistrant.getInstance().saveUserIdAndSessionId(loginResult.getUserID(),loginResult.getSessionID());
                //客户端判定是登入
                HttpRegistrant.getInstance().saveIsToLogin(true);

@@ -1,6 +1,7 @@
 package com.cydara.subscribers;
 
 import android.os.Looper;
+import android.os.Message;
 import android.util.Log;
 
 import com.cydara.http.HttpMethods;
