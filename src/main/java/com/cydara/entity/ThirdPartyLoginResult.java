@@ -1,7 +1,7 @@
 package com.cydara.entity;
 
 /**
- * Adds third-party account fields on top of the LoginResult fields.
+ * Adds third-party account fields on top of the LoginGResult fields.
  */
 public class ThirdPartyLoginResult extends LoginGResult {
 
