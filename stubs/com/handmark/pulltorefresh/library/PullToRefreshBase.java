@@ -1,5 +1,6 @@
 /*
- * Stand-in for the pull-to-refresh library's PullToRefreshBase (com.handmark.pulltorefresh.library):
+ * Stand-in for the pull-to-refresh library's PullToRefreshBase
+ * (com.handmark.pulltorefresh.library):
  * a vertical layout holding a header and a scrolling view. Dragging down while the view is at its
  * top opens the header; let go past the header's height and the refresh listener is called, the
  * header staying open until onRefreshComplete(). Each change of state goes to the pull listener.

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the chart library's IAxisValueFormatter (com.github.mikephil.charting.formatter):
+ * turns an axis value into its label.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+
+    String getFormattedValue(float value, AxisBase axis);
+}
