@@ -26,7 +26,6 @@ public abstract class BaseMonitorActivity extends Activity {
     protected boolean isFullScreen;
 
     private boolean isLand;
-    private boolean isHalfScreen = true;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -56,7 +55,6 @@ public abstract class BaseMonitorActivity extends Activity {
 
     /** Whether the screen is in its portrait half-screen layout; the picture is fitted there. */
     public void setHalfScreen(boolean halfScreen) {
-        isHalfScreen = halfScreen;
         if (pView != null && halfScreen) {
             pView.halfScreen(-1);
         }

@@ -161,7 +161,11 @@ public class P2PHandler {
     /** Posts the ACK, and when the request was done the device's answer after it. */
     private void request(String contactId, String password, final Ack ack, final Answer answer) {
         final int result = resultFor(contactId, password);
-        final Device device = result == RESULT_DONE ? devices.get(contactId) : null;
+        final Device device;
+        synchronized (this) {
+            // the answer tells the state at the time of the request
+            device = result == RESULT_DONE ? devices.get(contactId).copy() : null;
+        }
         handler.post(() -> {
             ISetting listener = settingListener;
             if (listener == null) {
@@ -169,9 +173,7 @@ public class P2PHandler {
             }
             ack.send(listener, result);
             if (device != null && answer != null) {
-                synchronized (P2PHandler.this) {
-                    answer.send(listener, device);
-                }
+                answer.send(listener, device);
             }
         });
     }
@@ -810,7 +812,7 @@ public class P2PHandler {
     }
 
     /** Everything one device was told, with its factory settings before that. */
-    private static class Device {
+    private static class Device implements Cloneable {
         String password;
         String visitorPassword;
         int defence;
@@ -833,20 +835,39 @@ public class P2PHandler {
         int smtpPort;
         byte smtpEncrypt;
         String[] smtp = {"", "", "", "", ""};
-        final int[][] defenceAreas = new int[DEFENCE_GROUPS][DEFENCE_ITEMS];
-        final List<String> wifiNames = new ArrayList<>();
-        final List<Integer> wifiTypes = new ArrayList<>();
+        int[][] defenceAreas = new int[DEFENCE_GROUPS][DEFENCE_ITEMS];
+        List<String> wifiNames = new ArrayList<>();
+        List<Integer> wifiTypes = new ArrayList<>();
         int wifiCurrent = -1;
-        final List<long[]> recordings = new ArrayList<>();
+        List<long[]> recordings = new ArrayList<>();
         long recordingSince = -1;
         String lastCustomCmd;
-        final List<byte[]> uartData = new ArrayList<>();
+        List<byte[]> uartData = new ArrayList<>();
         int lastControl;
 
         Device(String password) {
             this.password = password == null ? "" : password;
             for (int[] group : defenceAreas) {
                 Arrays.fill(group, 1);
+            }
+        }
+
+        /** @return a copy that later changes to this device don't reach */
+        Device copy() {
+            try {
+                Device c = (Device) clone();
+                c.bindAlarmIds = bindAlarmIds.clone();
+                c.smtp = smtp.clone();
+                c.defenceAreas = new int[defenceAreas.length][];
+                for (int i = 0; i < defenceAreas.length; i++) {
+                    c.defenceAreas[i] = defenceAreas[i].clone();
+                }
+                c.wifiNames = new ArrayList<>(wifiNames);
+                c.wifiTypes = new ArrayList<>(wifiTypes);
+                c.recordings = new ArrayList<>(recordings);
+                return c;
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
             }
         }
 
