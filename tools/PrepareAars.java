@@ -22,6 +22,7 @@ public class PrepareAars {
         Path gen = Paths.get(a[6]), apk = Paths.get(a[7]);
         Files.createDirectories(classes);
         Files.createDirectories(gen);
+        Set<String> frameworkAttrs = frameworkAttrs(framework);
         List<String> resDirs = new ArrayList<>();
         Set<String> packages = new TreeSet<>();
         File[] aars = aarDir.toFile().listFiles((d, n) -> n.endsWith(".aar"));
@@ -48,6 +49,7 @@ public class PrepareAars {
                                 String s = new String(data, StandardCharsets.UTF_8);
                                 s = s.replaceAll("<id\\s+name=\"([^\"]*)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
                                 s = s.replaceAll("<id\\s+name=\"([^\"]*)\"\\s*>\\s*</id>", "<item type=\"id\" name=\"$1\"/>");
+                                s = localiseNewerFrameworkAttrs(s, frameworkAttrs);
                                 data = s.getBytes(StandardCharsets.UTF_8);
                             }
                             Files.write(out, data);
@@ -82,6 +84,33 @@ public class PrepareAars {
             System.err.println("aapt failed: " + String.join(" ", cmd));
             System.exit(rc);
         }
+    }
+
+    /** The attribute names that the framework-res aapt links against defines. */
+    static Set<String> frameworkAttrs(String framework) throws Exception {
+        Process p = new ProcessBuilder("aapt", "dump", "resources", framework).redirectErrorStream(true).start();
+        Set<String> attrs = new HashSet<>();
+        Matcher m = Pattern.compile("android:attr/(\\w+):").matcher(new String(readAll(p.getInputStream()), StandardCharsets.UTF_8));
+        while (m.find()) attrs.add(m.group(1));
+        p.waitFor();
+        return attrs;
+    }
+
+    /**
+     * An AAR styleable may name a framework attribute newer than Debian's framework-res (such as
+     * android:lStar); it becomes a local attribute "android_x", which keeps the R field name
+     * (Styleable_android_x) that the AAR's classes read.
+     */
+    static String localiseNewerFrameworkAttrs(String s, Set<String> known) {
+        Matcher m = Pattern.compile("<attr\\s+name=\"android:(\\w+)\"\\s*/>").matcher(s);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String r = known.contains(m.group(1)) ? m.group()
+                    : "<attr name=\"android_" + m.group(1) + "\" format=\"reference|string|integer|boolean|color|float|dimension|fraction\"/>";
+            m.appendReplacement(out, Matcher.quoteReplacement(r));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     static void unjar(InputStream in, Path dest) throws IOException {

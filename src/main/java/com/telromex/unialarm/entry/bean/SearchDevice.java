@@ -12,7 +12,7 @@ public class SearchDevice implements Serializable {
     private String deviceName;
     private String deviceType;
     private String flag;
-    private String ip;
+    private int ip;
     private String ipFlag;
 
     public String getDeviceNo() {
@@ -47,11 +47,11 @@ public class SearchDevice implements Serializable {
         this.flag = flag;
     }
 
-    public String getIp() {
+    public int getIp() {
         return ip;
     }
 
-    public void setIp(String ip) {
+    public void setIp(int ip) {
         this.ip = ip;
     }
 
