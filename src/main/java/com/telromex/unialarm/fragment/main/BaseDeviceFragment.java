@@ -277,7 +277,7 @@ public class BaseDeviceFragment extends BaseFragment {
             value, final int pos, final int way) {
         final String pw = DevicePass858Utils.findPw(baseActivity, curIndex2);
         // When the bean has no password, the expected password is the last 6 characters of the
-        // device number, e.g. "A1B2C3D4E5" gives "D4E5"… wait, that is "C3D4E5"; a device number
+        // device number, e.g. "A1B2C3D4E5" gives "C3D4E5"; a device number
         // shorter than 6 characters makes substring throw.
         final String rightPw = TextUtils.isEmpty(curIndex2.getPassword()) ? curIndex2.getDeviceNo().substring
                 (curIndex2.getDeviceNo().length() - 6, curIndex2.getDeviceNo().length()) : curIndex2
