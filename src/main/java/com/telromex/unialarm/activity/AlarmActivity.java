@@ -470,9 +470,9 @@ public class AlarmActivity extends BaseActivity {
 	public void updateImage(String id, ImageView imageView) {
 		if (imageView == null)
 			return;
-		String date = SharePreferenceData.getJWLoginDate(KlxSmartApplication.app);
+		String date = SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID();
 		Bitmap bitmap = null;
-		// The thumbnail is cached per login date and device id. It is decoded at 200x200 only if
+		// The thumbnail is cached per user id and device id. It is decoded at 200x200 only if
 		// the file exists. Otherwise the layout's default image stays.
 		String fileName = "/sdcard/screenshot/tempHead/" + date + "/" + id + ".jpg";
 		File file = new File(fileName);
