@@ -106,7 +106,7 @@ public class PageControlView extends LinearLayout {
 
         generatePageControl(sv.getCurrentScreenIndex());
 
-        sv.setOnScreenChangeListener(new d(this));
+        sv.setOnScreenChangeListener(new PageControlScreenListener(this));
     }
 
     /**

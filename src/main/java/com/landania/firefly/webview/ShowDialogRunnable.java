@@ -27,7 +27,7 @@ final class ShowDialogRunnable implements Runnable {
             String btn1_txt = obj.optString("cancel_text");
             String btn1_callback = obj.optString("cancel");
             String btn2_txt = obj.optString("success_text");
-            String btn2_callback = obj.optString("success ");
+            String btn2_callback = obj.optString("success");
             if (TextUtils.isEmpty(btn1_txt) && TextUtils.isEmpty(btn1_callback)) {
                 MessageUtils.showDialogOneBtn(owner.mAct, msg,
                         new OneButtonDialogListener(this, btn2_callback));

@@ -489,7 +489,7 @@ public class WebviewActivity extends RemoteMenuBaseActivity {
             MessageUtils.showDialogOneBtn(
                     WebviewActivity.this,
                     message,
-                    new JsAlertOkListener(this, result));
+                    new ConfirmDialogClickListener(this, result));
 
             return true;
         }

@@ -24,9 +24,9 @@ final class LineChartAnimationHandler extends Handler {
 				// y points down.
 				chartHelper.locationLists.get(i).add(new float[] { chartHelper.locationLists.get(i).get(chartHelper.locationLists.get(i).size() - 1)[2], chartHelper.locationLists.get(i).get(chartHelper.locationLists.get(i).size() - 1)[3],
 						// 设置终点x轴坐标
-						chartHelper.locationLists.get(i).get(chartHelper.locationLists.get(i).size() - 1)[2] + chartHelper.xDeltas.get(i).get(chartHelper.i) * chartHelper.xScale / chartHelper.lineChart.getDrawRate(),
+						chartHelper.locationLists.get(i).get(chartHelper.locationLists.get(i).size() - 1)[2] + chartHelper.xDeltas.get(i).get(chartHelper.index) * chartHelper.xScale / chartHelper.lineChart.getDrawRate(),
 						// 设置终点y轴坐标
-						chartHelper.locationLists.get(i).get(chartHelper.locationLists.get(i).size() - 1)[3] - chartHelper.yDeltas.get(i).get(chartHelper.i) * chartHelper.yScale / chartHelper.lineChart.getDrawRate()
+						chartHelper.locationLists.get(i).get(chartHelper.locationLists.get(i).size() - 1)[3] - chartHelper.yDeltas.get(i).get(chartHelper.index) * chartHelper.yScale / chartHelper.lineChart.getDrawRate()
 				});
 			}
 			chartHelper.size += 1;
@@ -34,7 +34,7 @@ final class LineChartAnimationHandler extends Handler {
 			// After drawRate steps, one data interval is finished, so the delta index moves on and
 			// the reached end point is stored as a data point.
 			if (chartHelper.size != 0 && chartHelper.size % chartHelper.lineChart.getDrawRate() == 0) {
-				chartHelper.i = chartHelper.i + 1;
+				chartHelper.index = chartHelper.index + 1;
 				if (chartHelper.size <= chartHelper.lineChart.getDrawRate() * count) {
 					for (int j = 0; j < chartHelper.pointLists.size(); j++) {
 						chartHelper.pointLists.get(j).add(new float[] { chartHelper.locationLists.get(j).get(chartHelper.locationLists.get(j).size() - 1)[2],
@@ -51,7 +51,7 @@ final class LineChartAnimationHandler extends Handler {
 				chartHelper.mHandler.removeMessages(1000, null);
 
 				chartHelper.size = 0;
-				chartHelper.i = 0;
+				chartHelper.index = 0;
 				chartHelper.onDrawFinished();
 			}
 			// The view is updated on every step, including the last, so the final frame shows the

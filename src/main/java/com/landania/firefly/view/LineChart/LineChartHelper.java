@@ -203,6 +203,11 @@ public class LineChartHelper {
 		lineChart.getLineChartView().drawPoint(radius);
 	}
 
+	/** The animation has drawn every interval: the view marks the line's end. */
+	void onDrawFinished() {
+		end = true;
+	}
+
 	final class RedrawTask extends TimerTask {
 
 		@Override

@@ -1,0 +1,72 @@
+package com.landania.firefly.sensor;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+/**
+ * Listens to the accelerometer from its creation on and reports a shake: a change of
+ * acceleration fast enough between two readings at least UPDATE_INTERVAL ms apart.
+ */
+public class ShakeListener implements SensorEventListener {
+
+    private static final int SPEED_THRESHOLD = 3000;
+    private static final int UPDATE_INTERVAL = 70;
+
+    private OnShakeListener mListener;
+    private long mLastUpdateTime;
+    private float mLastX;
+    private float mLastY;
+    private float mLastZ;
+
+    public ShakeListener(Context context) {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager != null) {
+            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            if (sensor != null) {
+                sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+            }
+        }
+    }
+
+    public void setOnShakeListener(OnShakeListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        long now = System.currentTimeMillis();
+        long interval = now - mLastUpdateTime;
+        if (interval < UPDATE_INTERVAL) {
+            return;
+        }
+        float x = event.values[0];
+        float y = event.values[1];
+        float z = event.values[2];
+        boolean first = mLastUpdateTime == 0;
+        float dx = x - mLastX;
+        float dy = y - mLastY;
+        float dz = z - mLastZ;
+        mLastUpdateTime = now;
+        mLastX = x;
+        mLastY = y;
+        mLastZ = z;
+        if (first) {
+            return;
+        }
+        double speed = Math.sqrt(dx * dx + dy * dy + dz * dz) / interval * 10000;
+        if (speed >= SPEED_THRESHOLD && mListener != null) {
+            mListener.onShake();
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    public interface OnShakeListener {
+        public void onShake();
+    }
+}
