@@ -8,7 +8,8 @@ import android.hardware.SensorManager;
 
 /**
  * Listens to the accelerometer from its creation on and reports a shake: a change of
- * acceleration fast enough between two readings at least UPDATE_INTERVAL ms apart.
+ * acceleration fast enough between two readings at least UPDATE_INTERVAL ms apart (by the
+ * readings' own time).
  */
 public class ShakeListener implements SensorEventListener {
 
@@ -16,6 +17,7 @@ public class ShakeListener implements SensorEventListener {
     private static final int UPDATE_INTERVAL = 70;
 
     private OnShakeListener mListener;
+    private boolean mHasReading;
     private long mLastUpdateTime;
     private float mLastX;
     private float mLastY;
@@ -37,27 +39,27 @@ public class ShakeListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        long now = System.currentTimeMillis();
+        long now = event.timestamp / 1000000L;
         long interval = now - mLastUpdateTime;
-        if (interval < UPDATE_INTERVAL) {
+        if (mHasReading && interval < UPDATE_INTERVAL) {
             return;
         }
         float x = event.values[0];
         float y = event.values[1];
         float z = event.values[2];
-        boolean first = mLastUpdateTime == 0;
-        float dx = x - mLastX;
-        float dy = y - mLastY;
-        float dz = z - mLastZ;
+        boolean shaken = false;
+        if (mHasReading) {
+            float dx = x - mLastX;
+            float dy = y - mLastY;
+            float dz = z - mLastZ;
+            shaken = Math.sqrt(dx * dx + dy * dy + dz * dz) / interval * 10000 >= SPEED_THRESHOLD;
+        }
+        mHasReading = true;
         mLastUpdateTime = now;
         mLastX = x;
         mLastY = y;
         mLastZ = z;
-        if (first) {
-            return;
-        }
-        double speed = Math.sqrt(dx * dx + dy * dy + dz * dz) / interval * 10000;
-        if (speed >= SPEED_THRESHOLD && mListener != null) {
+        if (shaken && mListener != null) {
             mListener.onShake();
         }
     }
