@@ -117,7 +117,7 @@ public class ResourceManager {
     }
 
     /**
-     * Shows the image of that name (a drawable named like the image, without its extension); the
+     * Shows the image of that name (a drawable named like the image up to its first dot); the
      * default image when there is none and defaultImageId is not 0.
      */
     public void setImageCacheResource(ImageView imageview, String imagename, int defaultImageId) {
@@ -135,7 +135,7 @@ public class ResourceManager {
         }
         Bitmap bitmap = mBitmaps.get(imagename);
         if (bitmap == null) {
-            int dot = imagename.lastIndexOf('.');
+            int dot = imagename.indexOf('.');
             int resId = getDrawableId(dot > 0 ? imagename.substring(0, dot) : imagename);
             if (resId != 0) {
                 Resources res = mContext.getResources();

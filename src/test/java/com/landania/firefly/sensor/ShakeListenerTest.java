@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowSensor;
 public class ShakeListenerTest {
 
     private SensorManager sensorManager;
+    private Sensor accelerometer;
     private ShakeListener listener;
     private int shakes;
 
@@ -28,7 +29,8 @@ public class ShakeListenerTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager).addSensor(accelerometer);
         listener = new ShakeListener(context);
         listener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override
@@ -40,7 +42,7 @@ public class ShakeListenerTest {
 
     private void reading(long ms, float x, float y, float z) {
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setValues(new float[] { x, y, z }).setTimestamp(ms * 1000000L).build());
+                .setSensor(accelerometer).setValues(new float[] { x, y, z }).setTimestamp(ms * 1000000L).build());
     }
 
     @Test
