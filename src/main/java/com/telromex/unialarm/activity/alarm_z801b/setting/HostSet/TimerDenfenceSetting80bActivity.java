@@ -16,7 +16,7 @@ import com.telromex.unialarm.R;
 import com.telromex.unialarm.activity.alarm_host.BaseProgrammingActivity;
 import com.telromex.unialarm.activity.alarm_host.setting.other.DenfenceListActivity;
 import com.telromex.unialarm.activity.alarm_host.setting.other.WeekListActivity;
-import com.telromex.unialarm.activity.alarm_z801b.setting.adapter.TimerDenfence80bAdapter;
+import com.telromex.unialarm.adapter.TimerDenfenceAdapter;
 import com.telromex.unialarm.activity.alarm_z801b.setting.fragment.TimerDenfence80bFragment;
 import com.telromex.unialarm.entry.JSONstr;
 import com.telromex.unialarm.entry.Result;
@@ -41,7 +41,7 @@ public class TimerDenfenceSetting80bActivity extends BaseProgrammingActivity {
     private View btnSetting;//设定按钮
     private Button btnFrist;
     private Button btnSec;
-    private TimerDenfence80bAdapter mAdapter;
+    private TimerDenfenceAdapter mAdapter;
     private ViewPager vp;
     private List<Fragment> frgs;
     private TimerDenfence80bFragment tdfOne, tdfTwo;
@@ -76,7 +76,7 @@ public class TimerDenfenceSetting80bActivity extends BaseProgrammingActivity {
 
         frgs.add(tdfOne);
         frgs.add(tdfTwo);
-        mAdapter = new TimerDenfence80bAdapter(getSupportFragmentManager(), frgs);
+        mAdapter = new TimerDenfenceAdapter(getSupportFragmentManager(), frgs);
         vp = (ViewPager) findViewById(R.id.view_pager);
         vp.setAdapter(mAdapter);
         vp.setOnPageChangeListener(onPageChangeListener);
