@@ -684,6 +684,40 @@ public class P2PHandler {
         return channelId;
     }
 
+    /**
+     * Opens the playback of one of the device's recordings (a name as getRecordFiles gives it):
+     * accepted and ready as a call is, then the position is reported (its length in seconds, from
+     * the "(R Ns)" of the name, at 0); a wrong password or no connection rejects it.
+     *
+     * @return the channel of the playback
+     */
+    public int playbackConnect(final String contactId, String password, String recordName) {
+        final int result = resultFor(contactId, password);
+        final int channelId;
+        synchronized (this) {
+            channelId = nextChannelId++;
+            if (result == RESULT_DONE || result == RESULT_NO_PERMISSION) {
+                calls.put(channelId, new Call(contactId, 0));
+            }
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\(R (\\d+)s\\)").matcher(String.valueOf(recordName));
+        final int length = m.find() ? Integer.parseInt(m.group(1)) : 0;
+        handler.post(() -> {
+            IP2P listener = p2pListener;
+            if (listener == null) {
+                return;
+            }
+            if (result == RESULT_DONE || result == RESULT_NO_PERMISSION) {
+                listener.vAccept(VIDEO_TYPE, VIDEO_SCALE, 1);
+                listener.vConnectReady(channelId);
+                listener.vRetPlayBackPos(channelId, length, 0);
+            } else {
+                listener.vReject(contactId, result == RESULT_NET_ERROR ? REJECT_NOT_CONNECTED : REJECT_PASSWORD, 0, 0, 0);
+            }
+        });
+        return channelId;
+    }
+
     private int viewersOf(String contactId) {
         int n = 0;
         for (Call call : calls.values()) {
