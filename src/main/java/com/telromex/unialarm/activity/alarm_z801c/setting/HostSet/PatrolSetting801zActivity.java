@@ -186,8 +186,7 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
     public void netFail(String error, int id) {
         super.netFail(error, id);
         mAdapter.setIsCanClick(true);
-        // Only tags 1..8 reset a row here; tags 9 and 10 are left loading.
-        if (id <= 8 && id > 0) {
+        if (id <= 10 && id > 0) {
             MultiGetControl m = mAdapter.getItem(id - 1);
             m.setIsLoading(1);
         }
