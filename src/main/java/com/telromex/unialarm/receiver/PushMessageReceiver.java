@@ -93,6 +93,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onRegister(Context context, String registrationId) {
         SystemLog.out("--------------[onRegister] "+ registrationId);
+        com.telromex.unialarm.utils.SharePreferenceData.saveChannelId(context, registrationId);
     }
 
 
