@@ -1020,6 +1020,46 @@ public class AV29ControlProtocol extends Option {
     }
 
 
+    /**
+     * Asks for the type of each defence area in defenceAreaIndexList (parameter type 2, id 1).
+     * The reply is broadcast with msgTagStr as action, like getMultipleParamOfDevice.
+     */
+    public boolean getDefenceAreaType(String contactId, String password, List<Integer> defenceAreaIndexList, String msgTagStr) {
+        List<DeviceMultipleParam> deviceMultipleParams = new ArrayList<DeviceMultipleParam>();
+
+        for (Integer defenceAreaIndex : defenceAreaIndexList) {
+            DeviceMultipleParam deviceMultipleParam = new DeviceMultipleParam();
+            deviceMultipleParam.setParamType(DeviceMultipleParam.ParamType.DEFENCE_AREA);
+            deviceMultipleParam.setParamIndex(defenceAreaIndex.byteValue());
+            deviceMultipleParam.setParamId(DeviceMultipleParam.ParamId.DefenceArea.DEFENCE_AREA_TYPE);
+
+            if (deviceMultipleParam.get(2) != null) {
+                deviceMultipleParams.add(deviceMultipleParam);
+            } else {
+                Log.i(TAG, "getDefenceAreaType index:" + defenceAreaIndex + " unexcepted return");
+                return false;
+            }
+        }
+
+        return getMultipleParamOfDevice(contactId, password, deviceMultipleParams, msgTagStr);
+    }
+
+    /**
+     * Sets the type (0 to 8, see Property.DefenceAreaType) of one defence area.
+     */
+    public boolean setDefenceAreaType(String contactId, String password, int defenceAreaIndex, int defenceAreaType, String msgTagStr) {
+        DeviceMultipleParam deviceMultipleParam = new DeviceMultipleParam();
+
+        if (!deviceMultipleParam.setParamTypeIndexIdAndVal(DeviceMultipleParam.ParamType.DEFENCE_AREA, (byte) defenceAreaIndex,
+                DeviceMultipleParam.ParamId.DefenceArea.DEFENCE_AREA_TYPE, (byte) defenceAreaType)) {
+            Log.i(TAG, "setDefenceAreaType unexcepted return");
+            return false;
+        }
+
+        return setMultipleParamOfDevice(contactId, password, deviceMultipleParam, msgTagStr);
+    }
+
+
     public boolean sendContrlDeviceCmd(String contactId, String password, DeviceControl deviceControl, String msgTagStr) {
         return sendContrlDeviceCmd(contactId, password, deviceControl, null, null, msgTagStr);
     }
