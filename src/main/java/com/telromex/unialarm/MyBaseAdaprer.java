@@ -4,11 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
+import com.telromex.unialarm.utils.toast.ToastFactory;
+
 import java.util.List;
 
 /**
- * Base of the app's list adapters: holds the rows, the context and an inflater; subclasses make
- * the row views.
+ * Base of the app's list adapters: holds the rows, the context and an inflater, and gives the
+ * app's strings and short messages; subclasses make the row views.
  */
 public abstract class MyBaseAdaprer extends BaseAdapter {
 
@@ -27,6 +29,20 @@ public abstract class MyBaseAdaprer extends BaseAdapter {
      */
     public void setDatas(List<? extends Object> datas) {
         this.datas = datas;
+    }
+
+    /**
+     * A string of the app's resources, as BaseActivity.getMyText gives it.
+     */
+    public CharSequence getMyText(int id) {
+        return mContext.getResources().getText(id);
+    }
+
+    /**
+     * Shows a short message, as BaseActivity.Toast does.
+     */
+    public void Toast(CharSequence str) {
+        ToastFactory.getInstance(mContext).makeTextShow(str.toString(), 0L);
     }
 
     @Override
