@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.cydara.entity.LoginGResult;
 import com.cydara.http.HttpMethods;
+import com.cydara.http.HttpSender;
 import com.cydara.subscribers.SubscriberListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,9 +38,9 @@ import java.util.UUID;
 
 /**
  * The app's Application. At start it keeps itself in {@link #app}, installs the crash handler,
- * applies the saved language, sets up the image loader, gives the app its push channel id and
- * starts ServceP2PListener; once that service is bound it registers it and a SettingListener
- * with the P2P layer.
+ * applies the saved language, sets up the image loader, gives the app its push channel id, sets
+ * up the camera cloud's HTTP client (jiweiLogin) and starts ServceP2PListener; once that service
+ * is bound it registers it and a SettingListener with the P2P layer.
  */
 public class KlxSmartApplication extends Application {
 
@@ -112,6 +113,7 @@ public class KlxSmartApplication extends Application {
         }
         initImageLoader();
         initPush();
+        HttpSender.getInstance().initContext(this);
         bindService(new Intent(this, ServceP2PListener.class), p2pConnection, Context.BIND_AUTO_CREATE);
     }
 
