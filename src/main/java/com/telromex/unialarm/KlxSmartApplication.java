@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.p2p.core.P2PHandler;
+import com.telromex.unialarm.service.PushService;
 import com.telromex.unialarm.service.ServceP2PListener;
 import com.telromex.unialarm.utils.ExceptionCrashHandler;
 import com.telromex.unialarm.utils.SharePreferenceData;
@@ -34,11 +35,10 @@ import com.telromex.unialarm.utils.language.LanguageUtil;
 
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.UUID;
 
 /**
  * The app's Application. At start it keeps itself in {@link #app}, installs the crash handler,
- * applies the saved language, sets up the image loader, gives the app its push channel id, sets
+ * applies the saved language, sets up the image loader, starts the push service, sets
  * up the camera cloud's HTTP client (jiweiLogin) and starts ServceP2PListener; once that service
  * is bound it registers it and a SettingListener with the P2P layer.
  */
@@ -180,13 +180,11 @@ public class KlxSmartApplication extends Application {
     }
 
     /**
-     * The push channel id that the login request carries: one id for this installation, made
-     * once and kept in SharePreferenceData.
+     * Starts the push service; once it has registered this installation, PushMessageReceiver
+     * keeps the registration id as the push channel id that the login request carries.
      */
     private void initPush() {
-        if (TextUtils.isEmpty(SharePreferenceData.getChannelId(this))) {
-            SharePreferenceData.saveChannelId(this, UUID.randomUUID().toString().replace("-", ""));
-        }
+        startService(new Intent(this, PushService.class));
     }
 
     /**
