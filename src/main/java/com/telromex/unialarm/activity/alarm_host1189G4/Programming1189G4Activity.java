@@ -10,16 +10,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.BaseActivity;
 import com.telromex.unialarm.ConstantUrl;
 import com.telromex.unialarm.R;
+import com.telromex.unialarm.activity.alarm_host.setting.GPRSActivity;
 import com.telromex.unialarm.activity.alarm_host.setting.MessageWarnSettingActivity;
+import com.telromex.unialarm.activity.alarm_host1189.event.EventSetting1189Activity;
+import com.telromex.unialarm.activity.alarm_host1189.net.SetnetActivity;
 import com.telromex.unialarm.activity.alarm_host1189.para_set.Param1189Activity;
+import com.telromex.unialarm.activity.alarm_host1189.password.PassWordManage1189Activity;
 import com.telromex.unialarm.activity.alarm_host1189.phone.PhoneRevice1189Activity;
 import com.telromex.unialarm.activity.alarm_host1189G4.setting.AcrossZoneSetting1189gActivity;
 import com.telromex.unialarm.activity.alarm_host1189G4.setting.AlarmHostDefence1189gActivity;
 import com.telromex.unialarm.activity.alarm_host1189G4.setting.ControlSetting1189gActivity;
-import com.telromex.unialarm.activity.alarm_host1189G4.setting.EventSetting1189gActivity;
-import com.telromex.unialarm.activity.alarm_host1189G4.setting.GPRS1189gActivity;
-import com.telromex.unialarm.activity.alarm_host1189G4.setting.NetParamsSetting1189g4Activity;
-import com.telromex.unialarm.activity.alarm_host1189G4.setting.PassWordManage1189gActivity;
 import com.telromex.unialarm.activity.alarm_host1189G4.setting.PatrolSetting1189gActivity;
 import com.telromex.unialarm.activity.alarm_host1189G4.setting.TimeSetting1189gActivity;
 import com.telromex.unialarm.activity.alarm_host1189G4.setting.TimerDenfenceSetting1189g4Activity;
@@ -119,12 +119,12 @@ public class Programming1189G4Activity extends BaseActivity {
             if (v==btnBack){
                 finish();
             }else if (v==btnAPN){
-                Intent intent=new Intent(Programming1189G4Activity.this,GPRS1189gActivity.class);
+                Intent intent=new Intent(Programming1189G4Activity.this,GPRSActivity.class);
                 intent.putExtra("data",device);
                 intent.putExtra("device_id",device.getDeviceId());
                 startActivity(intent);
             }else if (v==btnNet){
-                Intent intent=new Intent(Programming1189G4Activity.this,NetParamsSetting1189g4Activity.class);
+                Intent intent=new Intent(Programming1189G4Activity.this,SetnetActivity.class);
                 intent.putExtra("device",device);
                 intent.putExtra("device_id",device.getDeviceId());
                 startActivity(intent);
@@ -144,12 +144,12 @@ public class Programming1189G4Activity extends BaseActivity {
                 intent.putExtra("device_id",device.getDeviceId());
                 startActivity(intent);
             }else if (v==btnEvent){
-                Intent intent=new Intent(Programming1189G4Activity.this,EventSetting1189gActivity.class);
+                Intent intent=new Intent(Programming1189G4Activity.this,EventSetting1189Activity.class);
                 intent.putExtra("device",device);
                 intent.putExtra("device_id",device.getDeviceId());
                 startActivity(intent);
             }else if (v==btnPw){
-                Intent intent=new Intent(Programming1189G4Activity.this,PassWordManage1189gActivity.class);
+                Intent intent=new Intent(Programming1189G4Activity.this,PassWordManage1189Activity.class);
                 intent.putExtra("device",device);
                 intent.putExtra("device_id",device.getDeviceId());
                 startActivity(intent);
