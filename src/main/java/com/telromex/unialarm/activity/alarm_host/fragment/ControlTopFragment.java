@@ -80,6 +80,7 @@ public class ControlTopFragment extends BaseFragment {
     private AlarmHostControlActivity.ViewPageFinishActivity vpf;
     private ImageView ivAlarm;
     private ImageView ivDevice;
+    private Context a;
 
     private View.OnClickListener onClickListener=new View.OnClickListener() {
         @Override
@@ -338,6 +339,7 @@ public class ControlTopFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        a = getActivity();
         rootView = inflater.inflate(R.layout.fragment_control_top,null);
 
         // The "device" argument is required. Nearly every method dereferences device without a
