@@ -1,0 +1,614 @@
+/*
+ * Stand-in for the app's server (ConstantUrl.HOST_NAME): the server that keeps the accounts and
+ * the bound alarm hosts and relays the app's commands to the hosts. This one runs on 127.0.0.1,
+ * keeps everything in memory and plays the hosts itself: what a command sets on a device is kept
+ * and the device's queries are answered from it.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Takes the JSON bodies the app posts ({"method":..,"params":{..},"token":..,"id":..}) to
+ * /app/users?, /app/devices?, /app/command? and /app/business?, and answers every one with
+ * {"result":{"code":..,"msg":..,"data":{..}}}, plus the request's "id" when it had one.
+ */
+public class AppServer {
+
+    public static final String OK = "0";
+    /** No token: the app signs the user out. */
+    public static final String NOT_SIGNED_IN = "900001";
+    /** A token this server never gave out or that logout ended: the app signs the user out. */
+    public static final String TOKEN_ENDED = "900002";
+    public static final String UNKNOWN_METHOD = "100001";
+    public static final String BAD_PARAMS = "100002";
+    public static final String NO_ACCOUNT = "100101";
+    public static final String WRONG_PASSWORD = "100102";
+    public static final String ACCOUNT_TAKEN = "100104";
+    public static final String WRONG_CODE = "100105";
+    public static final String NO_DEVICE = "100202";
+    /** The device is already in the user's list (MainActivity counts it as bound). */
+    public static final String ALREADY_BOUND = "43";
+
+    private static final String USERS = "users";
+    private static final String DEVICES = "devices";
+    private static final String COMMAND = "command";
+    private static final String BUSINESS = "business";
+
+    /** Which resource each method is posted to; a method posted elsewhere is unknown there. */
+    private static final Map<String, String> RESOURCES = new HashMap<>();
+    /** Methods answered without a signed-in user. */
+    private static final List<String> OPEN = new ArrayList<>();
+
+    static {
+        for (String m : new String[]{"getDomain", "login", "register", "checkCode", "retrievePwd",
+                "logout", "getUserInfo"}) {
+            RESOURCES.put(m, USERS);
+        }
+        for (String m : new String[]{"deviceList", "bindDevice", "unBindDevice", "modifyDeviceName",
+                "getRecord"}) {
+            RESOURCES.put(m, DEVICES);
+        }
+        for (String m : new String[]{"remoteControl", "1189G", "writeRegeditPara ", "setSinglePara",
+                "setMultiPara", "querySinglePara", "queryMultiPara", "deviceStatus"}) {
+            RESOURCES.put(m, COMMAND);
+        }
+        for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
+            RESOURCES.put(m, BUSINESS);
+        }
+        Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
+                "feedBack", "checkUpdate");
+    }
+
+    private static class User {
+        String account;
+        String phoneNo;
+        String email;
+        String countryCode;
+        String password;
+        String userId;
+        String language;
+    }
+
+    private final int port;
+    private HttpServer server;
+    private final Random random = new Random();
+    private final Map<String, User> users = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    /** deviceId to the device as deviceList lists it (DeviceBean's fields). */
+    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    /** deviceId to the account that bound it. */
+    private final Map<String, String> owners = new HashMap<>();
+    /** deviceId to the parameters set on that device, by paraType|paraOrder|paraID. */
+    private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
+    private final List<JSONObject> records = new ArrayList<>();
+    private final List<JSONObject> feedBacks = new ArrayList<>();
+    private int lastUserId;
+    private int lastDeviceId;
+
+    /**
+     * @param port the port to listen on, 0 for any free one
+     */
+    public AppServer(int port) {
+        this.port = port;
+    }
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        for (final String resource : new String[]{USERS, DEVICES, COMMAND, BUSINESS}) {
+            server.createContext("/app/" + resource, new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    serve(exchange, resource);
+                }
+            });
+        }
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /**
+     * The verification code that checkCode last issued for the account (the SMS or mail the real
+     * server would send), or null.
+     */
+    public synchronized String lastCode(String account) {
+        return codes.get(account);
+    }
+
+    /**
+     * An alarm host reports an event: it is kept as a record of every bound device with that
+     * number, for getRecord.
+     *
+     * @param eventType "2" is an intrusion, the app shows any other type as an alarm bell
+     */
+    public synchronized void addRecord(String deviceNo, String eventType, String content, String zone) {
+        JSONObject record = new JSONObject();
+        record.put("deviceNo", deviceNo);
+        record.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        record.put("eventType", eventType);
+        record.put("content", content);
+        record.put("zone", zone);
+        record.put("source", "");
+        record.put("zoneName", "");
+        record.put("category", 0);
+        records.add(record);
+    }
+
+    private void serve(HttpExchange exchange, String resource) throws IOException {
+        String body = read(exchange.getRequestBody());
+        // A GET carries the request in the query instead of a body.
+        if (body.trim().isEmpty() && exchange.getRequestURI().getRawQuery() != null) {
+            body = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
+        }
+        byte[] reply = answer(resource, body).toJSONString().getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, reply.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(reply);
+        out.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toString("UTF-8");
+    }
+
+    private synchronized JSONObject answer(String resource, String body) {
+        JSONObject request;
+        try {
+            request = JSON.parseObject(body);
+        } catch (JSONException e) {
+            request = null;
+        }
+        if (request == null) {
+            return reply(BAD_PARAMS, "not a JSON request", null);
+        }
+        JSONObject reply;
+        try {
+            reply = answer(resource, request);
+        } catch (RuntimeException e) {
+            // params or paraList not of the shape the method takes
+            reply = reply(BAD_PARAMS, "bad request", null);
+        }
+        if (request.getString("id") != null) {
+            reply.put("id", request.getString("id"));
+        }
+        return reply;
+    }
+
+    private JSONObject answer(String resource, JSONObject request) {
+        String method = request.getString("method");
+        if (method == null || !resource.equals(RESOURCES.get(method))) {
+            return reply(UNKNOWN_METHOD, "unknown method " + method, null);
+        }
+        JSONObject params = request.getJSONObject("params");
+        if (params == null) {
+            params = new JSONObject();
+        }
+        String token = request.getString("token");
+        User user = null;
+        if (!OPEN.contains(method)) {
+            if (isEmpty(token)) {
+                return reply(NOT_SIGNED_IN, "not signed in", null);
+            }
+            user = users.get(tokens.get(token));
+            if (user == null) {
+                return reply(TOKEN_ENDED, "sign-in ended", null);
+            }
+        }
+        if ("getDomain".equals(method)) {
+            JSONObject data = new JSONObject();
+            data.put("domain", "http://127.0.0.1:" + getPort());
+            return reply(OK, "ok", data);
+        } else if ("checkCode".equals(method)) {
+            return checkCode(params);
+        } else if ("register".equals(method)) {
+            return register(params);
+        } else if ("login".equals(method)) {
+            return login(params);
+        } else if ("retrievePwd".equals(method)) {
+            return retrievePwd(params);
+        } else if ("logout".equals(method)) {
+            tokens.remove(token);
+            return reply(OK, "ok", null);
+        } else if ("getUserInfo".equals(method)) {
+            JSONObject data = new JSONObject();
+            data.put("nickName", "");
+            data.put("phoneNO", user.phoneNo);
+            data.put("email", user.email);
+            data.put("countryCode", user.countryCode);
+            return reply(OK, "ok", data);
+        } else if ("updateLanguage".equals(method)) {
+            user.language = params.getString("language");
+            return reply(OK, "ok", null);
+        } else if ("feedBack".equals(method)) {
+            feedBacks.add(params);
+            return reply(OK, "ok", null);
+        } else if ("checkUpdate".equals(method)) {
+            // No app version is published here, so none is newer than the one asking.
+            JSONObject data = new JSONObject();
+            data.put("version", "0");
+            data.put("url", "");
+            data.put("enable", 0);
+            return reply(OK, "ok", data);
+        } else if ("deviceList".equals(method)) {
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, JSONObject> e : devices.entrySet()) {
+                if (user.account.equals(owners.get(e.getKey()))) {
+                    list.add(e.getValue());
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("devices", list);
+            return reply(OK, "ok", data);
+        } else if ("bindDevice".equals(method)) {
+            return bindDevice(user, params);
+        } else if ("getRecord".equals(method)) {
+            return getRecord(user, params);
+        }
+        // Every other method names one of the user's devices.
+        String deviceId = params.getString("deviceId");
+        JSONObject device = devices.get(deviceId);
+        if (device == null || !user.account.equals(owners.get(deviceId))) {
+            return reply(NO_DEVICE, "no such device", null);
+        }
+        if ("unBindDevice".equals(method)) {
+            devices.remove(deviceId);
+            owners.remove(deviceId);
+            paras.remove(deviceId);
+            return reply(OK, "ok", null);
+        } else if ("modifyDeviceName".equals(method)) {
+            try {
+                device.put("deviceName", URLDecoder.decode(params.getString("deviceName"), "UTF-8"));
+            } catch (UnsupportedEncodingException | RuntimeException e) {
+                return reply(BAD_PARAMS, "bad device name", null);
+            }
+            return reply(OK, "ok", null);
+        } else if ("remoteControl".equals(method)) {
+            // Codes 1 and 176 arm for going out, 2 and 177 arm at home, 3 and 178 disarm; the host
+            // then reports protect status 2, 3 or 0.
+            String cmd = params.getString("paraID");
+            if ("1".equals(cmd) || "176".equals(cmd)) {
+                device.put("protectStatus", "2");
+            } else if ("2".equals(cmd) || "177".equals(cmd)) {
+                device.put("protectStatus", "3");
+            } else if ("3".equals(cmd) || "178".equals(cmd)) {
+                device.put("protectStatus", "0");
+            }
+            return reply(OK, "ok", null);
+        } else if ("1189G".equals(method)) {
+            String type = params.getString("requestType");
+            if ("doGuard".equals(type)) {
+                device.put("protectStatus", "2");
+            } else if ("homeGuard".equals(type)) {
+                device.put("protectStatus", "3");
+            } else if ("quitGuard".equals(type)) {
+                device.put("protectStatus", "0");
+            }
+            return reply(OK, "ok", null);
+        } else if ("writeRegeditPara ".equals(method)) {
+            JSONObject para = new JSONObject();
+            para.put("paraType", "regedit");
+            para.put("paraID", params.getString("regeditAddress"));
+            para.put("paraValue", params.getString("regeditValue"));
+            return setParas(deviceId, "", Collections.singletonList(para));
+        } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
+            return setParas(deviceId, params.getString("paraType"), paraList(params));
+        }
+        // querySinglePara, queryMultiPara, deviceStatus
+        return queryParas(deviceId, params.getString("paraType"), paraList(params));
+    }
+
+    private JSONObject checkCode(JSONObject params) {
+        String account = params.getString("accountName");
+        if (isEmpty(account)) {
+            return reply(BAD_PARAMS, "no account", null);
+        }
+        codes.put(account, String.format("%06d", random.nextInt(1000000)));
+        return reply(OK, "ok", null);
+    }
+
+    private JSONObject register(JSONObject params) {
+        String phoneNo = params.getString("phoneNo");
+        String account = isEmpty(phoneNo) ? params.getString("email") : phoneNo;
+        String password = params.getString("password");
+        if (isEmpty(account) || isEmpty(password)) {
+            return reply(BAD_PARAMS, "no account or password", null);
+        }
+        if (users.containsKey(account)) {
+            return reply(ACCOUNT_TAKEN, "account already registered", null);
+        }
+        String code = codes.get(account);
+        if (code == null || !code.equals(params.getString("verifyCode"))) {
+            return reply(WRONG_CODE, "wrong verification code", null);
+        }
+        codes.remove(account);
+        User user = new User();
+        user.account = account;
+        user.phoneNo = isEmpty(phoneNo) ? "" : phoneNo;
+        user.email = isEmpty(phoneNo) ? account : "";
+        user.countryCode = params.getString("countryCode");
+        user.password = password;
+        user.userId = String.valueOf(++lastUserId);
+        users.put(account, user);
+        return reply(OK, "ok", null);
+    }
+
+    private JSONObject login(JSONObject params) {
+        User user = users.get(params.getString("userName"));
+        if (user == null) {
+            return reply(NO_ACCOUNT, "account not registered", null);
+        }
+        if (!user.password.equals(params.getString("password"))) {
+            return reply(WRONG_PASSWORD, "wrong password", null);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.account);
+        JSONObject data = new JSONObject();
+        data.put("token", token);
+        data.put("userId", user.userId);
+        return reply(OK, "ok", data);
+    }
+
+    private JSONObject retrievePwd(JSONObject params) {
+        String account = params.getString("accountName");
+        User user = users.get(account);
+        if (user == null) {
+            return reply(NO_ACCOUNT, "account not registered", null);
+        }
+        String code = codes.get(account);
+        if (code == null || !code.equals(params.getString("checkCode"))) {
+            return reply(WRONG_CODE, "wrong verification code", null);
+        }
+        String password = params.getString("password");
+        if (isEmpty(password)) {
+            return reply(BAD_PARAMS, "no password", null);
+        }
+        codes.remove(account);
+        user.password = signInForm(password);
+        return reply(OK, "ok", null);
+    }
+
+    /**
+     * register and login send the password's MD5 with its first four characters inserted at 8, 17,
+     * 26 and 35; retrievePwd sends the bare 32-character MD5. The bare one is stored in the form
+     * login sends, built the way LoginActivity builds it.
+     */
+    private static String signInForm(String hash) {
+        if (hash.length() != 32) {
+            return hash;
+        }
+        StringBuffer sb = new StringBuffer(hash);
+        sb.insert(8, hash.charAt(0));
+        sb.insert(17, hash.charAt(1));
+        sb.insert(26, hash.charAt(2));
+        sb.insert(35, hash.charAt(3));
+        return sb.toString();
+    }
+
+    private JSONObject bindDevice(User user, JSONObject params) {
+        String deviceNo = params.getString("deviceNo");
+        if (isEmpty(deviceNo)) {
+            return reply(BAD_PARAMS, "no device number", null);
+        }
+        for (Map.Entry<String, JSONObject> e : devices.entrySet()) {
+            if (user.account.equals(owners.get(e.getKey()))
+                    && deviceNo.equals(e.getValue().getString("deviceNo"))) {
+                return reply(ALREADY_BOUND, "device already bound", null);
+            }
+        }
+        String deviceId = String.valueOf(++lastDeviceId);
+        JSONObject device = new JSONObject();
+        device.put("deviceId", deviceId);
+        device.put("deviceNo", deviceNo);
+        String name = params.getString("deviceName");
+        device.put("deviceName", isEmpty(name) ? deviceNo : name);
+        String type = params.getString("deviceType");
+        device.put("deviceType", isEmpty(type) ? "0" : type);
+        device.put("deviceModel", params.getString("deviceModel"));
+        String password = params.getString("password");
+        device.put("password", password == null ? "" : password);
+        // The stand-in plays the host, so the host is always reachable.
+        device.put("lineStatus", "1");
+        device.put("protectStatus", "0");
+        device.put("alarmStatus", "0");
+        device.put("shareStatus", "0");
+        String account = params.getString("account");
+        device.put("account", isEmpty(account) ? user.account : account);
+        if (params.getString("port") != null) {
+            device.put("port", params.getString("port"));
+        }
+        devices.put(deviceId, device);
+        owners.put(deviceId, user.account);
+        return reply(OK, "ok", null);
+    }
+
+    /**
+     * The records of the user's devices (or of the one deviceId), newest first (among records of
+     * the same second too). With an endTime
+     * only the records before it are listed, the first pageSize of them; without one the list is
+     * paged by pageOrder.
+     */
+    private JSONObject getRecord(User user, JSONObject params) {
+        Map<String, String> names = new HashMap<>();
+        String deviceId = params.getString("deviceId");
+        for (Map.Entry<String, JSONObject> e : devices.entrySet()) {
+            if (user.account.equals(owners.get(e.getKey()))
+                    && (isEmpty(deviceId) || deviceId.equals(e.getKey()))) {
+                names.put(e.getValue().getString("deviceNo"), e.getValue().getString("deviceName"));
+            }
+        }
+        String startTime = params.getString("startTime");
+        String endTime = params.getString("endTime");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject record : records) {
+            String time = record.getString("time");
+            if (names.containsKey(record.getString("deviceNo"))
+                    && (isEmpty(startTime) || time.compareTo(startTime) >= 0)
+                    && (isEmpty(endTime) || time.compareTo(endTime) < 0)) {
+                JSONObject copy = new JSONObject(new HashMap<String, Object>(record));
+                copy.put("deviceName", names.get(record.getString("deviceNo")));
+                found.add(0, copy);
+            }
+        }
+        Collections.sort(found, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return b.getString("time").compareTo(a.getString("time"));
+            }
+        });
+        int pageSize = number(params.getString("pageSize"), 40);
+        int first = isEmpty(endTime) ? (number(params.getString("pageOrder"), 1) - 1) * pageSize : 0;
+        JSONArray page = new JSONArray();
+        for (int i = Math.max(first, 0); i < found.size() && page.size() < pageSize; i++) {
+            page.add(found.get(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("records", page);
+        return reply(OK, "ok", data);
+    }
+
+    private static List<JSONObject> paraList(JSONObject params) {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray array = params.getJSONArray("paraList");
+        if (array != null) {
+            for (int i = 0; i < array.size(); i++) {
+                list.add(array.getJSONObject(i));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Keeps each parameter's value on the device; the reply lists the parameters as now kept.
+     */
+    private JSONObject setParas(String deviceId, String paraType, List<JSONObject> list) {
+        if (list.isEmpty()) {
+            return reply(BAD_PARAMS, "no parameters", null);
+        }
+        Map<String, JSONObject> kept = paras.get(deviceId);
+        if (kept == null) {
+            kept = new LinkedHashMap<>();
+            paras.put(deviceId, kept);
+        }
+        JSONArray set = new JSONArray();
+        for (JSONObject p : list) {
+            JSONObject para = para(p, paraType);
+            String value = p.getString("paraValue");
+            para.put("paraValue", value == null ? "" : value);
+            kept.put(key(para), para);
+            set.add(para);
+        }
+        JSONObject data = new JSONObject();
+        data.put("paraList", set);
+        return reply(OK, "ok", data);
+    }
+
+    /**
+     * Answers each asked parameter with the value kept on the device ("" if never set). A
+     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type.
+     */
+    private JSONObject queryParas(String deviceId, String paraType, List<JSONObject> list) {
+        Map<String, JSONObject> kept = paras.get(deviceId);
+        if (kept == null) {
+            kept = new LinkedHashMap<>();
+        }
+        JSONArray answer = new JSONArray();
+        for (JSONObject p : list) {
+            JSONObject para = para(p, paraType);
+            if ("0".equals(para.getString("paraOrder")) && "0".equals(para.getString("paraID"))) {
+                for (JSONObject k : kept.values()) {
+                    if (k.getString("paraType").equals(para.getString("paraType"))) {
+                        answer.add(k);
+                    }
+                }
+            } else {
+                JSONObject k = kept.get(key(para));
+                para.put("paraValue", k == null ? "" : k.getString("paraValue"));
+                answer.add(para);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("paraList", answer);
+        return reply(OK, "ok", data);
+    }
+
+    /** The parameter's type, order and ID ("" where absent; the type falls back to the request's). */
+    private static JSONObject para(JSONObject p, String paraType) {
+        JSONObject para = new JSONObject();
+        String type = p.getString("paraType");
+        para.put("paraType", !isEmpty(type) ? type : (paraType == null ? "" : paraType));
+        para.put("paraOrder", p.getString("paraOrder") == null ? "" : p.getString("paraOrder"));
+        para.put("paraID", p.getString("paraID") == null ? "" : p.getString("paraID"));
+        return para;
+    }
+
+    private static String key(JSONObject para) {
+        return para.getString("paraType") + "|" + para.getString("paraOrder") + "|"
+                + para.getString("paraID");
+    }
+
+    private static JSONObject reply(String code, String msg, JSONObject data) {
+        JSONObject result = new JSONObject();
+        result.put("code", code);
+        result.put("msg", msg);
+        result.put("data", data == null ? new JSONObject() : data);
+        JSONObject reply = new JSONObject();
+        reply.put("result", result);
+        return reply;
+    }
+
+    private static int number(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
