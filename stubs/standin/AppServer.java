@@ -220,7 +220,10 @@ public class AppServer {
 
     private JSONObject answer(String resource, JSONObject request) {
         String method = request.getString("method");
-        if (method == null || !resource.equals(RESOURCES.get(method))) {
+        // deviceStatus is posted to devices? as well (DoorActivity).
+        boolean posted = resource.equals(RESOURCES.get(method))
+                || ("deviceStatus".equals(method) && DEVICES.equals(resource));
+        if (method == null || !posted) {
             return reply(UNKNOWN_METHOD, "unknown method " + method, null);
         }
         JSONObject params = request.getJSONObject("params");
