@@ -22,6 +22,10 @@ public class MyCodeUitls {
                 return context.getString(R.string.cao_zuo_cheng_gong);
             case "100004":
                 return context.getString(R.string.app_core_code_device_busy);
+            case "100101":
+                return context.getString(R.string.zhang_hao_bu_cun_zai);
+            case "100102":
+                return context.getString(R.string.mi_ma_cuo_wu);
             case "100103":
             case "900001":
             case "900002":
