@@ -1,0 +1,78 @@
+package com.telromex.unialarm.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.telromex.unialarm.R;
+import com.telromex.unialarm.entry.bean.DeviceRecord;
+
+import java.util.List;
+
+/**
+ * A camera's recorded files, one row each with its name, date, time and size; pages that arrive
+ * later are appended with addDatas.
+ */
+public class RecordPlayListAdapter extends BaseAdapter {
+    private Context mContext;
+    private List<DeviceRecord> datas;
+    private LayoutInflater inflater;
+
+    public RecordPlayListAdapter(Context mContext, List<DeviceRecord> datas) {
+        this.mContext = mContext;
+        this.datas = datas;
+        inflater = LayoutInflater.from(mContext);
+    }
+
+    public List<DeviceRecord> getDatas() {
+        return datas;
+    }
+
+    public void addDatas(List<DeviceRecord> list) {
+        datas.addAll(list);
+    }
+
+    @Override
+    public int getCount() {
+        return datas.size();
+    }
+
+    @Override
+    public DeviceRecord getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder vh;
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
+            convertView = inflater.inflate(R.layout.wa_item_record_play, null);
+            vh = new ViewHolder();
+            vh.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            vh.tvDate = (TextView) convertView.findViewById(R.id.tv_date);
+            vh.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+            vh.tvSize = (TextView) convertView.findViewById(R.id.tv_size);
+            convertView.setTag(vh);
+        } else {
+            vh = (ViewHolder) convertView.getTag();
+        }
+        DeviceRecord item = datas.get(position);
+        vh.tvName.setText(item.getRecordName());
+        vh.tvDate.setText(mContext.getResources().getString(R.string.date) + ":" + item.getDate());
+        vh.tvTime.setText(mContext.getResources().getString(R.string.time) + ":" + item.getTime());
+        vh.tvSize.setText(mContext.getResources().getString(R.string.size) + ":" + item.getSize());
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView tvName, tvDate, tvTime, tvSize;
+    }
+}
