@@ -1,9 +1,9 @@
 package com.cydara.entity;
 
 /**
- * Adds third-party account fields on top of the LoginResult fields.
+ * Adds third-party account fields on top of the LoginGResult fields.
  */
-public class ThirdPartyLoginResult extends LoginResult {
+public class ThirdPartyLoginResult extends LoginGResult {
 
     // 自动分配标识
     private String AutoAllotID;
