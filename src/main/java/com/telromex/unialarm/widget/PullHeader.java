@@ -122,7 +122,7 @@ public class PullHeader extends LinearLayout {
                 if (pulling) {
                     // the header follows half the finger's travel
                     int distance = (int) ((ev.getY() - startY) / 2);
-                    if (distance <= 0) {
+                    if (distance < 0) {
                         pulling = false;
                         reset();
                         break;

@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Scroller;
 
 import java.util.ArrayList;
@@ -264,6 +265,11 @@ public class WheelView extends View {
         View view = adapter.getItem(index, itemViews.get(slot), null);
         itemViews.set(slot, view);
         if (view != null) {
+            if (view.getLayoutParams() == null) {
+                // adapters inflate their items without a parent
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             int width = getWidth() > 0 ? getWidth() : getMeasuredWidth();
             view.measure(MeasureSpec.makeMeasureSpec(Math.max(width, 0), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
