@@ -86,7 +86,17 @@ public class WheelView extends View {
     }
 
     public int getCurrentItem() {
+        keepInRange();
         return currentItem;
+    }
+
+    /** After the adapter's count has shrunk, the current item is the last one (or wraps round). */
+    private void keepInRange() {
+        int count = getItemsCount();
+        if (count > 0 && currentItem >= count) {
+            currentItem = cyclic ? currentItem % count : count - 1;
+            scrollingOffset = 0;
+        }
     }
 
     public void setCurrentItem(int index) {
@@ -142,6 +152,7 @@ public class WheelView extends View {
 
     /** Moves the items down by delta px, changing the current item each time one passes the middle. */
     private void doScroll(int delta) {
+        keepInRange();
         int count = getItemsCount();
         int height = getItemHeight();
         if (count == 0 || height == 0) {
@@ -312,6 +323,7 @@ public class WheelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        keepInRange();
         int count = getItemsCount();
         int height = getItemHeight();
         if (count == 0 || height == 0) {
