@@ -2,13 +2,12 @@ package com.telromex.unialarm.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telromex.unialarm.MyBaseAdaprer;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.entry.bean.DefenceZone1189;
 
@@ -18,16 +17,11 @@ import java.util.List;
  * The zones of a 1189 host, one row each with the zone's name (or "Zone" and its number while it
  * has none); the switch icon shows only when setSwitchOpen(true).
  */
-public class AlarmHostDefenceAdapter1189 extends BaseAdapter {
-    private List<DefenceZone1189> datas;
-    private LayoutInflater inflater;
-    private Context mContext;
+public class AlarmHostDefenceAdapter1189 extends MyBaseAdaprer {
     private boolean switchOpen = true;
 
     public AlarmHostDefenceAdapter1189(Context mContext, List<DefenceZone1189> datas) {
-        this.mContext = mContext;
-        this.datas = datas;
-        inflater = LayoutInflater.from(mContext);
+        super(datas, mContext);
     }
 
     /**
@@ -35,21 +29,6 @@ public class AlarmHostDefenceAdapter1189 extends BaseAdapter {
      */
     public void setSwitchOpen(boolean switchOpen) {
         this.switchOpen = switchOpen;
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public DefenceZone1189 getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -64,7 +43,7 @@ public class AlarmHostDefenceAdapter1189 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DefenceZone1189 bean = datas.get(position);
+        DefenceZone1189 bean = (DefenceZone1189) datas.get(position);
         if (!TextUtils.isEmpty(bean.getDesc())) {
             holder.tv.setText(bean.getDesc());
         } else {

@@ -2,12 +2,11 @@ package com.telromex.unialarm.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.telromex.unialarm.MyBaseAdaprer;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.entry.post.FeedBack;
 
@@ -20,29 +19,11 @@ import java.util.Locale;
  * The feedback the user has sent, oldest first: each row the text and when it was sent (the
  * stored time is epoch milliseconds as text).
  */
-public class FeedBackAdapter extends BaseAdapter {
-    private List<FeedBack> datas;
-    private LayoutInflater inflater;
+public class FeedBackAdapter extends MyBaseAdaprer {
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     public FeedBackAdapter(Context context, List<FeedBack> datas) {
-        this.datas = datas;
-        inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public FeedBack getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(datas, context);
     }
 
     @Override
@@ -57,7 +38,7 @@ public class FeedBackAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        FeedBack bean = datas.get(position);
+        FeedBack bean = (FeedBack) datas.get(position);
         holder.tvContent.setText(bean.getContent());
         holder.tvTime.setText(formatTime(bean.getTime()));
         return convertView;

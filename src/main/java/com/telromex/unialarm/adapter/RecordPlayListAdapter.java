@@ -1,12 +1,11 @@
 package com.telromex.unialarm.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.telromex.unialarm.MyBaseAdaprer;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.entry.bean.DeviceRecord;
 
@@ -16,38 +15,20 @@ import java.util.List;
  * A camera's recorded files, one row each with its name, date, time and size; pages that arrive
  * later are appended with addDatas.
  */
-public class RecordPlayListAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<DeviceRecord> datas;
-    private LayoutInflater inflater;
+public class RecordPlayListAdapter extends MyBaseAdaprer {
+    private List<DeviceRecord> records;
 
     public RecordPlayListAdapter(Context mContext, List<DeviceRecord> datas) {
-        this.mContext = mContext;
-        this.datas = datas;
-        inflater = LayoutInflater.from(mContext);
+        super(datas, mContext);
+        records = datas;
     }
 
     public List<DeviceRecord> getDatas() {
-        return datas;
+        return records;
     }
 
     public void addDatas(List<DeviceRecord> list) {
-        datas.addAll(list);
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public DeviceRecord getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        records.addAll(list);
     }
 
     @Override
@@ -64,7 +45,7 @@ public class RecordPlayListAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        DeviceRecord item = datas.get(position);
+        DeviceRecord item = records.get(position);
         vh.tvName.setText(item.getRecordName());
         vh.tvDate.setText(mContext.getResources().getString(R.string.date) + ":" + item.getDate());
         vh.tvTime.setText(mContext.getResources().getString(R.string.time) + ":" + item.getTime());

@@ -2,13 +2,12 @@ package com.telromex.unialarm.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telromex.unialarm.MyBaseAdaprer;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.entry.bean.WifiBean;
 
@@ -18,15 +17,12 @@ import java.util.List;
  * The Wi-Fi networks that a camera sees, each with its signal icon; the one at curIndex (the
  * network the camera is on) gets a tick.
  */
-public class WifiAdapter extends BaseAdapter {
-    private List<WifiBean> datas;
-    private LayoutInflater inflater;
+public class WifiAdapter extends MyBaseAdaprer {
     private int curIndex = -1;
     private int[] stren = new int[]{R.drawable.ic_strength1, R.drawable.ic_strength2, R.drawable.ic_strength3, R.drawable.ic_strength4};
 
     public WifiAdapter(Context context, List<WifiBean> datas) {
-        this.datas = datas;
-        inflater = LayoutInflater.from(context);
+        super(datas, context);
     }
 
     /**
@@ -34,21 +30,6 @@ public class WifiAdapter extends BaseAdapter {
      */
     public void setCurIndex(int curIndex) {
         this.curIndex = curIndex;
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public WifiBean getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -64,7 +45,7 @@ public class WifiAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        WifiBean bean = datas.get(position);
+        WifiBean bean = (WifiBean) datas.get(position);
         vh.tvName.setText(bean.getName());
         vh.isCheck.setVisibility(position == curIndex ? View.VISIBLE : View.GONE);
         vh.ivStre.setImageResource(stren[strengthIcon(bean.getStrength())]);
