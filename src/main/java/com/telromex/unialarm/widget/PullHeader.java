@@ -2,8 +2,8 @@ package com.telromex.unialarm.widget;
 
 import android.content.Context;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
