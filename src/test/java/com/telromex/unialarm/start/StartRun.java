@@ -1,0 +1,59 @@
+package com.telromex.unialarm.start;
+
+import com.telromex.unialarm.utils.SharePreferenceData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's start, run by {@link AppStart}: the application and the launcher activity come from
+ * the manifest; the app reaches the server stand-in through the server address it keeps
+ * (SharePreferenceData), set to this machine. Then the walk's steps run, each printing the screen:
+ * type:ID=TEXT, click:ID, clicktext:TEXT, wait (until the next screen), run:SECONDS, print.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRun {
+    static String server;
+    static String[] walk = new String[0];
+
+    @Test
+    public void start() throws Exception {
+        AppDriver app = new AppDriver();
+        SharePreferenceData.saveip(RuntimeEnvironment.getApplication(), server + "/app/");
+        app.grantPermissions();
+        app.launch();
+        System.out.println(app.screen());
+        // the app goes its own way: welcome, then guide, login or the main screen
+        app.waitForNextScreen(30000);
+        app.run(1000);
+        System.out.println(app.screen());
+        for (String step : walk) {
+            System.out.println("> " + step);
+            if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                app.type(kv[0], kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("click:")) {
+                app.click(step.substring(6));
+                app.run(300);
+            } else if (step.startsWith("clicktext:")) {
+                app.clickText(step.substring(10));
+                app.run(300);
+            } else if (step.equals("wait")) {
+                app.waitForNextScreen(30000);
+                app.run(1000);
+                System.out.println(app.screen());
+            } else if (step.startsWith("run:")) {
+                app.run(Long.parseLong(step.substring(4)) * 1000);
+            } else if (step.equals("print")) {
+                System.out.println(app.screen());
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            if (app.lastToast() != null) {
+                System.out.println("toast: " + app.lastToast());
+            }
+        }
+    }
+}
