@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.ConstantUrl;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.SystemLog;
+import com.telromex.unialarm.activity.alarm_f01.AlarmBightLineF01Activity;
 import com.telromex.unialarm.activity.alarm_host.setting.BaseAlarmHostSettingActivity;
 import com.telromex.unialarm.activity.alarm_mf1.detail.AlarmHostDetailMF1Activity;
 import com.telromex.unialarm.activity.device.ShareOptionActivity;
@@ -359,7 +360,7 @@ public class AlarmHostAllSettingMF1Activity extends BaseAlarmHostSettingActivity
                 intent.putExtra("device_id", device.getDeviceId());
                 startActivityForResult(intent, 0);
             } else if (v == btnBight) {
-                Intent intent = new Intent(AlarmHostAllSettingMF1Activity.this, AlarmBightLineMF1Activity.class);
+                Intent intent = new Intent(AlarmHostAllSettingMF1Activity.this, AlarmBightLineF01Activity.class);
                 intent.putExtra("data", device);
                 startActivity(intent);
             } else if (v == btnSureUpdateName) {

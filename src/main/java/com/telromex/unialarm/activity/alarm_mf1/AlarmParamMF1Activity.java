@@ -54,7 +54,7 @@ public class AlarmParamMF1Activity extends BaseAlarmHostSettingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_alarm_host_setting_f01);
+        setContentView(R.layout.hmf_activity_alarm_host_setting_mf1);
         rootView = findViewById(R.id.root_view);
         lv = (GoodListView) findViewById(R.id.lv);
         lv.setOnRefreshListener(new GoodListView.OnRefreshListener() {

@@ -36,7 +36,7 @@ public class AlarmStatuesMF1Activity extends BaseAlarmHostSettingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_alarm_statues_f01);
+        setContentView(R.layout.hmf_activity_alarm_statues_mf1);
         device = (DeviceBean) getIntent().getSerializableExtra("data");
         lv = (GoodListView) findViewById(R.id.lv);
         names = getResources().getStringArray(R.array.device_alarm_statues);
