@@ -18,9 +18,9 @@ import com.telromex.unialarm.BaseActivity;
 import com.telromex.unialarm.ConstantUrl;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.SystemLog;
-import com.telromex.unialarm.activity.alarm_600G.setting.GPRS600GActivity;
-import com.telromex.unialarm.activity.alarm_600G.setting.NetParamsSetting600GActivity;
-import com.telromex.unialarm.activity.alarm_600G.setting.PhoneCenterSetting600GActivity;
+import com.telromex.unialarm.activity.alarm_host858G.setting.GPRS858Activity;
+import com.telromex.unialarm.activity.alarm_host858G.setting.NetParamsSetting858Activity;
+import com.telromex.unialarm.activity.alarm_host858G.setting.PhoneCenterSetting858Activity;
 import com.telromex.unialarm.activity.alarm_600G.setting.ReceiverPhoneSetting600GActivity;
 import com.telromex.unialarm.activity.alarm_600G.setting.TimeSetting600GActivity;
 import com.telromex.unialarm.activity.alarm_host.setting.MessageWarnSettingActivity;
@@ -139,7 +139,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
             // Every settings page gets the same two extras: the device id under "device_id" and
             // the whole DeviceBean under "device".
             if (v == btnNetParam) {//网络参数设置
-                Intent intent = new Intent(AlarmHostSetting600GActivity.this, NetParamsSetting600GActivity.class);
+                Intent intent = new Intent(AlarmHostSetting600GActivity.this, NetParamsSetting858Activity.class);
                 intent.putExtra("device_id", device.getDeviceId());
                 intent.putExtra("device", device);
                 startActivity(intent);
@@ -149,7 +149,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
                 intent.putExtra("device", device);
                 startActivity(intent);
             } else if (v == btnPhoneCenter) {//短信中心号码设置
-                Intent intent = new Intent(AlarmHostSetting600GActivity.this, PhoneCenterSetting600GActivity.class);
+                Intent intent = new Intent(AlarmHostSetting600GActivity.this, PhoneCenterSetting858Activity.class);
                 intent.putExtra("device_id", device.getDeviceId());
                 intent.putExtra("device", device);
                 startActivity(intent);
@@ -159,7 +159,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
                 intent.putExtra("device", device);
                 startActivity(intent);
             } else if (v == btnGPRS) {
-                Intent intent = new Intent(AlarmHostSetting600GActivity.this, GPRS600GActivity.class);
+                Intent intent = new Intent(AlarmHostSetting600GActivity.this, GPRS858Activity.class);
                 intent.putExtra("device_id", device.getDeviceId());
                 intent.putExtra("device", device);
                 startActivity(intent);
