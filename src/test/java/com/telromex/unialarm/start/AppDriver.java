@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -15,20 +16,32 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * Drives the app under Robolectric as a user would: starts the launcher activity from the
  * manifest, follows the activities that the app starts, types into fields and clicks views by id,
- * and prints what the screen shows.
+ * and prints what the screen shows. As the device would, it runs the services that the app starts
+ * (bound ones run for real with -Drobolectric.bindRealServices=true).
  */
 public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, Service> services = new HashMap<>();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int startId;
+    private int toastsSeen;
     private Activity current;
 
     /** Grants the permissions that the manifest asks for, as a user who accepts them would. */
@@ -50,12 +63,39 @@ public class AppDriver {
         return start(main);
     }
 
+    /** Starts the activity on top of the others, which stop behind it. */
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null && !below.get().isFinishing()) {
+            below.pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.push(controller);
+        controller.setup();
         current = controller.get();
         return current;
+    }
+
+    /** Destroys the activities that finished; when the top one finishes, the one below returns. */
+    private void removeFinished() {
+        boolean topFinished = false;
+        for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                if (controller == stack.peek()) {
+                    controller.pause().stop();
+                    topFinished = true;
+                }
+                controller.destroy();
+                it.remove();
+            }
+        }
+        if (topFinished && !stack.isEmpty()) {
+            stack.peek().restart().resume();
+            current = stack.peek().get();
+        }
     }
 
     /** Lets the app run for the given time: its timers fire and network answers arrive. */
@@ -82,10 +122,42 @@ public class AppDriver {
     }
 
     private void followStartedActivity() throws Exception {
+        runStartedServices();
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             start(next);
         }
+        removeFinished();
+    }
+
+    /** Creates each service that the app started (once) and hands it the start intent. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component == null || boundByRobolectric(component)) {
+                continue;
+            }
+            Service service = services.get(component.getClassName());
+            if (service == null) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component.getClassName());
+                service = Robolectric.buildService(cls, intent).create().get();
+                services.put(component.getClassName(), service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** Whether Robolectric already runs the service because the app bound it. */
+    private boolean boundByRobolectric(ComponentName component) throws Exception {
+        Object instrumentation = Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+        Field field = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+        field.setAccessible(true);
+        Object real = field.get(instrumentation);
+        Field records = real.getClass().getDeclaredField("records");
+        records.setAccessible(true);
+        return ((Map<?, ?>) records.get(real)).containsKey(component);
     }
 
     public Activity current() {
@@ -136,6 +208,16 @@ public class AppDriver {
     /** The text of the last toast the app showed, or null. */
     public String lastToast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of the last toast shown since this was last asked, or null if none was. */
+    public String newToast() {
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        if (shown == toastsSeen) {
+            return null;
+        }
+        toastsSeen = shown;
+        return lastToast();
     }
 
     public void type(String idName, String text) {

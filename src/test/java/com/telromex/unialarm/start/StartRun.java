@@ -2,6 +2,8 @@ package com.telromex.unialarm.start;
 
 import com.telromex.unialarm.utils.SharePreferenceData;
 
+import standin.AppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,19 +11,24 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start, run by {@link AppStart}: the application and the launcher activity come from
- * the manifest; the app reaches the server stand-in through the server address it keeps
- * (SharePreferenceData), set to this machine. Then the walk's steps run, each printing the screen:
- * type:ID=TEXT, click:ID, clicktext:TEXT, wait (until the next screen), run:SECONDS, print.
+ * the manifest; the app reaches the server stand-in, started here on 127.0.0.1, through the
+ * server address it keeps (SharePreferenceData), set to this machine. Then the walk's steps run, each printing the screen:
+ * type:ID=TEXT, sms:ID=ACCOUNT (types the verification code that the server sent to the account,
+ * as its owner would read it), click:ID, clicktext:TEXT, wait (until the next screen), run:SECONDS,
+ * print.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
-    static String server;
-    static String[] walk = new String[0];
+    static final String WALK = "unialarm.walk";
 
     @Test
     public void start() throws Exception {
+        AppServer server = new AppServer(0);
+        server.start();
+        String steps = System.getProperty(WALK, "").trim();
+        String[] walk = steps.isEmpty() ? new String[0] : steps.split("\\s+");
         AppDriver app = new AppDriver();
-        SharePreferenceData.saveip(RuntimeEnvironment.getApplication(), server + "/app/");
+        SharePreferenceData.saveip(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.getPort() + "/app/");
         app.grantPermissions();
         app.launch();
         System.out.println(app.screen());
@@ -34,6 +41,9 @@ public class StartRun {
             if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 app.type(kv[0], kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("sms:")) {
+                String[] kv = step.substring(4).split("=", 2);
+                app.type(kv[0], server.lastCode(kv[1]));
             } else if (step.startsWith("click:")) {
                 app.click(step.substring(6));
                 app.run(300);
@@ -51,8 +61,9 @@ public class StartRun {
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
-            if (app.lastToast() != null) {
-                System.out.println("toast: " + app.lastToast());
+            String toast = app.newToast();
+            if (toast != null) {
+                System.out.println("toast: " + toast);
             }
         }
     }
