@@ -52,6 +52,72 @@ public class AppDriver {
         }
     }
 
+    /** Points the app at the server stand-in through the address it keeps, as WelcomeActivity does. */
+    public void useServer(standin.AppServer server) {
+        com.telromex.unialarm.utils.SharePreferenceData.saveip(app, "http://127.0.0.1:" + server.getPort() + "/app/");
+    }
+
+    /** Starts the given screen with the intent's extras, as its caller would. */
+    public Activity open(Class<? extends Activity> cls, Intent intent) throws Exception {
+        intent.setComponent(new ComponentName(app, cls));
+        return start(intent);
+    }
+
+    /**
+     * Registers the account through the app's register screen and signs in through its login
+     * screen, starting at LoginActivity; ends on the main screen.
+     */
+    public Activity registerAndSignIn(standin.AppServer server, String phone, String password) throws Exception {
+        register(server, phone, password);
+        return signIn(phone, password);
+    }
+
+    /** Registers the account through the app's register screen; ends back on LoginActivity. */
+    public Activity register(standin.AppServer server, String phone, String password) throws Exception {
+        useServer(server);
+        open(com.telromex.unialarm.activity.LoginActivity.class, new Intent());
+        run(500);
+        click("btn_regist");
+        waitForNextScreen(5000);
+        type("et_phone", phone);
+        click("btn_code");
+        run(1000);
+        type("et_code", server.lastCode(phone));
+        type("et_pass", password);
+        type("et_pass_2", password);
+        click("res_btn");
+        return waitForNextScreen(5000);
+    }
+
+    /** Signs in through the login screen on top; ends on the screen that follows. */
+    public Activity signIn(String phone, String password) throws Exception {
+        type("et_user", phone);
+        type("et_pass", password);
+        click("btn_login");
+        waitForNextScreen(10000);
+        run(1000);
+        return current;
+    }
+
+    /**
+     * Posts a request to the app's server as the app does (the JSONstr envelope with the token of
+     * the saved login) and returns the reply's "result": the test's own call, e.g. to bind a
+     * device that the app then lists.
+     */
+    public com.alibaba.fastjson.JSONObject post(String resource, String method, Object params) throws Exception {
+        com.telromex.unialarm.entry.JSONstr<Object> body = new com.telromex.unialarm.entry.JSONstr<>();
+        body.setMethod(method);
+        body.setParams(params);
+        body.setToken(com.telromex.unialarm.utils.SharePreferenceData.getLoginDate(app).getToken());
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                com.telromex.unialarm.utils.SharePreferenceData.getIP(app) + resource).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(com.alibaba.fastjson.JSON.toJSONString(body).getBytes("UTF-8"));
+        String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        return com.alibaba.fastjson.JSON.parseObject(reply).getJSONObject("result");
+    }
+
     /** Starts the activity that the manifest declares as the launcher. */
     public Activity launch() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
