@@ -81,6 +81,13 @@ public class AppServer {
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
+        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        for (String m : new String[]{"modifyPwd", "modifyUserInfo"}) {
+            RESOURCES.put(m, USERS);
+        }
+        for (String m : new String[]{"getPushSwitch", "pushSwitch"}) {
+            RESOURCES.put(m, DEVICES);
+        }
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
     }
@@ -93,6 +100,10 @@ public class AppServer {
         String password;
         String userId;
         String language;
+        /** What modifyUserInfo set (ModifyUserInfo's fields), answered by getUserInfo. */
+        final JSONObject info = new JSONObject();
+        /** The user's push switches (MessageWarn's fields), all on for a new account. */
+        final JSONObject pushSwitch = new JSONObject();
     }
 
     private final int port;
@@ -258,7 +269,11 @@ public class AppServer {
             return reply(OK, "ok", null);
         } else if ("getUserInfo".equals(method)) {
             JSONObject data = new JSONObject();
-            data.put("nickName", "");
+            for (String field : new String[]{"nickName", "realName", "address", "bornDate"}) {
+                String value = user.info.getString(field);
+                data.put(field, value == null ? "" : value);
+            }
+            data.put("sex", user.info.getString("sex") == null ? "0" : user.info.getString("sex"));
             data.put("phoneNO", user.phoneNo);
             data.put("email", user.email);
             data.put("countryCode", user.countryCode);
@@ -290,6 +305,43 @@ public class AppServer {
             return bindDevice(user, params);
         } else if ("getRecord".equals(method)) {
             return getRecord(user, params);
+        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        } else if ("modifyPwd".equals(method)) {
+            // Like retrievePwd, the old and new passwords come as the bare MD5.
+            if (!user.password.equals(signInForm(params.getString("oldPwd")))) {
+                return reply(WRONG_PASSWORD, "wrong password", null);
+            }
+            if (isEmpty(params.getString("newPwd"))) {
+                return reply(BAD_PARAMS, "no password", null);
+            }
+            user.password = signInForm(params.getString("newPwd"));
+            return reply(OK, "ok", null);
+        } else if ("modifyUserInfo".equals(method)) {
+            try {
+                for (String field : new String[]{"nickName", "realName", "address"}) {
+                    String value = params.getString(field);
+                    user.info.put(field, value == null ? "" : URLDecoder.decode(value, "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException | RuntimeException e) {
+                return reply(BAD_PARAMS, "bad user info", null);
+            }
+            user.info.put("bornDate", params.getString("bornDate"));
+            user.info.put("sex", params.getString("sex"));
+            return reply(OK, "ok", null);
+        } else if ("getPushSwitch".equals(method)) {
+            JSONObject data = new JSONObject();
+            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
+                String value = user.pushSwitch.getString(field);
+                data.put(field, value == null ? "1" : value);
+            }
+            return reply(OK, "ok", data);
+        } else if ("pushSwitch".equals(method)) {
+            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
+                if (params.getString(field) != null) {
+                    user.pushSwitch.put(field, params.getString(field));
+                }
+            }
+            return reply(OK, "ok", null);
         }
         // Every other method names one of the user's devices.
         String deviceId = params.getString("deviceId");

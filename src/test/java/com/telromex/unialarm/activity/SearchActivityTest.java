@@ -1,0 +1,102 @@
+package com.telromex.unialarm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telromex.unialarm.activity.device.AddDeviceActivity;
+import com.telromex.unialarm.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import standin.AppServer;
+
+/**
+ * The LAN search (the device list's menu, third item): a camera on this machine answers the
+ * search and is listed. The search goes out on the interfaces' broadcast addresses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private AppServer server;
+    private AppDriver app;
+    private DatagramSocket camera;
+
+    @Before
+    public void setUp() throws Exception {
+        assumeTrue("no interface to broadcast on", canBroadcast());
+        server = new AppServer(0);
+        server.start();
+        app = new AppDriver();
+        app.useServer(server);
+        app.grantPermissions();
+        app.registerAndSignIn(server, "13800138040", "secret123");
+        // a camera with a password set: answers the search packet with "id,name,flag,type"
+        camera = new DatagramSocket(null);
+        camera.setReuseAddress(true);
+        camera.bind(new InetSocketAddress(8899));
+        new Thread(() -> {
+            try {
+                byte[] buffer = new byte[64];
+                DatagramPacket search = new DatagramPacket(buffer, buffer.length);
+                camera.receive(search);
+                byte[] reply = "40001,Porch,1,7".getBytes(StandardCharsets.UTF_8);
+                camera.send(new DatagramPacket(reply, reply.length, search.getSocketAddress()));
+            } catch (Exception e) {
+                // the test ended first
+            }
+        }).start();
+    }
+
+    @After
+    public void tearDown() {
+        if (camera != null) {
+            camera.close();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCameraThatAnswersIsListedAndOpensTheAddScreen() throws Exception {
+        app.open(SearchActivity.class, new Intent());
+        app.run(6000);
+        ListView list = (ListView) app.view("lv");
+        shadowOf(list).populateItems();
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("#tv_device_name \"Porch\"") && screen.contains("#tv_device_no \"40001\""));
+
+        shadowOf(list).performItemClick(0);
+        Activity add = app.waitForNextScreen(3000);
+        assertTrue(add instanceof AddDeviceActivity);
+        assertEquals("40001", add.getIntent().getStringExtra("device_id"));
+    }
+
+    private static boolean canBroadcast() throws Exception {
+        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            if (nif.isUp() && !nif.isLoopback()) {
+                for (InterfaceAddress address : nif.getInterfaceAddresses()) {
+                    if (address.getBroadcast() != null) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}
