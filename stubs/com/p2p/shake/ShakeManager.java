@@ -1,6 +1,6 @@
 /*
  * Stand-in for the P2P SDK's ShakeManager (com.p2p.shake): finds cameras on the local network.
- * It broadcasts a search packet on every network interface's broadcast address and, for the
+ * It sends a search packet to this machine and to every network interface's broadcast address and, for the
  * search time, hands each reply to the handler as message 18. A reply is UTF-8 text
  * "id,name,flag,type,subType" (the stand-in's own form); flag 0 means the device has no
  * password yet.
@@ -141,6 +141,8 @@ public class ShakeManager {
 
     private static List<InetAddress> broadcastAddresses() {
         List<InetAddress> out = new ArrayList<>();
+        // a device on this machine answers as well as those on the LAN
+        out.add(InetAddress.getLoopbackAddress());
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!nif.isUp() || nif.isLoopback()) {

@@ -2,7 +2,6 @@ package com.telromex.unialarm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,16 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
-import java.net.InterfaceAddress;
-import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import standin.AppServer;
 
 /**
  * The LAN search (the device list's menu, third item): a camera on this machine answers the
- * search and is listed. The search goes out on the interfaces' broadcast addresses.
+ * search and is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -40,7 +36,6 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue("no interface to broadcast on", canBroadcast());
         server = new AppServer(0);
         server.start();
         app = new AppDriver();
@@ -66,10 +61,8 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() {
-        if (camera != null) {
-            camera.close();
-            server.stop();
-        }
+        camera.close();
+        server.stop();
     }
 
     @Test
@@ -85,18 +78,5 @@ public class SearchActivityTest {
         Activity add = app.waitForNextScreen(3000);
         assertTrue(add instanceof AddDeviceActivity);
         assertEquals("40001", add.getIntent().getStringExtra("device_id"));
-    }
-
-    private static boolean canBroadcast() throws Exception {
-        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            if (nif.isUp() && !nif.isLoopback()) {
-                for (InterfaceAddress address : nif.getInterfaceAddresses()) {
-                    if (address.getBroadcast() != null) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
     }
 }

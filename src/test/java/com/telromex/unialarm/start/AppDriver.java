@@ -21,7 +21,6 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +39,8 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, Service> services = new HashMap<>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code of each activity started for a result. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int startId;
     private int toastsSeen;
     private Activity current;
@@ -144,18 +145,29 @@ public class AppDriver {
         return current;
     }
 
-    /** Destroys the activities that finished; when the top one finishes, the one below returns. */
+    /**
+     * Destroys the activities that finished; a result goes back to the screen below, which asked
+     * for it; when the top one finishes, the one below returns.
+     */
     private void removeFinished() {
         boolean topFinished = false;
-        for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
-            ActivityController<? extends Activity> controller = it.next();
-            if (controller.get().isFinishing()) {
-                if (controller == stack.peek()) {
-                    controller.pause().stop();
-                    topFinished = true;
-                }
-                controller.destroy();
-                it.remove();
+        List<ActivityController<? extends Activity>> list = new java.util.ArrayList<>(stack);
+        for (int i = 0; i < list.size(); i++) {
+            ActivityController<? extends Activity> controller = list.get(i);
+            if (!controller.get().isFinishing()) {
+                continue;
+            }
+            if (controller == stack.peek()) {
+                controller.pause().stop();
+                topFinished = true;
+            }
+            controller.destroy();
+            stack.remove(controller);
+            Integer requestCode = requestCodes.remove(controller.get());
+            if (requestCode != null && i + 1 < list.size()) {
+                org.robolectric.shadows.ShadowActivity finished = shadowOf(controller.get());
+                shadowOf(list.get(i + 1).get()).callOnActivityResult(requestCode,
+                        finished.getResultCode(), finished.getResultIntent());
             }
         }
         if (topFinished && !stack.isEmpty()) {
@@ -191,7 +203,12 @@ public class AppDriver {
         runStartedServices();
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
-            start(next);
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+                    current == null ? null : shadowOf(current).getNextStartedActivityForResult();
+            Activity started = start(next);
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                requestCodes.put(started, forResult.requestCode);
+            }
         }
         removeFinished();
     }
