@@ -81,6 +81,8 @@ public class AppServer {
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
+        // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity).
+        RESOURCES.put("getZoneList", DEVICES);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
     }
@@ -339,6 +341,28 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
+        } else if ("getZoneList".equals(method)) {
+            // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity): each
+            // zone's name is what its detail screen set as parameter 8 of the zone (type 1 or 35,
+            // the zone's number as the order), sent URL-encoded.
+            JSONArray zones = new JSONArray();
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            for (JSONObject k : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
+                if ("8".equals(k.getString("paraID")) && !isEmpty(k.getString("paraOrder"))
+                        && ("1".equals(k.getString("paraType")) || "35".equals(k.getString("paraType")))) {
+                    JSONObject zone = new JSONObject();
+                    zone.put("zoneNo", k.getString("paraOrder"));
+                    try {
+                        zone.put("zoneName", URLDecoder.decode(k.getString("paraValue"), "UTF-8"));
+                    } catch (UnsupportedEncodingException | RuntimeException e) {
+                        zone.put("zoneName", k.getString("paraValue"));
+                    }
+                    zones.add(zone);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("zones", zones);
+            return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara, deviceStatus
         return queryParas(deviceId, params.getString("paraType"), paraList(params));
@@ -458,6 +482,8 @@ public class AppServer {
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
         device.put("shareStatus", "0");
+        // The account that binds the device owns it: full rights ("1" is a share without them).
+        device.put("shareRight", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
         if (params.getString("port") != null) {
@@ -551,7 +577,8 @@ public class AppServer {
 
     /**
      * Answers each asked parameter with the value kept on the device ("" if never set). A
-     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type.
+     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type; ID 0
+     * at another order for all those of its type at that order (a timer's or a zone's group).
      */
     private JSONObject queryParas(String deviceId, String paraType, List<JSONObject> list) {
         Map<String, JSONObject> kept = paras.get(deviceId);
@@ -561,9 +588,11 @@ public class AppServer {
         JSONArray answer = new JSONArray();
         for (JSONObject p : list) {
             JSONObject para = para(p, paraType);
-            if ("0".equals(para.getString("paraOrder")) && "0".equals(para.getString("paraID"))) {
+            if ("0".equals(para.getString("paraID"))) {
                 for (JSONObject k : kept.values()) {
-                    if (k.getString("paraType").equals(para.getString("paraType"))) {
+                    if (k.getString("paraType").equals(para.getString("paraType"))
+                            && ("0".equals(para.getString("paraOrder"))
+                            || k.getString("paraOrder").equals(para.getString("paraOrder")))) {
                         answer.add(k);
                     }
                 }

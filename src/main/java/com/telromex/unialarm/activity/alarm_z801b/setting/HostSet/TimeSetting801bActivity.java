@@ -24,8 +24,8 @@ import java.util.Calendar;
  */
 public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
     /**
-     * Weekday chosen in the week popup, kept 1-based (1 to 7), and appended to the value sent by
-     * the setting button.
+     * Weekday loaded from the host or chosen in the week popup, kept 1-based (1 to 7), and
+     * appended to the value sent by the setting button.
      */
     private TextView btnWeek;
     private int week = 1;
@@ -251,6 +251,7 @@ public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
         // and the label sts[2].
         String[] time = datas.get(0).getParaValue().split(",");
         // A week field outside 1 to 7 throws here, because it indexes sts and the wheel directly.
+        week = Integer.valueOf(time[1]);
         mvWeek.setCurrentItem(Integer.valueOf(time[1]) - 1);
         btnWeek.setText(sts[Integer.valueOf(time[1]) - 1]);
         tvTime.setText(time[0]);
