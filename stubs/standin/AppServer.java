@@ -83,6 +83,10 @@ public class AppServer {
         }
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
+
+        // app-core: the cameras bound to an alarm host's zones (AlarmActivity, BaseHostPlayActivity)
+        RESOURCES.put("getBindVideo", DEVICES);
+        RESOURCES.put("bindVideo", DEVICES);
     }
 
     private static class User {
@@ -109,6 +113,12 @@ public class AppServer {
     private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
+    /** The app version published for checkUpdate ("0": none), and where its APK is. */
+    private String appVersion = "0";
+    private String appUrl = "";
+    /** A host's deviceId to the cameras bound to its zones (BindVideoBean's fields). */
+    private final Map<String, List<JSONObject>> boundVideos = new HashMap<>();
+    private int lastBindId;
     private int lastUserId;
     private int lastDeviceId;
 
@@ -168,6 +178,15 @@ public class AppServer {
         record.put("zoneName", "");
         record.put("category", 0);
         records.add(record);
+    }
+
+    /**
+     * Publishes a new app version: checkUpdate answers it (enabled) from now on, as the real
+     * server does once a release is out.
+     */
+    public synchronized void publishVersion(String version, String url) {
+        appVersion = version;
+        appUrl = url;
     }
 
     private void serve(HttpExchange exchange, String resource) throws IOException {
@@ -270,11 +289,11 @@ public class AppServer {
             feedBacks.add(params);
             return reply(OK, "ok", null);
         } else if ("checkUpdate".equals(method)) {
-            // No app version is published here, so none is newer than the one asking.
+            // The version published last (publishVersion); none is enabled until one is.
             JSONObject data = new JSONObject();
-            data.put("version", "0");
-            data.put("url", "");
-            data.put("enable", 0);
+            data.put("version", appVersion);
+            data.put("url", appUrl);
+            data.put("enable", "0".equals(appVersion) ? 0 : 1);
             return reply(OK, "ok", data);
         } else if ("deviceList".equals(method)) {
             JSONArray list = new JSONArray();
@@ -339,6 +358,34 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
+
+        // app-core: the cameras bound to a host's zones
+        } else if ("getBindVideo".equals(method)) {
+            // AlarmActivity and BaseHostPlayActivity read them; none until bindVideo
+            List<JSONObject> bound = boundVideos.get(deviceId);
+            JSONObject data = new JSONObject();
+            data.put("videos", bound == null ? new JSONArray() : new JSONArray(new ArrayList<Object>(bound)));
+            return reply(OK, "ok", data);
+        } else if ("bindVideo".equals(method)) {
+            // BaseHostPlayActivity binds one of the user's cameras (videoId) to a zone of the host
+            JSONObject video = devices.get(params.getString("videoId"));
+            if (video == null || !user.account.equals(owners.get(params.getString("videoId")))) {
+                return reply(NO_DEVICE, "no such camera", null);
+            }
+            JSONObject bind = new JSONObject();
+            bind.put("bindId", String.valueOf(++lastBindId));
+            bind.put("zoneNo", params.getString("zoneNo"));
+            bind.put("videoNo", video.getString("deviceNo"));
+            bind.put("videoName", video.getString("deviceName"));
+            bind.put("password", video.getString("password"));
+            bind.put("deviceModel", video.getString("deviceModel"));
+            bind.put("deviceType", video.getString("deviceType"));
+            bind.put("account", user.account);
+            if (!boundVideos.containsKey(deviceId)) {
+                boundVideos.put(deviceId, new ArrayList<JSONObject>());
+            }
+            boundVideos.get(deviceId).add(bind);
+            return reply(OK, "ok", null);
         }
         // querySinglePara, queryMultiPara, deviceStatus
         return queryParas(deviceId, params.getString("paraType"), paraList(params));

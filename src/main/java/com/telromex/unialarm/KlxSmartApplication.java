@@ -26,9 +26,13 @@ import com.cydara.subscribers.SubscriberListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import androidx.core.content.ContextCompat;
+
 import com.p2p.core.P2PHandler;
+import com.telromex.unialarm.service.MService;
 import com.telromex.unialarm.service.PushService;
 import com.telromex.unialarm.service.ServceP2PListener;
+import com.telromex.unialarm.service.UDPservice;
 import com.telromex.unialarm.utils.ExceptionCrashHandler;
 import com.telromex.unialarm.utils.SharePreferenceData;
 import com.telromex.unialarm.utils.language.LanguageUtil;
@@ -38,9 +42,12 @@ import java.util.Locale;
 
 /**
  * The app's Application. At start it keeps itself in {@link #app}, installs the crash handler,
- * applies the saved language, sets up the image loader, starts the push service, sets
- * up the camera cloud's HTTP client (jiweiLogin) and starts ServceP2PListener; once that service
- * is bound it registers it and a SettingListener with the P2P layer.
+ * applies the saved language, sets up the image loader, starts the push service, the update
+ * service (MService, which checks for a new version on the "start_dwon_apk" broadcast) and the
+ * LAN UDP service (UDPservice, which sends the "send_udp_data" frames of the device search and
+ * the PC screens), sets up the camera cloud's HTTP client (jiweiLogin) and starts
+ * ServceP2PListener; once that service is bound it registers it and a SettingListener with the
+ * P2P layer.
  */
 public class KlxSmartApplication extends Application {
 
@@ -113,6 +120,9 @@ public class KlxSmartApplication extends Application {
         }
         initImageLoader();
         initPush();
+        // Both post their notification as foreground services from onCreate.
+        ContextCompat.startForegroundService(this, new Intent(this, MService.class));
+        ContextCompat.startForegroundService(this, new Intent(this, UDPservice.class));
         HttpSender.getInstance().initContext(this);
         bindService(new Intent(this, ServceP2PListener.class), p2pConnection, Context.BIND_AUTO_CREATE);
     }

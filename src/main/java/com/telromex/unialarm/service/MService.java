@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -142,8 +143,8 @@ public class MService extends Service {
             mJSon.setToken("");
         }
         String tempStr = JSON.toJSONString(mJSon); //请求接口Bean转JSON字符串
-        // The request JSON is appended raw after the query mark, with no URL encoding.
-        String url = ConstantUrl.HOST_NAME+ "business?"+tempStr;
+        // The request JSON goes URL-encoded after the query mark.
+        String url = ConstantUrl.HOST_NAME+ "business?"+ Uri.encode(tempStr);
         new UpdateHelper.Builder(this)
                 .checkUrl(url)
                 .isAutoInstall(true)

@@ -189,13 +189,13 @@ public class SharePreferenceData {
 
     /*取出账号信息*/
     public static String getUserName(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(LOGIN_DATA_OLD, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(LOGIN_DATA, Context.MODE_PRIVATE);
         return preferences.getString(USER_NAME, "");
     }
 
     /*取出密码*/
     public static String getPassWord(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(LOGIN_DATA_OLD, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(LOGIN_DATA, Context.MODE_PRIVATE);
         return preferences.getString(PASS_WORD, "");
     }
 

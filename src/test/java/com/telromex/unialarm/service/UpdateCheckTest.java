@@ -1,0 +1,100 @@
+package com.telromex.unialarm.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.telromex.unialarm.R;
+import com.telromex.unialarm.activity.LoginActivity;
+import com.telromex.unialarm.activity.WelcomeActivity;
+import com.telromex.unialarm.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppServer;
+
+/** The update check that MService runs when the welcome screen sends "start_dwon_apk". */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+    private AppServer server;
+    private AppDriver app;
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(0);
+        server.start();
+        app = new AppDriver();
+        app.useServer(server);
+        app.grantPermissions();
+        // the services that the application starts come up before its first screen, as on a device
+        app.run(100);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void withNoNewerVersionTheCheckEndsAndTheAppGoesOnToLogin() throws Exception {
+        assertTrue(app.launch() instanceof WelcomeActivity);
+
+        assertTrue(app.waitForNextScreen(30000) instanceof LoginActivity);
+        assertTrue("the check ended with no update", sent("com.telromex.unialarm.Pass_update"));
+        assertTrue(!sent("com.telromex.unialarm.isNeedUpdate"));
+    }
+
+    @Test
+    public void aNewerVersionHoldsTheWelcomeScreenUntilTheUserPutsItOff() throws Exception {
+        // the version this build carries (the manifest names none yet)
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.0";
+        server.publishVersion("2.0", "http://127.0.0.1:" + server.getPort() + "/app/unialarm-2.0.apk");
+
+        app.launch();
+        app.run(3000);
+
+        assertTrue(sent("com.telromex.unialarm.isNeedUpdate"));
+        View prompt = updatePrompt();
+        assertNotNull("the update prompt shows", prompt);
+        assertTrue(app.waitForNextScreen(20000) instanceof WelcomeActivity);
+
+        prompt.findViewById(R.id.btn_cannel).performClick();
+        assertTrue(app.waitForNextScreen(10000) instanceof LoginActivity);
+    }
+
+    private boolean sent(String action) {
+        for (Intent intent : shadowOf(context).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The popup window that shows the update text, or null. */
+    private View updatePrompt() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            TextView content = root.findViewById(R.id.tv_content);
+            if (content != null && root.isShown()
+                    && context.getString(R.string.nin_hao_dang_qian_cheng_xu).contentEquals(content.getText())) {
+                return root;
+            }
+        }
+        return null;
+    }
+}
