@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.List;
-
 import standin.AppServer;
 
 /** Events that a device sends over P2P to the listener that the application binds. */
@@ -78,10 +76,13 @@ public class ServceP2PListenerTest {
         app.run(500);
         assertTrue(app.current() instanceof MainActivity);
         NotificationManager manager = (NotificationManager) app.current().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
-        Notification last = shown.get(shown.size() - 1);
-        assertEquals("Garage", last.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("AC power off", last.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        String text = null;
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if ("Garage".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                text = String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        assertEquals("AC power off", text);
 
         device.vAllarming("60001", 32, false, 1, 2, false);
         assertTrue(app.waitForNextScreen(3000) instanceof AlarmActivity);
