@@ -81,6 +81,10 @@ public class AppServer {
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
+        // devices-video: sharing a device and its password
+        for (String m : new String[]{"shareDevice", "shareList", "unShareDevice", "modifyPassword"}) {
+            RESOURCES.put(m, DEVICES);
+        }
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
     }
@@ -108,6 +112,8 @@ public class AppServer {
     /** deviceId to the parameters set on that device, by paraType|paraOrder|paraID. */
     private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
+    /** The shares of devices: deviceId, userId and userName of the user shared with, shareRight. */
+    private final List<JSONObject> shares = new ArrayList<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
     private int lastUserId;
     private int lastDeviceId;
@@ -290,6 +296,21 @@ public class AppServer {
             return bindDevice(user, params);
         } else if ("getRecord".equals(method)) {
             return getRecord(user, params);
+        } else if ("shareList".equals(method)) {
+            // MyShareDeviceActivity: the shares of the user's devices
+            JSONArray list = new JSONArray();
+            for (JSONObject share : shares) {
+                String id = share.getString("deviceId");
+                if (user.account.equals(owners.get(id))) {
+                    JSONObject row = new JSONObject(new HashMap<String, Object>(share));
+                    row.put("deviceNo", devices.get(id).getString("deviceNo"));
+                    row.put("deviceName", devices.get(id).getString("deviceName"));
+                    list.add(row);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("devices", list);
+            return reply(OK, "ok", data);
         }
         // Every other method names one of the user's devices.
         String deviceId = params.getString("deviceId");
@@ -339,6 +360,43 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
+        } else if ("shareDevice".equals(method)) {
+            // ShareOptionActivity: shares the device with a registered account
+            User with = users.get(params.getString("userName"));
+            if (with == null) {
+                return reply(NO_ACCOUNT, "account not registered", null);
+            }
+            for (JSONObject share : shares) {
+                if (deviceId.equals(share.getString("deviceId")) && with.userId.equals(share.getString("userId"))) {
+                    shares.remove(share);
+                    break;
+                }
+            }
+            JSONObject share = new JSONObject();
+            share.put("deviceId", deviceId);
+            share.put("userId", with.userId);
+            share.put("userName", with.account);
+            share.put("realName", "");
+            share.put("shareRight", params.getString("shareRight"));
+            shares.add(share);
+            return reply(OK, "ok", null);
+        } else if ("unShareDevice".equals(method)) {
+            // MyShareDeviceActivity: ends the share of the device with the user
+            for (JSONObject share : shares) {
+                if (deviceId.equals(share.getString("deviceId")) && share.getString("userId").equals(params.getString("userId"))) {
+                    shares.remove(share);
+                    return reply(OK, "ok", null);
+                }
+            }
+            return reply(BAD_PARAMS, "no such share", null);
+        } else if ("modifyPassword".equals(method)) {
+            // DeviceUpdatePassWordActivity: keeps the password that the device now has
+            String password = params.getString("newPwd");
+            if (isEmpty(password)) {
+                return reply(BAD_PARAMS, "no password", null);
+            }
+            device.put("password", password);
+            return reply(OK, "ok", null);
         }
         // querySinglePara, queryMultiPara, deviceStatus
         return queryParas(deviceId, params.getString("paraType"), paraList(params));
