@@ -2,10 +2,12 @@ package com.telromex.unialarm.activity.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.telromex.unialarm.R;
 import com.telromex.unialarm.entry.bean.DeviceBean;
 import com.telromex.unialarm.start.AppDriver;
 import com.telromex.unialarm.widget.wheel.WheelView;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A camera's settings, made through the settings screen and read back from the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,36 @@ public class DeviceSettingActivityTest {
         app.click("time_control");
         app.run(800);
         assertEquals("2021-03-04 05:06", ((TextView) app.view("time_text")).getText().toString());
+    }
+
+    @Test
+    public void theAlarmEmailSetIsShownInTheAlarmSettings() throws Exception {
+        openSettings("33005");
+        app.click("alarm_control");
+        app.run(800);
+        app.click("btn_email");
+        app.run(500);
+        assertTrue(app.current() instanceof SetAlarmMailActivity);
+        app.click("btn_port");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_465).performClick();
+        app.type("et_receiver_mail", "me@example.com");
+        app.type("et_send_mail", "camera@example.com");
+        app.type("et_pass", "mailpass");
+        app.type("et_smtp_address", "smtp.example.com");
+        app.click("btn_setting");
+        app.run(800);
+        assertEquals("Operation succeeded", app.lastToast());
+
+        for (int i = 0; i < 3; i++) {
+            app.click("btn_back");
+            app.run(500);
+        }
+        app.open(DeviceSettingActivity.class, new Intent().putExtra("data", camera));
+        app.run(500);
+        app.click("alarm_control");
+        app.run(800);
+        assertEquals("me@example.com", ((TextView) app.view("email_text")).getText().toString());
     }
 
     @Test
