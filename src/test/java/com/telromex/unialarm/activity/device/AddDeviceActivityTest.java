@@ -3,7 +3,6 @@ package com.telromex.unialarm.activity.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -84,7 +83,6 @@ public class AddDeviceActivityTest {
         Message.obtain(((CaptureActivity) capture).getHandler(), R.id.decode_succeeded,
                 new Result("31003;123456", null, null, BarcodeFormat.QR_CODE)).sendToTarget();
         app.run(300);
-        shadowOf(add).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 
         assertTrue(app.current() == add);
         assertEquals("31003", ((EditText) app.view("et_device")).getText().toString());
