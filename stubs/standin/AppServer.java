@@ -78,6 +78,9 @@ public class AppServer {
                 "setMultiPara", "querySinglePara", "queryMultiPara", "deviceStatus"}) {
             RESOURCES.put(m, COMMAND);
         }
+        // The 858G's remote and detector pairing, and its zone list.
+        RESOURCES.put("pairStatus", COMMAND);
+        RESOURCES.put("getZoneList", DEVICES);
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
@@ -107,6 +110,10 @@ public class AppServer {
     private final Map<String, String> owners = new HashMap<>();
     /** deviceId to the parameters set on that device, by paraType|paraOrder|paraID. */
     private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
+    /** deviceId to the host's switch bits in its status word (4 the siren, 5 the relay). */
+    private final Map<String, Integer> switches = new HashMap<>();
+    /** deviceId to the pairing under way: the key of the mask of paired slots, and the slot's bit. */
+    private final Map<String, Object[]> pairing = new HashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
     private int lastUserId;
@@ -301,6 +308,8 @@ public class AppServer {
             devices.remove(deviceId);
             owners.remove(deviceId);
             paras.remove(deviceId);
+            switches.remove(deviceId);
+            pairing.remove(deviceId);
             return reply(OK, "ok", null);
         } else if ("modifyDeviceName".equals(method)) {
             try {
@@ -319,6 +328,14 @@ public class AppServer {
                 device.put("protectStatus", "3");
             } else if ("3".equals(cmd) || "178".equals(cmd)) {
                 device.put("protectStatus", "0");
+            } else if (cmd != null && cmd.matches("[4-7]")) {
+                // 4 and 5 turn the siren on and off, 6 and 7 the relay (status bits 4 and 5).
+                int n = Integer.parseInt(cmd);
+                int bit = n < 6 ? 0x10 : 0x20;
+                int bits = switches.containsKey(deviceId) ? switches.get(deviceId) : 0;
+                switches.put(deviceId, n % 2 == 0 ? bits | bit : bits & ~bit);
+            } else if (cmd != null && cmd.matches("1[1-4]")) {
+                return pair(deviceId, device, cmd, params);
             }
             return reply(OK, "ok", null);
         } else if ("1189G".equals(method)) {
@@ -340,7 +357,51 @@ public class AppServer {
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
         }
-        // querySinglePara, queryMultiPara, deviceStatus
+        if ("deviceStatus".equals(method)) {
+            // AlarmHostAllSetting858Activity, AlarmHostAllSetting600GActivity: the host's status
+            // word (bit 0 armed away, bit 1 armed at home, the switch bits) and its alarm word.
+            String protect = device.getString("protectStatus");
+            Integer bits = switches.get(deviceId);
+            JSONObject status = queryParas(deviceId, params.getString("paraType"), paraList(params));
+            JSONObject data = status.getJSONObject("result").getJSONObject("data");
+            data.put("sysStatus", String.valueOf((bits == null ? 0 : bits)
+                    | ("2".equals(protect) ? 0x01 : "3".equals(protect) ? 0x02 : 0)));
+            data.put("alarmStatus", device.getString("alarmStatus"));
+            return status;
+        } else if ("pairStatus".equals(method)) {
+            // ControlSetting858Activity, AlarmHostStudy858Activity: the remote or detector being
+            // paired is pressed now, and the host learns it into its slot.
+            Object[] under = pairing.remove(deviceId);
+            JSONObject data = new JSONObject();
+            if (under == null) {
+                data.put("replyValue", "5");
+            } else {
+                if (under[0] != null) {
+                    setMask(deviceId, (String) under[0], (Integer) under[1], true);
+                }
+                data.put("replyValue", "1");
+            }
+            return reply(OK, "ok", data);
+        } else if ("getZoneList".equals(method)) {
+            // AlarmHostDefence858Activity, AlarmHostDefenceSideSwitch858Activity: the zones the
+            // host keeps a name for (parameter ID 8 of a zone).
+            JSONArray zones = new JSONArray();
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            if (kept != null) {
+                for (JSONObject k : kept.values()) {
+                    if ("8".equals(k.getString("paraID")) && !isEmpty(k.getString("paraValue"))) {
+                        JSONObject zone = new JSONObject();
+                        zone.put("zoneNo", k.getString("paraOrder"));
+                        zone.put("zoneName", k.getString("paraValue"));
+                        zones.add(zone);
+                    }
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("zones", zones);
+            return reply(OK, "ok", data);
+        }
+        // querySinglePara, queryMultiPara
         return queryParas(deviceId, params.getString("paraType"), paraList(params));
     }
 
@@ -458,6 +519,8 @@ public class AppServer {
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
         device.put("shareStatus", "0");
+        // The one who binds it has every right ("1" is a share with fewer rights).
+        device.put("shareRight", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
         if (params.getString("port") != null) {
@@ -513,6 +576,50 @@ public class AppServer {
         return reply(OK, "ok", data);
     }
 
+    /**
+     * remoteControl 11 and 12 start pairing a remote or a detector into a slot (value "0": stop
+     * pairing), 13 and 14 clear the slot. The remote's slot is paraValue; the detector's is
+     * paraValue2, of the zone in paraValue. The answer's replyValue: 0 waiting or cleared, 5 ended.
+     */
+    private JSONObject pair(String deviceId, JSONObject device, String cmd, JSONObject params) {
+        boolean remote = "11".equals(cmd) || "13".equals(cmd);
+        String slot = remote ? params.getString("paraValue") : params.getString("paraValue2");
+        String zone = params.getString("paraValue");
+        // Where the host keeps the mask of paired slots, by model.
+        String mask = null;
+        if ("16".equals(device.getString("deviceModel"))) {
+            mask = remote ? "5|1|1" : "6|" + zone + "|0";
+        }
+        int bit = 1 << (number(slot, 1) - 1);
+        JSONObject data = new JSONObject();
+        if ("0".equals(slot)) {
+            pairing.remove(deviceId);
+            data.put("replyValue", "5");
+        } else if ("11".equals(cmd) || "12".equals(cmd)) {
+            pairing.put(deviceId, new Object[]{mask, bit});
+            data.put("replyValue", "0");
+        } else {
+            if (mask != null) {
+                setMask(deviceId, mask, bit, false);
+            }
+            data.put("replyValue", "0");
+        }
+        return reply(OK, "ok", data);
+    }
+
+    private void setMask(String deviceId, String mask, int bit, boolean on) {
+        String[] k = mask.split("\\|");
+        Map<String, JSONObject> kept = paras.get(deviceId);
+        JSONObject old = kept == null ? null : kept.get(mask);
+        int value = old == null ? 0 : number(old.getString("paraValue"), 0);
+        JSONObject para = new JSONObject();
+        para.put("paraType", k[0]);
+        para.put("paraOrder", k[1]);
+        para.put("paraID", k[2]);
+        para.put("paraValue", String.valueOf(on ? value | bit : value & ~bit));
+        setParas(deviceId, k[0], Collections.singletonList(para));
+    }
+
     private static List<JSONObject> paraList(JSONObject params) {
         List<JSONObject> list = new ArrayList<>();
         JSONArray array = params.getJSONArray("paraList");
@@ -551,7 +658,8 @@ public class AppServer {
 
     /**
      * Answers each asked parameter with the value kept on the device ("" if never set). A
-     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type.
+     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type; one
+     * asked as ID 0 of another order, for all those of that order (the 858's zone screens).
      */
     private JSONObject queryParas(String deviceId, String paraType, List<JSONObject> list) {
         Map<String, JSONObject> kept = paras.get(deviceId);
@@ -561,13 +669,19 @@ public class AppServer {
         JSONArray answer = new JSONArray();
         for (JSONObject p : list) {
             JSONObject para = para(p, paraType);
-            if ("0".equals(para.getString("paraOrder")) && "0".equals(para.getString("paraID"))) {
+            String order = para.getString("paraOrder");
+            boolean all = "0".equals(para.getString("paraID"));
+            int found = 0;
+            if (all) {
                 for (JSONObject k : kept.values()) {
-                    if (k.getString("paraType").equals(para.getString("paraType"))) {
+                    if (k.getString("paraType").equals(para.getString("paraType"))
+                            && ("0".equals(order) || order.equals(k.getString("paraOrder")))) {
                         answer.add(k);
+                        found++;
                     }
                 }
-            } else {
+            }
+            if (!all || (found == 0 && !"0".equals(order))) {
                 JSONObject k = kept.get(key(para));
                 para.put("paraValue", k == null ? "" : k.getString("paraValue"));
                 answer.add(para);
