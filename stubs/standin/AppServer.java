@@ -389,7 +389,8 @@ public class AppServer {
             Map<String, JSONObject> kept = paras.get(deviceId);
             if (kept != null) {
                 for (JSONObject k : kept.values()) {
-                    if ("8".equals(k.getString("paraID")) && !isEmpty(k.getString("paraValue"))) {
+                    if ("8".equals(k.getString("paraID")) && !isEmpty(k.getString("paraType"))
+                            && !isEmpty(k.getString("paraOrder")) && !isEmpty(k.getString("paraValue"))) {
                         JSONObject zone = new JSONObject();
                         zone.put("zoneNo", k.getString("paraOrder"));
                         zone.put("zoneName", k.getString("paraValue"));

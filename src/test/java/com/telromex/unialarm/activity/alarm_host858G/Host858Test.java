@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,8 +15,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.R;
+import com.telromex.unialarm.activity.alarm_host858G.fragment.TimerDenfence858Fragment;
+import com.telromex.unialarm.activity.alarm_host858G.setting.AlarmHostDefence858Activity;
+import com.telromex.unialarm.activity.alarm_host858G.setting.AlarmHostDefenceDetail858Activity;
 import com.telromex.unialarm.activity.alarm_host858G.setting.ControlSetting858Activity;
+import com.telromex.unialarm.activity.alarm_host858G.setting.NetParamsSetting858Activity;
+import com.telromex.unialarm.activity.alarm_host858G.setting.PassWordManage858Activity;
+import com.telromex.unialarm.activity.alarm_host858G.setting.ReceiverPhoneSetting858Activity;
 import com.telromex.unialarm.activity.alarm_host858G.setting.TimeSetting858Activity;
+import com.telromex.unialarm.activity.alarm_host858G.setting.TimerDenfenceSetting858Activity;
+import com.telromex.unialarm.activity.alarm_host858G.setting.UserCodeSetting858Activity;
+import com.telromex.unialarm.widget.wheel.OnWheelScrollListener;
 import com.telromex.unialarm.entry.bean.DeviceBean;
 import com.telromex.unialarm.start.AppDriver;
 import com.telromex.unialarm.widget.wheel.WheelView;
@@ -26,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import standin.AppServer;
 
@@ -90,6 +102,24 @@ public class Host858Test {
         params.put("paraType", type);
         params.put("paraList", new JSONArray().fluentAdd(para));
         app.post("command?", "setMultiPara", params);
+    }
+
+    /** The zone list's row that shows the zone's label. */
+    private android.view.View zoneRow(String label) {
+        ListView lv = (ListView) app.view("lv");
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView tv = (TextView) lv.getChildAt(i).findViewById(R.id.tv);
+            if (tv != null && tv.getText().toString().trim().equals(label)) {
+                return lv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no zone " + label);
+    }
+
+    private void clickDialogButton(int which) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(which).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -160,5 +190,142 @@ public class Host858Test {
 
         assertEquals("2025-03-04 10:20:30,03", held("", "", "71"));
         assertEquals("*08:00", held("", "", "255"));
+    }
+
+    @Test
+    public void aZonesTypeIsChangedFromTheZoneList() throws Exception {
+        String[] values = {"2", "1", "1", "0", "1"};
+        for (int i = 0; i < values.length; i++) {
+            hold("1", "3", String.valueOf(i + 1), values[i]);
+        }
+        app.open(AlarmHostDefence858Activity.class, new Intent().putExtra("data", device));
+        app.run(1000);
+        ListView lv = (ListView) app.view("lv");
+        lv.performItemClick(lv.getChildAt(3), 3, 3);
+        assertTrue(app.waitForNextScreen(3000) instanceof AlarmHostDefenceDetail858Activity);
+        app.run(1000);
+        Spinner zoneType = (Spinner) app.view("spinner_fang_qu_lei_xing");
+        assertEquals(2, zoneType.getSelectedItemPosition());
+        assertEquals("Arm", ((TextView) app.view("tv_status")).getText().toString());
+
+        zoneType.setSelection(4);
+        app.run(300);
+        app.click("btn_setting");
+        app.run(1000);
+
+        assertEquals("4", held("1", "3", "1"));
+        assertEquals("1", held("1", "3", "2"));
+    }
+
+    @Test
+    public void aZoneIsBypassed() throws Exception {
+        app.open(AlarmHostDefenceSideSwitch858Activity.class, new Intent().putExtra("data", device));
+        app.run(1000);
+
+        zoneRow("02").findViewById(R.id.btn_switch).performClick();
+        app.run(1500);
+
+        assertEquals("1", held("1", "2", "04"));
+        ImageView sw = (ImageView) zoneRow("02").findViewById(R.id.btn_switch);
+        assertEquals(R.drawable.setting_status_on, shadowOf(sw.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theFirstGroupsArmingTimeIsSet() throws Exception {
+        hold("3", "1", "1", "0800");
+        hold("3", "1", "2", "2200");
+        hold("3", "1", "3", "0103");
+        TimerDenfenceSetting858Activity screen = (TimerDenfenceSetting858Activity) app.open(
+                TimerDenfenceSetting858Activity.class, settingExtras());
+        app.run(1500);
+        TimerDenfence858Fragment first = (TimerDenfence858Fragment) field(screen, "tdfOne");
+        android.view.View page = first.getView();
+        assertEquals("08:00", ((TextView) page.findViewById(R.id.tv_time1)).getText().toString());
+        assertEquals("22:00", ((TextView) page.findViewById(R.id.tv_time2)).getText().toString());
+
+        page.findViewById(R.id.btn_defence_time).performClick();
+        WheelView hour = (WheelView) field(first, "wvTwo1");
+        WheelView minute = (WheelView) field(first, "wvTwo2");
+        hour.setCurrentItem(7);
+        minute.setCurrentItem(30);
+        // the wheel comes to rest, as after the user's fling
+        for (OnWheelScrollListener l : (List<OnWheelScrollListener>) field(minute, "scrollingListeners")) {
+            l.onScrollingFinished(minute);
+        }
+        ((android.view.View) field(first, "btnSureDenfence")).performClick();
+        app.click("btn_setting");
+        app.run(1000);
+
+        assertEquals("07:30", ((TextView) page.findViewById(R.id.tv_time1)).getText().toString());
+        assertEquals("0730", held("3", "1", "1"));
+        assertEquals("0103", held("3", "1", "3"));
+    }
+
+    @Test
+    public void aUserCodeIsChangedFromThePasswordScreen() throws Exception {
+        hold("4", "1", "1", "1234");
+        hold("4", "1", "2", "01");
+        app.open(PassWordManage858Activity.class, settingExtras());
+        app.run(1000);
+        app.click("btn_nor_user");
+        assertTrue(app.waitForNextScreen(3000) instanceof UserCodeSetting858Activity);
+        app.run(1000);
+
+        EditText code = (EditText) ((ListView) app.view("lv")).getChildAt(0).findViewById(R.id.et_phone);
+        assertEquals("1234", code.getText().toString());
+        for (String key : new String[]{"5", "6", "7", "8"}) {
+            code.append(key);
+        }
+        app.click("btn_setting");
+        app.run(1000);
+
+        assertEquals("5678", held("4", "1", "1"));
+        assertEquals("01", held("4", "1", "2"));
+    }
+
+    @Test
+    public void aReceiverPhoneAndTheRedialCountsAreSaved() throws Exception {
+        hold("2", "1", "1", "13900000001");
+        hold("2", "1", "2", "1");
+        hold("2", "1", "3", "01");
+        hold("", "", "64", "3");
+        hold("", "", "65", "5");
+        app.open(ReceiverPhoneSetting858Activity.class, settingExtras());
+        app.run(1500);
+
+        EditText phone = (EditText) ((ListView) app.view("lv")).getChildAt(0).findViewById(R.id.et_phone);
+        assertEquals("13900000001", phone.getText().toString());
+        EditText redial = (EditText) app.view("et_bj");
+        assertEquals("3", redial.getText().toString());
+        phone.setText("13911112222");
+        redial.setText("4");
+        app.click("btn_setting");
+        app.run(1500);
+
+        assertEquals("13911112222", held("2", "1", "1"));
+        assertEquals("4", held("", "", "64"));
+        assertEquals("5", held("", "", "65"));
+    }
+
+    @Test
+    public void aNetServerAddressOfTheWrongFormIsRefused() throws Exception {
+        hold("", "", "33", "10.0.0.2");
+        hold("", "", "34", "7000");
+        hold("", "", "37", "30");
+        app.open(NetParamsSetting858Activity.class, settingExtras());
+        app.run(1000);
+        assertEquals("10.0.0.2", ((TextView) app.view("et_ip_main")).getText().toString());
+
+        app.type("et_ip_main", "10.0.0");
+        app.click("btn_setting");
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        app.run(1000);
+        assertEquals("10.0.0.2", held("", "", "33"));
+
+        app.type("et_ip_main", "10.0.0.9");
+        app.click("btn_setting");
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        app.run(1000);
+        assertEquals("10.0.0.9", held("", "", "33"));
     }
 }
