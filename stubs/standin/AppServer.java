@@ -367,6 +367,9 @@ public class AppServer {
             data.put("sysStatus", String.valueOf((bits == null ? 0 : bits)
                     | ("2".equals(protect) ? 0x01 : "3".equals(protect) ? 0x02 : 0)));
             data.put("alarmStatus", device.getString("alarmStatus"));
+            // the switch bits on their own too, as the 600G reads them
+            data.put("alarmNoStatus", bits == null ? 0 : bits & 0x10);
+            data.put("relayStatus", bits == null ? 0 : bits & 0x20);
             return status;
         } else if ("pairStatus".equals(method)) {
             // ControlSetting858Activity, AlarmHostStudy858Activity: the remote or detector being
