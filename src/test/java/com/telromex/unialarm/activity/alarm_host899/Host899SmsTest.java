@@ -27,14 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 
 import standin.AppServer;
 
@@ -43,22 +39,7 @@ import standin.AppServer;
  * and show the host's SMS replies (delivered as the system's SMS_RECEIVED broadcast).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Host899SmsTest.SmsService.class)
 public class Host899SmsTest {
-    /**
-     * Robolectric has no SMS service to ask for the SIM that divideMessage splits for; this one
-     * splits on the default SIM, as the platform's SmsMessage does.
-     */
-    @Implements(SmsManager.class)
-    public static class SmsService extends ShadowSmsManager {
-        @Implementation
-        protected ArrayList<String> divideMessage(String text) {
-            return ReflectionHelpers.callStaticMethod(android.telephony.SmsMessage.class, "fragmentText",
-                    ReflectionHelpers.ClassParameter.from(String.class, text),
-                    ReflectionHelpers.ClassParameter.from(int.class, android.telephony.SubscriptionManager.getDefaultSmsSubscriptionId()));
-        }
-    }
-
     private static final String HOST = "13712345678";
     private AppServer server;
     private AppDriver app;
@@ -75,6 +56,16 @@ public class Host899SmsTest {
         // as the 899's add screen keeps it: in the app's own store, not on the server
         HelperKS_899.addDevice(HOST, RuntimeEnvironment.getApplication());
         device = HelperKS_899.findDevice(HOST, RuntimeEnvironment.getApplication());
+        // Robolectric has no SMS service for divideMessage to ask which SIM to split for: one
+        // with the platform's default answers (the first SIM)
+        ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
+                new com.android.internal.telephony.ISms.Default() {
+                    @Override
+                    public android.os.IBinder asBinder() {
+                        return new android.os.Binder();
+                    }
+                });
+        ShadowServiceManager.setServiceAvailability("isms", true);
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
