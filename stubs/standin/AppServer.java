@@ -78,12 +78,20 @@ public class AppServer {
                 "setMultiPara", "querySinglePara", "queryMultiPara", "deviceStatus"}) {
             RESOURCES.put(m, COMMAND);
         }
-        // The 858G's remote and detector pairing, and its zone list.
-        RESOURCES.put("pairStatus", COMMAND);
-        RESOURCES.put("getZoneList", DEVICES);
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
+        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        for (String m : new String[]{"modifyPwd", "modifyUserInfo"}) {
+            RESOURCES.put(m, USERS);
+        }
+        for (String m : new String[]{"getPushSwitch", "pushSwitch"}) {
+            RESOURCES.put(m, DEVICES);
+        }
+        // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity).
+        RESOURCES.put("getZoneList", DEVICES);
+        // The 858G's remote and detector pairing (ControlSetting858Activity, AlarmHostStudy858Activity).
+        RESOURCES.put("pairStatus", COMMAND);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
     }
@@ -96,6 +104,10 @@ public class AppServer {
         String password;
         String userId;
         String language;
+        /** What modifyUserInfo set (ModifyUserInfo's fields), answered by getUserInfo. */
+        final JSONObject info = new JSONObject();
+        /** The user's push switches (MessageWarn's fields), all on for a new account. */
+        final JSONObject pushSwitch = new JSONObject();
     }
 
     private final int port;
@@ -265,7 +277,11 @@ public class AppServer {
             return reply(OK, "ok", null);
         } else if ("getUserInfo".equals(method)) {
             JSONObject data = new JSONObject();
-            data.put("nickName", "");
+            for (String field : new String[]{"nickName", "realName", "address", "bornDate"}) {
+                String value = user.info.getString(field);
+                data.put(field, value == null ? "" : value);
+            }
+            data.put("sex", user.info.getString("sex") == null ? "0" : user.info.getString("sex"));
             data.put("phoneNO", user.phoneNo);
             data.put("email", user.email);
             data.put("countryCode", user.countryCode);
@@ -297,6 +313,43 @@ public class AppServer {
             return bindDevice(user, params);
         } else if ("getRecord".equals(method)) {
             return getRecord(user, params);
+        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        } else if ("modifyPwd".equals(method)) {
+            // Like retrievePwd, the old and new passwords come as the bare MD5.
+            if (!user.password.equals(signInForm(params.getString("oldPwd")))) {
+                return reply(WRONG_PASSWORD, "wrong password", null);
+            }
+            if (isEmpty(params.getString("newPwd"))) {
+                return reply(BAD_PARAMS, "no password", null);
+            }
+            user.password = signInForm(params.getString("newPwd"));
+            return reply(OK, "ok", null);
+        } else if ("modifyUserInfo".equals(method)) {
+            try {
+                for (String field : new String[]{"nickName", "realName", "address"}) {
+                    String value = params.getString(field);
+                    user.info.put(field, value == null ? "" : URLDecoder.decode(value, "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException | RuntimeException e) {
+                return reply(BAD_PARAMS, "bad user info", null);
+            }
+            user.info.put("bornDate", params.getString("bornDate"));
+            user.info.put("sex", params.getString("sex"));
+            return reply(OK, "ok", null);
+        } else if ("getPushSwitch".equals(method)) {
+            JSONObject data = new JSONObject();
+            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
+                String value = user.pushSwitch.getString(field);
+                data.put(field, value == null ? "1" : value);
+            }
+            return reply(OK, "ok", data);
+        } else if ("pushSwitch".equals(method)) {
+            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
+                if (params.getString(field) != null) {
+                    user.pushSwitch.put(field, params.getString(field));
+                }
+            }
+            return reply(OK, "ok", null);
         }
         // Every other method names one of the user's devices.
         String deviceId = params.getString("deviceId");
@@ -356,10 +409,33 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
+        } else if ("getZoneList".equals(method)) {
+            // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity): each
+            // zone's name is what its detail screen set as parameter 8 of the zone (type 1 or 35,
+            // the zone's number as the order), sent URL-encoded.
+            JSONArray zones = new JSONArray();
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            for (JSONObject k : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
+                if ("8".equals(k.getString("paraID")) && !isEmpty(k.getString("paraOrder"))
+                        && ("1".equals(k.getString("paraType")) || "35".equals(k.getString("paraType")))) {
+                    JSONObject zone = new JSONObject();
+                    zone.put("zoneNo", k.getString("paraOrder"));
+                    try {
+                        zone.put("zoneName", URLDecoder.decode(k.getString("paraValue"), "UTF-8"));
+                    } catch (UnsupportedEncodingException | RuntimeException e) {
+                        zone.put("zoneName", k.getString("paraValue"));
+                    }
+                    zones.add(zone);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("zones", zones);
+            return reply(OK, "ok", data);
         }
+        // host-858-600-899: the host's status word (AlarmHostAllSetting858Activity,
+        // AlarmHostAllSetting600GActivity) and the 858G's pairing
         if ("deviceStatus".equals(method)) {
-            // AlarmHostAllSetting858Activity, AlarmHostAllSetting600GActivity: the host's status
-            // word (bit 0 armed away, bit 1 armed at home, the switch bits) and its alarm word.
+            // bit 0 armed away, bit 1 armed at home, then the switch bits; and the alarm word
             String protect = device.getString("protectStatus");
             Integer bits = switches.get(deviceId);
             JSONObject status = queryParas(deviceId, params.getString("paraType"), paraList(params));
@@ -372,8 +448,7 @@ public class AppServer {
             data.put("relayStatus", bits == null ? 0 : bits & 0x20);
             return status;
         } else if ("pairStatus".equals(method)) {
-            // ControlSetting858Activity, AlarmHostStudy858Activity: the remote or detector being
-            // paired is pressed now, and the host learns it into its slot.
+            // the remote or detector being paired is pressed now, and the host learns it
             Object[] under = pairing.remove(deviceId);
             JSONObject data = new JSONObject();
             if (under == null) {
@@ -384,25 +459,6 @@ public class AppServer {
                 }
                 data.put("replyValue", "1");
             }
-            return reply(OK, "ok", data);
-        } else if ("getZoneList".equals(method)) {
-            // AlarmHostDefence858Activity, AlarmHostDefenceSideSwitch858Activity: the zones the
-            // host keeps a name for (parameter ID 8 of a zone).
-            JSONArray zones = new JSONArray();
-            Map<String, JSONObject> kept = paras.get(deviceId);
-            if (kept != null) {
-                for (JSONObject k : kept.values()) {
-                    if ("8".equals(k.getString("paraID")) && !isEmpty(k.getString("paraType"))
-                            && !isEmpty(k.getString("paraOrder")) && !isEmpty(k.getString("paraValue"))) {
-                        JSONObject zone = new JSONObject();
-                        zone.put("zoneNo", k.getString("paraOrder"));
-                        zone.put("zoneName", k.getString("paraValue"));
-                        zones.add(zone);
-                    }
-                }
-            }
-            JSONObject data = new JSONObject();
-            data.put("zones", zones);
             return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara
@@ -523,7 +579,7 @@ public class AppServer {
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
         device.put("shareStatus", "0");
-        // The one who binds it has every right ("1" is a share with fewer rights).
+        // The account that binds the device owns it: full rights ("1" is a share without them).
         device.put("shareRight", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
@@ -662,8 +718,8 @@ public class AppServer {
 
     /**
      * Answers each asked parameter with the value kept on the device ("" if never set). A
-     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type; one
-     * asked as ID 0 of another order, for all those of that order (the 858's zone screens).
+     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type; ID 0
+     * at another order for all those of its type at that order (a timer's or a zone's group).
      */
     private JSONObject queryParas(String deviceId, String paraType, List<JSONObject> list) {
         Map<String, JSONObject> kept = paras.get(deviceId);
@@ -673,19 +729,15 @@ public class AppServer {
         JSONArray answer = new JSONArray();
         for (JSONObject p : list) {
             JSONObject para = para(p, paraType);
-            String order = para.getString("paraOrder");
-            boolean all = "0".equals(para.getString("paraID"));
-            int found = 0;
-            if (all) {
+            if ("0".equals(para.getString("paraID"))) {
                 for (JSONObject k : kept.values()) {
                     if (k.getString("paraType").equals(para.getString("paraType"))
-                            && ("0".equals(order) || order.equals(k.getString("paraOrder")))) {
+                            && ("0".equals(para.getString("paraOrder"))
+                            || k.getString("paraOrder").equals(para.getString("paraOrder")))) {
                         answer.add(k);
-                        found++;
                     }
                 }
-            }
-            if (!all || (found == 0 && !"0".equals(order))) {
+            } else {
                 JSONObject k = kept.get(key(para));
                 para.put("paraValue", k == null ? "" : k.getString("paraValue"));
                 answer.add(para);
