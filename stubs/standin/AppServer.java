@@ -94,6 +94,8 @@ public class AppServer {
         for (String m : new String[]{"shareDevice", "shareList", "unShareDevice", "modifyPassword"}) {
             RESOURCES.put(m, DEVICES);
         }
+        // The 858G's remote and detector pairing (ControlSetting858Activity, AlarmHostStudy858Activity).
+        RESOURCES.put("pairStatus", COMMAND);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
 
@@ -128,6 +130,10 @@ public class AppServer {
     private final Map<String, String> owners = new HashMap<>();
     /** deviceId to the parameters set on that device, by paraType|paraOrder|paraID. */
     private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
+    /** deviceId to the host's switch bits in its status word (4 the siren, 5 the relay). */
+    private final Map<String, Integer> switches = new HashMap<>();
+    /** deviceId to the pairing under way: the key of the mask of paired slots, and the slot's bit. */
+    private final Map<String, Object[]> pairing = new HashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
     /** The shares of devices: deviceId, userId and userName of the user shared with, shareRight. */
     private final List<JSONObject> shares = new ArrayList<>();
@@ -395,6 +401,8 @@ public class AppServer {
             devices.remove(deviceId);
             owners.remove(deviceId);
             paras.remove(deviceId);
+            switches.remove(deviceId);
+            pairing.remove(deviceId);
             return reply(OK, "ok", null);
         } else if ("modifyDeviceName".equals(method)) {
             try {
@@ -413,6 +421,14 @@ public class AppServer {
                 device.put("protectStatus", "3");
             } else if ("3".equals(cmd) || "178".equals(cmd)) {
                 device.put("protectStatus", "0");
+            } else if (cmd != null && cmd.matches("[4-7]")) {
+                // 4 and 5 turn the siren on and off, 6 and 7 the relay (status bits 4 and 5).
+                int n = Integer.parseInt(cmd);
+                int bit = n < 6 ? 0x10 : 0x20;
+                int bits = switches.containsKey(deviceId) ? switches.get(deviceId) : 0;
+                switches.put(deviceId, n % 2 == 0 ? bits | bit : bits & ~bit);
+            } else if (cmd != null && cmd.matches("1[1-4]")) {
+                return pair(deviceId, device, cmd, params);
             }
             return reply(OK, "ok", null);
         } else if ("1189G".equals(method)) {
@@ -520,7 +536,36 @@ public class AppServer {
             device.put("password", password);
             return reply(OK, "ok", null);
         }
-        // querySinglePara, queryMultiPara, deviceStatus
+        // host-858-600-899: the host's status word (AlarmHostAllSetting858Activity,
+        // AlarmHostAllSetting600GActivity) and the 858G's pairing
+        if ("deviceStatus".equals(method)) {
+            // bit 0 armed away, bit 1 armed at home, then the switch bits; and the alarm word
+            String protect = device.getString("protectStatus");
+            Integer bits = switches.get(deviceId);
+            JSONObject status = queryParas(deviceId, params.getString("paraType"), paraList(params));
+            JSONObject data = status.getJSONObject("result").getJSONObject("data");
+            data.put("sysStatus", String.valueOf((bits == null ? 0 : bits)
+                    | ("2".equals(protect) ? 0x01 : "3".equals(protect) ? 0x02 : 0)));
+            data.put("alarmStatus", device.getString("alarmStatus"));
+            // the switch bits on their own too, as the 600G reads them
+            data.put("alarmNoStatus", bits == null ? 0 : bits & 0x10);
+            data.put("relayStatus", bits == null ? 0 : bits & 0x20);
+            return status;
+        } else if ("pairStatus".equals(method)) {
+            // the remote or detector being paired is pressed now, and the host learns it
+            Object[] under = pairing.remove(deviceId);
+            JSONObject data = new JSONObject();
+            if (under == null) {
+                data.put("replyValue", "5");
+            } else {
+                if (under[0] != null) {
+                    setMask(deviceId, (String) under[0], (Integer) under[1], true);
+                }
+                data.put("replyValue", "1");
+            }
+            return reply(OK, "ok", data);
+        }
+        // querySinglePara, queryMultiPara
         return queryParas(deviceId, params.getString("paraType"), paraList(params));
     }
 
@@ -693,6 +738,50 @@ public class AppServer {
         JSONObject data = new JSONObject();
         data.put("records", page);
         return reply(OK, "ok", data);
+    }
+
+    /**
+     * remoteControl 11 and 12 start pairing a remote or a detector into a slot (value "0": stop
+     * pairing), 13 and 14 clear the slot. The remote's slot is paraValue; the detector's is
+     * paraValue2, of the zone in paraValue. The answer's replyValue: 0 waiting or cleared, 5 ended.
+     */
+    private JSONObject pair(String deviceId, JSONObject device, String cmd, JSONObject params) {
+        boolean remote = "11".equals(cmd) || "13".equals(cmd);
+        String slot = remote ? params.getString("paraValue") : params.getString("paraValue2");
+        String zone = params.getString("paraValue");
+        // Where the host keeps the mask of paired slots, by model.
+        String mask = null;
+        if ("16".equals(device.getString("deviceModel"))) {
+            mask = remote ? "5|1|1" : "6|" + zone + "|0";
+        }
+        int bit = 1 << (number(slot, 1) - 1);
+        JSONObject data = new JSONObject();
+        if ("0".equals(slot)) {
+            pairing.remove(deviceId);
+            data.put("replyValue", "5");
+        } else if ("11".equals(cmd) || "12".equals(cmd)) {
+            pairing.put(deviceId, new Object[]{mask, bit});
+            data.put("replyValue", "0");
+        } else {
+            if (mask != null) {
+                setMask(deviceId, mask, bit, false);
+            }
+            data.put("replyValue", "0");
+        }
+        return reply(OK, "ok", data);
+    }
+
+    private void setMask(String deviceId, String mask, int bit, boolean on) {
+        String[] k = mask.split("\\|");
+        Map<String, JSONObject> kept = paras.get(deviceId);
+        JSONObject old = kept == null ? null : kept.get(mask);
+        int value = old == null ? 0 : number(old.getString("paraValue"), 0);
+        JSONObject para = new JSONObject();
+        para.put("paraType", k[0]);
+        para.put("paraOrder", k[1]);
+        para.put("paraID", k[2]);
+        para.put("paraValue", String.valueOf(on ? value | bit : value & ~bit));
+        setParas(deviceId, k[0], Collections.singletonList(para));
     }
 
     private static List<JSONObject> paraList(JSONObject params) {
