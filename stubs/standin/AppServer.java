@@ -81,6 +81,10 @@ public class AppServer {
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
+        // The Z801C's pairing screens (ControlSetting801zActivity, PatrolSetting801zActivity) and
+        // zone screens (ZoneSet801zActivity, AlarmHostDefenceSideSwitch801zActivity).
+        RESOURCES.put("pairStatus", COMMAND);
+        RESOURCES.put("getZoneList", DEVICES);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
     }
@@ -108,6 +112,8 @@ public class AppServer {
     /** deviceId to the parameters set on that device, by paraType|paraOrder|paraID. */
     private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
+    /** deviceId to the slot a Z801C host is pairing: paraType, slot and replyValue. */
+    private final Map<String, JSONObject> pairings = new HashMap<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
     private int lastUserId;
     private int lastDeviceId;
@@ -301,6 +307,7 @@ public class AppServer {
             devices.remove(deviceId);
             owners.remove(deviceId);
             paras.remove(deviceId);
+            pairings.remove(deviceId);
             return reply(OK, "ok", null);
         } else if ("modifyDeviceName".equals(method)) {
             try {
@@ -309,6 +316,11 @@ public class AppServer {
                 return reply(BAD_PARAMS, "bad device name", null);
             }
             return reply(OK, "ok", null);
+        } else if ("remoteControl".equals(method) && "25".equals(device.getString("deviceModel"))
+                && Z801C_CODES.containsKey(params.getString("paraID"))) {
+            // The Z801C's own codes (AlarmHostAllSettingZ801Activity, ControlSetting801zActivity,
+            // PatrolSetting801zActivity).
+            return remoteControl801z(deviceId, params);
         } else if ("remoteControl".equals(method)) {
             // Codes 1 and 176 arm for going out, 2 and 177 arm at home, 3 and 178 disarm; the host
             // then reports protect status 2, 3 or 0.
@@ -339,6 +351,34 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
+        }
+        if ("getZoneList".equals(method)) {
+            // ZoneSet801zActivity: the names set as parameter 8 of a zone (types 1 and 35).
+            JSONArray zones = new JSONArray();
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            for (JSONObject k : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
+                if ("8".equals(k.getString("paraID")) && ("1".equals(k.getString("paraType"))
+                        || "35".equals(k.getString("paraType")))) {
+                    JSONObject zone = new JSONObject();
+                    zone.put("zoneNo", k.getString("paraOrder"));
+                    try {
+                        zone.put("zoneName", URLDecoder.decode(k.getString("paraValue"), "UTF-8"));
+                    } catch (UnsupportedEncodingException | RuntimeException e) {
+                        zone.put("zoneName", k.getString("paraValue"));
+                    }
+                    zones.add(zone);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("zones", zones);
+            return reply(OK, "ok", data);
+        } else if ("pairStatus".equals(method)) {
+            // ControlSetting801zActivity, PatrolSetting801zActivity poll the slot being paired:
+            // "0" waiting for a code, "1" paired, "5" no pairing going on.
+            JSONObject pairing = pairings.get(deviceId);
+            JSONObject data = new JSONObject();
+            data.put("replyValue", pairing == null ? "5" : pairing.getString("replyValue"));
+            return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara, deviceStatus
         return queryParas(deviceId, params.getString("paraType"), paraList(params));
@@ -458,6 +498,8 @@ public class AppServer {
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
         device.put("shareStatus", "0");
+        // The one who binds the device holds every right on it ("1" is the view-only share).
+        device.put("shareRight", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
         if (params.getString("port") != null) {
@@ -567,6 +609,10 @@ public class AppServer {
                         answer.add(k);
                     }
                 }
+            } else if ("0".equals(para.getString("paraID")) && !kept.containsKey(key(para))
+                    && !ofOrder(kept, para).isEmpty()) {
+                // ID 0 of one order stands for all that order's parameters (a zone's record).
+                answer.addAll(ofOrder(kept, para));
             } else {
                 JSONObject k = kept.get(key(para));
                 para.put("paraValue", k == null ? "" : k.getString("paraValue"));
@@ -576,6 +622,108 @@ public class AppServer {
         JSONObject data = new JSONObject();
         data.put("paraList", answer);
         return reply(OK, "ok", data);
+    }
+
+    private static List<JSONObject> ofOrder(Map<String, JSONObject> kept, JSONObject para) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject k : kept.values()) {
+            if (k.getString("paraType").equals(para.getString("paraType"))
+                    && k.getString("paraOrder").equals(para.getString("paraOrder"))) {
+                found.add(k);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The Z801C's remote-control codes: pairing a slot of remotes (11, paraType 32) or patrol
+     * devices (23, paraType 34), deleting one (13, 24), and the switches of its system status
+     * (parameter 7, byte 1): alarm sound on 4, off 5 (0x20), linkage on 6, off 7 (0x40), output
+     * open on 27, off 28 (0x80).
+     */
+    private static final Map<String, String> Z801C_CODES = new HashMap<>();
+
+    static {
+        Z801C_CODES.put("11", "32");
+        Z801C_CODES.put("13", "32");
+        Z801C_CODES.put("23", "34");
+        Z801C_CODES.put("24", "34");
+        Z801C_CODES.put("4", "+20");
+        Z801C_CODES.put("5", "-20");
+        Z801C_CODES.put("6", "+40");
+        Z801C_CODES.put("7", "-40");
+        Z801C_CODES.put("27", "+80");
+        Z801C_CODES.put("28", "-80");
+    }
+
+    private JSONObject remoteControl801z(String deviceId, JSONObject params) {
+        String code = params.getString("paraID");
+        String what = Z801C_CODES.get(code);
+        JSONObject data = new JSONObject();
+        if (what.startsWith("+") || what.startsWith("-")) {
+            JSONObject status = para(new JSONObject(), "");
+            status.put("paraID", "7");
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            JSONObject k = kept == null ? null : kept.get(key(status));
+            String value = k == null ? "" : k.getString("paraValue");
+            if (value.length() < 4) {
+                return reply(BAD_PARAMS, "the host has reported no status", null);
+            }
+            int bits = Integer.parseInt(value.substring(2, 4), 16);
+            int bit = Integer.parseInt(what.substring(1), 16);
+            bits = what.startsWith("+") ? bits | bit : bits & ~bit;
+            status.put("paraValue", value.substring(0, 2) + String.format("%02X", bits) + value.substring(4));
+            return setParas(deviceId, "", Collections.singletonList(status));
+        }
+        int slot = number(params.getString("paraValue"), 0);
+        JSONObject mask = para(new JSONObject(), what);
+        mask.put("paraOrder", String.valueOf((Math.max(slot, 1) - 1) / 8 + 1));
+        mask.put("paraID", "1");
+        if ("11".equals(code) || "23".equals(code)) {
+            if (slot == 0) {
+                pairings.remove(deviceId);
+            } else {
+                // The host waits for a code on that slot (sendPairingCode).
+                JSONObject pairing = new JSONObject();
+                pairing.put("mask", mask);
+                pairing.put("bit", (slot - 1) % 8);
+                pairing.put("replyValue", "0");
+                pairings.put(deviceId, pairing);
+            }
+            data.put("replyValue", "0");
+            return reply(OK, "ok", data);
+        }
+        // Deleting: the slot's bit is cleared.
+        mask.put("paraValue", String.valueOf(maskValue(deviceId, mask) & ~(1 << ((slot - 1) % 8))));
+        setParas(deviceId, what, Collections.singletonList(mask));
+        data.put("replyValue", 0);
+        return reply(OK, "ok", data);
+    }
+
+    private int maskValue(String deviceId, JSONObject mask) {
+        Map<String, JSONObject> kept = paras.get(deviceId);
+        JSONObject k = kept == null ? null : kept.get(key(mask));
+        return k == null ? 0 : number(k.getString("paraValue"), 0);
+    }
+
+    /**
+     * A remote or patrol device near the Z801C host sends its code: a host pairing a slot takes
+     * it there (its pairing status turns "1"). Returns whether a host of that number was pairing.
+     */
+    public synchronized boolean sendPairingCode(String deviceNo) {
+        boolean taken = false;
+        for (Map.Entry<String, JSONObject> e : pairings.entrySet()) {
+            JSONObject pairing = e.getValue();
+            if (deviceNo.equals(devices.get(e.getKey()).getString("deviceNo"))
+                    && "0".equals(pairing.getString("replyValue"))) {
+                JSONObject mask = pairing.getJSONObject("mask");
+                mask.put("paraValue", String.valueOf(maskValue(e.getKey(), mask) | (1 << pairing.getIntValue("bit"))));
+                setParas(e.getKey(), mask.getString("paraType"), Collections.singletonList(mask));
+                pairing.put("replyValue", "1");
+                taken = true;
+            }
+        }
+        return taken;
     }
 
     /** The parameter's type, order and ID ("" where absent; the type falls back to the request's). */

@@ -1,0 +1,69 @@
+package com.telromex.unialarm.activity.alarm_z801c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.telromex.unialarm.R;
+import com.telromex.unialarm.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Z801C's settings screen, opened from the device list's settings button. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmHostAllSettingZ801ActivityTest {
+    private Z801cHost host;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Z801cHost();
+        app = host.app;
+        host.bind();
+        // CSQ, status words and the installer code (75) that the host reports
+        host.holds("3=21", "4=00", "6=0000000000000000", "7=0020000000000000", "8=0000000000000000", "75=1234");
+        app.open(AlarmHostAllSettingZ801Activity.class, new Intent().putExtra("device", host.device));
+        app.run(1500);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void hostProgrammingOpensOnlyWithTheInstallerCode() throws Exception {
+        app.click("btn_sys");
+        PopupWindow pop = ((AlarmHostAllSettingZ801Activity) app.current()).popPassAQM;
+        EditText code = (EditText) pop.getContentView().findViewById(R.id.input1);
+
+        code.setText("9999");
+        pop.getContentView().findViewById(R.id.button1_text).performClick();
+        assertEquals(app.current().getString(R.string.mi_ma_cuo_wu), app.lastToast());
+
+        code.setText("1234");
+        pop.getContentView().findViewById(R.id.button1_text).performClick();
+        assertTrue(app.waitForNextScreen(2000) instanceof AlarmHostSetting801zActivity);
+    }
+
+    @Test
+    public void theAlarmSoundSwitchTurnsTheSoundOffOnTheHost() throws Exception {
+        ImageView sound = (ImageView) app.view("iv_alarm_sound_switch");
+        assertEquals(R.drawable.setting_status_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
+
+        app.click("iv_alarm_sound_switch");
+        app.run(1500);
+
+        assertEquals("0000000000000000", host.value("7"));
+        assertEquals(R.drawable.setting_status_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+    }
+}
