@@ -582,7 +582,7 @@ public class AppServer {
         for (JSONObject p : list) {
             JSONObject para = para(p, paraType);
             String value = p.getString("paraValue");
-            para.put("paraValue", value == null ? "" : value);
+            para.put("paraValue", value == null ? "" : clock(para, value));
             kept.put(key(para), para);
             set.add(para);
         }
@@ -622,6 +622,20 @@ public class AppServer {
         JSONObject data = new JSONObject();
         data.put("paraList", answer);
         return reply(OK, "ok", data);
+    }
+
+    /**
+     * The host's clock (parameter 71) is set as yyMMddHHmmss, "0" and the weekday
+     * (TimeSettingZ801Activity) and reported as "yyyy-MM-dd HH:mm:ss,weekday".
+     */
+    private static String clock(JSONObject para, String value) {
+        if (!"71".equals(para.getString("paraID")) || !para.getString("paraType").isEmpty()
+                || !value.matches("\\d{12}0[1-7]")) {
+            return value;
+        }
+        return "20" + value.substring(0, 2) + "-" + value.substring(2, 4) + "-" + value.substring(4, 6)
+                + " " + value.substring(6, 8) + ":" + value.substring(8, 10) + ":" + value.substring(10, 12)
+                + "," + value.substring(13);
     }
 
     private static List<JSONObject> ofOrder(Map<String, JSONObject> kept, JSONObject para) {
