@@ -653,7 +653,8 @@ public class AppServer {
      * The Z801C's remote-control codes: pairing a slot of remotes (11, paraType 32) or patrol
      * devices (23, paraType 34), deleting one (13, 24), and the switches of its system status
      * (parameter 7, byte 1): alarm sound on 4, off 5 (0x20), linkage on 6, off 7 (0x40), output
-     * open on 27, off 28 (0x80).
+     * open on 27, off 28 (0x80); and bypassing a zone or ending its bypass (69, the zone's bit in
+     * the bitmap of paraType 40, order 1, ID 67).
      */
     private static final Map<String, String> Z801C_CODES = new HashMap<>();
 
@@ -668,6 +669,7 @@ public class AppServer {
         Z801C_CODES.put("7", "-40");
         Z801C_CODES.put("27", "+80");
         Z801C_CODES.put("28", "-80");
+        Z801C_CODES.put("69", "40");
     }
 
     private JSONObject remoteControl801z(String deviceId, JSONObject params) {
@@ -690,6 +692,22 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(status));
         }
         int slot = number(params.getString("paraValue"), 0);
+        if ("69".equals(code)) {
+            // AlarmHostDefenceSideSwitch801zActivity
+            JSONObject bypass = para(new JSONObject(), what);
+            bypass.put("paraOrder", "1");
+            bypass.put("paraID", "67");
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            JSONObject k = kept == null ? null : kept.get(key(bypass));
+            String bits = k == null ? "" : k.getString("paraValue");
+            int at = (slot - 1) / 8 * 2;
+            if (slot < 1 || bits.length() < at + 2) {
+                return reply(BAD_PARAMS, "no such zone", null);
+            }
+            int b = Integer.parseInt(bits.substring(at, at + 2), 16) ^ (1 << ((slot - 1) % 8));
+            bypass.put("paraValue", bits.substring(0, at) + String.format("%02X", b) + bits.substring(at + 2));
+            return setParas(deviceId, what, Collections.singletonList(bypass));
+        }
         JSONObject mask = para(new JSONObject(), what);
         mask.put("paraOrder", String.valueOf((Math.max(slot, 1) - 1) / 8 + 1));
         mask.put("paraID", "1");
