@@ -60,9 +60,9 @@ public class ReceiverPhoneSetting801zActivity extends BaseProgrammingActivity {
         lv = (ListView) findViewById(R.id.lv);
         btnSetting = findViewById(R.id.btn_setting);
         btnSetting.setOnClickListener(onClickListener);
-        // Inflated here but never added to the list, so the two fields are reachable only through
-        // this reference.
+        // The footer under the phones holds the two counts (IDs 64 and 65) read and saved below.
         footView = LayoutInflater.from(this).inflate(R.layout.activity_receiver_foot,null);
+        lv.addFooterView(footView);
         etHr = footView.findViewById(R.id.et_hr);
         etBj = footView.findViewById(R.id.et_bj);
         swr = (SwipeRefreshLayout) findViewById(R.id.main_view);

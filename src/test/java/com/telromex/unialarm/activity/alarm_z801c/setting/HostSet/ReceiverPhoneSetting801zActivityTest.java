@@ -50,14 +50,17 @@ public class ReceiverPhoneSetting801zActivityTest {
 
         ((EditText) lv.getChildAt(1).findViewById(R.id.et_phone)).setText("13900000002");
         lv.getChildAt(1).findViewById(R.id.right).performClick();
-        View pop = ((PopupWindow) ReflectionHelpers.getField(lv.getAdapter(), "pop")).getContentView();
+        View pop = ((PopupWindow) ReflectionHelpers.getField(((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter(), "pop")).getContentView();
         pop.findViewById(R.id.btn_gsm_yu_yin).performClick();
+        // the counts under the list
+        app.type("et_bj", "4");
         app.click("btn_setting");
         app.run(1500);
 
         assertEquals("13900000002", host.value("2/2/1"));
         assertEquals("4", host.value("2/2/2"));
         assertEquals("13800000001", host.value("2/1/1"));
-        assertEquals("3", host.value("64"));
+        assertEquals("4", host.value("64"));
+        assertEquals("5", host.value("65"));
     }
 }
