@@ -81,10 +81,17 @@ public class AppServer {
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
-        // The Z801C's pairing screens (ControlSetting801zActivity, PatrolSetting801zActivity) and
-        // zone screens (ZoneSet801zActivity, AlarmHostDefenceSideSwitch801zActivity).
-        RESOURCES.put("pairStatus", COMMAND);
+        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        for (String m : new String[]{"modifyPwd", "modifyUserInfo"}) {
+            RESOURCES.put(m, USERS);
+        }
+        for (String m : new String[]{"getPushSwitch", "pushSwitch"}) {
+            RESOURCES.put(m, DEVICES);
+        }
+        // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity).
         RESOURCES.put("getZoneList", DEVICES);
+        // The Z801C's pairing screens (ControlSetting801zActivity, PatrolSetting801zActivity).
+        RESOURCES.put("pairStatus", COMMAND);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
     }
@@ -97,6 +104,10 @@ public class AppServer {
         String password;
         String userId;
         String language;
+        /** What modifyUserInfo set (ModifyUserInfo's fields), answered by getUserInfo. */
+        final JSONObject info = new JSONObject();
+        /** The user's push switches (MessageWarn's fields), all on for a new account. */
+        final JSONObject pushSwitch = new JSONObject();
     }
 
     private final int port;
@@ -264,7 +275,11 @@ public class AppServer {
             return reply(OK, "ok", null);
         } else if ("getUserInfo".equals(method)) {
             JSONObject data = new JSONObject();
-            data.put("nickName", "");
+            for (String field : new String[]{"nickName", "realName", "address", "bornDate"}) {
+                String value = user.info.getString(field);
+                data.put(field, value == null ? "" : value);
+            }
+            data.put("sex", user.info.getString("sex") == null ? "0" : user.info.getString("sex"));
             data.put("phoneNO", user.phoneNo);
             data.put("email", user.email);
             data.put("countryCode", user.countryCode);
@@ -296,6 +311,43 @@ public class AppServer {
             return bindDevice(user, params);
         } else if ("getRecord".equals(method)) {
             return getRecord(user, params);
+        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        } else if ("modifyPwd".equals(method)) {
+            // Like retrievePwd, the old and new passwords come as the bare MD5.
+            if (!user.password.equals(signInForm(params.getString("oldPwd")))) {
+                return reply(WRONG_PASSWORD, "wrong password", null);
+            }
+            if (isEmpty(params.getString("newPwd"))) {
+                return reply(BAD_PARAMS, "no password", null);
+            }
+            user.password = signInForm(params.getString("newPwd"));
+            return reply(OK, "ok", null);
+        } else if ("modifyUserInfo".equals(method)) {
+            try {
+                for (String field : new String[]{"nickName", "realName", "address"}) {
+                    String value = params.getString(field);
+                    user.info.put(field, value == null ? "" : URLDecoder.decode(value, "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException | RuntimeException e) {
+                return reply(BAD_PARAMS, "bad user info", null);
+            }
+            user.info.put("bornDate", params.getString("bornDate"));
+            user.info.put("sex", params.getString("sex"));
+            return reply(OK, "ok", null);
+        } else if ("getPushSwitch".equals(method)) {
+            JSONObject data = new JSONObject();
+            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
+                String value = user.pushSwitch.getString(field);
+                data.put(field, value == null ? "1" : value);
+            }
+            return reply(OK, "ok", data);
+        } else if ("pushSwitch".equals(method)) {
+            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
+                if (params.getString(field) != null) {
+                    user.pushSwitch.put(field, params.getString(field));
+                }
+            }
+            return reply(OK, "ok", null);
         }
         // Every other method names one of the user's devices.
         String deviceId = params.getString("deviceId");
@@ -319,7 +371,7 @@ public class AppServer {
         } else if ("remoteControl".equals(method) && "25".equals(device.getString("deviceModel"))
                 && Z801C_CODES.containsKey(params.getString("paraID"))) {
             // The Z801C's own codes (AlarmHostAllSettingZ801Activity, ControlSetting801zActivity,
-            // PatrolSetting801zActivity).
+            // PatrolSetting801zActivity, AlarmHostDefenceSideSwitch801zActivity).
             return remoteControl801z(deviceId, params);
         } else if ("remoteControl".equals(method)) {
             // Codes 1 and 176 arm for going out, 2 and 177 arm at home, 3 and 178 disarm; the host
@@ -351,14 +403,15 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
-        }
-        if ("getZoneList".equals(method)) {
-            // ZoneSet801zActivity: the names set as parameter 8 of a zone (types 1 and 35).
+        } else if ("getZoneList".equals(method)) {
+            // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity): each
+            // zone's name is what its detail screen set as parameter 8 of the zone (type 1 or 35,
+            // the zone's number as the order), sent URL-encoded.
             JSONArray zones = new JSONArray();
             Map<String, JSONObject> kept = paras.get(deviceId);
             for (JSONObject k : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
-                if ("8".equals(k.getString("paraID")) && ("1".equals(k.getString("paraType"))
-                        || "35".equals(k.getString("paraType")))) {
+                if ("8".equals(k.getString("paraID")) && !isEmpty(k.getString("paraOrder"))
+                        && ("1".equals(k.getString("paraType")) || "35".equals(k.getString("paraType")))) {
                     JSONObject zone = new JSONObject();
                     zone.put("zoneNo", k.getString("paraOrder"));
                     try {
@@ -498,7 +551,7 @@ public class AppServer {
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
         device.put("shareStatus", "0");
-        // The one who binds the device holds every right on it ("1" is the view-only share).
+        // The account that binds the device owns it: full rights ("1" is a share without them).
         device.put("shareRight", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
@@ -582,7 +635,7 @@ public class AppServer {
         for (JSONObject p : list) {
             JSONObject para = para(p, paraType);
             String value = p.getString("paraValue");
-            para.put("paraValue", value == null ? "" : clock(para, value));
+            para.put("paraValue", value == null ? "" : value);
             kept.put(key(para), para);
             set.add(para);
         }
@@ -593,7 +646,8 @@ public class AppServer {
 
     /**
      * Answers each asked parameter with the value kept on the device ("" if never set). A
-     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type.
+     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type; ID 0
+     * at another order for all those of its type at that order (a timer's or a zone's group).
      */
     private JSONObject queryParas(String deviceId, String paraType, List<JSONObject> list) {
         Map<String, JSONObject> kept = paras.get(deviceId);
@@ -603,16 +657,14 @@ public class AppServer {
         JSONArray answer = new JSONArray();
         for (JSONObject p : list) {
             JSONObject para = para(p, paraType);
-            if ("0".equals(para.getString("paraOrder")) && "0".equals(para.getString("paraID"))) {
+            if ("0".equals(para.getString("paraID"))) {
                 for (JSONObject k : kept.values()) {
-                    if (k.getString("paraType").equals(para.getString("paraType"))) {
+                    if (k.getString("paraType").equals(para.getString("paraType"))
+                            && ("0".equals(para.getString("paraOrder"))
+                            || k.getString("paraOrder").equals(para.getString("paraOrder")))) {
                         answer.add(k);
                     }
                 }
-            } else if ("0".equals(para.getString("paraID")) && !kept.containsKey(key(para))
-                    && !ofOrder(kept, para).isEmpty()) {
-                // ID 0 of one order stands for all that order's parameters (a zone's record).
-                answer.addAll(ofOrder(kept, para));
             } else {
                 JSONObject k = kept.get(key(para));
                 para.put("paraValue", k == null ? "" : k.getString("paraValue"));
@@ -622,31 +674,6 @@ public class AppServer {
         JSONObject data = new JSONObject();
         data.put("paraList", answer);
         return reply(OK, "ok", data);
-    }
-
-    /**
-     * The host's clock (parameter 71) is set as yyMMddHHmmss, "0" and the weekday
-     * (TimeSettingZ801Activity) and reported as "yyyy-MM-dd HH:mm:ss,weekday".
-     */
-    private static String clock(JSONObject para, String value) {
-        if (!"71".equals(para.getString("paraID")) || !para.getString("paraType").isEmpty()
-                || !value.matches("\\d{12}0[1-7]")) {
-            return value;
-        }
-        return "20" + value.substring(0, 2) + "-" + value.substring(2, 4) + "-" + value.substring(4, 6)
-                + " " + value.substring(6, 8) + ":" + value.substring(8, 10) + ":" + value.substring(10, 12)
-                + "," + value.substring(13);
-    }
-
-    private static List<JSONObject> ofOrder(Map<String, JSONObject> kept, JSONObject para) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject k : kept.values()) {
-            if (k.getString("paraType").equals(para.getString("paraType"))
-                    && k.getString("paraOrder").equals(para.getString("paraOrder"))) {
-                found.add(k);
-            }
-        }
-        return found;
     }
 
     /**

@@ -31,7 +31,7 @@ public class TimeSettingZ801ActivityTest {
     }
 
     @Test
-    public void theHostClockShowsAndIsSetFromTheWheels() throws Exception {
+    public void theHostClockIsSetFromTheWheelsKeepingItsWeekday() throws Exception {
         host = new Z801cHost();
         AppDriver app = host.app;
         host.bind();
@@ -51,14 +51,11 @@ public class TimeSettingZ801ActivityTest {
             ((WheelView) time.findViewById(wheels[i])).setCurrentItem(items[i]);
         }
         time.findViewById(R.id.btn_sure).performClick();
-        app.click("tv_week");
-        View week = ((PopupWindow) ReflectionHelpers.getField(app.current(), "popWeekSelect")).getContentView();
-        ((WheelView) week.findViewById(R.id.wv_one)).setCurrentItem(4);
-        week.findViewById(R.id.btn_ensure).performClick();
         app.click("btn_setting");
         app.run(1000);
 
-        assertEquals("2025-06-10 08:30:00,5", host.value("71"));
+        // the time, then "0" and the weekday the host reported (Tuesday, 2)
+        assertEquals("25061008300002", host.value("71"));
         assertEquals("2025-06-10 08:30:00", ((TextView) app.view("tv_time")).getText().toString());
     }
 }
