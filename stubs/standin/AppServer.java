@@ -95,6 +95,7 @@ public class AppServer {
             RESOURCES.put(m, DEVICES);
         }
         // The 858G's remote and detector pairing (ControlSetting858Activity, AlarmHostStudy858Activity).
+        // The Z801C's pairing screens (ControlSetting801zActivity, PatrolSetting801zActivity).
         RESOURCES.put("pairStatus", COMMAND);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
@@ -137,6 +138,8 @@ public class AppServer {
     private final List<JSONObject> records = new ArrayList<>();
     /** The shares of devices: deviceId, userId and userName of the user shared with, shareRight. */
     private final List<JSONObject> shares = new ArrayList<>();
+    /** deviceId to the slot a Z801C host is pairing: paraType, slot and replyValue. */
+    private final Map<String, JSONObject> pairings = new HashMap<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
     /** The app version published for checkUpdate ("0": none), and where its APK is. */
     private String appVersion = "0";
@@ -403,6 +406,7 @@ public class AppServer {
             paras.remove(deviceId);
             switches.remove(deviceId);
             pairing.remove(deviceId);
+            pairings.remove(deviceId);
             return reply(OK, "ok", null);
         } else if ("modifyDeviceName".equals(method)) {
             try {
@@ -411,6 +415,11 @@ public class AppServer {
                 return reply(BAD_PARAMS, "bad device name", null);
             }
             return reply(OK, "ok", null);
+        } else if ("remoteControl".equals(method) && "25".equals(device.getString("deviceModel"))
+                && Z801C_CODES.containsKey(params.getString("paraID"))) {
+            // The Z801C's own codes (AlarmHostAllSettingZ801Activity, ControlSetting801zActivity,
+            // PatrolSetting801zActivity, AlarmHostDefenceSideSwitch801zActivity).
+            return remoteControl801z(deviceId, params);
         } else if ("remoteControl".equals(method)) {
             // Codes 1 and 176 arm for going out, 2 and 177 arm at home, 3 and 178 disarm; the host
             // then reports protect status 2, 3 or 0.
@@ -535,6 +544,15 @@ public class AppServer {
             }
             device.put("password", password);
             return reply(OK, "ok", null);
+
+        // host-801c: the Z801C's pairing
+        } else if ("pairStatus".equals(method)) {
+            // ControlSetting801zActivity, PatrolSetting801zActivity poll the slot being paired:
+            // "0" waiting for a code, "1" paired, "5" no pairing going on.
+            JSONObject pairing = pairings.get(deviceId);
+            JSONObject data = new JSONObject();
+            data.put("replyValue", pairing == null ? "5" : pairing.getString("replyValue"));
+            return reply(OK, "ok", data);
         }
         // host-858-600-899: the host's status word (AlarmHostAllSetting858Activity,
         // AlarmHostAllSetting600GActivity) and the 858G's pairing
@@ -850,6 +868,115 @@ public class AppServer {
         JSONObject data = new JSONObject();
         data.put("paraList", answer);
         return reply(OK, "ok", data);
+    }
+
+    /**
+     * The Z801C's remote-control codes: pairing a slot of remotes (11, paraType 32) or patrol
+     * devices (23, paraType 34), deleting one (13, 24), and the switches of its system status
+     * (parameter 7, byte 1): alarm sound on 4, off 5 (0x20), linkage on 6, off 7 (0x40), output
+     * open on 27, off 28 (0x80); and bypassing a zone or ending its bypass (69, the zone's bit in
+     * the bitmap of paraType 40, order 1, ID 67).
+     */
+    private static final Map<String, String> Z801C_CODES = new HashMap<>();
+
+    static {
+        Z801C_CODES.put("11", "32");
+        Z801C_CODES.put("13", "32");
+        Z801C_CODES.put("23", "34");
+        Z801C_CODES.put("24", "34");
+        Z801C_CODES.put("4", "+20");
+        Z801C_CODES.put("5", "-20");
+        Z801C_CODES.put("6", "+40");
+        Z801C_CODES.put("7", "-40");
+        Z801C_CODES.put("27", "+80");
+        Z801C_CODES.put("28", "-80");
+        Z801C_CODES.put("69", "40");
+    }
+
+    private JSONObject remoteControl801z(String deviceId, JSONObject params) {
+        String code = params.getString("paraID");
+        String what = Z801C_CODES.get(code);
+        JSONObject data = new JSONObject();
+        if (what.startsWith("+") || what.startsWith("-")) {
+            JSONObject status = para(new JSONObject(), "");
+            status.put("paraID", "7");
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            JSONObject k = kept == null ? null : kept.get(key(status));
+            String value = k == null ? "" : k.getString("paraValue");
+            if (value.length() < 4) {
+                return reply(BAD_PARAMS, "the host has reported no status", null);
+            }
+            int bits = Integer.parseInt(value.substring(2, 4), 16);
+            int bit = Integer.parseInt(what.substring(1), 16);
+            bits = what.startsWith("+") ? bits | bit : bits & ~bit;
+            status.put("paraValue", value.substring(0, 2) + String.format("%02X", bits) + value.substring(4));
+            return setParas(deviceId, "", Collections.singletonList(status));
+        }
+        int slot = number(params.getString("paraValue"), 0);
+        if ("69".equals(code)) {
+            // AlarmHostDefenceSideSwitch801zActivity
+            JSONObject bypass = para(new JSONObject(), what);
+            bypass.put("paraOrder", "1");
+            bypass.put("paraID", "67");
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            JSONObject k = kept == null ? null : kept.get(key(bypass));
+            String bits = k == null ? "" : k.getString("paraValue");
+            int at = (slot - 1) / 8 * 2;
+            if (slot < 1 || bits.length() < at + 2) {
+                return reply(BAD_PARAMS, "no such zone", null);
+            }
+            int b = Integer.parseInt(bits.substring(at, at + 2), 16) ^ (1 << ((slot - 1) % 8));
+            bypass.put("paraValue", bits.substring(0, at) + String.format("%02X", b) + bits.substring(at + 2));
+            return setParas(deviceId, what, Collections.singletonList(bypass));
+        }
+        JSONObject mask = para(new JSONObject(), what);
+        mask.put("paraOrder", String.valueOf((Math.max(slot, 1) - 1) / 8 + 1));
+        mask.put("paraID", "1");
+        if ("11".equals(code) || "23".equals(code)) {
+            if (slot == 0) {
+                pairings.remove(deviceId);
+            } else {
+                // The host waits for a code on that slot (sendPairingCode).
+                JSONObject pairing = new JSONObject();
+                pairing.put("mask", mask);
+                pairing.put("bit", (slot - 1) % 8);
+                pairing.put("replyValue", "0");
+                pairings.put(deviceId, pairing);
+            }
+            data.put("replyValue", "0");
+            return reply(OK, "ok", data);
+        }
+        // Deleting: the slot's bit is cleared.
+        mask.put("paraValue", String.valueOf(maskValue(deviceId, mask) & ~(1 << ((slot - 1) % 8))));
+        setParas(deviceId, what, Collections.singletonList(mask));
+        data.put("replyValue", 0);
+        return reply(OK, "ok", data);
+    }
+
+    private int maskValue(String deviceId, JSONObject mask) {
+        Map<String, JSONObject> kept = paras.get(deviceId);
+        JSONObject k = kept == null ? null : kept.get(key(mask));
+        return k == null ? 0 : number(k.getString("paraValue"), 0);
+    }
+
+    /**
+     * A remote or patrol device near the Z801C host sends its code: a host pairing a slot takes
+     * it there (its pairing status turns "1"). Returns whether a host of that number was pairing.
+     */
+    public synchronized boolean sendPairingCode(String deviceNo) {
+        boolean taken = false;
+        for (Map.Entry<String, JSONObject> e : pairings.entrySet()) {
+            JSONObject pairing = e.getValue();
+            if (deviceNo.equals(devices.get(e.getKey()).getString("deviceNo"))
+                    && "0".equals(pairing.getString("replyValue"))) {
+                JSONObject mask = pairing.getJSONObject("mask");
+                mask.put("paraValue", String.valueOf(maskValue(e.getKey(), mask) | (1 << pairing.getIntValue("bit"))));
+                setParas(e.getKey(), mask.getString("paraType"), Collections.singletonList(mask));
+                pairing.put("replyValue", "1");
+                taken = true;
+            }
+        }
+        return taken;
     }
 
     /** The parameter's type, order and ID ("" where absent; the type falls back to the request's). */

@@ -298,6 +298,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         // The stored value is read as "time,week", so ss[1] must be a weekday from 1 to 7 to index
         // sts.
         String[] ss = datas.get(0).getParaValue().split(",");
+        week = Integer.valueOf(ss[1]);
         mvWeek.setCurrentItem(Integer.valueOf(ss[1]) - 1);
         btnWeek.setText(sts[Integer.valueOf(ss[1]) - 1]);
         tvTime.setText(ss[0]);
