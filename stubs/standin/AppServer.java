@@ -64,6 +64,8 @@ public class AppServer {
     private static final Map<String, String> RESOURCES = new HashMap<>();
     /** Methods answered without a signed-in user. */
     private static final List<String> OPEN = new ArrayList<>();
+    /** The generic alarm host's models (DeviceListAdapter opens AlarmHostAllSettingActivity). */
+    private static final List<String> GENERIC_HOSTS = java.util.Arrays.asList("9", "17", "41");
 
     static {
         for (String m : new String[]{"getDomain", "login", "register", "checkCode", "retrievePwd",
@@ -78,6 +80,8 @@ public class AppServer {
                 "setMultiPara", "querySinglePara", "queryMultiPara", "deviceStatus"}) {
             RESOURCES.put(m, COMMAND);
         }
+        // The generic host's zone screens (AlarmHostDefenceActivity, AlarmHostDefenceSideSwitchActivity).
+        RESOURCES.put("getZoneList", DEVICES);
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
@@ -337,11 +341,61 @@ public class AppServer {
             para.put("paraID", params.getString("regeditAddress"));
             para.put("paraValue", params.getString("regeditValue"));
             return setParas(deviceId, "", Collections.singletonList(para));
+        } else if ("setMultiPara".equals(method) && "4".equals(params.getString("paraType"))
+                && GENERIC_HOSTS.contains(device.getString("deviceModel"))) {
+            // UserCodeSettingActivity: the generic host takes a user code as its two-digit type
+            // followed by its name (ID 1), and reports it as two parameters: ID 1 the type, ID 2
+            // the name.
+            List<JSONObject> codes = new ArrayList<>();
+            for (JSONObject p : paraList(params)) {
+                String value = p.getString("paraValue") == null ? "" : p.getString("paraValue");
+                JSONObject type = para(p, "4");
+                type.put("paraID", "1");
+                type.put("paraValue", value.substring(0, Math.min(2, value.length())));
+                JSONObject name = para(p, "4");
+                name.put("paraID", "2");
+                name.put("paraValue", value.substring(Math.min(2, value.length())));
+                codes.add(type);
+                codes.add(name);
+            }
+            return setParas(deviceId, "4", codes);
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
         }
+        if ("getZoneList".equals(method)) {
+            // AlarmHostDefenceActivity: the zones the host keeps a name for (parameter 8 of a
+            // zone, type 1, which AlarmHostDefenceDetailActivity sends URL-encoded).
+            JSONArray zones = new JSONArray();
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            for (JSONObject k : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
+                if ("1".equals(k.getString("paraType")) && "8".equals(k.getString("paraID"))) {
+                    JSONObject zone = new JSONObject();
+                    zone.put("zoneNo", k.getString("paraOrder"));
+                    try {
+                        zone.put("zoneName", URLDecoder.decode(k.getString("paraValue"), "UTF-8"));
+                    } catch (UnsupportedEncodingException | RuntimeException e) {
+                        zone.put("zoneName", k.getString("paraValue"));
+                    }
+                    zones.add(zone);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("zones", zones);
+            return reply(OK, "ok", data);
+        }
         // querySinglePara, queryMultiPara, deviceStatus
-        return queryParas(deviceId, params.getString("paraType"), paraList(params));
+        JSONObject answer = queryParas(deviceId, params.getString("paraType"), paraList(params));
+        if ("deviceStatus".equals(method)) {
+            // The generic host's control and settings screens (AlarmHostControlActivity,
+            // AlarmHostAllSettingActivity) read the host's state: sysStatus bit 0x01 is armed for
+            // going out, 0x02 armed at home, neither disarmed.
+            JSONObject data = answer.getJSONObject("result").getJSONObject("data");
+            String protect = device.getString("protectStatus");
+            data.put("sysStatus", "2".equals(protect) ? "1" : "3".equals(protect) ? "2" : "0");
+            data.put("alarmStatus", device.getString("alarmStatus"));
+            data.put("lineStatus", device.getString("lineStatus"));
+        }
+        return answer;
     }
 
     private JSONObject checkCode(JSONObject params) {
@@ -458,6 +512,8 @@ public class AppServer {
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
         device.put("shareStatus", "0");
+        // The one who binds the host owns it: full rights ("1" is a share user's limited right).
+        device.put("shareRight", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
         if (params.getString("port") != null) {
@@ -551,7 +607,9 @@ public class AppServer {
 
     /**
      * Answers each asked parameter with the value kept on the device ("" if never set). A
-     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type.
+     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type; one
+     * asked as ID 0 of another order, for all those of that order (the zone, timed-defence and
+     * cross-zone screens).
      */
     private JSONObject queryParas(String deviceId, String paraType, List<JSONObject> list) {
         Map<String, JSONObject> kept = paras.get(deviceId);
@@ -561,13 +619,19 @@ public class AppServer {
         JSONArray answer = new JSONArray();
         for (JSONObject p : list) {
             JSONObject para = para(p, paraType);
-            if ("0".equals(para.getString("paraOrder")) && "0".equals(para.getString("paraID"))) {
+            String order = para.getString("paraOrder");
+            boolean all = "0".equals(para.getString("paraID"));
+            int found = 0;
+            if (all) {
                 for (JSONObject k : kept.values()) {
-                    if (k.getString("paraType").equals(para.getString("paraType"))) {
+                    if (k.getString("paraType").equals(para.getString("paraType"))
+                            && ("0".equals(order) || order.equals(k.getString("paraOrder")))) {
                         answer.add(k);
+                        found++;
                     }
                 }
-            } else {
+            }
+            if (!all || (found == 0 && !"0".equals(order))) {
                 JSONObject k = kept.get(key(para));
                 para.put("paraValue", k == null ? "" : k.getString("paraValue"));
                 answer.add(para);

@@ -87,8 +87,9 @@ public class TimeSettingActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void getNetData() {
         super.getNetData();
-        // Requests the parameter block 66 to 71 for this screen.
-        getNetData(66,71);
+        // Requests the parameter block 66 to 71 for this screen, then the UTC offset (255) that
+        // setView reads as the seventh entry.
+        getNetData(66,71,255);
     }
 
     private void initPop() {
