@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -65,7 +66,7 @@ public class AppServer {
     /** Methods answered without a signed-in user. */
     private static final List<String> OPEN = new ArrayList<>();
     /** The generic alarm host's models (DeviceListAdapter opens AlarmHostAllSettingActivity). */
-    private static final List<String> GENERIC_HOSTS = java.util.Arrays.asList("9", "17", "41");
+    private static final List<String> GENERIC_HOSTS = Arrays.asList("9", "17", "41");
 
     static {
         for (String m : new String[]{"getDomain", "login", "register", "checkCode", "retrievePwd",
@@ -82,6 +83,9 @@ public class AppServer {
         }
         // The generic host's zone screens (AlarmHostDefenceActivity, AlarmHostDefenceSideSwitchActivity).
         RESOURCES.put("getZoneList", DEVICES);
+        // The generic host's operators (UserNameActivity).
+        RESOURCES.put("operatorList", DEVICES);
+        RESOURCES.put("setOperator", DEVICES);
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
@@ -112,6 +116,8 @@ public class AppServer {
     /** deviceId to the parameters set on that device, by paraType|paraOrder|paraID. */
     private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
+    /** deviceId to the host's operators (index and name) as last set. */
+    private final Map<String, JSONArray> operators = new HashMap<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
     private int lastUserId;
     private int lastDeviceId;
@@ -305,6 +311,7 @@ public class AppServer {
             devices.remove(deviceId);
             owners.remove(deviceId);
             paras.remove(deviceId);
+            operators.remove(deviceId);
             return reply(OK, "ok", null);
         } else if ("modifyDeviceName".equals(method)) {
             try {
@@ -381,6 +388,15 @@ public class AppServer {
             }
             JSONObject data = new JSONObject();
             data.put("zones", zones);
+            return reply(OK, "ok", data);
+        } else if ("setOperator".equals(method)) {
+            // UserNameActivity: the host keeps its operators as sent.
+            operators.put(deviceId, params.getJSONArray("paraList"));
+            return reply(OK, "ok", null);
+        } else if ("operatorList".equals(method)) {
+            // UserNameActivity: the operators last set on the host.
+            JSONObject data = new JSONObject();
+            data.put("paraList", operators.containsKey(deviceId) ? operators.get(deviceId) : new JSONArray());
             return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara, deviceStatus

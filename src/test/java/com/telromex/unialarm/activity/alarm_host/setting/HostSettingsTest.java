@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.activity.alarm_host.HostFixture;
 import com.telromex.unialarm.widget.wheel.WheelView;
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The host's settings screens that read their values with querySinglePara and write them back
- * with setSinglePara, reached from the device list's settings button and the system menu.
+ * with setSinglePara (and its operators, kept with operatorList and setOperator), reached from the
+ * device list's settings button and the system menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostSettingsTest {
@@ -136,6 +140,32 @@ public class HostSettingsTest {
         host.app.run(1500);
         assertEquals("10.0.0.2", host.hostValue("33"));
         assertEquals("7100", host.hostValue("34"));
+    }
+
+    @Test
+    public void anOperatorRenamedInTheListIsKeptByTheHost() throws Exception {
+        JSONArray operators = new JSONArray();
+        for (String[] o : new String[][]{{"1", "Tom"}, {"2", "Ann"}}) {
+            JSONObject operator = new JSONObject();
+            operator.put("index", o[0]);
+            operator.put("name", o[1]);
+            operators.add(operator);
+        }
+        JSONObject params = new JSONObject();
+        params.put("deviceId", host.device().getDeviceId());
+        params.put("paraList", operators);
+        host.app.post("devices?", "setOperator", params);
+        openFromSystemMenu("btn_user_name");
+
+        ListView rows = (ListView) host.app.view("lv");
+        assertEquals("Ann", ((TextView) rows.getChildAt(1).findViewById(R.id.et_phone)).getText().toString());
+        ((TextView) rows.getChildAt(1).findViewById(R.id.et_phone)).setText("Bob");
+        host.app.click("btn_setting");
+        host.app.run(1500);
+
+        JSONArray kept = host.app.post("devices?", "operatorList", params).getJSONObject("data").getJSONArray("paraList");
+        assertEquals("Tom", kept.getJSONObject(0).getString("name"));
+        assertEquals("Bob", kept.getJSONObject(1).getString("name"));
     }
 
     private void confirm() {
