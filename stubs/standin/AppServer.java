@@ -81,16 +81,27 @@ public class AppServer {
                 "setMultiPara", "querySinglePara", "queryMultiPara", "deviceStatus"}) {
             RESOURCES.put(m, COMMAND);
         }
-        // The generic host's zone screens (AlarmHostDefenceActivity, AlarmHostDefenceSideSwitchActivity).
-        RESOURCES.put("getZoneList", DEVICES);
         // The generic host's operators (UserNameActivity).
         RESOURCES.put("operatorList", DEVICES);
         RESOURCES.put("setOperator", DEVICES);
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
+        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        for (String m : new String[]{"modifyPwd", "modifyUserInfo"}) {
+            RESOURCES.put(m, USERS);
+        }
+        for (String m : new String[]{"getPushSwitch", "pushSwitch"}) {
+            RESOURCES.put(m, DEVICES);
+        }
+        // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity).
+        RESOURCES.put("getZoneList", DEVICES);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
+
+        // app-core: the cameras bound to an alarm host's zones (AlarmActivity, BaseHostPlayActivity)
+        RESOURCES.put("getBindVideo", DEVICES);
+        RESOURCES.put("bindVideo", DEVICES);
     }
 
     private static class User {
@@ -101,6 +112,10 @@ public class AppServer {
         String password;
         String userId;
         String language;
+        /** What modifyUserInfo set (ModifyUserInfo's fields), answered by getUserInfo. */
+        final JSONObject info = new JSONObject();
+        /** The user's push switches (MessageWarn's fields), all on for a new account. */
+        final JSONObject pushSwitch = new JSONObject();
     }
 
     private final int port;
@@ -119,6 +134,12 @@ public class AppServer {
     /** deviceId to the host's operators (index and name) as last set. */
     private final Map<String, JSONArray> operators = new HashMap<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
+    /** The app version published for checkUpdate ("0": none), and where its APK is. */
+    private String appVersion = "0";
+    private String appUrl = "";
+    /** A host's deviceId to the cameras bound to its zones (BindVideoBean's fields). */
+    private final Map<String, List<JSONObject>> boundVideos = new HashMap<>();
+    private int lastBindId;
     private int lastUserId;
     private int lastDeviceId;
 
@@ -178,6 +199,15 @@ public class AppServer {
         record.put("zoneName", "");
         record.put("category", 0);
         records.add(record);
+    }
+
+    /**
+     * Publishes a new app version: checkUpdate answers it (enabled) from now on, as the real
+     * server does once a release is out.
+     */
+    public synchronized void publishVersion(String version, String url) {
+        appVersion = version;
+        appUrl = url;
     }
 
     private void serve(HttpExchange exchange, String resource) throws IOException {
@@ -268,7 +298,11 @@ public class AppServer {
             return reply(OK, "ok", null);
         } else if ("getUserInfo".equals(method)) {
             JSONObject data = new JSONObject();
-            data.put("nickName", "");
+            for (String field : new String[]{"nickName", "realName", "address", "bornDate"}) {
+                String value = user.info.getString(field);
+                data.put(field, value == null ? "" : value);
+            }
+            data.put("sex", user.info.getString("sex") == null ? "0" : user.info.getString("sex"));
             data.put("phoneNO", user.phoneNo);
             data.put("email", user.email);
             data.put("countryCode", user.countryCode);
@@ -280,11 +314,11 @@ public class AppServer {
             feedBacks.add(params);
             return reply(OK, "ok", null);
         } else if ("checkUpdate".equals(method)) {
-            // No app version is published here, so none is newer than the one asking.
+            // The version published last (publishVersion); none is enabled until one is.
             JSONObject data = new JSONObject();
-            data.put("version", "0");
-            data.put("url", "");
-            data.put("enable", 0);
+            data.put("version", appVersion);
+            data.put("url", appUrl);
+            data.put("enable", "0".equals(appVersion) ? 0 : 1);
             return reply(OK, "ok", data);
         } else if ("deviceList".equals(method)) {
             JSONArray list = new JSONArray();
@@ -300,6 +334,43 @@ public class AppServer {
             return bindDevice(user, params);
         } else if ("getRecord".equals(method)) {
             return getRecord(user, params);
+        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        } else if ("modifyPwd".equals(method)) {
+            // Like retrievePwd, the old and new passwords come as the bare MD5.
+            if (!user.password.equals(signInForm(params.getString("oldPwd")))) {
+                return reply(WRONG_PASSWORD, "wrong password", null);
+            }
+            if (isEmpty(params.getString("newPwd"))) {
+                return reply(BAD_PARAMS, "no password", null);
+            }
+            user.password = signInForm(params.getString("newPwd"));
+            return reply(OK, "ok", null);
+        } else if ("modifyUserInfo".equals(method)) {
+            try {
+                for (String field : new String[]{"nickName", "realName", "address"}) {
+                    String value = params.getString(field);
+                    user.info.put(field, value == null ? "" : URLDecoder.decode(value, "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException | RuntimeException e) {
+                return reply(BAD_PARAMS, "bad user info", null);
+            }
+            user.info.put("bornDate", params.getString("bornDate"));
+            user.info.put("sex", params.getString("sex"));
+            return reply(OK, "ok", null);
+        } else if ("getPushSwitch".equals(method)) {
+            JSONObject data = new JSONObject();
+            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
+                String value = user.pushSwitch.getString(field);
+                data.put(field, value == null ? "1" : value);
+            }
+            return reply(OK, "ok", data);
+        } else if ("pushSwitch".equals(method)) {
+            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
+                if (params.getString(field) != null) {
+                    user.pushSwitch.put(field, params.getString(field));
+                }
+            }
+            return reply(OK, "ok", null);
         }
         // Every other method names one of the user's devices.
         String deviceId = params.getString("deviceId");
@@ -368,14 +439,15 @@ public class AppServer {
             return setParas(deviceId, "4", codes);
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
-        }
-        if ("getZoneList".equals(method)) {
-            // AlarmHostDefenceActivity: the zones the host keeps a name for (parameter 8 of a
-            // zone, type 1, which AlarmHostDefenceDetailActivity sends URL-encoded).
+        } else if ("getZoneList".equals(method)) {
+            // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity): each
+            // zone's name is what its detail screen set as parameter 8 of the zone (type 1 or 35,
+            // the zone's number as the order), sent URL-encoded.
             JSONArray zones = new JSONArray();
             Map<String, JSONObject> kept = paras.get(deviceId);
             for (JSONObject k : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
-                if ("1".equals(k.getString("paraType")) && "8".equals(k.getString("paraID"))) {
+                if ("8".equals(k.getString("paraID")) && !isEmpty(k.getString("paraOrder"))
+                        && ("1".equals(k.getString("paraType")) || "35".equals(k.getString("paraType")))) {
                     JSONObject zone = new JSONObject();
                     zone.put("zoneNo", k.getString("paraOrder"));
                     try {
@@ -389,7 +461,36 @@ public class AppServer {
             JSONObject data = new JSONObject();
             data.put("zones", zones);
             return reply(OK, "ok", data);
-        } else if ("setOperator".equals(method)) {
+
+        // app-core: the cameras bound to a host's zones
+        } else if ("getBindVideo".equals(method)) {
+            // AlarmActivity and BaseHostPlayActivity read them; none until bindVideo
+            List<JSONObject> bound = boundVideos.get(deviceId);
+            JSONObject data = new JSONObject();
+            data.put("videos", bound == null ? new JSONArray() : new JSONArray(new ArrayList<Object>(bound)));
+            return reply(OK, "ok", data);
+        } else if ("bindVideo".equals(method)) {
+            // BaseHostPlayActivity binds one of the user's cameras (videoId) to a zone of the host
+            JSONObject video = devices.get(params.getString("videoId"));
+            if (video == null || !user.account.equals(owners.get(params.getString("videoId")))) {
+                return reply(NO_DEVICE, "no such camera", null);
+            }
+            JSONObject bind = new JSONObject();
+            bind.put("bindId", String.valueOf(++lastBindId));
+            bind.put("zoneNo", params.getString("zoneNo"));
+            bind.put("videoNo", video.getString("deviceNo"));
+            bind.put("videoName", video.getString("deviceName"));
+            bind.put("password", video.getString("password"));
+            bind.put("deviceModel", video.getString("deviceModel"));
+            bind.put("deviceType", video.getString("deviceType"));
+            bind.put("account", user.account);
+            if (!boundVideos.containsKey(deviceId)) {
+                boundVideos.put(deviceId, new ArrayList<JSONObject>());
+            }
+            boundVideos.get(deviceId).add(bind);
+            return reply(OK, "ok", null);
+        }
+        if ("setOperator".equals(method)) {
             // UserNameActivity: the host keeps its operators as sent.
             operators.put(deviceId, params.getJSONArray("paraList"));
             return reply(OK, "ok", null);
@@ -528,7 +629,7 @@ public class AppServer {
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
         device.put("shareStatus", "0");
-        // The one who binds the host owns it: full rights ("1" is a share user's limited right).
+        // The account that binds the device owns it: full rights ("1" is a share without them).
         device.put("shareRight", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
@@ -623,9 +724,8 @@ public class AppServer {
 
     /**
      * Answers each asked parameter with the value kept on the device ("" if never set). A
-     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type; one
-     * asked as ID 0 of another order, for all those of that order (the zone, timed-defence and
-     * cross-zone screens).
+     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type; ID 0
+     * at another order for all those of its type at that order (a timer's or a zone's group).
      */
     private JSONObject queryParas(String deviceId, String paraType, List<JSONObject> list) {
         Map<String, JSONObject> kept = paras.get(deviceId);
@@ -635,19 +735,15 @@ public class AppServer {
         JSONArray answer = new JSONArray();
         for (JSONObject p : list) {
             JSONObject para = para(p, paraType);
-            String order = para.getString("paraOrder");
-            boolean all = "0".equals(para.getString("paraID"));
-            int found = 0;
-            if (all) {
+            if ("0".equals(para.getString("paraID"))) {
                 for (JSONObject k : kept.values()) {
                     if (k.getString("paraType").equals(para.getString("paraType"))
-                            && ("0".equals(order) || order.equals(k.getString("paraOrder")))) {
+                            && ("0".equals(para.getString("paraOrder"))
+                            || k.getString("paraOrder").equals(para.getString("paraOrder")))) {
                         answer.add(k);
-                        found++;
                     }
                 }
-            }
-            if (!all || (found == 0 && !"0".equals(order))) {
+            } else {
                 JSONObject k = kept.get(key(para));
                 para.put("paraValue", k == null ? "" : k.getString("paraValue"));
                 answer.add(para);
