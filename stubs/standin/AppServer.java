@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -64,6 +65,8 @@ public class AppServer {
     private static final Map<String, String> RESOURCES = new HashMap<>();
     /** Methods answered without a signed-in user. */
     private static final List<String> OPEN = new ArrayList<>();
+    /** The generic alarm host's models (DeviceListAdapter opens AlarmHostAllSettingActivity). */
+    private static final List<String> GENERIC_HOSTS = Arrays.asList("9", "17", "41");
 
     static {
         for (String m : new String[]{"getDomain", "login", "register", "checkCode", "retrievePwd",
@@ -78,6 +81,9 @@ public class AppServer {
                 "setMultiPara", "querySinglePara", "queryMultiPara", "deviceStatus"}) {
             RESOURCES.put(m, COMMAND);
         }
+        // The generic host's operators (UserNameActivity).
+        RESOURCES.put("operatorList", DEVICES);
+        RESOURCES.put("setOperator", DEVICES);
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
@@ -140,6 +146,8 @@ public class AppServer {
     private final List<JSONObject> shares = new ArrayList<>();
     /** deviceId to the slot a Z801C host is pairing: paraType, slot and replyValue. */
     private final Map<String, JSONObject> pairings = new HashMap<>();
+    /** deviceId to the host's operators (index and name) as last set. */
+    private final Map<String, JSONArray> operators = new HashMap<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
     /** The app version published for checkUpdate ("0": none), and where its APK is. */
     private String appVersion = "0";
@@ -407,6 +415,7 @@ public class AppServer {
             switches.remove(deviceId);
             pairing.remove(deviceId);
             pairings.remove(deviceId);
+            operators.remove(deviceId);
             return reply(OK, "ok", null);
         } else if ("modifyDeviceName".equals(method)) {
             try {
@@ -456,6 +465,24 @@ public class AppServer {
             para.put("paraID", params.getString("regeditAddress"));
             para.put("paraValue", params.getString("regeditValue"));
             return setParas(deviceId, "", Collections.singletonList(para));
+        } else if ("setMultiPara".equals(method) && "4".equals(params.getString("paraType"))
+                && GENERIC_HOSTS.contains(device.getString("deviceModel"))) {
+            // UserCodeSettingActivity: the generic host takes a user code as its two-digit type
+            // followed by its name (ID 1), and reports it as two parameters: ID 1 the type, ID 2
+            // the name.
+            List<JSONObject> codes = new ArrayList<>();
+            for (JSONObject p : paraList(params)) {
+                String value = p.getString("paraValue") == null ? "" : p.getString("paraValue");
+                JSONObject type = para(p, "4");
+                type.put("paraID", "1");
+                type.put("paraValue", value.substring(0, Math.min(2, value.length())));
+                JSONObject name = para(p, "4");
+                name.put("paraID", "2");
+                name.put("paraValue", value.substring(Math.min(2, value.length())));
+                codes.add(type);
+                codes.add(name);
+            }
+            return setParas(deviceId, "4", codes);
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
         } else if ("getZoneList".equals(method)) {
@@ -585,6 +612,29 @@ public class AppServer {
         }
         // querySinglePara, queryMultiPara
         return queryParas(deviceId, params.getString("paraType"), paraList(params));
+        if ("setOperator".equals(method)) {
+            // UserNameActivity: the host keeps its operators as sent.
+            operators.put(deviceId, params.getJSONArray("paraList"));
+            return reply(OK, "ok", null);
+        } else if ("operatorList".equals(method)) {
+            // UserNameActivity: the operators last set on the host.
+            JSONObject data = new JSONObject();
+            data.put("paraList", operators.containsKey(deviceId) ? operators.get(deviceId) : new JSONArray());
+            return reply(OK, "ok", data);
+        }
+        // querySinglePara, queryMultiPara, deviceStatus
+        JSONObject answer = queryParas(deviceId, params.getString("paraType"), paraList(params));
+        if ("deviceStatus".equals(method)) {
+            // The generic host's control and settings screens (AlarmHostControlActivity,
+            // AlarmHostAllSettingActivity) read the host's state: sysStatus bit 0x01 is armed for
+            // going out, 0x02 armed at home, neither disarmed.
+            JSONObject data = answer.getJSONObject("result").getJSONObject("data");
+            String protect = device.getString("protectStatus");
+            data.put("sysStatus", "2".equals(protect) ? "1" : "3".equals(protect) ? "2" : "0");
+            data.put("alarmStatus", device.getString("alarmStatus"));
+            data.put("lineStatus", device.getString("lineStatus"));
+        }
+        return answer;
     }
 
     private JSONObject checkCode(JSONObject params) {
