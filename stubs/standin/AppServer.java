@@ -572,32 +572,17 @@ public class AppServer {
             device.put("password", password);
             return reply(OK, "ok", null);
 
-        // host-801c: the Z801C's pairing
+        // host-801c and host-858-600-899: pairing
         } else if ("pairStatus".equals(method)) {
-            // ControlSetting801zActivity, PatrolSetting801zActivity poll the slot being paired:
-            // "0" waiting for a code, "1" paired, "5" no pairing going on.
-            JSONObject pairing = pairings.get(deviceId);
-            JSONObject data = new JSONObject();
-            data.put("replyValue", pairing == null ? "5" : pairing.getString("replyValue"));
-            return reply(OK, "ok", data);
-        }
-        // host-858-600-899: the host's status word (AlarmHostAllSetting858Activity,
-        // AlarmHostAllSetting600GActivity) and the 858G's pairing
-        if ("deviceStatus".equals(method)) {
-            // bit 0 armed away, bit 1 armed at home, then the switch bits; and the alarm word
-            String protect = device.getString("protectStatus");
-            Integer bits = switches.get(deviceId);
-            JSONObject status = queryParas(deviceId, params.getString("paraType"), paraList(params));
-            JSONObject data = status.getJSONObject("result").getJSONObject("data");
-            data.put("sysStatus", String.valueOf((bits == null ? 0 : bits)
-                    | ("2".equals(protect) ? 0x01 : "3".equals(protect) ? 0x02 : 0)));
-            data.put("alarmStatus", device.getString("alarmStatus"));
-            // the switch bits on their own too, as the 600G reads them
-            data.put("alarmNoStatus", bits == null ? 0 : bits & 0x10);
-            data.put("relayStatus", bits == null ? 0 : bits & 0x20);
-            return status;
-        } else if ("pairStatus".equals(method)) {
-            // the remote or detector being paired is pressed now, and the host learns it
+            if (pairings.containsKey(deviceId)) {
+                // ControlSetting801zActivity, PatrolSetting801zActivity poll the slot being
+                // paired: "0" waiting for a code, "1" paired, "5" no pairing going on.
+                JSONObject data = new JSONObject();
+                data.put("replyValue", pairings.get(deviceId).getString("replyValue"));
+                return reply(OK, "ok", data);
+            }
+            // ControlSetting858Activity, AlarmHostStudy858Activity: the remote or detector being
+            // paired is pressed now, and the host learns it
             Object[] under = pairing.remove(deviceId);
             JSONObject data = new JSONObject();
             if (under == null) {
@@ -609,15 +594,14 @@ public class AppServer {
                 data.put("replyValue", "1");
             }
             return reply(OK, "ok", data);
-        }
-        // querySinglePara, queryMultiPara
-        return queryParas(deviceId, params.getString("paraType"), paraList(params));
-        if ("setOperator".equals(method)) {
-            // UserNameActivity: the host keeps its operators as sent.
+
+        // alarm-host: the operators (UserNameActivity)
+        } else if ("setOperator".equals(method)) {
+            // the host keeps its operators as sent
             operators.put(deviceId, params.getJSONArray("paraList"));
             return reply(OK, "ok", null);
         } else if ("operatorList".equals(method)) {
-            // UserNameActivity: the operators last set on the host.
+            // the operators last set on the host
             JSONObject data = new JSONObject();
             data.put("paraList", operators.containsKey(deviceId) ? operators.get(deviceId) : new JSONArray());
             return reply(OK, "ok", data);
@@ -625,14 +609,19 @@ public class AppServer {
         // querySinglePara, queryMultiPara, deviceStatus
         JSONObject answer = queryParas(deviceId, params.getString("paraType"), paraList(params));
         if ("deviceStatus".equals(method)) {
-            // The generic host's control and settings screens (AlarmHostControlActivity,
-            // AlarmHostAllSettingActivity) read the host's state: sysStatus bit 0x01 is armed for
-            // going out, 0x02 armed at home, neither disarmed.
+            // The host's state as its control and settings screens read it (AlarmHostControlActivity,
+            // AlarmHostAllSettingActivity, AlarmHostAllSetting858Activity, AlarmHostAllSetting600GActivity):
+            // sysStatus bit 0x01 armed away, 0x02 armed at home, then the switch bits; the alarm
+            // word; the switch bits on their own too, as the 600G reads them.
             JSONObject data = answer.getJSONObject("result").getJSONObject("data");
             String protect = device.getString("protectStatus");
-            data.put("sysStatus", "2".equals(protect) ? "1" : "3".equals(protect) ? "2" : "0");
+            Integer bits = switches.get(deviceId);
+            data.put("sysStatus", String.valueOf((bits == null ? 0 : bits)
+                    | ("2".equals(protect) ? 0x01 : "3".equals(protect) ? 0x02 : 0)));
             data.put("alarmStatus", device.getString("alarmStatus"));
             data.put("lineStatus", device.getString("lineStatus"));
+            data.put("alarmNoStatus", bits == null ? 0 : bits & 0x10);
+            data.put("relayStatus", bits == null ? 0 : bits & 0x20);
         }
         return answer;
     }
