@@ -2,7 +2,8 @@
  * Stand-in for the app's server (ConstantUrl.HOST_NAME): the server that keeps the accounts and
  * the bound alarm hosts and relays the app's commands to the hosts. This one runs on 127.0.0.1,
  * keeps everything in memory and plays the hosts itself: what a command sets on a device is kept
- * and the device's queries are answered from it.
+ * and the device's queries are answered from it. It also stands in, plainly, for the camera
+ * cloud's sign-in (Users/LoginCheck.ashx) with the same accounts.
  */
 package standin;
 
@@ -175,7 +176,50 @@ public class AppServer {
                 }
             });
         }
+        // the camera cloud's sign-in (com.cydara HttpMethods.login), pointed here by its debug host
+        server.createContext("/Users/LoginCheck.ashx", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] reply = cloudLogin(exchange.getRequestURI().getRawQuery()).toJSONString().getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
         server.start();
+    }
+
+    /**
+     * A plain stand-in for the camera cloud's sign-in: the accounts are this server's ("86-" and
+     * the phone, or the e-mail), the password comes as its MD5; a signed-in account gets its
+     * user and session ids ("error_code" "0"), an unknown one "2", a wrong password "3".
+     */
+    private synchronized JSONObject cloudLogin(String query) throws UnsupportedEncodingException {
+        Map<String, String> q = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        String account = String.valueOf(q.get("User"));
+        User user = users.get(account.startsWith("86-") ? account.substring(3) : account);
+        JSONObject reply = new JSONObject();
+        if (user == null) {
+            reply.put("error_code", "2");
+        } else if (!user.password.equals(signInForm(String.valueOf(q.get("Pwd"))))) {
+            reply.put("error_code", "3");
+        } else {
+            reply.put("error_code", "0");
+            reply.put("UserID", "0" + (1000000 + Integer.parseInt(user.userId)));
+            reply.put("SessionID", String.valueOf(random.nextInt(Integer.MAX_VALUE)));
+            reply.put("P2PVerifyCode1", String.valueOf(random.nextInt(Integer.MAX_VALUE)));
+            reply.put("P2PVerifyCode2", String.valueOf(random.nextInt(Integer.MAX_VALUE)));
+            reply.put("PhoneNO", user.phoneNo);
+            reply.put("Email", user.email);
+            reply.put("CountryCode", user.countryCode);
+        }
+        return reply;
     }
 
     public void stop() {

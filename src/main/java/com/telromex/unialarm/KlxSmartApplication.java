@@ -219,6 +219,8 @@ public class KlxSmartApplication extends Application {
         if (TextUtils.isEmpty(user) || TextUtils.isEmpty(pwd)) {
             return;
         }
+        // the cloud client's saved server setting (its debug host, if one is set) applies
+        HttpMethods.getInstance().getHttpMode();
         HttpMethods.getInstance().login(user, pwd, "", new SubscriberListener<LoginGResult>() {
             @Override
             public void onStart() {

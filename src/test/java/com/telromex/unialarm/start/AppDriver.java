@@ -59,9 +59,13 @@ public class AppDriver {
         }
     }
 
-    /** Points the app at the server stand-in through the address it keeps, as WelcomeActivity does. */
+    /**
+     * Points the app at the server stand-in through the address it keeps, as WelcomeActivity does,
+     * and the camera cloud's client at its sign-in stand-in through the client's debug host.
+     */
     public void useServer(standin.AppServer server) {
         com.telromex.unialarm.utils.SharePreferenceData.saveip(app, "http://127.0.0.1:" + server.getPort() + "/app/");
+        com.cydara.http.HttpMethods.getInstance().openDebugMode("http://127.0.0.1:" + server.getPort() + "/");
     }
 
     /** Starts the given screen with the intent's extras, as its caller would. */

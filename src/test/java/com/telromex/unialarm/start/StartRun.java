@@ -1,13 +1,10 @@
 package com.telromex.unialarm.start;
 
-import com.telromex.unialarm.utils.SharePreferenceData;
-
 import standin.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start, run by {@link AppStart}: the application and the launcher activity come from
@@ -28,7 +25,7 @@ public class StartRun {
         String steps = System.getProperty(WALK, "").trim();
         String[] walk = steps.isEmpty() ? new String[0] : steps.split("\\s+");
         AppDriver app = new AppDriver();
-        SharePreferenceData.saveip(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.getPort() + "/app/");
+        app.useServer(server);
         app.grantPermissions();
         app.launch();
         System.out.println(app.screen());
