@@ -88,6 +88,9 @@ public class AppServer {
         for (String m : new String[]{"getPushSwitch", "pushSwitch"}) {
             RESOURCES.put(m, DEVICES);
         }
+        // host-mf1-f01-door-pc: the F01's register screens (AlarmHostAllSettingF01Activity,
+        // AlarmParamF01Activity).
+        RESOURCES.put("readRegeditPara", COMMAND);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
     }
@@ -119,6 +122,8 @@ public class AppServer {
     /** deviceId to the parameters set on that device, by paraType|paraOrder|paraID. */
     private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
+    /** The readings the electrical monitors (F01, MF1) reported: getRecord's dataType "2". */
+    private final List<JSONObject> readings = new ArrayList<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
     private int lastUserId;
     private int lastDeviceId;
@@ -179,6 +184,29 @@ public class AppServer {
         record.put("zoneName", "");
         record.put("category", 0);
         records.add(record);
+    }
+
+    /**
+     * An electrical monitor reports its readings (BightBean's fields: VA, VB, VC, CA, CB, CC, T1-T4,
+     * L) at the time given as the host sends it, "yyyy/MM/dd HH:mm:ss".
+     */
+    public synchronized void addReading(String deviceNo, String time, JSONObject values) {
+        JSONObject reading = new JSONObject(new HashMap<String, Object>(values));
+        reading.put("deviceNo", deviceNo);
+        reading.put("time", time);
+        readings.add(reading);
+    }
+
+    /**
+     * A host reports a change of its state, e.g. a door sensor its status word ("sysStatus"), and
+     * the server keeps it on the device as deviceList and deviceStatus answer it.
+     */
+    public synchronized void report(String deviceNo, String field, String value) {
+        for (JSONObject device : devices.values()) {
+            if (deviceNo.equals(device.getString("deviceNo"))) {
+                device.put(field, value);
+            }
+        }
     }
 
     private void serve(HttpExchange exchange, String resource) throws IOException {
@@ -391,6 +419,32 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
+        // host-mf1-f01-door-pc: AlarmHostAllSettingF01Activity, AlarmParamF01Activity read the
+        // F01's registers that writeRegeditPara keeps, from startAddress on, readCount addresses.
+        } else if ("readRegeditPara".equals(method)) {
+            int start = number(params.getString("startAddress"), 0);
+            int end = start + number(params.getString("readCount"), 0);
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            JSONArray registers = new JSONArray();
+            for (int address = start; kept != null && address < end; address++) {
+                JSONObject k = kept.get("regedit||" + address);
+                if (k != null) {
+                    JSONObject register = new JSONObject();
+                    register.put("regeditAddress", String.valueOf(address));
+                    register.put("registerValue", k.getString("paraValue"));
+                    registers.add(register);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("registerList", registers);
+            return reply(OK, "ok", data);
+        // DoorActivity: the door sensor (model 64) answers its status word (bit 0x0100 the door
+        // open) and alarm word (bit 0x04 low power) as it last reported them.
+        } else if ("deviceStatus".equals(method) && "64".equals(device.getString("deviceModel"))) {
+            JSONObject data = new JSONObject();
+            data.put("sysStatus", device.getString("sysStatus"));
+            data.put("alarmStatus", device.getString("alarmStatus"));
+            return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara, deviceStatus
         return queryParas(deviceId, params.getString("paraType"), paraList(params));
@@ -509,6 +563,8 @@ public class AppServer {
         device.put("lineStatus", "1");
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
+        // the host's status word (DoorActivity reads it from the list)
+        device.put("sysStatus", "0");
         device.put("shareStatus", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
@@ -538,8 +594,10 @@ public class AppServer {
         String startTime = params.getString("startTime");
         String endTime = params.getString("endTime");
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject record : records) {
-            String time = record.getString("time");
+        boolean reading = "2".equals(params.getString("dataType"));
+        for (JSONObject record : reading ? readings : records) {
+            // readings come timed as the host sends them, with '/' between the date's parts
+            String time = record.getString("time").replace('/', '-');
             if (names.containsKey(record.getString("deviceNo"))
                     && (isEmpty(startTime) || time.compareTo(startTime) >= 0)
                     && (isEmpty(endTime) || time.compareTo(endTime) < 0)) {
@@ -559,6 +617,10 @@ public class AppServer {
         JSONArray page = new JSONArray();
         for (int i = Math.max(first, 0); i < found.size() && page.size() < pageSize; i++) {
             page.add(found.get(i));
+        }
+        if (reading) {
+            // readings go out oldest first, as a chart draws them
+            Collections.reverse(page);
         }
         JSONObject data = new JSONObject();
         data.put("records", page);

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 /**
  * One register of an MF1 host as the server's paraList returns it (paraID, paraValue), with the
- * unit and range the setting screen gives it by its place in the list. It is passed between the
+ * unit (none: "") and range the setting screen gives it by its place in the list. It is passed between the
  * MF1 screens as the "datas" extra, so it is Serializable.
  */
 public class Mf1 implements Serializable {
 
     private String paraID;
     private String paraValue;
-    private String unit;
+    private String unit = "";
     private int min;
     private int max;
 

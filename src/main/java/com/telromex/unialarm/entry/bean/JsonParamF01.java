@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One register of an F01 host as the server returns it (regeditAddress, registerValue),
- * with the range and unit the screens give it.
+ * with the range and unit (none: "") the screens give it.
  */
 public class JsonParamF01 implements Serializable {
 
@@ -12,7 +12,7 @@ public class JsonParamF01 implements Serializable {
     private String registerValue;
     private int min;
     private int max;
-    private String unit;
+    private String unit = "";
 
     public String getRegeditAddress() {
         return regeditAddress;
