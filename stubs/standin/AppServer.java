@@ -88,11 +88,21 @@ public class AppServer {
         for (String m : new String[]{"getPushSwitch", "pushSwitch"}) {
             RESOURCES.put(m, DEVICES);
         }
+        // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity).
+        RESOURCES.put("getZoneList", DEVICES);
+        // devices-video: sharing a device and its password
+        for (String m : new String[]{"shareDevice", "shareList", "unShareDevice", "modifyPassword"}) {
+            RESOURCES.put(m, DEVICES);
+        }
         // host-mf1-f01-door-pc: the F01's register screens (AlarmHostAllSettingF01Activity,
         // AlarmParamF01Activity).
         RESOURCES.put("readRegeditPara", COMMAND);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
+
+        // app-core: the cameras bound to an alarm host's zones (AlarmActivity, BaseHostPlayActivity)
+        RESOURCES.put("getBindVideo", DEVICES);
+        RESOURCES.put("bindVideo", DEVICES);
     }
 
     private static class User {
@@ -122,9 +132,17 @@ public class AppServer {
     /** deviceId to the parameters set on that device, by paraType|paraOrder|paraID. */
     private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
+    /** The shares of devices: deviceId, userId and userName of the user shared with, shareRight. */
+    private final List<JSONObject> shares = new ArrayList<>();
     /** The readings the electrical monitors (F01, MF1) reported: getRecord's dataType "2". */
     private final List<JSONObject> readings = new ArrayList<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
+    /** The app version published for checkUpdate ("0": none), and where its APK is. */
+    private String appVersion = "0";
+    private String appUrl = "";
+    /** A host's deviceId to the cameras bound to its zones (BindVideoBean's fields). */
+    private final Map<String, List<JSONObject>> boundVideos = new HashMap<>();
+    private int lastBindId;
     private int lastUserId;
     private int lastDeviceId;
 
@@ -184,6 +202,15 @@ public class AppServer {
         record.put("zoneName", "");
         record.put("category", 0);
         records.add(record);
+    }
+
+    /**
+     * Publishes a new app version: checkUpdate answers it (enabled) from now on, as the real
+     * server does once a release is out.
+     */
+    public synchronized void publishVersion(String version, String url) {
+        appVersion = version;
+        appUrl = url;
     }
 
     /**
@@ -313,11 +340,11 @@ public class AppServer {
             feedBacks.add(params);
             return reply(OK, "ok", null);
         } else if ("checkUpdate".equals(method)) {
-            // No app version is published here, so none is newer than the one asking.
+            // The version published last (publishVersion); none is enabled until one is.
             JSONObject data = new JSONObject();
-            data.put("version", "0");
-            data.put("url", "");
-            data.put("enable", 0);
+            data.put("version", appVersion);
+            data.put("url", appUrl);
+            data.put("enable", "0".equals(appVersion) ? 0 : 1);
             return reply(OK, "ok", data);
         } else if ("deviceList".equals(method)) {
             JSONArray list = new JSONArray();
@@ -370,6 +397,21 @@ public class AppServer {
                 }
             }
             return reply(OK, "ok", null);
+        } else if ("shareList".equals(method)) {
+            // MyShareDeviceActivity: the shares of the user's devices
+            JSONArray list = new JSONArray();
+            for (JSONObject share : shares) {
+                String id = share.getString("deviceId");
+                if (user.account.equals(owners.get(id))) {
+                    JSONObject row = new JSONObject(new HashMap<String, Object>(share));
+                    row.put("deviceNo", devices.get(id).getString("deviceNo"));
+                    row.put("deviceName", devices.get(id).getString("deviceName"));
+                    list.add(row);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("devices", list);
+            return reply(OK, "ok", data);
         }
         // Every other method names one of the user's devices.
         String deviceId = params.getString("deviceId");
@@ -419,6 +461,92 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
+        } else if ("getZoneList".equals(method)) {
+            // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity): each
+            // zone's name is what its detail screen set as parameter 8 of the zone (type 1 or 35,
+            // the zone's number as the order), sent URL-encoded.
+            JSONArray zones = new JSONArray();
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            for (JSONObject k : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
+                if ("8".equals(k.getString("paraID")) && !isEmpty(k.getString("paraOrder"))
+                        && ("1".equals(k.getString("paraType")) || "35".equals(k.getString("paraType")))) {
+                    JSONObject zone = new JSONObject();
+                    zone.put("zoneNo", k.getString("paraOrder"));
+                    try {
+                        zone.put("zoneName", URLDecoder.decode(k.getString("paraValue"), "UTF-8"));
+                    } catch (UnsupportedEncodingException | RuntimeException e) {
+                        zone.put("zoneName", k.getString("paraValue"));
+                    }
+                    zones.add(zone);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("zones", zones);
+            return reply(OK, "ok", data);
+
+        // app-core: the cameras bound to a host's zones
+        } else if ("getBindVideo".equals(method)) {
+            // AlarmActivity and BaseHostPlayActivity read them; none until bindVideo
+            List<JSONObject> bound = boundVideos.get(deviceId);
+            JSONObject data = new JSONObject();
+            data.put("videos", bound == null ? new JSONArray() : new JSONArray(new ArrayList<Object>(bound)));
+            return reply(OK, "ok", data);
+        } else if ("bindVideo".equals(method)) {
+            // BaseHostPlayActivity binds one of the user's cameras (videoId) to a zone of the host
+            JSONObject video = devices.get(params.getString("videoId"));
+            if (video == null || !user.account.equals(owners.get(params.getString("videoId")))) {
+                return reply(NO_DEVICE, "no such camera", null);
+            }
+            JSONObject bind = new JSONObject();
+            bind.put("bindId", String.valueOf(++lastBindId));
+            bind.put("zoneNo", params.getString("zoneNo"));
+            bind.put("videoNo", video.getString("deviceNo"));
+            bind.put("videoName", video.getString("deviceName"));
+            bind.put("password", video.getString("password"));
+            bind.put("deviceModel", video.getString("deviceModel"));
+            bind.put("deviceType", video.getString("deviceType"));
+            bind.put("account", user.account);
+            if (!boundVideos.containsKey(deviceId)) {
+                boundVideos.put(deviceId, new ArrayList<JSONObject>());
+            }
+            boundVideos.get(deviceId).add(bind);
+        } else if ("shareDevice".equals(method)) {
+            // ShareOptionActivity: shares the device with a registered account
+            User with = users.get(params.getString("userName"));
+            if (with == null) {
+                return reply(NO_ACCOUNT, "account not registered", null);
+            }
+            for (JSONObject share : shares) {
+                if (deviceId.equals(share.getString("deviceId")) && with.userId.equals(share.getString("userId"))) {
+                    shares.remove(share);
+                    break;
+                }
+            }
+            JSONObject share = new JSONObject();
+            share.put("deviceId", deviceId);
+            share.put("userId", with.userId);
+            share.put("userName", with.account);
+            share.put("realName", "");
+            share.put("shareRight", params.getString("shareRight"));
+            shares.add(share);
+            return reply(OK, "ok", null);
+        } else if ("unShareDevice".equals(method)) {
+            // MyShareDeviceActivity: ends the share of the device with the user
+            for (JSONObject share : shares) {
+                if (deviceId.equals(share.getString("deviceId")) && share.getString("userId").equals(params.getString("userId"))) {
+                    shares.remove(share);
+                    return reply(OK, "ok", null);
+                }
+            }
+            return reply(BAD_PARAMS, "no such share", null);
+        } else if ("modifyPassword".equals(method)) {
+            // DeviceUpdatePassWordActivity: keeps the password that the device now has
+            String password = params.getString("newPwd");
+            if (isEmpty(password)) {
+                return reply(BAD_PARAMS, "no password", null);
+            }
+            device.put("password", password);
+            return reply(OK, "ok", null);
         // host-mf1-f01-door-pc: AlarmHostAllSettingF01Activity, AlarmParamF01Activity read the
         // F01's registers that writeRegeditPara keeps, from startAddress on, readCount addresses.
         } else if ("readRegeditPara".equals(method)) {
@@ -566,6 +694,8 @@ public class AppServer {
         // the host's status word (DoorActivity reads it from the list)
         device.put("sysStatus", "0");
         device.put("shareStatus", "0");
+        // The account that binds the device owns it: full rights ("1" is a share without them).
+        device.put("shareRight", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
         if (params.getString("port") != null) {
@@ -665,7 +795,8 @@ public class AppServer {
 
     /**
      * Answers each asked parameter with the value kept on the device ("" if never set). A
-     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type.
+     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type; ID 0
+     * at another order for all those of its type at that order (a timer's or a zone's group).
      */
     private JSONObject queryParas(String deviceId, String paraType, List<JSONObject> list) {
         Map<String, JSONObject> kept = paras.get(deviceId);
@@ -675,9 +806,11 @@ public class AppServer {
         JSONArray answer = new JSONArray();
         for (JSONObject p : list) {
             JSONObject para = para(p, paraType);
-            if ("0".equals(para.getString("paraOrder")) && "0".equals(para.getString("paraID"))) {
+            if ("0".equals(para.getString("paraID"))) {
                 for (JSONObject k : kept.values()) {
-                    if (k.getString("paraType").equals(para.getString("paraType"))) {
+                    if (k.getString("paraType").equals(para.getString("paraType"))
+                            && ("0".equals(para.getString("paraOrder"))
+                            || k.getString("paraOrder").equals(para.getString("paraOrder")))) {
                         answer.add(k);
                     }
                 }
