@@ -97,6 +97,8 @@ public class AppServer {
         // host-mf1-f01-door-pc: the F01's register screens (AlarmHostAllSettingF01Activity,
         // AlarmParamF01Activity).
         RESOURCES.put("readRegeditPara", COMMAND);
+        // AlarmHostDetailMF1Activity, AlarmHostDetailF01Activity
+        RESOURCES.put("deviceInfo", DEVICES);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
 
@@ -572,6 +574,15 @@ public class AppServer {
             JSONObject data = new JSONObject();
             data.put("sysStatus", device.getString("sysStatus"));
             data.put("alarmStatus", device.getString("alarmStatus"));
+            return reply(OK, "ok", data);
+        // AlarmHostDetailMF1Activity, AlarmHostDetailF01Activity: the device's information as
+        // kept (its installer's fields as reported, "" until then)
+        } else if ("deviceInfo".equals(method)) {
+            JSONObject data = new JSONObject();
+            for (String field : new String[]{"deviceType", "deviceNo", "deviceName", "installPos",
+                    "linkMan", "address", "installTime", "linkPhone", "remark"}) {
+                data.put(field, device.getString(field) == null ? "" : device.getString(field));
+            }
             return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara, deviceStatus

@@ -342,8 +342,9 @@ public class PcActivity extends BaseActivity {
                 startActivity(intent);
             } else if (v == btnMessage) {
                 Intent intent = new Intent(PcActivity.this, MessageWarnSettingActivity.class);
+                // by its number only: that screen reads "device" as a DeviceBean, which a panel
+                // found on the LAN (SearchDevice) is not
                 intent.putExtra("device_id", device.getDeviceNo());
-                intent.putExtra("device", device);
                 startActivity(intent);
             } else if (v == btnBack) {
                 finish();

@@ -15,6 +15,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telromex.unialarm.R;
+import com.telromex.unialarm.activity.alarm_f01.detail.AlarmHostDetailF01Activity;
 import com.telromex.unialarm.start.AppDriver;
 import com.telromex.unialarm.utils.TimeUtils;
 
@@ -94,6 +95,19 @@ public class F01SettingTest {
     public void theSettingsScreenShowsTheSignalAndNoAlarm() throws Exception {
         assertTrue(app.screen(), app.screen().contains("#tv_csq \"CSQ:25\""));
         assertEquals(R.drawable.i_alarm_n_2, shadowOf(((ImageView) app.view("iv101")).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theDeviceInformationShowsWhereTheHostIsInstalled() throws Exception {
+        server.report("3000001", "installPos", "Switch room");
+        server.report("3000001", "linkMan", "Li Lei");
+        app.click("btn_device_info");
+        assertTrue(app.waitForNextScreen(3000) instanceof AlarmHostDetailF01Activity);
+        app.run(1000);
+
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("#tv_no \"3000001\"") && screen.contains("#tv_install_pos \"Switch room\"")
+                && screen.contains("#tv_contact \"Li Lei\""));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -83,10 +84,30 @@ public class Mf1SettingTest {
     }
 
     @Test
-    public void theSettingsScreenShowsTheHostInAlarm() throws Exception {
+    public void theHostInAlarmShowsItsAlarmOnTheAlarmStatusScreen() throws Exception {
         openSettings();
-
         assertEquals(R.drawable.i_alarm_2, shadowOf(((ImageView) app.view("iv101")).getDrawable()).getCreatedFromResId());
+
+        app.click("btn_device_state");
+        assertTrue(app.waitForNextScreen(3000) instanceof AlarmStatuesMF1Activity);
+        app.run(1000);
+        ListView list = (ListView) app.view("lv");
+        shadowOf(list).populateItems();
+        // bit 2 of register 201: the third alarm
+        assertEquals(R.drawable.shape_alarmhost_status_sel, statusOf(list, "Voltage 3 over-voltage"));
+        assertEquals(R.drawable.shape_alarmhost_status_nor, statusOf(list, "Voltage 1 over-voltage"));
+    }
+
+    /** The status light of the alarm status row that shows the name. */
+    private static int statusOf(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.tv);
+            if (tv != null && name.contentEquals(tv.getText())) {
+                ImageView iv = list.getChildAt(i).findViewById(R.id.iv);
+                return shadowOf(iv.getDrawable()).getCreatedFromResId();
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     @Test
@@ -103,7 +124,6 @@ public class Mf1SettingTest {
 
         assertEquals("Operation succeeded", app.lastToast());
         shadowOf((ListView) app.view("lv")).populateItems();
-        System.out.println(app.screen());
         assertTrue(app.screen(), app.screen().contains("\"250V\""));
         JSONObject query = new JSONObject();
         query.put("deviceId", deviceId);
