@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -64,6 +65,8 @@ public class AppServer {
     private static final Map<String, String> RESOURCES = new HashMap<>();
     /** Methods answered without a signed-in user. */
     private static final List<String> OPEN = new ArrayList<>();
+    /** The generic alarm host's models (DeviceListAdapter opens AlarmHostAllSettingActivity). */
+    private static final List<String> GENERIC_HOSTS = Arrays.asList("9", "17", "41");
 
     static {
         for (String m : new String[]{"getDomain", "login", "register", "checkCode", "retrievePwd",
@@ -78,6 +81,9 @@ public class AppServer {
                 "setMultiPara", "querySinglePara", "queryMultiPara", "deviceStatus"}) {
             RESOURCES.put(m, COMMAND);
         }
+        // The generic host's operators (UserNameActivity).
+        RESOURCES.put("operatorList", DEVICES);
+        RESOURCES.put("setOperator", DEVICES);
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
@@ -94,6 +100,9 @@ public class AppServer {
         for (String m : new String[]{"shareDevice", "shareList", "unShareDevice", "modifyPassword"}) {
             RESOURCES.put(m, DEVICES);
         }
+        // The 858G's remote and detector pairing (ControlSetting858Activity, AlarmHostStudy858Activity).
+        // The Z801C's pairing screens (ControlSetting801zActivity, PatrolSetting801zActivity).
+        RESOURCES.put("pairStatus", COMMAND);
         // host-mf1-f01-door-pc: the F01's register screens (AlarmHostAllSettingF01Activity,
         // AlarmParamF01Activity).
         RESOURCES.put("readRegeditPara", COMMAND);
@@ -133,9 +142,17 @@ public class AppServer {
     private final Map<String, String> owners = new HashMap<>();
     /** deviceId to the parameters set on that device, by paraType|paraOrder|paraID. */
     private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
+    /** deviceId to the host's switch bits in its status word (4 the siren, 5 the relay). */
+    private final Map<String, Integer> switches = new HashMap<>();
+    /** deviceId to the pairing under way: the key of the mask of paired slots, and the slot's bit. */
+    private final Map<String, Object[]> pairing = new HashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
     /** The shares of devices: deviceId, userId and userName of the user shared with, shareRight. */
     private final List<JSONObject> shares = new ArrayList<>();
+    /** deviceId to the slot a Z801C host is pairing: paraType, slot and replyValue. */
+    private final Map<String, JSONObject> pairings = new HashMap<>();
+    /** deviceId to the host's operators (index and name) as last set. */
+    private final Map<String, JSONArray> operators = new HashMap<>();
     /** The readings the electrical monitors (F01, MF1) reported: getRecord's dataType "2". */
     private final List<JSONObject> readings = new ArrayList<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
@@ -425,6 +442,10 @@ public class AppServer {
             devices.remove(deviceId);
             owners.remove(deviceId);
             paras.remove(deviceId);
+            switches.remove(deviceId);
+            pairing.remove(deviceId);
+            pairings.remove(deviceId);
+            operators.remove(deviceId);
             return reply(OK, "ok", null);
         } else if ("modifyDeviceName".equals(method)) {
             try {
@@ -433,6 +454,11 @@ public class AppServer {
                 return reply(BAD_PARAMS, "bad device name", null);
             }
             return reply(OK, "ok", null);
+        } else if ("remoteControl".equals(method) && "25".equals(device.getString("deviceModel"))
+                && Z801C_CODES.containsKey(params.getString("paraID"))) {
+            // The Z801C's own codes (AlarmHostAllSettingZ801Activity, ControlSetting801zActivity,
+            // PatrolSetting801zActivity, AlarmHostDefenceSideSwitch801zActivity).
+            return remoteControl801z(deviceId, params);
         } else if ("remoteControl".equals(method)) {
             // Codes 1 and 176 arm for going out, 2 and 177 arm at home, 3 and 178 disarm; the host
             // then reports protect status 2, 3 or 0.
@@ -443,6 +469,14 @@ public class AppServer {
                 device.put("protectStatus", "3");
             } else if ("3".equals(cmd) || "178".equals(cmd)) {
                 device.put("protectStatus", "0");
+            } else if (cmd != null && cmd.matches("[4-7]")) {
+                // 4 and 5 turn the siren on and off, 6 and 7 the relay (status bits 4 and 5).
+                int n = Integer.parseInt(cmd);
+                int bit = n < 6 ? 0x10 : 0x20;
+                int bits = switches.containsKey(deviceId) ? switches.get(deviceId) : 0;
+                switches.put(deviceId, n % 2 == 0 ? bits | bit : bits & ~bit);
+            } else if (cmd != null && cmd.matches("1[1-4]")) {
+                return pair(deviceId, device, cmd, params);
             }
             return reply(OK, "ok", null);
         } else if ("1189G".equals(method)) {
@@ -461,6 +495,24 @@ public class AppServer {
             para.put("paraID", params.getString("regeditAddress"));
             para.put("paraValue", params.getString("regeditValue"));
             return setParas(deviceId, "", Collections.singletonList(para));
+        } else if ("setMultiPara".equals(method) && "4".equals(params.getString("paraType"))
+                && GENERIC_HOSTS.contains(device.getString("deviceModel"))) {
+            // UserCodeSettingActivity: the generic host takes a user code as its two-digit type
+            // followed by its name (ID 1), and reports it as two parameters: ID 1 the type, ID 2
+            // the name.
+            List<JSONObject> codes = new ArrayList<>();
+            for (JSONObject p : paraList(params)) {
+                String value = p.getString("paraValue") == null ? "" : p.getString("paraValue");
+                JSONObject type = para(p, "4");
+                type.put("paraID", "1");
+                type.put("paraValue", value.substring(0, Math.min(2, value.length())));
+                JSONObject name = para(p, "4");
+                name.put("paraID", "2");
+                name.put("paraValue", value.substring(Math.min(2, value.length())));
+                codes.add(type);
+                codes.add(name);
+            }
+            return setParas(deviceId, "4", codes);
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
         } else if ("getZoneList".equals(method)) {
@@ -549,6 +601,41 @@ public class AppServer {
             }
             device.put("password", password);
             return reply(OK, "ok", null);
+
+        // host-801c and host-858-600-899: pairing
+        } else if ("pairStatus".equals(method)) {
+            if (pairings.containsKey(deviceId)) {
+                // ControlSetting801zActivity, PatrolSetting801zActivity poll the slot being
+                // paired: "0" waiting for a code, "1" paired, "5" no pairing going on.
+                JSONObject data = new JSONObject();
+                data.put("replyValue", pairings.get(deviceId).getString("replyValue"));
+                return reply(OK, "ok", data);
+            }
+            // ControlSetting858Activity, AlarmHostStudy858Activity: the remote or detector being
+            // paired is pressed now, and the host learns it
+            Object[] under = pairing.remove(deviceId);
+            JSONObject data = new JSONObject();
+            if (under == null) {
+                data.put("replyValue", "5");
+            } else {
+                if (under[0] != null) {
+                    setMask(deviceId, (String) under[0], (Integer) under[1], true);
+                }
+                data.put("replyValue", "1");
+            }
+            return reply(OK, "ok", data);
+
+        // alarm-host: the operators (UserNameActivity)
+        } else if ("setOperator".equals(method)) {
+            // the host keeps its operators as sent
+            operators.put(deviceId, params.getJSONArray("paraList"));
+            return reply(OK, "ok", null);
+        } else if ("operatorList".equals(method)) {
+            // the operators last set on the host
+            JSONObject data = new JSONObject();
+            data.put("paraList", operators.containsKey(deviceId) ? operators.get(deviceId) : new JSONArray());
+            return reply(OK, "ok", data);
+
         // host-mf1-f01-door-pc: AlarmHostAllSettingF01Activity, AlarmParamF01Activity read the
         // F01's registers that writeRegeditPara keeps, from startAddress on, readCount addresses.
         } else if ("readRegeditPara".equals(method)) {
@@ -586,7 +673,23 @@ public class AppServer {
             return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara, deviceStatus
-        return queryParas(deviceId, params.getString("paraType"), paraList(params));
+        JSONObject answer = queryParas(deviceId, params.getString("paraType"), paraList(params));
+        if ("deviceStatus".equals(method)) {
+            // The host's state as its control and settings screens read it (AlarmHostControlActivity,
+            // AlarmHostAllSettingActivity, AlarmHostAllSetting858Activity, AlarmHostAllSetting600GActivity):
+            // sysStatus bit 0x01 armed away, 0x02 armed at home, then the switch bits; the alarm
+            // word; the switch bits on their own too, as the 600G reads them.
+            JSONObject data = answer.getJSONObject("result").getJSONObject("data");
+            String protect = device.getString("protectStatus");
+            Integer bits = switches.get(deviceId);
+            data.put("sysStatus", String.valueOf((bits == null ? 0 : bits)
+                    | ("2".equals(protect) ? 0x01 : "3".equals(protect) ? 0x02 : 0)));
+            data.put("alarmStatus", device.getString("alarmStatus"));
+            data.put("lineStatus", device.getString("lineStatus"));
+            data.put("alarmNoStatus", bits == null ? 0 : bits & 0x10);
+            data.put("relayStatus", bits == null ? 0 : bits & 0x20);
+        }
+        return answer;
     }
 
     private JSONObject checkCode(JSONObject params) {
@@ -768,6 +871,50 @@ public class AppServer {
         return reply(OK, "ok", data);
     }
 
+    /**
+     * remoteControl 11 and 12 start pairing a remote or a detector into a slot (value "0": stop
+     * pairing), 13 and 14 clear the slot. The remote's slot is paraValue; the detector's is
+     * paraValue2, of the zone in paraValue. The answer's replyValue: 0 waiting or cleared, 5 ended.
+     */
+    private JSONObject pair(String deviceId, JSONObject device, String cmd, JSONObject params) {
+        boolean remote = "11".equals(cmd) || "13".equals(cmd);
+        String slot = remote ? params.getString("paraValue") : params.getString("paraValue2");
+        String zone = params.getString("paraValue");
+        // Where the host keeps the mask of paired slots, by model.
+        String mask = null;
+        if ("16".equals(device.getString("deviceModel"))) {
+            mask = remote ? "5|1|1" : "6|" + zone + "|0";
+        }
+        int bit = 1 << (number(slot, 1) - 1);
+        JSONObject data = new JSONObject();
+        if ("0".equals(slot)) {
+            pairing.remove(deviceId);
+            data.put("replyValue", "5");
+        } else if ("11".equals(cmd) || "12".equals(cmd)) {
+            pairing.put(deviceId, new Object[]{mask, bit});
+            data.put("replyValue", "0");
+        } else {
+            if (mask != null) {
+                setMask(deviceId, mask, bit, false);
+            }
+            data.put("replyValue", "0");
+        }
+        return reply(OK, "ok", data);
+    }
+
+    private void setMask(String deviceId, String mask, int bit, boolean on) {
+        String[] k = mask.split("\\|");
+        Map<String, JSONObject> kept = paras.get(deviceId);
+        JSONObject old = kept == null ? null : kept.get(mask);
+        int value = old == null ? 0 : number(old.getString("paraValue"), 0);
+        JSONObject para = new JSONObject();
+        para.put("paraType", k[0]);
+        para.put("paraOrder", k[1]);
+        para.put("paraID", k[2]);
+        para.put("paraValue", String.valueOf(on ? value | bit : value & ~bit));
+        setParas(deviceId, k[0], Collections.singletonList(para));
+    }
+
     private static List<JSONObject> paraList(JSONObject params) {
         List<JSONObject> list = new ArrayList<>();
         JSONArray array = params.getJSONArray("paraList");
@@ -834,6 +981,115 @@ public class AppServer {
         JSONObject data = new JSONObject();
         data.put("paraList", answer);
         return reply(OK, "ok", data);
+    }
+
+    /**
+     * The Z801C's remote-control codes: pairing a slot of remotes (11, paraType 32) or patrol
+     * devices (23, paraType 34), deleting one (13, 24), and the switches of its system status
+     * (parameter 7, byte 1): alarm sound on 4, off 5 (0x20), linkage on 6, off 7 (0x40), output
+     * open on 27, off 28 (0x80); and bypassing a zone or ending its bypass (69, the zone's bit in
+     * the bitmap of paraType 40, order 1, ID 67).
+     */
+    private static final Map<String, String> Z801C_CODES = new HashMap<>();
+
+    static {
+        Z801C_CODES.put("11", "32");
+        Z801C_CODES.put("13", "32");
+        Z801C_CODES.put("23", "34");
+        Z801C_CODES.put("24", "34");
+        Z801C_CODES.put("4", "+20");
+        Z801C_CODES.put("5", "-20");
+        Z801C_CODES.put("6", "+40");
+        Z801C_CODES.put("7", "-40");
+        Z801C_CODES.put("27", "+80");
+        Z801C_CODES.put("28", "-80");
+        Z801C_CODES.put("69", "40");
+    }
+
+    private JSONObject remoteControl801z(String deviceId, JSONObject params) {
+        String code = params.getString("paraID");
+        String what = Z801C_CODES.get(code);
+        JSONObject data = new JSONObject();
+        if (what.startsWith("+") || what.startsWith("-")) {
+            JSONObject status = para(new JSONObject(), "");
+            status.put("paraID", "7");
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            JSONObject k = kept == null ? null : kept.get(key(status));
+            String value = k == null ? "" : k.getString("paraValue");
+            if (value.length() < 4) {
+                return reply(BAD_PARAMS, "the host has reported no status", null);
+            }
+            int bits = Integer.parseInt(value.substring(2, 4), 16);
+            int bit = Integer.parseInt(what.substring(1), 16);
+            bits = what.startsWith("+") ? bits | bit : bits & ~bit;
+            status.put("paraValue", value.substring(0, 2) + String.format("%02X", bits) + value.substring(4));
+            return setParas(deviceId, "", Collections.singletonList(status));
+        }
+        int slot = number(params.getString("paraValue"), 0);
+        if ("69".equals(code)) {
+            // AlarmHostDefenceSideSwitch801zActivity
+            JSONObject bypass = para(new JSONObject(), what);
+            bypass.put("paraOrder", "1");
+            bypass.put("paraID", "67");
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            JSONObject k = kept == null ? null : kept.get(key(bypass));
+            String bits = k == null ? "" : k.getString("paraValue");
+            int at = (slot - 1) / 8 * 2;
+            if (slot < 1 || bits.length() < at + 2) {
+                return reply(BAD_PARAMS, "no such zone", null);
+            }
+            int b = Integer.parseInt(bits.substring(at, at + 2), 16) ^ (1 << ((slot - 1) % 8));
+            bypass.put("paraValue", bits.substring(0, at) + String.format("%02X", b) + bits.substring(at + 2));
+            return setParas(deviceId, what, Collections.singletonList(bypass));
+        }
+        JSONObject mask = para(new JSONObject(), what);
+        mask.put("paraOrder", String.valueOf((Math.max(slot, 1) - 1) / 8 + 1));
+        mask.put("paraID", "1");
+        if ("11".equals(code) || "23".equals(code)) {
+            if (slot == 0) {
+                pairings.remove(deviceId);
+            } else {
+                // The host waits for a code on that slot (sendPairingCode).
+                JSONObject pairing = new JSONObject();
+                pairing.put("mask", mask);
+                pairing.put("bit", (slot - 1) % 8);
+                pairing.put("replyValue", "0");
+                pairings.put(deviceId, pairing);
+            }
+            data.put("replyValue", "0");
+            return reply(OK, "ok", data);
+        }
+        // Deleting: the slot's bit is cleared.
+        mask.put("paraValue", String.valueOf(maskValue(deviceId, mask) & ~(1 << ((slot - 1) % 8))));
+        setParas(deviceId, what, Collections.singletonList(mask));
+        data.put("replyValue", 0);
+        return reply(OK, "ok", data);
+    }
+
+    private int maskValue(String deviceId, JSONObject mask) {
+        Map<String, JSONObject> kept = paras.get(deviceId);
+        JSONObject k = kept == null ? null : kept.get(key(mask));
+        return k == null ? 0 : number(k.getString("paraValue"), 0);
+    }
+
+    /**
+     * A remote or patrol device near the Z801C host sends its code: a host pairing a slot takes
+     * it there (its pairing status turns "1"). Returns whether a host of that number was pairing.
+     */
+    public synchronized boolean sendPairingCode(String deviceNo) {
+        boolean taken = false;
+        for (Map.Entry<String, JSONObject> e : pairings.entrySet()) {
+            JSONObject pairing = e.getValue();
+            if (deviceNo.equals(devices.get(e.getKey()).getString("deviceNo"))
+                    && "0".equals(pairing.getString("replyValue"))) {
+                JSONObject mask = pairing.getJSONObject("mask");
+                mask.put("paraValue", String.valueOf(maskValue(e.getKey(), mask) | (1 << pairing.getIntValue("bit"))));
+                setParas(e.getKey(), mask.getString("paraType"), Collections.singletonList(mask));
+                pairing.put("replyValue", "1");
+                taken = true;
+            }
+        }
+        return taken;
     }
 
     /** The parameter's type, order and ID ("" where absent; the type falls back to the request's). */
