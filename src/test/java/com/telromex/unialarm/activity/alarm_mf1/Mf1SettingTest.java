@@ -98,6 +98,20 @@ public class Mf1SettingTest {
         assertEquals(R.drawable.shape_alarmhost_status_nor, statusOf(list, "Voltage 1 over-voltage"));
     }
 
+    @Test
+    public void aNewPasswordIsKeptForTheHost() throws Exception {
+        openSettings();
+        app.click("btn_pw1");
+        assertTrue(app.waitForNextScreen(3000) instanceof PassWordMF1Activity);
+        app.type("et_psd", "654321");
+        app.type("et_two_psd", "654321");
+        app.click("btn_setting");
+        app.run(1500);
+
+        assertEquals("654321", app.post("devices?", "deviceList", null).getJSONObject("data")
+                .getJSONArray("devices").getJSONObject(0).getString("password"));
+    }
+
     /** The status light of the alarm status row that shows the name. */
     private static int statusOf(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
