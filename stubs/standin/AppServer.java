@@ -104,6 +104,11 @@ public class AppServer {
         // The 858G's remote and detector pairing (ControlSetting858Activity, AlarmHostStudy858Activity).
         // The Z801C's pairing screens (ControlSetting801zActivity, PatrolSetting801zActivity).
         RESOURCES.put("pairStatus", COMMAND);
+        // host-mf1-f01-door-pc: the F01's register screens (AlarmHostAllSettingF01Activity,
+        // AlarmParamF01Activity).
+        RESOURCES.put("readRegeditPara", COMMAND);
+        // AlarmHostDetailMF1Activity, AlarmHostDetailF01Activity
+        RESOURCES.put("deviceInfo", DEVICES);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
 
@@ -149,6 +154,8 @@ public class AppServer {
     private final Map<String, JSONObject> pairings = new HashMap<>();
     /** deviceId to the host's operators (index and name) as last set. */
     private final Map<String, JSONArray> operators = new HashMap<>();
+    /** The readings the electrical monitors (F01, MF1) reported: getRecord's dataType "2". */
+    private final List<JSONObject> readings = new ArrayList<>();
     private final List<JSONObject> feedBacks = new ArrayList<>();
     /** The app version published for checkUpdate ("0": none), and where its APK is. */
     private String appVersion = "0";
@@ -267,6 +274,29 @@ public class AppServer {
     public synchronized void publishVersion(String version, String url) {
         appVersion = version;
         appUrl = url;
+    }
+
+    /**
+     * An electrical monitor reports its readings (BightBean's fields: VA, VB, VC, CA, CB, CC, T1-T4,
+     * L) at the time given as the host sends it, "yyyy/MM/dd HH:mm:ss".
+     */
+    public synchronized void addReading(String deviceNo, String time, JSONObject values) {
+        JSONObject reading = new JSONObject(new HashMap<String, Object>(values));
+        reading.put("deviceNo", deviceNo);
+        reading.put("time", time);
+        readings.add(reading);
+    }
+
+    /**
+     * A host reports a change of its state, e.g. a door sensor its status word ("sysStatus"), and
+     * the server keeps it on the device as deviceList and deviceStatus answer it.
+     */
+    public synchronized void report(String deviceNo, String field, String value) {
+        for (JSONObject device : devices.values()) {
+            if (deviceNo.equals(device.getString("deviceNo"))) {
+                device.put(field, value);
+            }
+        }
     }
 
     private void serve(HttpExchange exchange, String resource) throws IOException {
@@ -649,6 +679,42 @@ public class AppServer {
             JSONObject data = new JSONObject();
             data.put("paraList", operators.containsKey(deviceId) ? operators.get(deviceId) : new JSONArray());
             return reply(OK, "ok", data);
+
+        // host-mf1-f01-door-pc: AlarmHostAllSettingF01Activity, AlarmParamF01Activity read the
+        // F01's registers that writeRegeditPara keeps, from startAddress on, readCount addresses.
+        } else if ("readRegeditPara".equals(method)) {
+            int start = number(params.getString("startAddress"), 0);
+            int end = start + number(params.getString("readCount"), 0);
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            JSONArray registers = new JSONArray();
+            for (int address = start; kept != null && address < end; address++) {
+                JSONObject k = kept.get("regedit||" + address);
+                if (k != null) {
+                    JSONObject register = new JSONObject();
+                    register.put("regeditAddress", String.valueOf(address));
+                    register.put("registerValue", k.getString("paraValue"));
+                    registers.add(register);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("registerList", registers);
+            return reply(OK, "ok", data);
+        // DoorActivity: the door sensor (model 64) answers its status word (bit 0x0100 the door
+        // open) and alarm word (bit 0x04 low power) as it last reported them.
+        } else if ("deviceStatus".equals(method) && "64".equals(device.getString("deviceModel"))) {
+            JSONObject data = new JSONObject();
+            data.put("sysStatus", device.getString("sysStatus"));
+            data.put("alarmStatus", device.getString("alarmStatus"));
+            return reply(OK, "ok", data);
+        // AlarmHostDetailMF1Activity, AlarmHostDetailF01Activity: the device's information as
+        // kept (its installer's fields as reported, "" until then)
+        } else if ("deviceInfo".equals(method)) {
+            JSONObject data = new JSONObject();
+            for (String field : new String[]{"deviceType", "deviceNo", "deviceName", "installPos",
+                    "linkMan", "address", "installTime", "linkPhone", "remark"}) {
+                data.put(field, device.getString(field) == null ? "" : device.getString(field));
+            }
+            return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara, deviceStatus
         JSONObject answer = queryParas(deviceId, params.getString("paraType"), paraList(params));
@@ -783,6 +849,8 @@ public class AppServer {
         device.put("lineStatus", "1");
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
+        // the host's status word (DoorActivity reads it from the list)
+        device.put("sysStatus", "0");
         device.put("shareStatus", "0");
         // The account that binds the device owns it: full rights ("1" is a share without them).
         device.put("shareRight", "0");
@@ -814,8 +882,10 @@ public class AppServer {
         String startTime = params.getString("startTime");
         String endTime = params.getString("endTime");
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject record : records) {
-            String time = record.getString("time");
+        boolean reading = "2".equals(params.getString("dataType"));
+        for (JSONObject record : reading ? readings : records) {
+            // readings come timed as the host sends them, with '/' between the date's parts
+            String time = record.getString("time").replace('/', '-');
             if (names.containsKey(record.getString("deviceNo"))
                     && (isEmpty(startTime) || time.compareTo(startTime) >= 0)
                     && (isEmpty(endTime) || time.compareTo(endTime) < 0)) {
@@ -835,6 +905,10 @@ public class AppServer {
         JSONArray page = new JSONArray();
         for (int i = Math.max(first, 0); i < found.size() && page.size() < pageSize; i++) {
             page.add(found.get(i));
+        }
+        if (reading) {
+            // readings go out oldest first, as a chart draws them
+            Collections.reverse(page);
         }
         JSONObject data = new JSONObject();
         data.put("records", page);
