@@ -194,7 +194,7 @@ public class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followStartedActivity();
-            Thread.sleep(10);
+            Thread.sleep(2);
         } while (System.currentTimeMillis() < end);
     }
 
@@ -206,7 +206,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             waited += 100;
             followStartedActivity();
-            Thread.sleep(5);
+            Thread.sleep(1);
         }
         return current;
     }
