@@ -81,6 +81,9 @@ public class AppServer {
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
+        // host-1189: DefenceZoneList1189Activity, AlarmHostDefence1189gActivity, StudyCode1189Activity
+        RESOURCES.put("getZoneList", DEVICES);
+        RESOURCES.put("pairStatus", COMMAND);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
     }
@@ -301,6 +304,7 @@ public class AppServer {
             devices.remove(deviceId);
             owners.remove(deviceId);
             paras.remove(deviceId);
+            hosts1189.remove(deviceId);
             return reply(OK, "ok", null);
         } else if ("modifyDeviceName".equals(method)) {
             try {
@@ -330,7 +334,7 @@ public class AppServer {
             } else if ("quitGuard".equals(type)) {
                 device.put("protectStatus", "0");
             }
-            return reply(OK, "ok", null);
+            return host1189(deviceId, device, params);
         } else if ("writeRegeditPara ".equals(method)) {
             JSONObject para = new JSONObject();
             para.put("paraType", "regedit");
@@ -339,6 +343,17 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
+        // host-1189: DefenceZoneList1189Activity, AlarmHostDefence1189gActivity (getZoneList);
+        // StudyCode1189Activity (pairStatus)
+        } else if ("getZoneList".equals(method)) {
+            return zoneList(deviceId);
+        } else if ("pairStatus".equals(method)) {
+            // The pairing the host last started ends with its result; with none it reports
+            // that it is out of pairing mode (5).
+            JSONObject data = new JSONObject();
+            String result = pairing.remove(deviceId);
+            data.put("replyValue", result == null ? "5" : result);
+            return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara, deviceStatus
         return queryParas(deviceId, params.getString("paraType"), paraList(params));
@@ -458,6 +473,8 @@ public class AppServer {
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
         device.put("shareStatus", "0");
+        // The one who binds it has every right ("1" is a share with fewer rights).
+        device.put("shareRight", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
         if (params.getString("port") != null) {
@@ -613,5 +630,223 @@ public class AppServer {
 
     private static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
+    }
+
+    // host-1189: the 1189 hosts' own commands, posted as method 1189G with a msgType by
+    // AlarmHostSetting1189Activity and the screens that Programming1189Activity and
+    // Programming1189G4Activity open.
+
+    /** deviceId to the 1189 host's settings, by the name its set and query commands share. */
+    private final Map<String, Map<String, JSONObject>> hosts1189 = new HashMap<>();
+    /** deviceId to the result of the pairing the host is in, which pairStatus reports. */
+    private final Map<String, String> pairing = new HashMap<>();
+
+    /**
+     * A set command (setAnswerTel, setOperatorInfo, ...) keeps its fields, and the query of the
+     * same name (queryAnswerTel, ...) answers them; zone lists are kept zone by zone. The status
+     * word's bit 0x20 is the alarm sound, 0x40 the relay.
+     */
+    private JSONObject host1189(String deviceId, JSONObject device, JSONObject params) {
+        String type = params.getString("msgType");
+        if (type == null) {
+            return reply(BAD_PARAMS, "no msgType", null);
+        }
+        Map<String, JSONObject> host = hosts1189.get(deviceId);
+        if (host == null) {
+            host = factory1189();
+            hosts1189.put(deviceId, host);
+        }
+        JSONObject data = new JSONObject();
+        data.put("msgType", type);
+        data.put("result", 0);
+        JSONObject status = host.get("status");
+        String name = type.replaceFirst("^(set|query)", "").toLowerCase();
+        if ("workStatusRequest".equals(type)) {
+            data.putAll(status);
+        } else if ("alarmSoundControl".equals(type) || "linkageControl".equals(type)) {
+            int bit = "alarmSoundControl".equals(type) ? 0x20 : 0x40;
+            int word = status.getIntValue("sysStatus");
+            status.put("sysStatus", params.getIntValue("status") != 0 ? word | bit : word & ~bit);
+        } else if ("resetAlarmHost".equals(type) || "claerAlarmMomory".equals(type)) {
+            device.put("alarmStatus", "0");
+        } else if ("restoreFactorySettings".equals(type)) {
+            hosts1189.remove(deviceId);
+        } else if ("adjustSysTime".equals(type)) {
+            host.put("clock", fields1189(params));
+        } else if ("wireLessCheckCode".equals(type) || "deleteWireless".equals(type)) {
+            // A learnt code: 2 is already learnt, 3 learnt now.
+            String code = params.getIntValue("deviceType") + "|" + params.getIntValue("zoneID")
+                    + "|" + params.getIntValue("branchAddress");
+            JSONObject codes = host.get("codes");
+            if ("deleteWireless".equals(type)) {
+                if (codes.remove(code) == null) {
+                    return reply(BAD_PARAMS, "no such code", null);
+                }
+            } else {
+                pairing.put(deviceId, codes.containsKey(code) ? "2" : "3");
+                codes.put(code, true);
+            }
+        } else if ("queryCenterPara".equals(type)) {
+            data.putAll(host.get("center" + params.getIntValue("centerType")));
+        } else if ("setCenterIP".equals(type)) {
+            // PutIp1189's IPList, as fastjson names its getter
+            JSONArray list = params.getJSONArray("iPList");
+            for (int i = 0; i < list.size(); i++) {
+                JSONObject center = host.get("center" + list.getJSONObject(i).getIntValue("orderNo"));
+                center.put("ip", list.getJSONObject(i).getString("ip"));
+                center.put("port", list.getJSONObject(i).getString("port"));
+            }
+        } else if ("setDomainName".equals(type)) {
+            host.get("center" + params.getIntValue("centerType")).put("domainName", params.getString("domainName"));
+        } else if (type.startsWith("query") && host.containsKey(name)) {
+            data.putAll(host.get(name));
+        } else if (type.startsWith("set") && host.containsKey(name)) {
+            JSONObject kept = host.get(name);
+            JSONObject set = fields1189(params);
+            JSONArray zones = set.getJSONArray("paraList");
+            if (zones != null && !zones.isEmpty() && zones.getJSONObject(0).containsKey("zoneID")) {
+                // One zone at a time: it replaces the zone of its number, its name decoded.
+                JSONArray all = kept.getJSONArray("paraList");
+                for (int i = 0; i < zones.size(); i++) {
+                    JSONObject zone = zones.getJSONObject(i);
+                    try {
+                        zone.put("zoneName", URLDecoder.decode(String.valueOf(zone.getString("zoneName")), "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        return reply(BAD_PARAMS, "bad zone name", null);
+                    }
+                    for (int j = 0; j < all.size(); j++) {
+                        if (all.getJSONObject(j).getIntValue("zoneID") == zone.getIntValue("zoneID")) {
+                            all.set(j, zone);
+                        }
+                    }
+                }
+            } else {
+                kept.putAll(set);
+            }
+        } else if (!"guardControlRequest".equals(type) && !"reboot".equals(type)
+                && !"resetAssistSource".equals(type)) {
+            return reply(UNKNOWN_METHOD, "unknown msgType " + type, null);
+        }
+        return reply(OK, "ok", data);
+    }
+
+    /** The command's own fields, without the ones every 1189 command carries. */
+    private static JSONObject fields1189(JSONObject params) {
+        JSONObject fields = new JSONObject(new LinkedHashMap<String, Object>(params));
+        fields.remove("msgType");
+        fields.remove("deviceId");
+        fields.remove("businessMode");
+        return fields;
+    }
+
+    /**
+     * A new 1189 host's settings: 8 alarm phone groups, 4 operators, 6 wired zones (1 to 6) and 6
+     * wireless ones (7 to 12), 2 cross-zone pairs, 2 timed arming groups, the two centers.
+     */
+    private static Map<String, JSONObject> factory1189() {
+        Map<String, JSONObject> host = new HashMap<>();
+        host.put("status", JSON.parseObject("{\"sysStatus\":0,\"CSQ\":31}"));
+        host.put("codes", new JSONObject());
+        JSONArray phones = new JSONArray();
+        JSONArray operators = new JSONArray();
+        JSONArray cables = new JSONArray();
+        JSONArray wireless = new JSONArray();
+        for (int i = 1; i <= 8; i++) {
+            phones.add(JSON.parseObject("{\"number\":\"\",\"type\":0}"));
+        }
+        for (int i = 1; i <= 4; i++) {
+            operators.add(JSON.parseObject("{\"groupID\":" + i + ",\"guardType\":0,\"password\":\"\"}"));
+        }
+        for (int i = 1; i <= 6; i++) {
+            cables.add(JSON.parseObject("{\"zoneID\":" + i + ",\"zoneName\":\"\",\"attribute\":\"011000000\"}"));
+            wireless.add(JSON.parseObject("{\"zoneID\":" + (i + 6) + ",\"zoneName\":\"\",\"attribute\":\"0100000\"}"));
+        }
+        host.put("answertel", new JSONObject());
+        host.get("answertel").put("groupList", phones);
+        host.put("operatorinfo", new JSONObject());
+        host.get("operatorinfo").put("operatorCode", "000000");
+        host.get("operatorinfo").put("operatorList", operators);
+        host.put("cablezonepara", new JSONObject());
+        host.get("cablezonepara").put("paraList", cables);
+        host.put("wirelesszonepara", new JSONObject());
+        host.get("wirelesszonepara").put("paraList", wireless);
+        JSONArray alarmParas = new JSONArray();
+        for (String p : new String[]{"userAccount", "dialTimes", "ringTimes", "guardDelayTime",
+                "alarmDelayTime", "alarmOutputTime", "alarmBuzzerTime", "relayOutputTime",
+                "wirelessAlarmAddr", "testReportTime", "commFailReInterval", "commFailReTimes",
+                "twinNetChange"}) {
+            JSONObject para = new JSONObject();
+            para.put("paraType", p);
+            para.put("value", "userAccount".equals(p) ? "000000" : "wirelessAlarmAddr".equals(p) ? "00000000" : 0);
+            alarmParas.add(para);
+        }
+        host.put("alarmpara", new JSONObject());
+        host.get("alarmpara").put("paraList", alarmParas);
+        JSONArray switches = new JSONArray();
+        for (int i = 0; i < 4; i++) {
+            switches.add(JSON.parseObject("{\"status\":\"00000000\",\"phoneGroup\":\"00000000\"}"));
+        }
+        host.put("functionswitchstatus", new JSONObject());
+        host.get("functionswitchstatus").put("statusList", switches);
+        JSONArray cross = new JSONArray();
+        JSONArray timing = new JSONArray();
+        for (int i = 1; i <= 2; i++) {
+            cross.add(JSON.parseObject("{\"firstZone\":0,\"secondZone\":0,\"touchCount\":0,\"crossTime\":0}"));
+            timing.add(JSON.parseObject("{\"groupID\":" + i + ",\"doGuardTime\":\"0000\",\"quitGuardTime\":\"0000\","
+                    + "\"week\":\"0000000\",\"cableZone\":\"000000\",\"wirelessZone\":\"000000\"}"));
+        }
+        host.put("crosszonelogic", new JSONObject());
+        host.get("crosszonelogic").put("paraList", cross);
+        host.put("timingguardpara", new JSONObject());
+        host.get("timingguardpara").put("paraList", timing);
+        host.put("heartbeattime", JSON.parseObject("{\"beatTime\":\"60\"}"));
+        for (int i = 1; i <= 2; i++) {
+            host.put("center" + i, JSON.parseObject("{\"centerType\":" + i + ",\"ip\":\"\",\"port\":\"\",\"domainName\":\"\"}"));
+        }
+        return host;
+    }
+
+    /**
+     * The names given to the device's zones: a 1189 host's from its zone commands, the others'
+     * as parameter 8 of type 35 (zone number as the order).
+     */
+    private JSONObject zoneList(String deviceId) {
+        JSONArray zones = new JSONArray();
+        Map<String, JSONObject> host = hosts1189.get(deviceId);
+        if (host != null) {
+            for (String kind : new String[]{"cablezonepara", "wirelesszonepara"}) {
+                JSONArray list = host.get(kind).getJSONArray("paraList");
+                for (int i = 0; i < list.size(); i++) {
+                    JSONObject zone = new JSONObject();
+                    zone.put("zoneNo", list.getJSONObject(i).getString("zoneID"));
+                    zone.put("zoneName", list.getJSONObject(i).getString("zoneName"));
+                    zones.add(zone);
+                }
+            }
+        }
+        Map<String, JSONObject> kept = paras.get(deviceId);
+        if (kept != null) {
+            for (JSONObject p : kept.values()) {
+                if ("35".equals(p.getString("paraType")) && "8".equals(p.getString("paraID"))) {
+                    JSONObject zone = new JSONObject();
+                    zone.put("zoneNo", p.getString("paraOrder"));
+                    try {
+                        zone.put("zoneName", URLDecoder.decode(p.getString("paraValue"), "UTF-8"));
+                    } catch (UnsupportedEncodingException | RuntimeException e) {
+                        zone.put("zoneName", p.getString("paraValue"));
+                    }
+                    zones.add(zone);
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("zones", zones);
+        return reply(OK, "ok", data);
+    }
+
+    /** What the 1189 host keeps under the name (e.g. "clock", "answertel"), or null. */
+    public synchronized JSONObject kept1189(String deviceId, String name) {
+        Map<String, JSONObject> host = hosts1189.get(deviceId);
+        return host == null ? null : host.get(name);
     }
 }
