@@ -81,8 +81,16 @@ public class AppServer {
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
-        // host-1189: DefenceZoneList1189Activity, AlarmHostDefence1189gActivity, StudyCode1189Activity
+        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        for (String m : new String[]{"modifyPwd", "modifyUserInfo"}) {
+            RESOURCES.put(m, USERS);
+        }
+        for (String m : new String[]{"getPushSwitch", "pushSwitch"}) {
+            RESOURCES.put(m, DEVICES);
+        }
+        // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity).
         RESOURCES.put("getZoneList", DEVICES);
+        // host-1189: StudyCode1189Activity
         RESOURCES.put("pairStatus", COMMAND);
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
@@ -96,6 +104,10 @@ public class AppServer {
         String password;
         String userId;
         String language;
+        /** What modifyUserInfo set (ModifyUserInfo's fields), answered by getUserInfo. */
+        final JSONObject info = new JSONObject();
+        /** The user's push switches (MessageWarn's fields), all on for a new account. */
+        final JSONObject pushSwitch = new JSONObject();
     }
 
     private final int port;
@@ -261,7 +273,11 @@ public class AppServer {
             return reply(OK, "ok", null);
         } else if ("getUserInfo".equals(method)) {
             JSONObject data = new JSONObject();
-            data.put("nickName", "");
+            for (String field : new String[]{"nickName", "realName", "address", "bornDate"}) {
+                String value = user.info.getString(field);
+                data.put(field, value == null ? "" : value);
+            }
+            data.put("sex", user.info.getString("sex") == null ? "0" : user.info.getString("sex"));
             data.put("phoneNO", user.phoneNo);
             data.put("email", user.email);
             data.put("countryCode", user.countryCode);
@@ -293,6 +309,43 @@ public class AppServer {
             return bindDevice(user, params);
         } else if ("getRecord".equals(method)) {
             return getRecord(user, params);
+        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        } else if ("modifyPwd".equals(method)) {
+            // Like retrievePwd, the old and new passwords come as the bare MD5.
+            if (!user.password.equals(signInForm(params.getString("oldPwd")))) {
+                return reply(WRONG_PASSWORD, "wrong password", null);
+            }
+            if (isEmpty(params.getString("newPwd"))) {
+                return reply(BAD_PARAMS, "no password", null);
+            }
+            user.password = signInForm(params.getString("newPwd"));
+            return reply(OK, "ok", null);
+        } else if ("modifyUserInfo".equals(method)) {
+            try {
+                for (String field : new String[]{"nickName", "realName", "address"}) {
+                    String value = params.getString(field);
+                    user.info.put(field, value == null ? "" : URLDecoder.decode(value, "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException | RuntimeException e) {
+                return reply(BAD_PARAMS, "bad user info", null);
+            }
+            user.info.put("bornDate", params.getString("bornDate"));
+            user.info.put("sex", params.getString("sex"));
+            return reply(OK, "ok", null);
+        } else if ("getPushSwitch".equals(method)) {
+            JSONObject data = new JSONObject();
+            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
+                String value = user.pushSwitch.getString(field);
+                data.put(field, value == null ? "1" : value);
+            }
+            return reply(OK, "ok", data);
+        } else if ("pushSwitch".equals(method)) {
+            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
+                if (params.getString(field) != null) {
+                    user.pushSwitch.put(field, params.getString(field));
+                }
+            }
+            return reply(OK, "ok", null);
         }
         // Every other method names one of the user's devices.
         String deviceId = params.getString("deviceId");
@@ -343,10 +396,31 @@ public class AppServer {
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), paraList(params));
-        // host-1189: DefenceZoneList1189Activity, AlarmHostDefence1189gActivity (getZoneList);
-        // StudyCode1189Activity (pairStatus)
         } else if ("getZoneList".equals(method)) {
-            return zoneList(deviceId);
+            // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity): each
+            // zone's name is what its detail screen set as parameter 8 of the zone (type 1 or 35,
+            // the zone's number as the order), sent URL-encoded.
+            JSONArray zones = new JSONArray();
+            Map<String, JSONObject> kept = paras.get(deviceId);
+            for (JSONObject k : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
+                if ("8".equals(k.getString("paraID")) && !isEmpty(k.getString("paraOrder"))
+                        && ("1".equals(k.getString("paraType")) || "35".equals(k.getString("paraType")))) {
+                    JSONObject zone = new JSONObject();
+                    zone.put("zoneNo", k.getString("paraOrder"));
+                    try {
+                        zone.put("zoneName", URLDecoder.decode(k.getString("paraValue"), "UTF-8"));
+                    } catch (UnsupportedEncodingException | RuntimeException e) {
+                        zone.put("zoneName", k.getString("paraValue"));
+                    }
+                    zones.add(zone);
+                }
+            }
+            // host-1189: DefenceZoneList1189Activity, the 1189 host's named zones
+            zones.addAll(zones1189(deviceId));
+            JSONObject data = new JSONObject();
+            data.put("zones", zones);
+            return reply(OK, "ok", data);
+        // host-1189: StudyCode1189Activity
         } else if ("pairStatus".equals(method)) {
             // The pairing the host last started ends with its result; with none it reports
             // that it is out of pairing mode (5).
@@ -473,7 +547,7 @@ public class AppServer {
         device.put("protectStatus", "0");
         device.put("alarmStatus", "0");
         device.put("shareStatus", "0");
-        // The one who binds it has every right ("1" is a share with fewer rights).
+        // The account that binds the device owns it: full rights ("1" is a share without them).
         device.put("shareRight", "0");
         String account = params.getString("account");
         device.put("account", isEmpty(account) ? user.account : account);
@@ -568,7 +642,8 @@ public class AppServer {
 
     /**
      * Answers each asked parameter with the value kept on the device ("" if never set). A
-     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type.
+     * parameter asked as order 0, ID 0 stands for all the device's parameters of its type; ID 0
+     * at another order for all those of its type at that order (a timer's or a zone's group).
      */
     private JSONObject queryParas(String deviceId, String paraType, List<JSONObject> list) {
         Map<String, JSONObject> kept = paras.get(deviceId);
@@ -578,9 +653,11 @@ public class AppServer {
         JSONArray answer = new JSONArray();
         for (JSONObject p : list) {
             JSONObject para = para(p, paraType);
-            if ("0".equals(para.getString("paraOrder")) && "0".equals(para.getString("paraID"))) {
+            if ("0".equals(para.getString("paraID"))) {
                 for (JSONObject k : kept.values()) {
-                    if (k.getString("paraType").equals(para.getString("paraType"))) {
+                    if (k.getString("paraType").equals(para.getString("paraType"))
+                            && ("0".equals(para.getString("paraOrder"))
+                            || k.getString("paraOrder").equals(para.getString("paraOrder")))) {
                         answer.add(k);
                     }
                 }
@@ -806,11 +883,8 @@ public class AppServer {
         return host;
     }
 
-    /**
-     * The names given to the device's zones: a 1189 host's from its zone commands, the others'
-     * as parameter 8 of type 35 (zone number as the order).
-     */
-    private JSONObject zoneList(String deviceId) {
+    /** The 1189 host's zones (wired 1 to 6, wireless 7 to 12) with their names. */
+    private JSONArray zones1189(String deviceId) {
         JSONArray zones = new JSONArray();
         Map<String, JSONObject> host = hosts1189.get(deviceId);
         if (host != null) {
@@ -824,24 +898,7 @@ public class AppServer {
                 }
             }
         }
-        Map<String, JSONObject> kept = paras.get(deviceId);
-        if (kept != null) {
-            for (JSONObject p : kept.values()) {
-                if ("35".equals(p.getString("paraType")) && "8".equals(p.getString("paraID"))) {
-                    JSONObject zone = new JSONObject();
-                    zone.put("zoneNo", p.getString("paraOrder"));
-                    try {
-                        zone.put("zoneName", URLDecoder.decode(p.getString("paraValue"), "UTF-8"));
-                    } catch (UnsupportedEncodingException | RuntimeException e) {
-                        zone.put("zoneName", p.getString("paraValue"));
-                    }
-                    zones.add(zone);
-                }
-            }
-        }
-        JSONObject data = new JSONObject();
-        data.put("zones", zones);
-        return reply(OK, "ok", data);
+        return zones;
     }
 
     /** What the 1189 host keeps under the name (e.g. "clock", "answertel"), or null. */
