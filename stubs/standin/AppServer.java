@@ -395,7 +395,7 @@ public class AppServer {
             para.put("paraValue", params.getString("regeditValue"));
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
-            return setParas(deviceId, params.getString("paraType"), paraList(params));
+            return setParas(deviceId, params.getString("paraType"), clock1189g(paraList(params)));
         } else if ("getZoneList".equals(method)) {
             // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity): each
             // zone's name is what its detail screen set as parameter 8 of the zone (type 1 or 35,
@@ -899,6 +899,23 @@ public class AppServer {
             }
         }
         return zones;
+    }
+
+    /**
+     * TimeSetting1189gActivity writes the host's clock (parameter 71) as yyMMddHHmmss and the
+     * weekday as two digits; the host keeps and reports it as the other hosts write it,
+     * "yyyy-MM-dd HH:mm:ss,0W".
+     */
+    private static List<JSONObject> clock1189g(List<JSONObject> list) {
+        for (JSONObject p : list) {
+            String v = p.getString("paraValue");
+            if ("71".equals(p.getString("paraID")) && v != null && v.matches("\\d{14}")) {
+                p.put("paraValue", "20" + v.substring(0, 2) + "-" + v.substring(2, 4) + "-" + v.substring(4, 6)
+                        + " " + v.substring(6, 8) + ":" + v.substring(8, 10) + ":" + v.substring(10, 12)
+                        + "," + v.substring(12));
+            }
+        }
+        return list;
     }
 
     /** What the 1189 host keeps under the name (e.g. "clock", "answertel"), or null. */
