@@ -395,7 +395,7 @@ public class AppServer {
             para.put("paraValue", params.getString("regeditValue"));
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
-            return setParas(deviceId, params.getString("paraType"), clock1189g(paraList(params)));
+            return setParas(deviceId, params.getString("paraType"), clock1189g(device, paraList(params)));
         } else if ("getZoneList".equals(method)) {
             // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity): each
             // zone's name is what its detail screen set as parameter 8 of the zone (type 1 or 35,
@@ -425,7 +425,7 @@ public class AppServer {
             // The pairing the host last started ends with its result; with none it reports
             // that it is out of pairing mode (5).
             JSONObject data = new JSONObject();
-            String result = pairing.remove(deviceId);
+            String result = learning1189.remove(deviceId);
             data.put("replyValue", result == null ? "5" : result);
             return reply(OK, "ok", data);
         }
@@ -716,7 +716,7 @@ public class AppServer {
     /** deviceId to the 1189 host's settings, by the name its set and query commands share. */
     private final Map<String, Map<String, JSONObject>> hosts1189 = new HashMap<>();
     /** deviceId to the result of the pairing the host is in, which pairStatus reports. */
-    private final Map<String, String> pairing = new HashMap<>();
+    private final Map<String, String> learning1189 = new HashMap<>();
 
     /**
      * A set command (setAnswerTel, setOperatorInfo, ...) keeps its fields, and the query of the
@@ -760,7 +760,7 @@ public class AppServer {
                     return reply(BAD_PARAMS, "no such code", null);
                 }
             } else {
-                pairing.put(deviceId, codes.containsKey(code) ? "2" : "3");
+                learning1189.put(deviceId, codes.containsKey(code) ? "2" : "3");
                 codes.put(code, true);
             }
         } else if ("queryCenterPara".equals(type)) {
@@ -902,12 +902,13 @@ public class AppServer {
     }
 
     /**
-     * TimeSetting1189gActivity writes the host's clock (parameter 71) as yyMMddHHmmss and the
-     * weekday as two digits; the host keeps and reports it as the other hosts write it,
+     * TimeSetting1189gActivity writes the 1189G4 host's clock (parameter 71) as yyMMddHHmmss and
+     * the weekday as two digits; that host (models 18 and 19) keeps and reports it as
      * "yyyy-MM-dd HH:mm:ss,0W".
      */
-    private static List<JSONObject> clock1189g(List<JSONObject> list) {
-        for (JSONObject p : list) {
+    private static List<JSONObject> clock1189g(JSONObject device, List<JSONObject> list) {
+        String model = device.getString("deviceModel");
+        for (JSONObject p : "18".equals(model) || "19".equals(model) ? list : new ArrayList<JSONObject>()) {
             String v = p.getString("paraValue");
             if ("71".equals(p.getString("paraID")) && v != null && v.matches("\\d{14}")) {
                 p.put("paraValue", "20" + v.substring(0, 2) + "-" + v.substring(2, 4) + "-" + v.substring(4, 6)

@@ -110,6 +110,28 @@ public class Host1189JobsTest {
     }
 
     @Test
+    public void aZoneChosenForTheFirstGroupIsSaved() throws Exception {
+        TimerDenfenceSetting1189Activity screen = (TimerDenfenceSetting1189Activity) open(TimerDenfenceSetting1189Activity.class);
+        java.lang.reflect.Field f = screen.getClass().getDeclaredField("tdfOne");
+        f.setAccessible(true);
+        View page = ((androidx.fragment.app.Fragment) f.get(screen)).getView();
+        page.findViewById(page.getResources().getIdentifier("tv_chang_two", "id", "com.telromex.unialarm")).performClick();
+        s.app.waitForNextScreen(3000);
+        s.app.run(500);
+        ExpandableListView zones = (ExpandableListView) s.app.view("ev");
+        zones.expandGroup(0);
+        s.app.run(300);
+        zones.performItemClick(zones.getChildAt(1), 1, 1);
+        s.app.click("btn_setting");
+        s.app.run(1000);
+        assertTrue(s.app.current() == screen);
+        save();
+
+        assertEquals("Operation succeeded", s.app.lastToast());
+        assertEquals("100000", kept("timingguardpara").getJSONArray("paraList").getJSONObject(0).getString("cableZone"));
+    }
+
+    @Test
     public void aCrossZoneTimeIsSaved() throws Exception {
         open(AcrossZoneSetting1189Activity.class);
         s.app.type("et", "15");
