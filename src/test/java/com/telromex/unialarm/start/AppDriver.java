@@ -45,6 +45,12 @@ public class AppDriver {
     private int toastsSeen;
     private Activity current;
 
+    public AppDriver() {
+        // the sounds the app plays (its raw resources) last a second, as the device would play them
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     /** Grants the permissions that the manifest asks for, as a user who accepts them would. */
     public void grantPermissions() throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -133,6 +139,8 @@ public class AppDriver {
     /** Starts the activity on top of the others, which stop behind it. */
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws Exception {
+        // what the application started runs before its first screen
+        runStartedServices();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null && !below.get().isFinishing()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,6 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.activity.alarm_host1189.Host1189Session;
 import com.telromex.unialarm.activity.alarm_host1189G4.setting.AcrossZoneSetting1189gActivity;
 import com.telromex.unialarm.activity.alarm_host1189G4.setting.AlarmHostDefence1189gActivity;
+import com.telromex.unialarm.activity.alarm_host1189G4.setting.ControlSetting1189gActivity;
+import com.telromex.unialarm.activity.alarm_host1189G4.setting.PatrolSetting1189gActivity;
 import com.telromex.unialarm.activity.alarm_host1189G4.setting.TimeSetting1189gActivity;
 import com.telromex.unialarm.activity.alarm_host1189G4.setting.TimerDenfenceSetting1189g4Activity;
 
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The 1189G4's own screens, opened from its settings and programming menus with a bound model "18". */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,13 @@ public class Host1189G4JobsTest {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    /** Clicks the view of the list's row. */
+    private void clickInRow(int row, String id) {
+        AdapterView<?> rows = (AdapterView<?>) s.app.view("lv");
+        View v = rows.getChildAt(row);
+        v.findViewById(v.getResources().getIdentifier(id, "id", "com.telromex.unialarm")).performClick();
     }
 
     private void save() throws Exception {
@@ -172,5 +183,45 @@ public class Host1189G4JobsTest {
         s.app.run(2000);
 
         assertEquals("1", held("queryMultiPara", "35", "1", "3"));
+    }
+
+    @Test
+    public void theAlarmSoundSwitchTurnsTheHostsSoundOn() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("device", s.device);
+        s.open(AlarmHostAllSetting1189G4Activity.class, intent);
+
+        s.app.click("iv_alarm_sound_switch");
+        s.app.run(2500);
+
+        JSONObject status = new JSONObject();
+        status.put("deviceId", s.device.getDeviceId());
+        assertEquals(0x10, Integer.parseInt(s.app.post("command?", "deviceStatus", status).getJSONObject("data").getString("sysStatus")) & 0x10);
+    }
+
+    @Test
+    public void aRemoteIsPairedIntoTheFirstSlot() throws Exception {
+        hold("setMultiPara", "32", "1", 1, "0");
+        open(ControlSetting1189gActivity.class);
+
+        clickInRow(0, "btn_code");
+        s.app.run(3000);
+
+        assertEquals("Operation succeeded", s.app.lastToast());
+        assertEquals("1", held("queryMultiPara", "32", "1", "1"));
+    }
+
+    @Test
+    public void aPairedPatrolDeviceIsDeleted() throws Exception {
+        hold("setMultiPara", "34", "1", 1, "5");
+        hold("setMultiPara", "34", "2", 1, "0");
+        open(PatrolSetting1189gActivity.class);
+
+        clickInRow(2, "btn_code");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        s.app.run(1500);
+
+        assertEquals("Operation succeeded", s.app.lastToast());
+        assertEquals("1", held("queryMultiPara", "34", "1", "1"));
     }
 }
