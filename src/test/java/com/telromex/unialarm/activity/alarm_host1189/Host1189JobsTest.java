@@ -95,6 +95,16 @@ public class Host1189JobsTest {
     }
 
     @Test
+    public void aSharedUserWithoutRightsCannotSetTheTime() throws Exception {
+        s.device.setShareRight("1");
+        open(TimeSetting1189Activity.class);
+        save();
+
+        assertEquals("Permission denied", s.app.lastToast());
+        assertEquals(null, kept("clock"));
+    }
+
+    @Test
     public void anArmTimeOfTheFirstGroupIsSaved() throws Exception {
         TimerDenfenceSetting1189Activity screen = (TimerDenfenceSetting1189Activity) open(TimerDenfenceSetting1189Activity.class);
         java.lang.reflect.Field f = screen.getClass().getDeclaredField("tdfOne");
