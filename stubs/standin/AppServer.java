@@ -103,6 +103,7 @@ public class AppServer {
         }
         // The 858G's remote and detector pairing (ControlSetting858Activity, AlarmHostStudy858Activity).
         // The Z801C's pairing screens (ControlSetting801zActivity, PatrolSetting801zActivity).
+        // host-1189: StudyCode1189Activity, ControlSetting1189gActivity, PatrolSetting1189gActivity
         RESOURCES.put("pairStatus", COMMAND);
         // host-mf1-f01-door-pc: the F01's register screens (AlarmHostAllSettingF01Activity,
         // AlarmParamF01Activity).
@@ -486,6 +487,7 @@ public class AppServer {
             devices.remove(deviceId);
             owners.remove(deviceId);
             paras.remove(deviceId);
+            hosts1189.remove(deviceId);
             switches.remove(deviceId);
             pairing.remove(deviceId);
             pairings.remove(deviceId);
@@ -503,6 +505,10 @@ public class AppServer {
             // The Z801C's own codes (AlarmHostAllSettingZ801Activity, ControlSetting801zActivity,
             // PatrolSetting801zActivity, AlarmHostDefenceSideSwitch801zActivity).
             return remoteControl801z(deviceId, params);
+        } else if ("remoteControl".equals(method) && ("23".equals(params.getString("paraID")) || "24".equals(params.getString("paraID")))
+                && ("18".equals(device.getString("deviceModel")) || "19".equals(device.getString("deviceModel")))) {
+            // host-1189: the 1189G4's patrol devices (PatrolSetting1189gActivity)
+            return patrol1189g(deviceId, params);
         } else if ("remoteControl".equals(method)) {
             // Codes 1 and 176 arm for going out, 2 and 177 arm at home, 3 and 178 disarm; the host
             // then reports protect status 2, 3 or 0.
@@ -532,7 +538,7 @@ public class AppServer {
             } else if ("quitGuard".equals(type)) {
                 device.put("protectStatus", "0");
             }
-            return reply(OK, "ok", null);
+            return host1189(deviceId, device, params);
         } else if ("writeRegeditPara ".equals(method)) {
             JSONObject para = new JSONObject();
             para.put("paraType", "regedit");
@@ -558,7 +564,7 @@ public class AppServer {
             }
             return setParas(deviceId, "4", codes);
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
-            return setParas(deviceId, params.getString("paraType"), paraList(params));
+            return setParas(deviceId, params.getString("paraType"), clock1189g(device, paraList(params)));
         } else if ("getZoneList".equals(method)) {
             // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity): each
             // zone's name is what its detail screen set as parameter 8 of the zone (type 1 or 35,
@@ -578,6 +584,8 @@ public class AppServer {
                     zones.add(zone);
                 }
             }
+            // host-1189: DefenceZoneList1189Activity, the 1189 host's named zones
+            zones.addAll(zones1189(deviceId));
             JSONObject data = new JSONObject();
             data.put("zones", zones);
             return reply(OK, "ok", data);
@@ -648,6 +656,12 @@ public class AppServer {
 
         // host-801c and host-858-600-899: pairing
         } else if ("pairStatus".equals(method)) {
+            if (learning1189.containsKey(deviceId)) {
+                // host-1189: StudyCode1189Activity, the code the 1189 host was just sent to learn
+                JSONObject data = new JSONObject();
+                data.put("replyValue", learning1189.remove(deviceId));
+                return reply(OK, "ok", data);
+            }
             if (pairings.containsKey(deviceId)) {
                 // ControlSetting801zActivity, PatrolSetting801zActivity poll the slot being
                 // paired: "0" waiting for a code, "1" paired, "5" no pairing going on.
@@ -928,6 +942,9 @@ public class AppServer {
         String mask = null;
         if ("16".equals(device.getString("deviceModel"))) {
             mask = remote ? "5|1|1" : "6|" + zone + "|0";
+        } else if (remote && ("18".equals(device.getString("deviceModel")) || "19".equals(device.getString("deviceModel")))) {
+            // host-1189: the 1189G4's remotes (ControlSetting1189gActivity)
+            mask = "32|1|1";
         }
         int bit = 1 << (number(slot, 1) - 1);
         JSONObject data = new JSONObject();
@@ -1171,5 +1188,246 @@ public class AppServer {
 
     private static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
+    }
+
+    // host-1189: the 1189 hosts' own commands, posted as method 1189G with a msgType by
+    // AlarmHostSetting1189Activity and the screens that Programming1189Activity and
+    // Programming1189G4Activity open.
+
+    /** deviceId to the 1189 host's settings, by the name its set and query commands share. */
+    private final Map<String, Map<String, JSONObject>> hosts1189 = new HashMap<>();
+    /** deviceId to the result of the pairing the host is in, which pairStatus reports. */
+    private final Map<String, String> learning1189 = new HashMap<>();
+
+    /**
+     * A set command (setAnswerTel, setOperatorInfo, ...) keeps its fields, and the query of the
+     * same name (queryAnswerTel, ...) answers them; zone lists are kept zone by zone. The status
+     * word's bit 0x20 is the alarm sound, 0x40 the relay.
+     */
+    private JSONObject host1189(String deviceId, JSONObject device, JSONObject params) {
+        String type = params.getString("msgType");
+        if (type == null) {
+            return reply(BAD_PARAMS, "no msgType", null);
+        }
+        Map<String, JSONObject> host = hosts1189.get(deviceId);
+        if (host == null) {
+            host = factory1189();
+            hosts1189.put(deviceId, host);
+        }
+        JSONObject data = new JSONObject();
+        data.put("msgType", type);
+        data.put("result", 0);
+        JSONObject status = host.get("status");
+        String name = type.replaceFirst("^(set|query)", "").toLowerCase();
+        if ("workStatusRequest".equals(type)) {
+            data.putAll(status);
+        } else if ("alarmSoundControl".equals(type) || "linkageControl".equals(type)) {
+            int bit = "alarmSoundControl".equals(type) ? 0x20 : 0x40;
+            int word = status.getIntValue("sysStatus");
+            status.put("sysStatus", params.getIntValue("status") != 0 ? word | bit : word & ~bit);
+        } else if ("resetAlarmHost".equals(type) || "claerAlarmMomory".equals(type)) {
+            device.put("alarmStatus", "0");
+        } else if ("restoreFactorySettings".equals(type)) {
+            hosts1189.remove(deviceId);
+        } else if ("adjustSysTime".equals(type)) {
+            host.put("clock", fields1189(params));
+        } else if ("wireLessCheckCode".equals(type) || "deleteWireless".equals(type)) {
+            // A learnt code: 2 is already learnt, 3 learnt now.
+            String code = params.getIntValue("deviceType") + "|" + params.getIntValue("zoneID")
+                    + "|" + params.getIntValue("branchAddress");
+            JSONObject codes = host.get("codes");
+            if ("deleteWireless".equals(type)) {
+                if (codes.remove(code) == null) {
+                    return reply(BAD_PARAMS, "no such code", null);
+                }
+            } else {
+                learning1189.put(deviceId, codes.containsKey(code) ? "2" : "3");
+                codes.put(code, true);
+            }
+        } else if ("queryCenterPara".equals(type)) {
+            data.putAll(host.get("center" + params.getIntValue("centerType")));
+        } else if ("setCenterIP".equals(type)) {
+            // PutIp1189's IPList, as fastjson names its getter
+            JSONArray list = params.getJSONArray("iPList");
+            for (int i = 0; i < list.size(); i++) {
+                JSONObject center = host.get("center" + list.getJSONObject(i).getIntValue("orderNo"));
+                center.put("ip", list.getJSONObject(i).getString("ip"));
+                center.put("port", list.getJSONObject(i).getString("port"));
+            }
+        } else if ("setDomainName".equals(type)) {
+            host.get("center" + params.getIntValue("centerType")).put("domainName", params.getString("domainName"));
+        } else if (type.startsWith("query") && host.containsKey(name)) {
+            data.putAll(host.get(name));
+        } else if (type.startsWith("set") && host.containsKey(name)) {
+            JSONObject kept = host.get(name);
+            JSONObject set = fields1189(params);
+            JSONArray zones = set.getJSONArray("paraList");
+            if (zones != null && !zones.isEmpty() && zones.getJSONObject(0).containsKey("zoneID")) {
+                // One zone at a time: it replaces the zone of its number, its name decoded.
+                JSONArray all = kept.getJSONArray("paraList");
+                for (int i = 0; i < zones.size(); i++) {
+                    JSONObject zone = zones.getJSONObject(i);
+                    try {
+                        zone.put("zoneName", URLDecoder.decode(String.valueOf(zone.getString("zoneName")), "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        return reply(BAD_PARAMS, "bad zone name", null);
+                    }
+                    for (int j = 0; j < all.size(); j++) {
+                        if (all.getJSONObject(j).getIntValue("zoneID") == zone.getIntValue("zoneID")) {
+                            all.set(j, zone);
+                        }
+                    }
+                }
+            } else {
+                kept.putAll(set);
+            }
+        } else if (!"guardControlRequest".equals(type) && !"reboot".equals(type)
+                && !"resetAssistSource".equals(type)) {
+            return reply(UNKNOWN_METHOD, "unknown msgType " + type, null);
+        }
+        return reply(OK, "ok", data);
+    }
+
+    /** The command's own fields, without the ones every 1189 command carries. */
+    private static JSONObject fields1189(JSONObject params) {
+        JSONObject fields = new JSONObject(new LinkedHashMap<String, Object>(params));
+        fields.remove("msgType");
+        fields.remove("deviceId");
+        fields.remove("businessMode");
+        return fields;
+    }
+
+    /**
+     * A new 1189 host's settings: 8 alarm phone groups, 4 operators, 6 wired zones (1 to 6) and 6
+     * wireless ones (7 to 12), 2 cross-zone pairs, 2 timed arming groups, the two centers.
+     */
+    private static Map<String, JSONObject> factory1189() {
+        Map<String, JSONObject> host = new HashMap<>();
+        host.put("status", JSON.parseObject("{\"sysStatus\":0,\"CSQ\":31}"));
+        host.put("codes", new JSONObject());
+        JSONArray phones = new JSONArray();
+        JSONArray operators = new JSONArray();
+        JSONArray cables = new JSONArray();
+        JSONArray wireless = new JSONArray();
+        for (int i = 1; i <= 8; i++) {
+            phones.add(JSON.parseObject("{\"number\":\"\",\"type\":0}"));
+        }
+        for (int i = 1; i <= 4; i++) {
+            operators.add(JSON.parseObject("{\"groupID\":" + i + ",\"guardType\":0,\"password\":\"\"}"));
+        }
+        for (int i = 1; i <= 6; i++) {
+            cables.add(JSON.parseObject("{\"zoneID\":" + i + ",\"zoneName\":\"\",\"attribute\":\"011000000\"}"));
+            wireless.add(JSON.parseObject("{\"zoneID\":" + (i + 6) + ",\"zoneName\":\"\",\"attribute\":\"0100000\"}"));
+        }
+        host.put("answertel", new JSONObject());
+        host.get("answertel").put("groupList", phones);
+        host.put("operatorinfo", new JSONObject());
+        host.get("operatorinfo").put("operatorCode", "000000");
+        host.get("operatorinfo").put("operatorList", operators);
+        host.put("cablezonepara", new JSONObject());
+        host.get("cablezonepara").put("paraList", cables);
+        host.put("wirelesszonepara", new JSONObject());
+        host.get("wirelesszonepara").put("paraList", wireless);
+        JSONArray alarmParas = new JSONArray();
+        for (String p : new String[]{"userAccount", "dialTimes", "ringTimes", "guardDelayTime",
+                "alarmDelayTime", "alarmOutputTime", "alarmBuzzerTime", "relayOutputTime",
+                "wirelessAlarmAddr", "testReportTime", "commFailReInterval", "commFailReTimes",
+                "twinNetChange"}) {
+            JSONObject para = new JSONObject();
+            para.put("paraType", p);
+            para.put("value", "userAccount".equals(p) ? "000000" : "wirelessAlarmAddr".equals(p) ? "00000000" : 0);
+            alarmParas.add(para);
+        }
+        host.put("alarmpara", new JSONObject());
+        host.get("alarmpara").put("paraList", alarmParas);
+        JSONArray switches = new JSONArray();
+        for (int i = 0; i < 4; i++) {
+            switches.add(JSON.parseObject("{\"status\":\"00000000\",\"phoneGroup\":\"00000000\"}"));
+        }
+        host.put("functionswitchstatus", new JSONObject());
+        host.get("functionswitchstatus").put("statusList", switches);
+        JSONArray cross = new JSONArray();
+        JSONArray timing = new JSONArray();
+        for (int i = 1; i <= 2; i++) {
+            cross.add(JSON.parseObject("{\"firstZone\":0,\"secondZone\":0,\"touchCount\":0,\"crossTime\":0}"));
+            timing.add(JSON.parseObject("{\"groupID\":" + i + ",\"doGuardTime\":\"0000\",\"quitGuardTime\":\"0000\","
+                    + "\"week\":\"0000000\",\"cableZone\":\"000000\",\"wirelessZone\":\"000000\"}"));
+        }
+        host.put("crosszonelogic", new JSONObject());
+        host.get("crosszonelogic").put("paraList", cross);
+        host.put("timingguardpara", new JSONObject());
+        host.get("timingguardpara").put("paraList", timing);
+        host.put("heartbeattime", JSON.parseObject("{\"beatTime\":\"60\"}"));
+        for (int i = 1; i <= 2; i++) {
+            host.put("center" + i, JSON.parseObject("{\"centerType\":" + i + ",\"ip\":\"\",\"port\":\"\",\"domainName\":\"\"}"));
+        }
+        return host;
+    }
+
+    /** The 1189 host's zones (wired 1 to 6, wireless 7 to 12) with their names. */
+    private JSONArray zones1189(String deviceId) {
+        JSONArray zones = new JSONArray();
+        Map<String, JSONObject> host = hosts1189.get(deviceId);
+        if (host != null) {
+            for (String kind : new String[]{"cablezonepara", "wirelesszonepara"}) {
+                JSONArray list = host.get(kind).getJSONArray("paraList");
+                for (int i = 0; i < list.size(); i++) {
+                    JSONObject zone = new JSONObject();
+                    zone.put("zoneNo", list.getJSONObject(i).getString("zoneID"));
+                    zone.put("zoneName", list.getJSONObject(i).getString("zoneName"));
+                    zones.add(zone);
+                }
+            }
+        }
+        return zones;
+    }
+
+    /**
+     * TimeSetting1189gActivity writes the 1189G4 host's clock (parameter 71) as yyMMddHHmmss and
+     * the weekday as two digits; that host (models 18 and 19) keeps and reports it as
+     * "yyyy-MM-dd HH:mm:ss,0W".
+     */
+    private static List<JSONObject> clock1189g(JSONObject device, List<JSONObject> list) {
+        String model = device.getString("deviceModel");
+        for (JSONObject p : "18".equals(model) || "19".equals(model) ? list : new ArrayList<JSONObject>()) {
+            String v = p.getString("paraValue");
+            if ("71".equals(p.getString("paraID")) && v != null && v.matches("\\d{14}")) {
+                p.put("paraValue", "20" + v.substring(0, 2) + "-" + v.substring(2, 4) + "-" + v.substring(4, 6)
+                        + " " + v.substring(6, 8) + ":" + v.substring(8, 10) + ":" + v.substring(10, 12)
+                        + "," + v.substring(12));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * remoteControl 23 starts pairing a patrol device into a slot (1 to 10, value "0": stop
+     * pairing), 24 clears the slot; the host keeps the paired slots as masks of type 34, slots 1
+     * to 8 in order 1 and 9 to 10 in order 2 (ID 1). The answer's replyValue: 0 waiting or
+     * cleared, 5 ended.
+     */
+    private JSONObject patrol1189g(String deviceId, JSONObject params) {
+        int slot = number(params.getString("paraValue"), 0);
+        JSONObject data = new JSONObject();
+        if (slot == 0) {
+            pairing.remove(deviceId);
+            data.put("replyValue", "5");
+        } else {
+            String mask = "34|" + ((slot - 1) / 8 + 1) + "|1";
+            int bit = 1 << ((slot - 1) % 8);
+            if ("23".equals(params.getString("paraID"))) {
+                pairing.put(deviceId, new Object[]{mask, bit});
+            } else {
+                setMask(deviceId, mask, bit, false);
+            }
+            data.put("replyValue", "0");
+        }
+        return reply(OK, "ok", data);
+    }
+
+    /** What the 1189 host keeps under the name (e.g. "clock", "answertel"), or null. */
+    public synchronized JSONObject kept1189(String deviceId, String name) {
+        Map<String, JSONObject> host = hosts1189.get(deviceId);
+        return host == null ? null : host.get(name);
     }
 }
