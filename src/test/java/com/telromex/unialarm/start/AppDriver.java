@@ -188,14 +188,19 @@ public class AppDriver {
         }
     }
 
-    /** Lets the app run for the given time: its timers fire and network answers arrive. */
+    /**
+     * Lets the app run for the given time of its clock: its timers fire, and its threads get real
+     * time (at least 200 ms) for network answers to arrive.
+     */
     public void run(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
+        long realEnd = System.currentTimeMillis() + Math.min(millis, 200);
+        long waited = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            waited += 100;
             followStartedActivity();
-            Thread.sleep(2);
-        } while (System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        } while (waited < millis || System.currentTimeMillis() < realEnd);
     }
 
     /** Runs the app until it starts another screen (at most the given app time). */
