@@ -39,10 +39,14 @@ public class StartPathTest {
     }
 
     @Test
-    public void theLauncherLeadsToLoginAndANewAccountSignsInToTheMainTabs() throws Exception {
+    public void theLauncherLeadsThroughWelcomeToLogin() throws Exception {
         assertTrue(app.launch() instanceof WelcomeActivity);
         assertTrue(app.waitForNextScreen(30000) instanceof LoginActivity);
+    }
 
+    @Test
+    public void aNewAccountIsRegisteredWithTheCodeTheServerSent() throws Exception {
+        app.open(LoginActivity.class, new Intent());
         app.click("btn_regist");
         app.waitForNextScreen(5000);
         app.type("et_phone", "13800138000");
@@ -52,9 +56,17 @@ public class StartPathTest {
         app.type("et_pass", "secret123");
         app.type("et_pass_2", "secret123");
         app.click("res_btn");
-        assertTrue(app.waitForNextScreen(5000) instanceof LoginActivity);
 
-        assertTrue(app.signIn("13800138000", "secret123") instanceof MainActivity);
+        // back on the login screen with the new account filled in
+        assertTrue(app.waitForNextScreen(5000) instanceof LoginActivity);
+        assertTrue(app.screen(), app.screen().contains("#et_user \"13800138000\""));
+    }
+
+    @Test
+    public void aRegisteredAccountSignsInToTheMainTabs() throws Exception {
+        app.register(server, "13800138003", "secret123");
+
+        assertTrue(app.signIn("13800138003", "secret123") instanceof MainActivity);
         String screen = app.screen();
         assertTrue(screen, screen.contains("\"Devices\"") && screen.contains("\"Messages\"") && screen.contains("\"Me\""));
         assertTrue(screen, screen.contains("#empty_view"));
