@@ -417,6 +417,15 @@ public class AppServer {
                     list.add(e.getValue());
                 }
             }
+            // and the devices shared with the user, with the right that the share gave
+            for (JSONObject share : shares) {
+                if (user.userId.equals(share.getString("userId")) && devices.containsKey(share.getString("deviceId"))) {
+                    JSONObject shared = (JSONObject) devices.get(share.getString("deviceId")).clone();
+                    shared.put("shareStatus", "1");
+                    shared.put("shareRight", share.getString("shareRight"));
+                    list.add(shared);
+                }
+            }
             JSONObject data = new JSONObject();
             data.put("devices", list);
             return reply(OK, "ok", data);
