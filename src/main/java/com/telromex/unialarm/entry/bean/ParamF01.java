@@ -7,12 +7,6 @@ package com.telromex.unialarm.entry.bean;
  */
 public class ParamF01 {
 
-    /**
-     * The first register that is a setting. The registers before it (4096-4113) are the host's
-     * alarm states and live readings, which can only be read.
-     */
-    private static final int FIRST_SETTING_ADDRESS = 4114;
-
     private String name;
     private String address;
     private String value;
@@ -30,7 +24,15 @@ public class ParamF01 {
         min = 0;
         max = 65535;
         unit = "";
-        able = Integer.parseInt(address) >= FIRST_SETTING_ADDRESS;
+        able = Integer.parseInt(address) >= firstSettingAddress();
+    }
+
+    /**
+     * The first register that is a setting. The registers before it (4096-4113) are the host's
+     * alarm states and live readings, which can only be read.
+     */
+    protected int firstSettingAddress() {
+        return 4114;
     }
 
     public String getName() {

@@ -1,85 +1,17 @@
 package com.telromex.unialarm.entry.bean;
 
 /**
- * One register row of an MF1 host's parameter screen: its name, register address, value and
- * unit, the range the editor keeps it in, and whether it may be edited.
+ * One register row of an MF1 host's parameter screen: an F01 row whose settings start at another
+ * register.
  */
-public class ParamWf1 {
+public class ParamWf1 extends ParamF01 {
 
     /**
-     * The first register that is a setting. The registers before it (200-212) are the host's
-     * alarm states and live readings, which can only be read.
+     * The registers before 213 (200-212) are the host's alarm states and live readings, which can
+     * only be read.
      */
-    private static final int FIRST_SETTING_ADDRESS = 213;
-
-    private String name;
-    private String address;
-    private String value;
-    private String unit;
-    private int min;
-    private int max;
-    private boolean able;
-
-    /**
-     * Gives the row the defaults its address implies, before the host's register list fills it:
-     * the full register range 0..65535, no unit, and editable only when it is a setting register.
-     */
-    public void beMath() {
-        min = 0;
-        max = 65535;
-        unit = "";
-        able = Integer.parseInt(address) >= FIRST_SETTING_ADDRESS;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public String getUnit() {
-        return unit;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
-    }
-
-    public int getMin() {
-        return min;
-    }
-
-    public void setMin(int min) {
-        this.min = min;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
-    public void setMax(int max) {
-        this.max = max;
-    }
-
-    public boolean isAble() {
-        return able;
+    @Override
+    protected int firstSettingAddress() {
+        return 213;
     }
 }
