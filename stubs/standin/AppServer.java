@@ -866,6 +866,12 @@ public class AppServer {
         String type = params.getString("deviceType");
         device.put("deviceType", isEmpty(type) ? "0" : type);
         device.put("deviceModel", params.getString("deviceModel"));
+        // a host that the stand-in plays reports its own model and type
+        Hosts.Host host = Hosts.get(deviceNo);
+        if (host != null) {
+            device.put("deviceType", host.type);
+            device.put("deviceModel", host.model);
+        }
         String password = params.getString("password");
         device.put("password", password == null ? "" : password);
         // The stand-in plays the host, so the host is always reachable.

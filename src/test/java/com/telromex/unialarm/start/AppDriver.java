@@ -366,4 +366,24 @@ public class AppDriver {
             }
         }
     }
+    /**
+     * Binds a host of the server stand-in's list (stubs/standin/hosts.txt) by its number through
+     * the add screen, as a user does from the device list; ends back on the device list, which
+     * shows the host with the model the host reports.
+     */
+    public Activity bindHost(String deviceNo) throws Exception {
+        standin.Hosts.Host host = standin.Hosts.get(deviceNo);
+        Intent add = new Intent();
+        add.putExtra("device_type", host == null ? "0" : host.type);
+        Activity list = current;
+        open(com.telromex.unialarm.activity.device.AddDeviceActivity.class, add);
+        type("et_device", deviceNo);
+        type("et_psd", host == null ? "" : host.password);
+        click("btn_add");
+        while (current != list && !current.isFinishing()) {
+            waitForNextScreen(5000);
+        }
+        run(2000);
+        return current;
+    }
 }
