@@ -49,6 +49,7 @@ public class AppDriver {
         // the sounds the app plays (its raw resources) last a second, as the device would play them
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        smsService();
     }
 
     /** Grants the permissions that the manifest asks for, as a user who accepts them would. */
@@ -377,6 +378,11 @@ public class AppDriver {
         add.putExtra("device_type", host == null ? "0" : host.type);
         Activity list = current;
         open(com.telromex.unialarm.activity.device.AddDeviceActivity.class, add);
+        if (host != null && "10026".equals(host.model)) {
+            // the 899: the add screen's second entry keeps it on the phone
+            ((android.widget.Spinner) view("sp")).setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         type("et_device", deviceNo);
         type("et_psd", host == null ? "" : host.password);
         click("btn_add");
@@ -385,5 +391,62 @@ public class AppDriver {
         }
         run(2000);
         return current;
+    }
+
+    /**
+     * The phone's SMS service: Robolectric has none for SmsManager.divideMessage to ask which SIM
+     * to split for; this one gives the platform's default answers (the first SIM).
+     */
+    private static void smsService() {
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
+                new com.android.internal.telephony.ISms.Default() {
+                    @Override
+                    public android.os.IBinder asBinder() {
+                        return new android.os.Binder();
+                    }
+                });
+        org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("isms", true);
+    }
+
+    /**
+     * An SMS from that number reaches the phone: a GSM SMS-DELIVER PDU (7-bit text) in the
+     * system's SMS_RECEIVED broadcast.
+     */
+    public void smsArrives(String from, String text) throws Exception {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0x00); // protocol
+        pdu.write(0x00); // GSM 7-bit alphabet
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        for (int v : new int[]{now.get(java.util.Calendar.YEAR) % 100, now.get(java.util.Calendar.MONTH) + 1,
+                now.get(java.util.Calendar.DAY_OF_MONTH), now.get(java.util.Calendar.HOUR_OF_DAY),
+                now.get(java.util.Calendar.MINUTE), now.get(java.util.Calendar.SECOND), 0}) {
+            pdu.write((v % 10) << 4 | v / 10); // semi-octets
+        }
+        pdu.write(text.length());
+        int acc = 0;
+        int bits = 0;
+        for (char c : text.toCharArray()) {
+            acc |= (c & 0x7F) << bits;
+            bits += 7;
+            while (bits >= 8) {
+                pdu.write(acc & 0xFF);
+                acc >>>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) {
+            pdu.write(acc & 0xFF);
+        }
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        run(500);
     }
 }

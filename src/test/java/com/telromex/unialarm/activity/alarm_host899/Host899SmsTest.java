@@ -27,10 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
-
-import java.io.ByteArrayOutputStream;
 
 import standin.AppServer;
 
@@ -56,16 +53,6 @@ public class Host899SmsTest {
         // as the 899's add screen keeps it: in the app's own store, not on the server
         HelperKS_899.addDevice(HOST, RuntimeEnvironment.getApplication());
         device = HelperKS_899.findDevice(HOST, RuntimeEnvironment.getApplication());
-        // Robolectric has no SMS service for divideMessage to ask which SIM to split for: one
-        // with the platform's default answers (the first SIM)
-        ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
-                new com.android.internal.telephony.ISms.Default() {
-                    @Override
-                    public android.os.IBinder asBinder() {
-                        return new android.os.Binder();
-                    }
-                });
-        ShadowServiceManager.setServiceAvailability("isms", true);
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
@@ -78,41 +65,9 @@ public class Host899SmsTest {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     }
 
-    /** The host's SMS reaching the phone: a GSM SMS-DELIVER PDU in the SMS_RECEIVED broadcast. */
+    /** The host's SMS reaching the phone. */
     private void hostReplies(String text) throws Exception {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00); // no service centre
-        pdu.write(0x04); // SMS-DELIVER
-        pdu.write(HOST.length());
-        pdu.write(0x81);
-        String digits = HOST.length() % 2 == 0 ? HOST : HOST + "F";
-        for (int i = 0; i < digits.length(); i += 2) {
-            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-        }
-        pdu.write(0x00); // protocol
-        pdu.write(0x00); // GSM 7-bit alphabet
-        for (int b : new int[]{0x42, 0x50, 0x60, 0x21, 0x43, 0x65, 0x00}) {
-            pdu.write(b); // 2024-05-06 12:34:56
-        }
-        pdu.write(text.length());
-        int acc = 0;
-        int bits = 0;
-        for (char c : text.toCharArray()) {
-            acc |= (c & 0x7F) << bits;
-            bits += 7;
-            while (bits >= 8) {
-                pdu.write(acc & 0xFF);
-                acc >>>= 8;
-                bits -= 8;
-            }
-        }
-        if (bits > 0) {
-            pdu.write(acc & 0xFF);
-        }
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
-        app.run(500);
+        app.smsArrives(HOST, text);
     }
 
     @Test
