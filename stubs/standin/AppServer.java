@@ -130,6 +130,8 @@ public class AppServer {
         final JSONObject info = new JSONObject();
         /** The user's push switches (MessageWarn's fields), all on for a new account. */
         final JSONObject pushSwitch = new JSONObject();
+        /** The push registration id that the user's last sign-in sent (where alarms are pushed). */
+        String registrationId;
     }
 
     private final int port;
@@ -804,6 +806,7 @@ public class AppServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.account);
+        user.registrationId = params.getString("registrationId");
         JSONObject data = new JSONObject();
         data.put("token", token);
         data.put("userId", user.userId);
@@ -1444,5 +1447,65 @@ public class AppServer {
     public synchronized JSONObject kept1189(String deviceId, String name) {
         Map<String, JSONObject> host = hosts1189.get(deviceId);
         return host == null ? null : host.get(name);
+    }
+
+    /**
+     * A host of that number raises an alarm: the event is kept as a record (addRecord) and pushed
+     * (AlarmHost's fields) to the user who bound each device of that number, through the push
+     * service to the install that the user last signed in from, unless alarm pushes are off.
+     *
+     * @return how many pushes went out
+     */
+    public synchronized int hostAlarm(String deviceNo, String eventCode, String zone, String zoneName, String content) {
+        addRecord(deviceNo, eventCode, content, zone);
+        int pushed = 0;
+        for (Map.Entry<String, JSONObject> e : devices.entrySet()) {
+            JSONObject device = e.getValue();
+            User user = users.get(owners.get(e.getKey()));
+            if (!deviceNo.equals(device.getString("deviceNo")) || user == null
+                    || "0".equals(user.pushSwitch.getString("alarmPush"))) {
+                continue;
+            }
+            JSONObject alarm = new JSONObject();
+            alarm.put("deviceId", e.getKey());
+            alarm.put("deviceName", device.getString("deviceName"));
+            alarm.put("deviceType", device.getString("deviceType"));
+            alarm.put("deviceModel", device.getString("deviceModel"));
+            alarm.put("eventCode", eventCode);
+            alarm.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            alarm.put("zone", zone);
+            alarm.put("zoneName", zoneName);
+            alarm.put("zoneNo", zone.length() < 2 ? "0" + zone : zone);
+            alarm.put("partNo", "00");
+            alarm.put("content", content);
+            if (cn.jpush.android.service.JCommonService.deliver(user.registrationId, alarm.toJSONString())) {
+                pushed++;
+            }
+        }
+        return pushed;
+    }
+
+    /**
+     * Publishes a new app version with its file: the file is served at /app/unialarm-VERSION.apk
+     * and checkUpdate answers the version with that link (publishVersion).
+     */
+    public synchronized void publishApk(String version, final byte[] apk) {
+        String path = "/app/unialarm-" + version + ".apk";
+        try {
+            server.removeContext(path);
+        } catch (IllegalArgumentException notServedYet) {
+            // the first file of this version
+        }
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, apk.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(apk);
+                out.close();
+            }
+        });
+        publishVersion(version, "http://127.0.0.1:" + getPort() + path);
     }
 }

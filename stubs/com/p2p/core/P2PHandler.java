@@ -938,4 +938,21 @@ public class P2PHandler {
             return (int) Math.min(SD_CARD_MB, ms / 60000);
         }
     }
+
+    /**
+     * The device raises an alarm (the SDK's alarm type; group and item name the zone): the
+     * device's side calls the registered listener's vAllarming on the main thread, as the SDK
+     * does when a device's alarm arrives.
+     */
+    public void deviceAlarm(final String contactId, final int type, final int group, final int item) {
+        handler.post(() -> {
+            IP2P listener;
+            synchronized (this) {
+                listener = connected ? p2pListener : null;
+            }
+            if (listener != null) {
+                listener.vAllarming(contactId, type, false, group, item, false);
+            }
+        });
+    }
 }

@@ -2,18 +2,27 @@
  * Stand-in for the push SDK's JCommonService (cn.jpush.android.service): the service the push SDK
  * runs in. The push server is not reached by this stand-in, so the service holds no connection.
  * When it starts it registers this install once: it makes a registration id of its own (kept for
- * later starts) and hands it to the app's push receiver, as the SDK does after registering.
+ * later starts) and hands it to the app's push receiver, as the SDK does after registering. A
+ * message pushed to that id (deliver, which the app server's stand-in calls) reaches the app's
+ * push receiver as the SDK hands it on, on the main thread.
  */
 package cn.jpush.android.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class JCommonService extends Service {
+    /** The installs registered in this process, by registration id. */
+    private static final Map<String, Context> INSTALLS = new HashMap<>();
 
     @Override
     public void onCreate() {
@@ -24,6 +33,9 @@ public class JCommonService extends Service {
             id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
             prefs.edit().putString("registration_id", id).commit();
         }
+        synchronized (INSTALLS) {
+            INSTALLS.put(id, getApplicationContext());
+        }
         Intent intent = new Intent(JPushMessageReceiver.ACTION_REGISTRATION_ID);
         intent.setPackage(getPackageName());
         intent.putExtra(JPushMessageReceiver.EXTRA_REGISTRATION_ID, id);
@@ -33,5 +45,29 @@ public class JCommonService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /**
+     * A custom message pushed to the install with that registration id: the app's push receiver
+     * gets it (as onMessage). False when no install here has that id.
+     */
+    public static boolean deliver(String registrationId, final String message) {
+        final Context context;
+        synchronized (INSTALLS) {
+            context = registrationId == null ? null : INSTALLS.get(registrationId);
+        }
+        if (context == null) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(JPushMessageReceiver.ACTION_MESSAGE_RECEIVED);
+                intent.setPackage(context.getPackageName());
+                intent.putExtra(JPushMessageReceiver.EXTRA_MESSAGE, message);
+                context.sendBroadcast(intent);
+            }
+        });
+        return true;
     }
 }

@@ -3,10 +3,8 @@ package com.telromex.unialarm.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.MainActivity;
 import com.telromex.unialarm.activity.AlarmActivity;
 import com.telromex.unialarm.start.AppDriver;
@@ -18,10 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import cn.jpush.android.service.JPushMessageReceiver;
 import standin.AppServer;
 
-/** A pushed alarm of a bound host, as the push SDK hands it to the app's receiver. */
+/** A bound host's alarm, pushed by the server through the push service to the app's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageReceiverTest {
     private AppServer server;
@@ -46,35 +43,15 @@ public class PushMessageReceiverTest {
     @Test
     public void aPushedAlarmOpensTheAlarmScreenWithTheHostAndEvent() throws Exception {
         assertTrue(app.registerAndSignIn(server, "13800138010", "secret123") instanceof MainActivity);
-        JSONObject host = new JSONObject();
-        host.put("deviceNo", "50001");
-        host.put("password", "123456");
-        host.put("deviceType", "0");
-        host.put("deviceModel", "99965");
-        assertEquals("0", app.post("devices?", "bindDevice", host).getString("code"));
-        String deviceId = app.post("devices?", "deviceList", new JSONObject())
-                .getJSONObject("data").getJSONArray("devices").getJSONObject(0).getString("deviceId");
+        app.bindHost("10000009");
 
-        JSONObject alarm = new JSONObject();
-        alarm.put("deviceId", deviceId);
-        alarm.put("deviceName", "Shop");
-        alarm.put("deviceType", "0");
-        alarm.put("deviceModel", "99965");
-        alarm.put("eventCode", "1130");
-        alarm.put("time", "2024-05-01 10:00:00");
-        alarm.put("zone", "3");
-        alarm.put("zoneName", "Back door");
-        alarm.put("zoneNo", "03");
-        alarm.put("partNo", "00");
-        alarm.put("content", "Burglary alarm");
-        Intent push = new Intent(JPushMessageReceiver.ACTION_MESSAGE_RECEIVED).setPackage(app.current().getPackageName());
-        push.putExtra(JPushMessageReceiver.EXTRA_MESSAGE, alarm.toJSONString());
-        app.current().sendBroadcast(push);
+        // the host reports a burglary in zone 3; the server keeps it and pushes it to the app
+        assertEquals(1, server.hostAlarm("10000009", "1130", "3", "Back door", "Burglary alarm"));
 
         assertTrue(app.waitForNextScreen(5000) instanceof AlarmActivity);
         app.run(2000);
         assertTrue(app.screen(), app.current() instanceof AlarmActivity);
-        assertEquals("Shop", ((TextView) app.view("alarm_device_text")).getText().toString());
+        assertEquals("10000009", ((TextView) app.view("alarm_device_text")).getText().toString());
         assertEquals("Burglary alarm", ((TextView) app.view("alarm_type_text")).getText().toString());
         assertEquals("Back door 03", ((TextView) app.view("alarm_area_text")).getText().toString());
     }
