@@ -14,54 +14,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
-import java.util.Map;
+import standin.PcPanel;
 
 /** The panel's settings read and written by section (here the e-mail, section 3). */
 @RunWith(RobolectricTestRunner.class)
 public class PcEmailActivityTest {
     private AppDriver app;
-    private Panel panel;
-    /** The panel's e-mail settings by parameter id (48 the switch ... 54 the receivers). */
-    private final Map<Integer, byte[]> email = new HashMap<>();
+    private PcPanel panel;
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
         app.grantPermissions();
-        email.put(48, new byte[]{1});
-        email.put(49, "smtp.example.com".getBytes());
-        email.put(54, "ann@example.com".getBytes());
-        panel = new Panel("12345678901234", "Shop", "127.0.0.1") {
-            @Override
-            protected void answer(byte[] m) throws Exception {
-                if (m[11] != 3) {
-                    return;
-                }
-                int count = m[12];
-                if (m[1] == 0x12) {
-                    // a read: the ids asked for, each answered as id, length, value
-                    ByteArrayOutputStream data = new ByteArrayOutputStream();
-                    data.write(0);
-                    data.write(count);
-                    for (int i = 0; i < count; i++) {
-                        byte[] value = email.containsKey((int) m[13 + i]) ? email.get((int) m[13 + i]) : new byte[0];
-                        data.write(m[13 + i]);
-                        data.write(value.length);
-                        data.write(value);
-                    }
-                    reply(m, false, data.toByteArray());
-                } else if (m[1] == 0x11) {
-                    // a write: id, length, value each
-                    for (int i = 0, at = 13; i < count; i++, at += 2 + m[at + 1]) {
-                        email.put((int) m[at], java.util.Arrays.copyOfRange(m, at + 2, at + 2 + m[at + 1]));
-                    }
-                    reply(m, true, (byte) 0, (byte) 0, (byte) 0);
-                }
-            }
-        };
+        panel = new PcPanel(RuntimeEnvironment.getApplication(), "12345678901234", "Shop", "127.0.0.1");
+        // the panel's e-mail settings (code 3) by parameter id: 48 the switch ... 54 the receivers
+        panel.setParam(3, 48, new byte[]{1});
+        panel.setParam(3, 49, "smtp.example.com".getBytes());
+        panel.setParam(3, 54, "ann@example.com".getBytes());
     }
 
     @After
@@ -89,7 +60,7 @@ public class PcEmailActivityTest {
         app.run(1000);
 
         assertEquals("Operation succeeded", app.lastToast());
-        assertEquals("bob@example.com", new String(email.get(54)));
-        assertEquals("smtp.example.com", new String(email.get(49)));
+        assertEquals("bob@example.com", new String(panel.param(3, 54)));
+        assertEquals("smtp.example.com", new String(panel.param(3, 49)));
     }
 }

@@ -17,38 +17,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.PcPanel;
 
 /** A panel found on the LAN and its settings screen (PcFarAwayActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PcFarAwayActivityTest {
     private AppDriver app;
-    private Panel panel;
-    /** The panel's status bits: 0x01 armed away, 0x02 armed at home, 0x10 alarm sound, 0x20 linkage. */
-    private int status = 0x10;
+    private PcPanel panel;
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
         app.grantPermissions();
-        panel = new Panel("12345678901234", "Shop", "127.0.0.1") {
-            @Override
-            protected void answer(byte[] m) throws Exception {
-                int code = m[11] & 0xff;
-                if (m[1] == 0x10 && code == 23) {
-                    // result 0, one parameter: 0x01, two bytes, the status bits in the second
-                    reply(m, false, (byte) 0, (byte) 1, (byte) 0x01, (byte) 2, (byte) 0, (byte) status);
-                } else if (m[1] == 0x20) {
-                    if (code == 0x12) {
-                        status = (status & ~0x01) | 0x02;
-                    } else if (code == 0x13) {
-                        status = (status & ~0x02) | 0x01;
-                    } else if (code == 0x14) {
-                        status &= ~0x03;
-                    }
-                    reply(m, false, (byte) 0, (byte) 0);
-                }
-            }
-        };
+        // a panel with its alarm sound on, disarmed
+        panel = new PcPanel(RuntimeEnvironment.getApplication(), "12345678901234", "Shop", "127.0.0.1");
     }
 
     @After
@@ -71,6 +55,6 @@ public class PcFarAwayActivityTest {
         app.click("btn_out_defence");
         app.run(1500);
         assertEquals("Operation succeeded", app.lastToast());
-        assertEquals(0x01, status & 0x03);
+        assertEquals(PcPanel.AWAY, panel.status() & 0x03);
     }
 }
