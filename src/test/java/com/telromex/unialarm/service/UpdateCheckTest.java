@@ -75,6 +75,32 @@ public class UpdateCheckTest {
         assertTrue(app.waitForNextScreen(10000) instanceof LoginActivity);
     }
 
+    @Test
+    public void okOnThePromptDownloadsThePublishedFileAndOffersItsInstall() throws Exception {
+        byte[] apk = new byte[100000];
+        new java.util.Random(21).nextBytes(apk);
+        server.publishApk("2.0", apk);
+        app.launch();
+        app.run(3000);
+        updatePrompt().findViewById(R.id.btn_sure).performClick();
+
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+            Intent started = shadowOf(context).getNextStartedActivity();
+            if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) {
+                install = started;
+            }
+        }
+        assertNotNull("the install is offered", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // the file the installer gets, kept on the external storage by version
+        assertEquals("/update/2.0/2.0.apk", install.getData().getPath());
+        assertTrue("the file is the published one", java.util.Arrays.equals(apk, java.nio.file.Files.readAllBytes(
+                new java.io.File(android.os.Environment.getExternalStorageDirectory(), "2.0/2.0.apk").toPath())));
+    }
+
     private boolean sent(String action) {
         for (Intent intent : shadowOf(context).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {
