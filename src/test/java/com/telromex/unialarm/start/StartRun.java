@@ -55,6 +55,8 @@ public class StartRun {
                 app.run(Long.parseLong(step.substring(4)) * 1000);
             } else if (step.equals("print")) {
                 System.out.println(app.screen());
+            } else if (WorldSteps.run(app, server, step)) {
+                // a step of the world around the app (WorldSteps)
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
