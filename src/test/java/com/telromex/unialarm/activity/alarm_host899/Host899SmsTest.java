@@ -37,7 +37,8 @@ import standin.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host899SmsTest {
-    private static final String HOST = "13712345678";
+    /** The 899 of the server stand-in's host list (stubs/standin/hosts.txt). */
+    private static final String HOST = "13900000899";
     private AppServer server;
     private AppDriver app;
     private DeviceBean device;
@@ -50,8 +51,8 @@ public class Host899SmsTest {
         app.useServer(server);
         app.grantPermissions();
         app.registerAndSignIn(server, "13800138899", "secret123");
-        // as the 899's add screen keeps it: in the app's own store, not on the server
-        HelperKS_899.addDevice(HOST, RuntimeEnvironment.getApplication());
+        // the add screen keeps it in the app's own store, not on the server
+        app.bindHost(HOST);
         device = HelperKS_899.findDevice(HOST, RuntimeEnvironment.getApplication());
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
@@ -72,7 +73,9 @@ public class Host899SmsTest {
 
     @Test
     public void theArmStateIsAskedBySmsAndTheHostsReplyIsShown() throws Exception {
-        app.open(AlarmHostAllSetting899Activity.class, new Intent().putExtra("data", device));
+        // from its row in the device list
+        app.click("btn_setting");
+        assertTrue(app.waitForNextScreen(3000) instanceof AlarmHostAllSetting899Activity);
         app.run(500);
         app.click("btn_pang");
         assertTrue(app.waitForNextScreen(3000) instanceof MessageDetailActivity);
