@@ -112,6 +112,29 @@ public class AccountTest {
     }
 
     @Test
+    public void aPickedAndCroppedPhotoIsTheAvatarOnTheMeTab() throws Exception {
+        app.registerAndSignIn(server, "13800138013", "secret123");
+        app.clickText("Me");
+        app.click("btn_user_info");
+        app.waitForNextScreen(5000);
+        app.run(1000);
+        app.click("iv_head");
+        app.run(300);
+        // the gallery gives a picture, the crop app cuts it to the size asked
+        com.telromex.unialarm.start.WorldSteps.photoPicked(app);
+        app.click("btn_setting");
+        app.run(1000);
+        assertEquals("Operation succeeded", app.lastToast());
+
+        app.click("btn_back");
+        app.run(1000);
+        android.graphics.drawable.Drawable avatar = ((android.widget.ImageView) app.view("iv")).getDrawable();
+        assertTrue(avatar instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(com.telromex.unialarm.utils.camera.CropParams.DEFAULT_OUTPUT,
+                ((android.graphics.drawable.BitmapDrawable) avatar).getBitmap().getWidth());
+    }
+
+    @Test
     public void signingOutInTheSettingsEndsTheLoginAndReturnsToLogin() throws Exception {
         app.registerAndSignIn(server, "13800138013", "secret123");
         String login = JSON.toJSONString(SharePreferenceData.getLoginDate(app.current()));

@@ -47,7 +47,7 @@ import standin.AppServer;
  * qr:TEXT (a QR code in front of the capture screen's camera), audio:NAME (an audio file on the
  * phone), photo (the gallery and crop apps answer the app's picture pick).
  */
-final class WorldSteps {
+public final class WorldSteps {
     private WorldSteps() {
     }
 
@@ -204,7 +204,7 @@ final class WorldSteps {
      * keeps in the phone's pictures folder, the crop app that picture cut to the asked size and
      * written where the screen asked.
      */
-    static void photoPicked(AppDriver app) throws Exception {
+    public static void photoPicked(AppDriver app) throws Exception {
         Activity screen = app.current();
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult asked;
