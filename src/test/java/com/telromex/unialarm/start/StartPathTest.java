@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.MainActivity;
 import com.telromex.unialarm.activity.LoginActivity;
 import com.telromex.unialarm.activity.WelcomeActivity;
@@ -83,17 +82,12 @@ public class StartPathTest {
     @Test
     public void theDeviceListShowsABoundDevice() throws Exception {
         app.registerAndSignIn(server, "13800138002", "secret123");
-        JSONObject device = new JSONObject();
-        device.put("deviceNo", "30001");
-        device.put("password", "123456");
-        device.put("deviceType", "0");
-        device.put("deviceModel", "99965");
-        assertEquals("0", app.post("devices?", "bindDevice", device).getString("code"));
+        app.bindHost("10000009");
 
         // what the add screens send once a device is bound
         app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
         app.run(2000);
 
-        assertTrue(app.screen(), app.screen().contains("\"30001\""));
+        assertTrue(app.screen(), app.screen().contains("\"10000009\""));
     }
 }

@@ -40,12 +40,7 @@ public class Host600GTest {
         app.useServer(server);
         app.grantPermissions();
         app.registerAndSignIn(server, "13800138600", "secret123");
-        JSONObject bind = new JSONObject();
-        bind.put("deviceNo", "60001");
-        bind.put("password", "123456");
-        bind.put("deviceType", "0");
-        bind.put("deviceModel", "23");
-        app.post("devices?", "bindDevice", bind);
+        app.bindHost("10000023");
         JSONArray list = app.post("devices?", "deviceList", new JSONObject()).getJSONObject("data").getJSONArray("devices");
         device = JSON.parseObject(list.getString(0), DeviceBean.class);
     }

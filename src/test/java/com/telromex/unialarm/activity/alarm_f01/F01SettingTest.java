@@ -51,12 +51,7 @@ public class F01SettingTest {
         app.useServer(server);
         app.grantPermissions();
         app.registerAndSignIn(server, "13800138300", "secret123");
-        JSONObject device = new JSONObject();
-        device.put("deviceNo", "3000001");
-        device.put("password", "123456");
-        device.put("deviceType", "0");
-        device.put("deviceModel", "30");
-        assertEquals("0", app.post("devices?", "bindDevice", device).getString("code"));
+        app.bindHost("10000030");
         deviceId = app.post("devices?", "deviceList", null).getJSONObject("data")
                 .getJSONArray("devices").getJSONObject(0).getString("deviceId");
         // the host's registers: signal strength 25 in 4137, no alarm, the rest 0
@@ -99,14 +94,14 @@ public class F01SettingTest {
 
     @Test
     public void theDeviceInformationShowsWhereTheHostIsInstalled() throws Exception {
-        server.report("3000001", "installPos", "Switch room");
-        server.report("3000001", "linkMan", "Li Lei");
+        server.report("10000030", "installPos", "Switch room");
+        server.report("10000030", "linkMan", "Li Lei");
         app.click("btn_device_info");
         assertTrue(app.waitForNextScreen(3000) instanceof AlarmHostDetailF01Activity);
         app.run(1000);
 
         String screen = app.screen();
-        assertTrue(screen, screen.contains("#tv_no \"3000001\"") && screen.contains("#tv_install_pos \"Switch room\"")
+        assertTrue(screen, screen.contains("#tv_no \"10000030\"") && screen.contains("#tv_install_pos \"Switch room\"")
                 && screen.contains("#tv_contact \"Li Lei\""));
     }
 
@@ -138,7 +133,7 @@ public class F01SettingTest {
             for (String key : new String[]{"VA", "VB", "VC", "CA", "CB", "CC", "T1", "T2", "T3", "T4", "L"}) {
                 values.put(key, "VA".equals(key) ? r[1] : "1");
             }
-            server.addReading("3000001", today + " " + r[0], values);
+            server.addReading("10000030", today + " " + r[0], values);
         }
         app.click("btn_bight");
         assertTrue(app.waitForNextScreen(3000) instanceof AlarmBightLineF01Activity);

@@ -1,6 +1,5 @@
 package com.telromex.unialarm.activity.alarm_host;
 
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -15,7 +14,7 @@ import standin.AppServer;
  * listed on the main screen; the host's parameters are set and read the way the app posts them.
  */
 public class HostFixture {
-    public static final String HOST_NO = "40001";
+    public static final String HOST_NO = "10000009";
     public final AppServer server = new AppServer(0);
     public final AppDriver app = new AppDriver();
 
@@ -24,14 +23,7 @@ public class HostFixture {
         app.useServer(server);
         app.grantPermissions();
         app.registerAndSignIn(server, "13800138050", "secret123");
-        JSONObject device = new JSONObject();
-        device.put("deviceNo", HOST_NO);
-        device.put("password", "123456");
-        device.put("deviceType", "0");
-        device.put("deviceModel", "9");
-        app.post("devices?", "bindDevice", device);
-        app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
-        app.run(2000);
+        app.bindHost(HOST_NO);
         return this;
     }
 

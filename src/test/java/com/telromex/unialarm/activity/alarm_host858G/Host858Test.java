@@ -56,12 +56,7 @@ public class Host858Test {
         app.useServer(server);
         app.grantPermissions();
         app.registerAndSignIn(server, "13800138858", "secret123");
-        JSONObject bind = new JSONObject();
-        bind.put("deviceNo", "85801");
-        bind.put("password", "123456");
-        bind.put("deviceType", "0");
-        bind.put("deviceModel", "16");
-        app.post("devices?", "bindDevice", bind);
+        app.bindHost("10000016");
         JSONArray list = app.post("devices?", "deviceList", new JSONObject()).getJSONObject("data").getJSONArray("devices");
         device = JSON.parseObject(list.getString(0), DeviceBean.class);
     }

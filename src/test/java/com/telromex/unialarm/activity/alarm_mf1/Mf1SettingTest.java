@@ -40,12 +40,7 @@ public class Mf1SettingTest {
         app.useServer(server);
         app.grantPermissions();
         app.registerAndSignIn(server, "13800138290", "secret123");
-        JSONObject device = new JSONObject();
-        device.put("deviceNo", "2900001");
-        device.put("password", "123456");
-        device.put("deviceType", "0");
-        device.put("deviceModel", "29");
-        assertEquals("0", app.post("devices?", "bindDevice", device).getString("code"));
+        app.bindHost("10000029");
         deviceId = app.post("devices?", "deviceList", null).getJSONObject("data")
                 .getJSONArray("devices").getJSONObject(0).getString("deviceId");
         // the host's registers 200-238: 201 holds the alarm bits (bit 2 set), the rest 0

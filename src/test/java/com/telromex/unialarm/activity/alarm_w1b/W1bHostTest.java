@@ -53,12 +53,7 @@ public class W1bHostTest {
     }
 
     private DeviceBean bindW1b() throws Exception {
-        JSONObject bind = new JSONObject();
-        bind.put("deviceNo", "21001");
-        bind.put("password", "123456");
-        bind.put("deviceType", "0");
-        bind.put("deviceModel", "21");
-        app.post("devices?", "bindDevice", bind);
+        app.bindHost("10000021");
         return JSON.parseObject(devices().getString(0), DeviceBean.class);
     }
 

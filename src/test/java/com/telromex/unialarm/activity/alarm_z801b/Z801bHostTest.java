@@ -44,12 +44,7 @@ public class Z801bHostTest {
         app.useServer(server);
         app.grantPermissions();
         app.registerAndSignIn(server, "13800138270", "secret123");
-        JSONObject bind = new JSONObject();
-        bind.put("deviceNo", "27001");
-        bind.put("password", "123456");
-        bind.put("deviceType", "0");
-        bind.put("deviceModel", "27");
-        app.post("devices?", "bindDevice", bind);
+        app.bindHost("10000027");
         host = JSON.parseObject(app.post("devices?", "deviceList", new JSONObject())
                 .getJSONObject("data").getJSONArray("devices").getString(0), DeviceBean.class);
     }

@@ -13,7 +13,7 @@ import standin.AppServer;
  * tests of this model's screens: what the host holds is put there the way the app sets it.
  */
 public class Z801cHost {
-    public static final String NO = "80101";
+    public static final String NO = "10000025";
     public final AppServer server;
     public final AppDriver app;
     public DeviceBean device;
@@ -29,12 +29,7 @@ public class Z801cHost {
     /** Signs in, binds the host and takes it from the device list as the list's adapter does. */
     public DeviceBean bind() throws Exception {
         app.registerAndSignIn(server, "13800138025", "secret123");
-        JSONObject d = new JSONObject();
-        d.put("deviceNo", NO);
-        d.put("password", "123456");
-        d.put("deviceType", "0");
-        d.put("deviceModel", "25");
-        app.post("devices?", "bindDevice", d);
+        app.bindHost(NO);
         JSONArray list = app.post("devices?", "deviceList", new JSONObject()).getJSONObject("data").getJSONArray("devices");
         device = JSON.parseObject(list.getString(0), DeviceBean.class);
         return device;

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.start.AppDriver;
 
@@ -36,14 +35,7 @@ public class DoorActivityTest {
         app.useServer(server);
         app.grantPermissions();
         app.registerAndSignIn(server, "13800138640", "secret123");
-        JSONObject device = new JSONObject();
-        device.put("deviceNo", "6400001");
-        device.put("password", "123456");
-        device.put("deviceType", "0");
-        device.put("deviceModel", "64");
-        assertEquals("0", app.post("devices?", "bindDevice", device).getString("code"));
-        app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
-        app.run(2000);
+        app.bindHost("10000064");
     }
 
     @After
@@ -60,8 +52,8 @@ public class DoorActivityTest {
         assertEquals(R.drawable.door_close, shadowOf(door.getDrawable()).getCreatedFromResId());
 
         // the sensor reports the door open (status bit 0x0100) and pushes the notice
-        server.report("6400001", "sysStatus", "256");
-        server.addRecord("6400001", "1", "Door opened", "");
+        server.report("10000064", "sysStatus", "256");
+        server.addRecord("10000064", "1", "Door opened", "");
         app.current().sendBroadcast(new Intent("com.telromex.unialarm.door_notifcation"));
         app.run(1500);
         assertEquals(R.drawable.door_open, shadowOf(door.getDrawable()).getCreatedFromResId());

@@ -40,14 +40,7 @@ public class MainTabsTest {
         app.useServer(server);
         app.grantPermissions();
         app.registerAndSignIn(server, "13800138030", "secret123");
-        JSONObject device = new JSONObject();
-        device.put("deviceNo", "30001");
-        device.put("password", "123456");
-        device.put("deviceType", "0");
-        device.put("deviceModel", "99965");
-        assertEquals("0", app.post("devices?", "bindDevice", device).getString("code"));
-        app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
-        app.run(2000);
+        app.bindHost("10000009");
     }
 
     @After
@@ -57,12 +50,12 @@ public class MainTabsTest {
 
     @Test
     public void aRecordTheServerHoldsIsListedInMessages() throws Exception {
-        server.addRecord("30001", "2", "Intrusion", "3");
+        server.addRecord("10000009", "2", "Intrusion", "3");
         app.clickText("Messages");
         app.run(1500);
 
         String screen = app.screen();
-        assertTrue(screen, screen.contains("#tv_name \"30001\"") && screen.contains("#tv_event \"Intrusion\""));
+        assertTrue(screen, screen.contains("#tv_name \"10000009\"") && screen.contains("#tv_event \"Intrusion\""));
     }
 
     @Test
@@ -85,20 +78,20 @@ public class MainTabsTest {
         app.run(3000);
 
         assertTrue(app.post("devices?", "deviceList", null).getJSONObject("data").getJSONArray("devices").isEmpty());
-        assertFalse(app.screen(), app.screen().contains("\"30001\""));
+        assertFalse(app.screen(), app.screen().contains("\"10000009\""));
     }
 
     @Test
     public void theHomeSearchFindsADeviceByItsNumber() throws Exception {
         app.click("btn_search_home");
         assertTrue(app.waitForNextScreen(5000) instanceof SearchHomeActivity);
-        app.type("tv", "3000");
+        app.type("tv", "1000");
         app.click("btn_search");
-        assertTrue(app.screen(), app.screen().contains("#tv_name \"30001\""));
+        assertTrue(app.screen(), app.screen().contains("#tv_name \"10000009\""));
 
         app.type("tv", "4000");
         app.click("btn_search");
         assertTrue(app.view("tv_empty").isShown());
-        assertFalse(app.screen(), app.screen().contains("\"30001\""));
+        assertFalse(app.screen(), app.screen().contains("\"10000009\""));
     }
 }
