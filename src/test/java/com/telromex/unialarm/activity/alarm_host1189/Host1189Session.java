@@ -20,7 +20,7 @@ public class Host1189Session {
         app.grantPermissions();
         app.registerAndSignIn(server, "13900139000", "secret123");
         JSONObject bind = new JSONObject();
-        bind.put("deviceNo", "118900");
+        bind.put("deviceNo", "1".equals(model) ? "118900" : "10000018");
         bind.put("password", "123456");
         bind.put("deviceType", "0");
         bind.put("deviceModel", model);
