@@ -1,0 +1,78 @@
+package com.telromex.unialarm.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import com.telromex.unialarm.MainActivity;
+import com.telromex.unialarm.R;
+import com.telromex.unialarm.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
+
+import standin.AppServer;
+
+/** The language chosen in the settings: the app restarts and its screens show that language's texts. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemSettingLanguageTest {
+    private final Locale locale = Locale.getDefault();
+    private AppServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(0);
+        server.start();
+        app = new AppDriver();
+        app.grantPermissions();
+        app.registerAndSignIn(server, "13800138025", "secret123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Locale.setDefault(locale);
+    }
+
+    @Test
+    public void choosingChineseShowsTheChineseTexts() throws Exception {
+        app.clickText("Me");
+        app.click("btn_setting");
+        assertTrue(app.waitForNextScreen(5000) instanceof SystemSettingActivity);
+        app.click("btn_language");
+
+        // the language list is a popup over the settings screen
+        Field field = SystemSettingActivity.class.getDeclaredField("popLanguage");
+        field.setAccessible(true);
+        PopupWindow popup = (PopupWindow) field.get(app.current());
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.btn_chinese).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(confirm).getMessage().toString(), confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the app starts again from its welcome screen and goes on to the signed-in main screen
+        while (!(app.waitForNextScreen(10000) instanceof MainActivity)) {
+            assertTrue(app.screen(), app.current() instanceof WelcomeActivity);
+        }
+        app.run(1000);
+        assertTrue(app.screen(), app.screen().contains("\"我的\""));
+        app.clickText("我的");
+        app.click("btn_setting");
+        app.waitForNextScreen(5000);
+        assertTrue(app.screen(), app.screen().contains("#tv_language \"中文\""));
+    }
+}
