@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.activity.alarm_600G.setting.ReceiverPhoneSetting600GActivity;
+import com.telromex.unialarm.activity.alarm_600G.setting.TimeSetting600GActivity;
 import com.telromex.unialarm.entry.bean.DeviceBean;
 import com.telromex.unialarm.start.AppDriver;
 
@@ -114,5 +116,36 @@ public class Host600GTest {
         assertEquals("13911112222", held("2", "1", "1"));
         assertEquals("1", held("2", "1", "2"));
         assertEquals("3", held("", "", "64"));
+    }
+
+    @Test
+    public void theClockScreenShowsTheHostsClockAndSavesItsTimes() throws Exception {
+        hold("", "", "68", "5");
+        hold("", "", "69", "6");
+        hold("", "", "70", "7");
+        hold("", "", "71", "2024-03-15 10:20:30,5");
+        hold("", "", "72", "1");
+        app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
+        app.run(2000);
+        app.click("btn_setting");
+        app.waitForNextScreen(3000);
+        app.run(1000);
+        app.click("btn_sys");
+        app.waitForNextScreen(3000);
+        app.click("btn_time");
+        assertTrue(app.waitForNextScreen(3000) instanceof TimeSetting600GActivity);
+        app.run(1500);
+        assertEquals("2024-03-15 10:20:30", ((TextView) app.view("tv_time")).getText().toString());
+
+        app.type("et_denfence_time", "30");
+        app.type("et_alarm_time", "40");
+        app.type("et_alarm_out_time", "3");
+        app.click("btn_setting");
+        app.run(1500);
+
+        assertEquals("30", held("", "", "68"));
+        assertEquals("40", held("", "", "69"));
+        assertEquals("3", held("", "", "70"));
+        assertTrue(held("", "", "71").endsWith("05"));
     }
 }

@@ -219,8 +219,8 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void getNetData() {
         super.getNetData();
-        // Parameter 71 is requested for this screen.
-        getNetData(71);
+        // Parameters 68 to 72, in the order the save writes them; 71 is the clock.
+        getNetData(68, 72);
     }
 
     private void initPop() {
@@ -362,9 +362,9 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
         if (datas != null) {
             mEmptyView2.setErrorType(4);
         }
-        // The first value is expected as "time,weekday". The weekday runs from 1 to 7, and it
-        // picks both the wheel item and the sts label.
-        String[] s = datas.get(0).getParaValue().split(",");
+        // The clock (71, the fourth value) is expected as "time,weekday". The weekday runs from 1
+        // to 7, and it picks both the wheel item and the sts label.
+        String[] s = datas.get(3).getParaValue().split(",");
         tvTime.setText(s[0]);
         mvWeek.setCurrentItem(Integer.valueOf(s[1]) - 1);
         week = Integer.valueOf(s[1]);
