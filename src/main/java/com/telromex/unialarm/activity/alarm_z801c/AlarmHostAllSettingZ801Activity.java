@@ -33,6 +33,7 @@ import com.telromex.unialarm.activity.device.ShareOptionActivity;
 import com.telromex.unialarm.db.DevicePass858Utils;
 import com.telromex.unialarm.entry.JSONstr;
 import com.telromex.unialarm.entry.Result;
+import com.telromex.unialarm.entry.bean.AlarmDeviceStatus;
 import com.telromex.unialarm.entry.bean.DeviceBean;
 import com.telromex.unialarm.entry.bean.MultiGet;
 import com.telromex.unialarm.entry.post.DeviceName;
@@ -155,7 +156,7 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
             } else if (v == btnAlarm) {
                 if (deviceStatus == null) return;
                 Intent intent = new Intent(AlarmHostAllSettingZ801Activity.this, AlarmHostAlarmStatusW1bActivity.class);
-                intent.putExtra("data", deviceStatus);
+                intent.putExtra("data", alarmDeviceStatus);
                 startActivity(intent);
 
             } else if (v == btnDeviceState) {
@@ -211,6 +212,7 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
     private boolean isAlarm;
     private boolean isDevice;
     private DeviceStatus801z deviceStatus;
+    private AlarmDeviceStatus alarmDeviceStatus;
     private ImageView ivbtnAlarmState;
     private ImageView ivbtnDeviceState;
     private View btnAlarm, btnPang, btnDeviceState, btnSysStatus, btnJD;
@@ -553,6 +555,7 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
             SystemLog.out("--------------刷新完成");
             if (Integer.valueOf(result1.getCode()) == 0) {
                 datas = JSON.parseArray(JSONObject.parseObject(result1.getData()).getString("paraList"), MultiGet.class);
+                alarmDeviceStatus = JSON.parseObject(result1.getData(), AlarmDeviceStatus.class);
                 initReloveData();
                 SystemLog.out("---------------解析完成");
                 getNetData(75, 75);

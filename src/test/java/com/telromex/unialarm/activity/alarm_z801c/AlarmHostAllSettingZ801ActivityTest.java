@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.telromex.unialarm.R;
+import com.telromex.unialarm.activity.alarm_w1b.AlarmHostAlarmStatusW1bActivity;
 import com.telromex.unialarm.start.AppDriver;
 
 import org.junit.After;
@@ -31,7 +32,10 @@ public class AlarmHostAllSettingZ801ActivityTest {
         host.bind();
         // CSQ, status words and the installer code (75) that the host reports
         host.holds("3=21", "4=00", "6=0000000000000000", "7=0020000000000000", "8=0000000000000000", "75=1234");
-        app.open(AlarmHostAllSettingZ801Activity.class, new Intent().putExtra("device", host.device));
+        app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
+        app.run(2000);
+        app.click("btn_setting");
+        app.waitForNextScreen(3000);
         app.run(1500);
     }
 
@@ -65,5 +69,12 @@ public class AlarmHostAllSettingZ801ActivityTest {
 
         assertEquals("0000000000000000", host.value("7"));
         assertEquals(R.drawable.setting_status_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theAlarmStatusOpensFromTheSettings() throws Exception {
+        app.click("btn_alarm_state");
+
+        assertTrue(app.waitForNextScreen(2000) instanceof AlarmHostAlarmStatusW1bActivity);
     }
 }
