@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.activity.alarm_host1189.code.StudyCode1189Activity;
 import com.telromex.unialarm.activity.alarm_host1189.cross.AcrossZoneSetting1189Activity;
@@ -247,5 +250,45 @@ public class Host1189JobsTest {
 
         assertTrue(s.app.current() instanceof DefenceZoneList1189Activity);
         assertTrue(s.app.screen(), s.app.screen().contains("\"Front door\""));
+    }
+
+    @Test
+    public void theCrossZonesOfTheHostShowWhenItAnswersFirst() throws Exception {
+        JSONObject set = new JSONObject();
+        set.put("msgType", "setCrossZoneLogic");
+        set.put("deviceId", s.device.getDeviceId());
+        set.put("paraList", JSON.parseArray("[{\"firstZone\":3,\"secondZone\":4,\"touchCount\":2,"
+                + "\"crossTime\":25},{\"firstZone\":0,\"secondZone\":0,\"touchCount\":0,\"crossTime\":0}]"));
+        s.app.post("command?", "1189G", set);
+        s.app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
+        s.app.run(2000);
+        s.app.click("btn_setting");
+        s.app.waitForNextScreen(3000);
+        s.app.click("btn_sys");
+        s.app.waitForNextScreen(3000);
+        s.app.current().getApplication().registerActivityLifecycleCallbacks(new AnswerBeforeLayout());
+        s.app.click("btn_across");
+        assertTrue(s.app.waitForNextScreen(3000) instanceof AcrossZoneSetting1189Activity);
+        s.app.run(1500);
+
+        assertEquals("25", ((android.widget.TextView) s.app.view("et")).getText().toString());
+        assertEquals("3", ((android.widget.TextView) s.app.view("wv_1")).getText().toString());
+    }
+
+    /** Lets each screen's first query be answered before its first layout, as a slow frame does. */
+    private static class AnswerBeforeLayout implements Application.ActivityLifecycleCallbacks {
+        public void onActivityStarted(Activity a) {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        public void onActivityCreated(Activity a, Bundle b) {}
+        public void onActivityResumed(Activity a) {}
+        public void onActivityPaused(Activity a) {}
+        public void onActivityStopped(Activity a) {}
+        public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+        public void onActivityDestroyed(Activity a) {}
     }
 }

@@ -128,15 +128,16 @@ public class AcrossZoneLink1189Fragment extends BaseFragment {
         btnCannecl3 = pop3.getContentView().findViewById(R.id.btn_cannel);
         btnCannecl3.setOnClickListener(onClickListener);
         mEmptyView2 = (MyEmptyView2) rootView.findViewById(R.id.empty_view2);
+        setInitData(data);
         return rootView;
     }
     /**
-     * Must run after onCreateView, because setView and mEmptyView2 use views created there.
+     * Before onCreateView the data is only kept; onCreateView shows it once the views are made.
      * Passing null leaves the previous data and the empty view unchanged.
      */
     public void setInitData(CrossZone1189 data){
         this.data = data;
-        if (this.data != null) {
+        if (this.data != null && wvDenfence1 != null) {
             setView();
             mEmptyView2.setErrorType(4);
             isLoading = true;

@@ -103,6 +103,7 @@ public class AcrossZoneUnLink1189Fragment extends BaseFragment {
 		btnCannecl3= pop3.getContentView().findViewById(R.id.btn_cannel);
 		btnCannecl3.setOnClickListener(onClickListener);
 		mEmptyView2=(MyEmptyView2) rootView.findViewById(R.id.empty_view2);
+		setInitData(data);
 		return rootView;
 	}
 	@Override
@@ -180,12 +181,12 @@ public class AcrossZoneUnLink1189Fragment extends BaseFragment {
 
 	/**
 	 * A null argument leaves the widgets untouched, so the empty view keeps its previous state.
-	 * setView needs the views and device from onCreateView, so this must be called after
-	 * onCreateView.
+	 * setView needs the views and device from onCreateView, so before it the data is only kept
+	 * and onCreateView shows it.
 	 */
 	public void setInitData(CrossZone1189 data){
 		this.data=data;
-    	if (this.data!=null) {
+    	if (this.data!=null && wvDenfence1!=null) {
     		setView();
     		mEmptyView2.setErrorType(4);
     		isLoading=true;
