@@ -1088,8 +1088,8 @@ public class DeviceFragment extends BaseDeviceFragment {
 
 					String devices = JSON.parseObject(result.getData()).getString(
 							"devices");
-					// This local list shadows the field, so the emptiness check below reads
-					// this.datas and not the list just parsed.
+					// This local list shadows the field; the emptiness check below reads the list
+					// just parsed.
 					List<DeviceBean> datas;
 					if (!TextUtils.isEmpty(devices)) {
 						datas = JSON.parseArray(devices, DeviceBean.class);
@@ -1107,12 +1107,13 @@ public class DeviceFragment extends BaseDeviceFragment {
 					mHandler.sendEmptyMessage(3);
 					mHandler.sendEmptyMessageDelayed(4, 1500);
 					lv.onRefreshComplete();
-					if (this.datas.size() <= 0) {
+					if (datas.size() <= 0) {
 						mEmptyView.setVisibility(View.VISIBLE);
 						mEmptyView.setErrorType(3);
 						mEmptyView.setImageResources(R.drawable.contact_nocontact);
 					} else {
 						mEmptyView.setVisibility(View.GONE);
+						lv.setVisibility(View.VISIBLE);
 					}
 					mAdapter.setFragment(this);
 					mAdapter2.setFragment(this);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -100,5 +102,35 @@ public class MainTabsTest {
         app.click("btn_search");
         assertTrue(app.view("tv_empty").isShown());
         assertFalse(app.screen(), app.screen().contains("\"30001\""));
+    }
+
+    @Test
+    public void aDeviceBoundWhileTheListIsEmptyShowsWhenTheListIsPulledDown() throws Exception {
+        JSONObject device = app.post("devices?", "deviceList", null).getJSONObject("data").getJSONArray("devices").getJSONObject(0);
+        app.post("devices?", "unBindDevice", device);
+        app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
+        app.run(2000);
+        assertTrue(app.screen(), app.screen().contains("\"No data\""));
+
+        JSONObject bind = new JSONObject();
+        bind.put("deviceNo", "30001");
+        bind.put("password", "123456");
+        bind.put("deviceType", "0");
+        bind.put("deviceModel", "99965");
+        app.post("devices?", "bindDevice", bind);
+        pullDown(app.view("bs"));
+        app.run(2000);
+
+        assertTrue(app.screen(), app.screen().contains("#tv_name \"30001\""));
+        assertFalse(app.screen(), app.screen().contains("\"No data\""));
+    }
+
+    private void pullDown(View v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 50 + 40 * i, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 450, 0));
     }
 }
