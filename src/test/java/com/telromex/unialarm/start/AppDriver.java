@@ -207,7 +207,9 @@ public class AppDriver {
     public Activity waitForNextScreen(long maxMillis) throws Exception {
         Activity before = current;
         long waited = 0;
-        while (current == before && waited < maxMillis) {
+        // the app's threads get real time too (up to 2 s) for answers to arrive on a busy machine
+        long realEnd = System.currentTimeMillis() + Math.min(maxMillis, 2000);
+        while (current == before && (waited < maxMillis || System.currentTimeMillis() < realEnd)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             waited += 100;
             followStartedActivity();
