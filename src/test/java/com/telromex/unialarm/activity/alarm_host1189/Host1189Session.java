@@ -19,12 +19,8 @@ public class Host1189Session {
         app.useServer(server);
         app.grantPermissions();
         app.registerAndSignIn(server, "13900139000", "secret123");
-        JSONObject bind = new JSONObject();
-        bind.put("deviceNo", "1".equals(model) ? "118900" : "10000018");
-        bind.put("password", "123456");
-        bind.put("deviceType", "0");
-        bind.put("deviceModel", model);
-        app.post("devices?", "bindDevice", bind);
+        // the host of the list with that model (stubs/standin/hosts.txt)
+        app.bindHost("1".equals(model) ? "118900" : "10000018");
         JSONObject list = app.post("devices?", "deviceList", new JSONObject());
         device = JSON.parseObject(list.getJSONObject("data").getJSONArray("devices").getString(0), DeviceBean.class);
         return this;
