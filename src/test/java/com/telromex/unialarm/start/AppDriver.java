@@ -388,7 +388,8 @@ public class AppDriver {
         type("et_device", deviceNo);
         type("et_psd", host == null ? "" : host.password);
         click("btn_add");
-        while (current != list && !current.isFinishing()) {
+        // the add screen closes on success (a refused number leaves it open with its toast)
+        for (int i = 0; i < 3 && current != list && !current.isFinishing(); i++) {
             waitForNextScreen(5000);
         }
         run(2000);

@@ -112,7 +112,10 @@ public final class WorldSteps {
     static void wifi(String ssid, boolean joined) {
         WifiManager manager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         manager.setWifiEnabled(true);
-        List<ScanResult> inRange = new ArrayList<>(manager.getScanResults());
+        List<ScanResult> inRange = new ArrayList<>();
+        if (manager.getScanResults() != null) {
+            inRange.addAll(manager.getScanResults());
+        }
         ScanResult network = new ScanResult();
         network.SSID = ssid;
         network.BSSID = String.format("02:00:00:00:%02x:%02x", inRange.size() / 256, inRange.size() % 256);
@@ -123,7 +126,8 @@ public final class WorldSteps {
         shadowOf(manager).setScanResults(inRange);
         if (joined) {
             WifiInfo info = ShadowWifiInfo.newInstance();
-            shadowOf(info).setSSID("\"" + ssid + "\"");
+            // the platform gives it in quotes, as a device does
+            shadowOf(info).setSSID(ssid);
             shadowOf(info).setBSSID(network.BSSID);
             shadowOf(manager).setConnectionInfo(info);
         }
