@@ -16,13 +16,12 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 public class JCommonService extends Service {
-    /** The installs registered in this process, by registration id. */
-    private static final Map<String, Context> INSTALLS = new HashMap<>();
+    /** The install registered in this process (one app a process) and its registration id. */
+    private static String installId;
+    private static Context install;
 
     @Override
     public void onCreate() {
@@ -33,8 +32,9 @@ public class JCommonService extends Service {
             id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
             prefs.edit().putString("registration_id", id).commit();
         }
-        synchronized (INSTALLS) {
-            INSTALLS.put(id, getApplicationContext());
+        synchronized (JCommonService.class) {
+            installId = id;
+            install = getApplicationContext();
         }
         Intent intent = new Intent(JPushMessageReceiver.ACTION_REGISTRATION_ID);
         intent.setPackage(getPackageName());
@@ -53,8 +53,8 @@ public class JCommonService extends Service {
      */
     public static boolean deliver(String registrationId, final String message) {
         final Context context;
-        synchronized (INSTALLS) {
-            context = registrationId == null ? null : INSTALLS.get(registrationId);
+        synchronized (JCommonService.class) {
+            context = registrationId != null && registrationId.equals(installId) ? install : null;
         }
         if (context == null) {
             return false;

@@ -77,6 +77,11 @@ public class UpdateCheckTest {
 
     @Test
     public void okOnThePromptDownloadsThePublishedFileAndOffersItsInstall() throws Exception {
+        // UpdateHelper keeps the storage path it saw when first loaded (a device has one); each
+        // test here has its own, so the phone's storage is put where UpdateHelper saw it
+        java.lang.reflect.Field path = com.telromex.update.UpdateHelper.class.getDeclaredField("PATH");
+        path.setAccessible(true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get((String) path.get(null)));
         byte[] apk = new byte[100000];
         new java.util.Random(21).nextBytes(apk);
         server.publishApk("2.0", apk);
