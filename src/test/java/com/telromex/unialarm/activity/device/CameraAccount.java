@@ -29,15 +29,16 @@ public class CameraAccount {
         app.registerAndSignIn(server, phone, "secret123");
     }
 
-    /** Binds the camera as the add screen does and lets the device list load it. */
+    /**
+     * Binds the camera through the add screen (as the device list's video-host entry opens it: the
+     * device checks the password over P2P, then the app binds it) and lets the device list load it.
+     */
     public DeviceBean bindCamera(String deviceNo, String password) throws Exception {
-        JSONObject params = new JSONObject();
-        params.put("deviceNo", deviceNo);
-        params.put("password", password);
-        params.put("deviceType", "1");
-        params.put("deviceModel", "0");
-        app.post("devices?", "bindDevice", params);
-        app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
+        app.open(AddDeviceActivity.class, new Intent().putExtra("device_type", "1"));
+        app.type("et_device", deviceNo);
+        app.type("et_psd", password);
+        app.click("btn_add");
+        app.waitForNextScreen(5000);
         app.run(1500);
         return device(deviceNo);
     }
