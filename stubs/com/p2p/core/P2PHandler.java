@@ -572,7 +572,7 @@ public class P2PHandler {
         });
     }
 
-    /** A command for the device's own use, given as hex; the device acknowledges it. */
+    /** A command for the device's own use, given as hex; the device acknowledges it, its panel answers a frame. */
     public void sendCustomCmd(String contactId, String password, String hexCmd, final int msgId) {
         Device device = authorised(contactId, password);
         if (device != null) {
@@ -581,11 +581,12 @@ public class P2PHandler {
             }
         }
         request(contactId, password, (l, r) -> l.ACK_vRetCustomCmd(msgId, r), null);
+        toPanel(contactId, password, hexBytes(hexCmd));
     }
 
     /**
      * Data for the serial port of the device (the alarm panel behind it). The stand-in keeps what
-     * it is sent and acknowledges it; the panel behind the port is not there to answer.
+     * it is sent and acknowledges it; the panel behind the port answers after the ACK.
      */
     public void vSendDataToURAT(String contactId, String password, byte[] data, int length, boolean needAck, int msgId) {
         Device device = authorised(contactId, password);
@@ -598,9 +599,10 @@ public class P2PHandler {
             final int ackId = P2PConstants.MsgSection.MSG_ID_SEND_CUSTOM_CMD + msgId;
             request(contactId, password, (l, r) -> l.ACK_vRetCustomCmd(ackId, r), null);
         }
+        toPanel(contactId, password, Arrays.copyOf(data, Math.min(length, data.length)));
     }
 
-    /** The same data as vSendDataToURAT, by number and plain password; kept, no answer. */
+    /** The same data as vSendDataToURAT, by number and plain password; kept, the panel answers. */
     public void setFishEye(int contactId, int password, int option, byte[] data, int msgId) {
         String id = String.valueOf(contactId);
         Device device = authorised(id, EntryPassword(String.valueOf(password)));
@@ -609,6 +611,7 @@ public class P2PHandler {
                 device.uartData.add(data.clone());
             }
         }
+        toPanel(id, EntryPassword(String.valueOf(password)), data.clone());
     }
 
     /** Every id is reported online, with the arm state its device has. */
@@ -803,20 +806,24 @@ public class P2PHandler {
             return false;
         }
         call.recordingPath = path;
+        call.recordingSince = android.os.SystemClock.uptimeMillis();
         return true;
     }
 
     /**
-     * Stops the recording. No video frames come through the stand-in, so nothing was recorded.
+     * Stops the recording and writes it: the "no video" picture at RECORD_FPS for the time
+     * recorded, as a placeholder file.
      *
-     * @return the number of frames written: 0
+     * @return the number of frames written (0 for none, or when the file can't be written)
      */
     public synchronized int stopRecoding(int channelId) {
         Call call = calls.get(channelId);
-        if (call != null) {
-            call.recordingPath = null;
+        if (call == null || call.recordingPath == null) {
+            return 0;
         }
-        return 0;
+        int frames = writeRecording(call.recordingPath, android.os.SystemClock.uptimeMillis() - call.recordingSince);
+        call.recordingPath = null;
+        return frames;
     }
 
     /** Takes a camera-turn command for the device of the channel; the position is kept. */
@@ -838,6 +845,7 @@ public class P2PHandler {
         boolean audioOn;
         boolean muted;
         String recordingPath;
+        long recordingSince;
 
         Call(String contactId, int videoMode) {
             this.contactId = contactId;
@@ -937,5 +945,99 @@ public class P2PHandler {
             }
             return (int) Math.min(SD_CARD_MB, ms / 60000);
         }
+    }
+
+    // ---------------------------------------------------------------- the alarm panel (AV29)
+
+    /** The frame rate of the recordings. */
+    static final int RECORD_FPS = 15;
+
+    /** The panel on each device's serial port, made when the device is first sent a frame. */
+    private final Map<String, AV29Panel> panels = new HashMap<>();
+
+    /** Hands data for the device's serial port to the panel; its answers come through vRetCustomCmd. */
+    private void toPanel(String contactId, String password, byte[] data) {
+        if (authorised(contactId, password) == null) {
+            return;
+        }
+        for (byte[] frame : panel(contactId).take(data, idNumber(contactId))) {
+            fromPanel(contactId, frame);
+        }
+    }
+
+    private synchronized AV29Panel panel(String contactId) {
+        AV29Panel panel = panels.get(contactId);
+        if (panel == null) {
+            panel = new AV29Panel();
+            panels.put(contactId, panel);
+        }
+        return panel;
+    }
+
+    private void fromPanel(String contactId, final byte[] frame) {
+        final int id = idNumber(contactId);
+        handler.post(() -> {
+            ISetting listener = settingListener;
+            if (listener != null) {
+                listener.vRetCustomCmd(id, 0, frame);
+            }
+        });
+    }
+
+    /**
+     * A sensor of the zone (1..8) of the panel behind the device trips: the panel logs the alarm
+     * of the zone's type and reports it.
+     *
+     * @return false when the app has not reached the device or the zone is switched off or none
+     */
+    public boolean panelAlarm(String contactId, int zone) {
+        synchronized (this) {
+            if (!devices.containsKey(contactId)) {
+                return false;
+            }
+        }
+        byte[] report = panel(contactId).trip(zone, idNumber(contactId));
+        if (report != null) {
+            fromPanel(contactId, report);
+        }
+        return report != null;
+    }
+
+    private static byte[] hexBytes(String hex) {
+        String digits = String.valueOf(hex).replaceAll("[^0-9a-fA-F]", "");
+        if (digits.length() % 2 == 1) {
+            digits = "0" + digits;
+        }
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    /**
+     * Writes a recording of that length as a plain placeholder file (a line a frame); a path on
+     * /sdcard goes to the external storage, which /sdcard links to on a phone.
+     *
+     * @return the frames written
+     */
+    private static int writeRecording(String path, long millis) {
+        int frames = (int) (millis * RECORD_FPS / 1000);
+        if (frames <= 0) {
+            return 0;
+        }
+        java.io.File file = path.startsWith("/sdcard/")
+                ? new java.io.File(android.os.Environment.getExternalStorageDirectory(), path.substring("/sdcard/".length()))
+                : new java.io.File(path);
+        file.getParentFile().mkdirs();
+        try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file), StandardCharsets.UTF_8)) {
+            out.write("P2P stand-in recording: no video, " + frames + " frames at " + RECORD_FPS + " fps, " + millis + " ms\n");
+            for (int i = 1; i <= frames; i++) {
+                out.write("frame " + i + ": no video\n");
+            }
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+        return frames;
     }
 }
