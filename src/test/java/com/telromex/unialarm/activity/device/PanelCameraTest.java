@@ -1,0 +1,80 @@
+package com.telromex.unialarm.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import com.telromex.unialarm.MainActivity;
+import com.telromex.unialarm.R;
+import com.telromex.unialarm.activity.AlarmActivity;
+import com.telromex.unialarm.start.AppDriver;
+import com.telromex.unialarm.start.PanelSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AppServer;
+
+/** The model-3 camera and the AV29 panel on its serial port, from the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelCameraTest {
+    private AppServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(0);
+        server.start();
+        app = new AppDriver();
+        app.grantPermissions();
+        app.registerAndSignIn(server, "13800138241", "secret123");
+        app.bindHost("30000003");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int shownImage(String id) {
+        return shadowOf(((ImageView) app.view(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theAlarmThePanelRaisedIsInTheDevicesMessages() throws Exception {
+        PanelSteps.run(app, "panelalarm:30000003=2");
+        assertTrue(app.current() instanceof AlarmActivity);
+        app.click("alarm_ignore_btn");
+        app.run(500);
+        assertTrue(app.current() instanceof MainActivity);
+
+        app.click("btn_msg");
+        app.run(1000);
+        assertTrue(app.current() instanceof DeviceMsgActivity);
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("Burglar alarm"));
+    }
+
+    @Test
+    public void thePanelIsArmedAndDisarmedFromTheDeviceList() throws Exception {
+        app.click("btn_defence");
+        app.run(1000);
+        assertEquals(R.drawable.ic_list_defence_sel, shownImage("btn_defence"));
+
+        // away and back: the list reads the arm state from the panel again
+        app.click("btn_msg");
+        app.run(1000);
+        app.click("btn_back");
+        app.run(1000);
+        assertEquals(R.drawable.ic_list_defence_sel, shownImage("btn_defence"));
+
+        app.click("btn_undefence");
+        app.run(1000);
+        assertEquals(R.drawable.ic_list_undefence_sel, shownImage("btn_undefence"));
+    }
+}
