@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.telromex.unialarm.MainActivity;
 import com.telromex.unialarm.R;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.AppServer;
 
@@ -76,5 +79,37 @@ public class PanelCameraTest {
         app.click("btn_undefence");
         app.run(1000);
         assertEquals(R.drawable.ic_list_undefence_sel, shownImage("btn_undefence"));
+    }
+
+    @Test
+    public void theAlarmSettingsSavedOnThePanelAreReadBack() throws Exception {
+        app.click("btn_setting");
+        app.run(1000);
+        app.click("alarm_control");
+        app.run(1000);
+        ((SeekBar) app.view("seek_alarmtime")).setProgress(7);
+        app.click("btn_setting_alarm_time");
+        app.run(500);
+        assertEquals("Operation succeeded", app.lastToast());
+        app.click("transmit_mode_layout");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_sslen).performClick();
+        app.run(500);
+        // the signed-in user's app id goes into the panel's push list
+        app.click("img_receive_alarm");
+        app.run(1000);
+
+        app.click("btn_back");
+        app.run(500);
+        app.click("btn_back");
+        app.run(500);
+        app.click("btn_setting");
+        app.run(1000);
+        app.click("alarm_control");
+        app.run(1000);
+        assertEquals("7 min", ((TextView) app.view("tv_alarm_time")).getText().toString());
+        assertEquals(app.current().getString(R.string.double_transmit_mode),
+                ((TextView) app.view("transmit_mode_val_text")).getText().toString());
+        assertEquals(R.drawable.setting_status_on, shownImage("img_receive_alarm"));
     }
 }
