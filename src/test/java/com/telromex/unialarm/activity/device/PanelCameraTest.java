@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AppServer;
 
@@ -111,5 +115,50 @@ public class PanelCameraTest {
         assertEquals(app.current().getString(R.string.double_transmit_mode),
                 ((TextView) app.view("transmit_mode_val_text")).getText().toString());
         assertEquals(R.drawable.setting_status_on, shownImage("img_receive_alarm"));
+    }
+
+    /** The view with that id in the group of the zone list titled so. */
+    private View inGroup(String title, int id) {
+        View v = withText(app.current().getWindow().getDecorView(), title);
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSensorLearnedByTheZoneAndTheZoneTypeAreReadBack() throws Exception {
+        app.click("btn_setting");
+        app.run(1000);
+        app.click("defenceArea_control");
+        app.run(1000);
+        inGroup("Hall", R.id.iv_add).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(1000);
+        assertEquals("Operation succeeded", app.lastToast());
+        inGroup("Hall", R.id.iv_more).performClick();
+        inGroup("Hall", R.id.btn_fire).performClick();
+        app.run(1000);
+
+        app.click("btn_back");
+        app.run(500);
+        app.click("defenceArea_control");
+        app.run(1000);
+        assertTrue(app.screen(), app.screen().contains("#tv_name \"1\""));
+        ImageView fire = (ImageView) inGroup("Hall", R.id.btn_fire);
+        assertEquals(R.drawable.defence_area_fire_alarm_selected, shadowOf(fire.getDrawable()).getCreatedFromResId());
     }
 }
