@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -160,5 +161,28 @@ public class PanelCameraTest {
         assertTrue(app.screen(), app.screen().contains("#tv_name \"1\""));
         ImageView fire = (ImageView) inGroup("Hall", R.id.btn_fire);
         assertEquals(R.drawable.defence_area_fire_alarm_selected, shadowOf(fire.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecordingMadeOnTheCameraScreenIsKeptAndPlayedBack() throws Exception {
+        app.click("iv_bg");
+        app.run(1000);
+        app.click("btn_record");
+        app.run(2000);
+        app.click("btn_record");
+        app.run(500);
+        assertEquals("Stop recording", app.lastToast());
+        app.click("btn_back");
+        app.run(1000);
+
+        app.clickText("Me");
+        app.click("btn_pic");
+        app.waitForNextScreen(5000);
+        GridView grid = (GridView) app.view("gv");
+        shadowOf(grid).populateItems();
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        app.run(1000);
+        assertTrue(app.current() instanceof LocatePlayActivity);
     }
 }
