@@ -572,7 +572,7 @@ public class P2PHandler {
         });
     }
 
-    /** A command for the device's own use, given as hex; the device acknowledges it, its panel answers a frame. */
+    /** A command for the device's own use, given as hex; the device acknowledges it (a frame: its panel answers). */
     public void sendCustomCmd(String contactId, String password, String hexCmd, final int msgId) {
         Device device = authorised(contactId, password);
         if (device != null) {
@@ -947,7 +947,7 @@ public class P2PHandler {
         }
     }
 
-    // ---------------------------------------------------------------- the alarm panel (AV29)
+    // ---------------------------------------------------------------- the alarm panel (AV29), recordings
 
     /** The frame rate of the recordings. */
     static final int RECORD_FPS = 15;
