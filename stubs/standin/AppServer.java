@@ -116,6 +116,11 @@ public class AppServer {
         // app-core: the cameras bound to an alarm host's zones (AlarmActivity, BaseHostPlayActivity)
         RESOURCES.put("getBindVideo", DEVICES);
         RESOURCES.put("bindVideo", DEVICES);
+        RESOURCES.put("unBindVideo", DEVICES);
+        // the hosts' firmware (Firmware)
+        for (String m : Firmware.METHODS) {
+            RESOURCES.put(m, DEVICES);
+        }
     }
 
     private static class User {
@@ -164,6 +169,8 @@ public class AppServer {
     /** A host's deviceId to the cameras bound to its zones (BindVideoBean's fields). */
     private final Map<String, List<JSONObject>> boundVideos = new HashMap<>();
     private int lastBindId;
+    /** The hosts' firmware: publish a version for a model with firmware.publish. */
+    public final Firmware firmware = new Firmware();
     private int lastUserId;
     private int lastDeviceId;
 
@@ -492,6 +499,10 @@ public class AppServer {
         if (device == null || !user.account.equals(owners.get(deviceId))) {
             return reply(NO_DEVICE, "no such device", null);
         }
+        if (Firmware.METHODS.contains(method)) {
+            JSONObject data = firmware.answer(method, device);
+            return data == null ? reply(BAD_PARAMS, "no upgrade under way", null) : reply(OK, "ok", data);
+        }
         if ("unBindDevice".equals(method)) {
             devices.remove(deviceId);
             owners.remove(deviceId);
@@ -524,10 +535,13 @@ public class AppServer {
             String cmd = params.getString("paraID");
             if ("1".equals(cmd) || "176".equals(cmd)) {
                 device.put("protectStatus", "2");
+                addOperation(device, user, "Armed away");
             } else if ("2".equals(cmd) || "177".equals(cmd)) {
                 device.put("protectStatus", "3");
+                addOperation(device, user, "Armed at home");
             } else if ("3".equals(cmd) || "178".equals(cmd)) {
                 device.put("protectStatus", "0");
+                addOperation(device, user, "Disarmed");
             } else if (cmd != null && cmd.matches("[4-7]")) {
                 // 4 and 5 turn the siren on and off, 6 and 7 the relay (status bits 4 and 5).
                 int n = Integer.parseInt(cmd);
@@ -572,6 +586,11 @@ public class AppServer {
                 codes.add(name);
             }
             return setParas(deviceId, "4", codes);
+        } else if ("setMultiPara".equals(method) && "3".equals(params.getString("paraType"))
+                && GENERIC_HOSTS.contains(device.getString("deviceModel"))) {
+            // TimerDenfenceSettingActivity: the generic host takes a timer's weekdays (ID 4) as a
+            // number and reports them as a 0/1 character a day (TimerDenfenceFragment)
+            return setParas(deviceId, "3", weekdays(paraList(params)));
         } else if ("setSinglePara".equals(method) || "setMultiPara".equals(method)) {
             return setParas(deviceId, params.getString("paraType"), clock1189g(device, paraList(params)));
         } else if ("getZoneList".equals(method)) {
@@ -625,6 +644,16 @@ public class AppServer {
                 boundVideos.put(deviceId, new ArrayList<JSONObject>());
             }
             boundVideos.get(deviceId).add(bind);
+        } else if ("unBindVideo".equals(method)) {
+            // BaseHostPlayActivity drops one of the host's bindings by its bindId
+            List<JSONObject> bound = boundVideos.get(deviceId);
+            for (JSONObject bind : bound == null ? new ArrayList<JSONObject>() : bound) {
+                if (bind.getString("bindId").equals(params.getString("bindId"))) {
+                    bound.remove(bind);
+                    return reply(OK, "ok", null);
+                }
+            }
+            return reply(BAD_PARAMS, "no such binding", null);
         } else if ("shareDevice".equals(method)) {
             // ShareOptionActivity: shares the device with a registered account
             User with = users.get(params.getString("userName"));
@@ -755,6 +784,13 @@ public class AppServer {
             data.put("lineStatus", device.getString("lineStatus"));
             data.put("alarmNoStatus", bits == null ? 0 : bits & 0x10);
             data.put("relayStatus", bits == null ? 0 : bits & 0x20);
+        }
+        if ("deviceStatus".equals(method)) {
+            // the firmware the host runs, and its signal (CSQ, 0 to 31) as it reported it (report),
+            // else full: the hosts played here are in full signal
+            JSONObject data = answer.getJSONObject("result").getJSONObject("data");
+            data.put("version", firmware.version(device));
+            data.put("csq", device.getString("csq") == null ? "31" : device.getString("csq"));
         }
         return answer;
     }
@@ -912,10 +948,13 @@ public class AppServer {
         String endTime = params.getString("endTime");
         List<JSONObject> found = new ArrayList<>();
         boolean reading = "2".equals(params.getString("dataType"));
+        // dataType 0 lists the alarms, 1 the operations
+        boolean operations = "1".equals(params.getString("dataType"));
         for (JSONObject record : reading ? readings : records) {
             // readings come timed as the host sends them, with '/' between the date's parts
             String time = record.getString("time").replace('/', '-');
             if (names.containsKey(record.getString("deviceNo"))
+                    && (reading || operations == "1".equals(record.getString("dataType")))
                     && (isEmpty(startTime) || time.compareTo(startTime) >= 0)
                     && (isEmpty(endTime) || time.compareTo(endTime) < 0)) {
                 JSONObject copy = new JSONObject(new HashMap<String, Object>(record));
@@ -960,6 +999,9 @@ public class AppServer {
         } else if (remote && ("18".equals(device.getString("deviceModel")) || "19".equals(device.getString("deviceModel")))) {
             // host-1189: the 1189G4's remotes (ControlSetting1189gActivity)
             mask = "32|1|1";
+        } else if (!remote) {
+            // the other hosts' detectors (AlarmHostStudyActivity): the mask of type 33 at the zone
+            mask = studyMask(deviceId, zone);
         }
         int bit = 1 << (number(slot, 1) - 1);
         JSONObject data = new JSONObject();
@@ -1444,5 +1486,44 @@ public class AppServer {
     public synchronized JSONObject kept1189(String deviceId, String name) {
         Map<String, JSONObject> host = hosts1189.get(deviceId);
         return host == null ? null : host.get(name);
+    }
+
+    /**
+     * Where the host keeps the mask of a zone's learnt detectors: the first parameter of type 33
+     * at the zone that it holds, which the study screen reads, else ID 0.
+     */
+    private String studyMask(String deviceId, String zone) {
+        Map<String, JSONObject> kept = paras.get(deviceId);
+        for (JSONObject k : kept == null ? new ArrayList<JSONObject>() : kept.values()) {
+            if ("33".equals(k.getString("paraType")) && k.getString("paraOrder").equals(zone)) {
+                return key(k);
+            }
+        }
+        return "33|" + zone + "|0";
+    }
+
+    /** The host logs what a user had it do: an operation record (getRecord's dataType 1). */
+    private void addOperation(JSONObject device, User user, String content) {
+        addRecord(device.getString("deviceNo"), "0", content, "");
+        records.get(records.size() - 1).put("dataType", "1");
+        records.get(records.size() - 1).put("source", user.account);
+    }
+
+    /**
+     * The weekdays of a timer (ID 4) sent as a number, bit 0 Monday, as the host reports them:
+     * seven 0/1 characters, Monday first; a value already in that form is kept.
+     */
+    private static List<JSONObject> weekdays(List<JSONObject> list) {
+        for (JSONObject p : list) {
+            String v = p.getString("paraValue");
+            if ("4".equals(p.getString("paraID")) && v != null && v.matches("\\d{1,3}") && Integer.parseInt(v) < 128) {
+                StringBuilder days = new StringBuilder();
+                for (int day = 0; day < 7; day++) {
+                    days.append((Integer.parseInt(v) >> day) & 1);
+                }
+                p.put("paraValue", days.toString());
+            }
+        }
+        return list;
     }
 }

@@ -150,7 +150,7 @@ public class AppDriver {
         if (below != null && !below.get().isFinishing()) {
             below.pause().stop();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parcelled(intent));
         stack.push(controller);
         controller.setup();
         current = controller.get();
@@ -179,7 +179,7 @@ public class AppDriver {
             if (requestCode != null && i + 1 < list.size()) {
                 org.robolectric.shadows.ShadowActivity finished = shadowOf(controller.get());
                 shadowOf(list.get(i + 1).get()).callOnActivityResult(requestCode,
-                        finished.getResultCode(), finished.getResultIntent());
+                        finished.getResultCode(), parcelled(finished.getResultIntent()));
             }
         }
         if (topFinished && !stack.isEmpty()) {
@@ -385,5 +385,20 @@ public class AppDriver {
         }
         run(2000);
         return current;
+    }
+
+    /** A copy of the intent made through a Parcel, as Android hands intents between screens. */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 }

@@ -55,6 +55,7 @@ public class StartRun {
                 app.run(Long.parseLong(step.substring(4)) * 1000);
             } else if (step.equals("print")) {
                 System.out.println(app.screen());
+            } else if (FirmwareSteps.run(server, step)) { // firmware:MODEL=VERSION
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }

@@ -136,9 +136,8 @@ public class AlarmHostSetting858Activity extends BaseActivity {
                 intent.putExtra("data", device);
                 startActivity(intent);
             } else if (v == btnUpdate) {
-                // hdVersion is never assigned in this class, so popUpdate is never built here and
-                // the click returns early. The popup is built lazily, only once, and reused with
-                // its first message.
+                // hdVersion comes from the version reply (request code 2). The popup is built
+                // lazily, only once, and reused with its first message.
                 if (hdVersion != null) {
                     if (popUpdate == null) {
                         popUpdate(getResources().getString(R.string.fa_xian_xin_ban_ben) + hdVersion.getNewSoftVer());
@@ -307,7 +306,7 @@ public class AlarmHostSetting858Activity extends BaseActivity {
         switch (Integer.valueOf(result.getCode())) {
             case 0:
                 // The last argument of getNetDate comes back here as requestCode. 0 is a
-                // device-status reply (deviceStatus, deviceVersion), and 1 is an update request or
+                // device-status reply, 2 a deviceVersion reply, and 1 is an update request or
                 // update-status poll.
                 if (requestCode == 0) {
                     if (Integer.valueOf(result.getCode()) == 0) {
@@ -327,6 +326,12 @@ public class AlarmHostSetting858Activity extends BaseActivity {
                     if (deviceStatus != null) {
                         tvMsg.setText(deviceStatus.getVersion());
                     }
+                } else if (requestCode == 2) {
+                    hdVersion = JSON.parseObject(result.getData(), HostDeviceVersion.class);
+                    boolean newer = !hdVersion.getNewSoftVer().equals(hdVersion.getNowSoftVer());
+                    tvUpdate.setText(getMyText(newer ? R.string.fa_xian_xin_ban_ben : R.string.dang_qian_yi_shi_zui_xin_ban));
+                    btnRemind.setVisibility(newer ? View.VISIBLE : View.GONE);
+                    btnUpdate.setEnabled(newer);
                 } else if (requestCode == 1) {
                     // popUpdate is dismissed here without a null check. This assumes every
                     // request-code-1 reply follows an updateRequest sent from that popup, but the
@@ -468,7 +473,7 @@ public class AlarmHostSetting858Activity extends BaseActivity {
         DeviceName n = new DeviceName();
         n.setDeviceId(device.getDeviceId());
         command.setParams(n);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", command, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", command, 1, 2);
     }
 
     @Override
@@ -485,6 +490,7 @@ public class AlarmHostSetting858Activity extends BaseActivity {
     public void getNetData() {
         super.getNetData();
         getDeviceStates();
+        getDeviceVersion();
     }
 
     /**

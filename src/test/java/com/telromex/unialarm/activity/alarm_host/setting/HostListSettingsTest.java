@@ -110,7 +110,7 @@ public class HostListSettingsTest {
         host.app.run(1500);
 
         assertEquals("1", host.hostValue("3/1/1"));
-        assertEquals("62", host.hostValue("3/1/4"));
+        assertEquals("0111110", host.hostValue("3/1/4"));
         assertEquals("0800", host.hostValue("3/1/2"));
         assertEquals("5,0", host.hostValue("3/1/5"));
     }
