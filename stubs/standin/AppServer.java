@@ -169,8 +169,6 @@ public class AppServer {
     /** A host's deviceId to the cameras bound to its zones (BindVideoBean's fields). */
     private final Map<String, List<JSONObject>> boundVideos = new HashMap<>();
     private int lastBindId;
-    /** The hosts' firmware: publish a version for a model with firmware.publish. */
-    public final Firmware firmware = new Firmware();
     private int lastUserId;
     private int lastDeviceId;
 
@@ -1487,6 +1485,9 @@ public class AppServer {
         Map<String, JSONObject> host = hosts1189.get(deviceId);
         return host == null ? null : host.get(name);
     }
+
+    /** The hosts' firmware: publish a version for a model with firmware.publish. */
+    public final Firmware firmware = new Firmware();
 
     /**
      * Where the host keeps the mask of a zone's learnt detectors: the first parameter of type 33
