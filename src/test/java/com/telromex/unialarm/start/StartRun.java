@@ -56,6 +56,7 @@ public class StartRun {
             } else if (step.equals("print")) {
                 System.out.println(app.screen());
             } else if (PanelSteps.run(app, step)) {
+            } else if (FirmwareSteps.run(server, step)) { // firmware:MODEL=VERSION
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
