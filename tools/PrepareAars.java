@@ -11,7 +11,8 @@ import java.util.zip.*;
  * copy-dependencies left in the given folder it: unpacks classes.jar and libs/*.jar into the
  * classes folder, unpacks res/ (with {@code <id name="x"/>} rewritten for Debian's aapt), and then
  * runs aapt once over the app's resources and theirs, which writes R.java for the app's package and
- * for each AAR package with resources, and the resource APK that Robolectric loads.
+ * for each AAR package with resources, and the resource APK that Robolectric loads (with the app's
+ * assets, src/main/assets beside res, when there are any).
  *
  * Arguments: aarDir classesDir workDir manifest appResDir frameworkApk genDir resourceApk
  */
@@ -72,6 +73,11 @@ public class PrepareAars {
         for (String r : resDirs) {
             cmd.add("-S");
             cmd.add(r);
+        }
+        Path assets = Paths.get(appRes).resolveSibling("assets");
+        if (Files.isDirectory(assets)) {
+            cmd.add("-A");
+            cmd.add(assets.toString());
         }
         cmd.addAll(Arrays.asList("-I", framework, "-J", gen.toString(), "-F", apk.toString()));
         if (!packages.isEmpty()) {
