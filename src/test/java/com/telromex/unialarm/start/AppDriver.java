@@ -366,4 +366,56 @@ public class AppDriver {
             }
         }
     }
+
+    /** The dialog showing over the screen, printed as screen() prints the screen; null when none shows. */
+    public String dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder("dialog: " + d.getClass().getName() + "\n");
+        describe(d.getWindow().getDecorView(), 1, sb);
+        return sb.toString();
+    }
+
+    /** The view with that id (the app's, or the system's such as button1) in the dialog showing. */
+    public View dialogView(String idName) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        View v = d == null || !d.isShowing() || id == 0 ? null : d.findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view with id " + idName + " in a dialog");
+        }
+        return v;
+    }
+
+    /** The row of a list or grid on the screen that shows the text. */
+    public View item(String text) {
+        View v = find(current.getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no row shows \"" + text + "\" on " + current.getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    /** Taps the row of a list or grid that shows the text. */
+    public void clickItem(String text) {
+        View row = item(text);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the back key. */
+    public void back() {
+        current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
