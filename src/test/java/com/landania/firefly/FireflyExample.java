@@ -145,7 +145,7 @@ public class FireflyExample {
     }
 
     /** Sets the framework up as a host does and waits until its menus are loaded. */
-    static void loadMenus(AppDriver app, Context context) throws Exception {
+    public static void loadMenus(AppDriver app, Context context) throws Exception {
         final boolean[] loaded = new boolean[1];
         RemoteUiManager.getInstance(context).init(null, null, "firefly_menus.json", null, null, null,
                 () -> loaded[0] = true);

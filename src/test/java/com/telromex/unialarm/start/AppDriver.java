@@ -381,11 +381,13 @@ public class AppDriver {
     /** The view with that id (the app's, or the system's such as button1) in the dialog showing. */
     public View dialogView(String idName) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
+        View v = null;
+        for (String pkg : new String[] {app.getPackageName(), "android"}) {
+            int id = app.getResources().getIdentifier(idName, "id", pkg);
+            if (v == null && id != 0 && d != null && d.isShowing()) {
+                v = d.findViewById(id);
+            }
         }
-        View v = d == null || !d.isShowing() || id == 0 ? null : d.findViewById(id);
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + idName + " in a dialog");
         }

@@ -1,0 +1,71 @@
+package com.landania.firefly.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.landania.firefly.FireflyPage;
+import com.landania.firefly.activity.TdActivity;
+import com.landania.firefly.nfc.NFCActivity;
+import com.telromex.unialarm.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The web screen and the screens its page opens through the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebviewScreenTest {
+    private AppDriver app;
+    private WebviewActivity web;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        app.grantPermissions();
+        web = (WebviewActivity) app.open(WebviewActivity.class,
+                new Intent().putExtra("url", "https://bank.example/account.html").putExtra("title", "Account"));
+        app.run(300);
+    }
+
+    @Test
+    public void theTitleAndTheInputDialogOfThePageAnswerIt() throws Exception {
+        FireflyPage.call(web, "LocalUIJsImpl", "setTitle", "My account");
+        assertEquals("My account", ((TextView) app.view("tv_title")).getText().toString());
+
+        FireflyPage.call(web, "LocalUIJsImpl", "showInputDialog", "Your name", "named", "notNamed");
+        ((EditText) app.dialogView("et_input")).setText("Ann \"A\"");
+        app.dialogView("btn_confirm").performClick();
+        assertEquals("javascript:named(\"Ann \\\"A\\\"\")", FireflyPage.answer(web));
+    }
+
+    @Test
+    public void theScanScreenLeftWithoutAScanTellsThePageSo() throws Exception {
+        FireflyPage.call(web, "InteractJsForComm", "toQRCode", "{\"success\":\"scanned\"}");
+        assertTrue(app.waitForNextScreen(5000) instanceof TdActivity);
+        app.run(300);
+        app.view("preview_view");
+
+        app.back();
+        assertEquals(web, app.waitForNextScreen(5000));
+        assertEquals("javascript:scanned('{\"success\":false,\"errorMsg\":\"no scan\"}')", FireflyPage.answer(web));
+    }
+
+    @Test
+    public void theNfcScreenSaysThatTheDeviceHasNoReader() throws Exception {
+        FireflyPage.call(web, "InteractJsForBank", "toNFC", "{\"success\":\"cardRead\"}");
+        assertTrue(app.waitForNextScreen(5000) instanceof NFCActivity);
+        app.run(300);
+        assertEquals("Hold the card to the back of the phone to read its number",
+                ((TextView) app.view("tvSignContent")).getText().toString());
+        assertEquals("Reading the card failed[116]\nThis device has no NFC reader",
+                ((TextView) app.dialogView("message")).getText().toString());
+
+        app.dialogView("button1").performClick();
+        assertEquals(web, app.waitForNextScreen(5000));
+    }
+}
