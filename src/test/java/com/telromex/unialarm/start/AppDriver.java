@@ -151,7 +151,7 @@ public class AppDriver {
         if (below != null && !below.get().isFinishing()) {
             below.pause().stop();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parcelled(intent));
         stack.push(controller);
         controller.setup();
         current = controller.get();
@@ -180,7 +180,7 @@ public class AppDriver {
             if (requestCode != null && i + 1 < list.size()) {
                 org.robolectric.shadows.ShadowActivity finished = shadowOf(controller.get());
                 shadowOf(list.get(i + 1).get()).callOnActivityResult(requestCode,
-                        finished.getResultCode(), finished.getResultIntent());
+                        finished.getResultCode(), parcelled(finished.getResultIntent()));
             }
         }
         if (topFinished && !stack.isEmpty()) {
@@ -451,5 +451,74 @@ public class AppDriver {
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
         run(500);
+    }
+
+    /** A copy of the intent made through a Parcel, as Android hands intents between screens. */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** The dialog showing over the screen, printed as screen() prints the screen; null when none shows. */
+    public String dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder("dialog: " + d.getClass().getName() + "\n");
+        describe(d.getWindow().getDecorView(), 1, sb);
+        return sb.toString();
+    }
+
+    /** The view with that id (the app's, or the system's such as button1) in the dialog showing. */
+    public View dialogView(String idName) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View v = null;
+        for (String pkg : new String[] {app.getPackageName(), "android"}) {
+            int id = app.getResources().getIdentifier(idName, "id", pkg);
+            if (v == null && id != 0 && d != null && d.isShowing()) {
+                v = d.findViewById(id);
+            }
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no view with id " + idName + " in a dialog");
+        }
+        return v;
+    }
+
+    /** The row of a list or grid on the screen that shows the text. */
+    public View item(String text) {
+        View v = find(current.getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no row shows \"" + text + "\" on " + current.getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    /** Taps the row of a list or grid that shows the text. */
+    public void clickItem(String text) {
+        View row = item(text);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the back key. */
+    public void back() {
+        current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
