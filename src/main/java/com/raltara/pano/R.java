@@ -6,7 +6,7 @@ package com.raltara.pano;
 public final class R {
 
     public final static class string {
-        public final static int app_name = com.telromex.unialarm.R.string.app_name;
+        public final static int app_name = 2131624033;
 
         private string() {}
     }
