@@ -890,6 +890,8 @@ public class AppServer {
         }
         devices.put(deviceId, device);
         owners.put(deviceId, user.account);
+        // a new host holds its model's factory values
+        paras.put(deviceId, Factory.of(device.getString("deviceModel")));
         return reply(OK, "ok", null);
     }
 
