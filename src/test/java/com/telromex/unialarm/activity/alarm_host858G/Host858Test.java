@@ -153,7 +153,6 @@ public class Host858Test {
 
     @Test
     public void aRemoteControlIsPairedIntoTheFirstSlot() throws Exception {
-        hold("5", "1", "1", "0");
         app.open(ControlSetting858Activity.class, settingExtras());
         app.run(1000);
 

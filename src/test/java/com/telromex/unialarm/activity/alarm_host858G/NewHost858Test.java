@@ -1,0 +1,64 @@
+package com.telromex.unialarm.activity.alarm_host858G;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.telromex.unialarm.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AppServer;
+
+/** A newly bound KS-858G (model 16): its setting screens open on its factory values. */
+@RunWith(RobolectricTestRunner.class)
+public class NewHost858Test {
+    private final AppServer server = new AppServer(0);
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        app.grantPermissions();
+        app.registerAndSignIn(server, "13800138161", "secret123");
+        app.bindHost("10000016");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open(String button) throws Exception {
+        app.click(button);
+        app.waitForNextScreen(3000);
+        app.run(1500);
+    }
+
+    private void back() throws Exception {
+        app.click("btn_back");
+        app.run(500);
+    }
+
+    @Test
+    public void theSettingScreensOpenAndAValueSavedIsReadBack() throws Exception {
+        open("btn_setting");
+        open("btn_sys");
+        for (String screen : new String[]{"btn_zone", "btn_control", "btn_receiver", "btn_phone_center", "btn_time", "btn_delay", "btn_timer_denfence", "btn_event", "btn_unlink", "btn_alarm_out", "btn_relay", "btn_pass_word"}) {
+            open(screen);
+            back();
+        }
+        open("btn_apn");
+        app.type("et_anp_name", "cmnet");
+        app.click("btn_setting");
+        app.run(1500);
+        back();
+        open("btn_apn");
+
+        assertEquals("cmnet", ((TextView) app.view("et_anp_name")).getText().toString());
+    }
+}
