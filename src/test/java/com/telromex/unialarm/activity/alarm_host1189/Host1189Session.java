@@ -20,7 +20,8 @@ public class Host1189Session {
         app.grantPermissions();
         app.registerAndSignIn(server, "13900139000", "secret123");
         JSONObject bind = new JSONObject();
-        bind.put("deviceNo", "118900");
+        // the stand-in's host of that model (stubs/standin/hosts.txt)
+        bind.put("deviceNo", "18".equals(model) ? "10000018" : "118900");
         bind.put("password", "123456");
         bind.put("deviceType", "0");
         bind.put("deviceModel", model);

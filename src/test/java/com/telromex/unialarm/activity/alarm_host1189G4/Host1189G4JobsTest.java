@@ -201,7 +201,6 @@ public class Host1189G4JobsTest {
 
     @Test
     public void aRemoteIsPairedIntoTheFirstSlot() throws Exception {
-        hold("setMultiPara", "32", "1", 1, "0");
         open(ControlSetting1189gActivity.class);
 
         clickInRow(0, "btn_code");

@@ -1,0 +1,64 @@
+package com.telromex.unialarm.activity.alarm_host1189G4;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.telromex.unialarm.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AppServer;
+
+/** A newly bound KB-A1189G4 (model 18): its setting screens open on its factory values. */
+@RunWith(RobolectricTestRunner.class)
+public class NewHost1189G4Test {
+    private final AppServer server = new AppServer(0);
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        app.grantPermissions();
+        app.registerAndSignIn(server, "13800138181", "secret123");
+        app.bindHost("10000018");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open(String button) throws Exception {
+        app.click(button);
+        app.waitForNextScreen(3000);
+        app.run(1500);
+    }
+
+    private void back() throws Exception {
+        app.click("btn_back");
+        app.run(500);
+    }
+
+    @Test
+    public void theSettingScreensOpenAndAValueSavedIsReadBack() throws Exception {
+        open("btn_setting");
+        open("btn_sys");
+        for (String screen : new String[]{"btn_timer_denfence", "btn_across", "btn_zone", "btn_code", "btn_patrol", "btn_gsm"}) {
+            open(screen);
+            back();
+        }
+        open("btn_time");
+        app.type("et_denfence_time", "30");
+        app.click("btn_setting");
+        app.run(1500);
+        back();
+        open("btn_time");
+
+        assertEquals("30", ((TextView) app.view("et_denfence_time")).getText().toString());
+    }
+}
