@@ -96,20 +96,6 @@ public class W1bHostTest {
     @Test
     public void aZoneNamedOnItsDetailScreenShowsInTheZoneList() throws Exception {
         DeviceBean host = bindW1b();
-        JSONArray held = new JSONArray();
-        for (String id : new String[]{"1", "2"}) {
-            JSONObject para = new JSONObject();
-            para.put("paraType", "35");
-            para.put("paraOrder", "1");
-            para.put("paraID", id);
-            para.put("paraValue", "0");
-            held.add(para);
-        }
-        JSONObject params = new JSONObject();
-        params.put("deviceId", host.getDeviceId());
-        params.put("paraList", held);
-        app.post("command?", "setMultiPara", params);
-
         app.open(AlarmHostDefenceW1bActivity.class, new Intent().putExtra("data", host));
         app.run(1000);
         ListView list = (ListView) app.view("lv");
