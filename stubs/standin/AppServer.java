@@ -522,6 +522,9 @@ public class AppServer {
             // Codes 1 and 176 arm for going out, 2 and 177 arm at home, 3 and 178 disarm; the host
             // then reports protect status 2, 3 or 0.
             String cmd = params.getString("paraID");
+            if (HostStatus.refuses(device, cmd, params.getString("paraValue"))) {
+                return reply(WRONG_PASSWORD, "wrong password", null);
+            }
             if ("1".equals(cmd) || "176".equals(cmd)) {
                 device.put("protectStatus", "2");
             } else if ("2".equals(cmd) || "177".equals(cmd)) {
@@ -537,6 +540,7 @@ public class AppServer {
             } else if (cmd != null && cmd.matches("1[1-4]")) {
                 return pair(deviceId, device, cmd, params);
             }
+            HostStatus.control(paras.get(deviceId), cmd, params.getString("paraValue"));
             return reply(OK, "ok", null);
         } else if ("1189G".equals(method)) {
             String type = params.getString("requestType");
@@ -755,6 +759,7 @@ public class AppServer {
             data.put("lineStatus", device.getString("lineStatus"));
             data.put("alarmNoStatus", bits == null ? 0 : bits & 0x10);
             data.put("relayStatus", bits == null ? 0 : bits & 0x20);
+            HostStatus.report(paras.get(deviceId), data);
         }
         return answer;
     }

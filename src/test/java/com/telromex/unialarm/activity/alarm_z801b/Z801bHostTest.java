@@ -121,8 +121,8 @@ public class Z801bHostTest {
         app.run(1500);
 
         assertEquals("Operation succeeded", app.lastToast());
-        // 2025-06-07 08:09:10, then "0" and the weekday shown, Friday (5)
-        assertEquals("25060708091005", hostValue("", "", "71"));
+        // 2025-06-07 08:09:10 and the weekday shown, Friday (5), kept in the form the screen reads
+        assertEquals("2025-06-07 08:09:10,05", hostValue("", "", "71"));
     }
 
     @Test
