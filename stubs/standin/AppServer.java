@@ -744,7 +744,10 @@ public class AppServer {
             return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara, deviceStatus
-        JSONObject answer = queryParas(deviceId, params.getString("paraType"), paraList(params));
+        // the Z801C's status IDs (deviceStatus) are not its single parameters of the same ID
+        boolean words = "deviceStatus".equals(method) && "25".equals(device.getString("deviceModel"));
+        JSONObject answer = queryParas(deviceId, words ? "status" : params.getString("paraType"),
+                paraList(params));
         if ("deviceStatus".equals(method)) {
             // The host's state as its control and settings screens read it (AlarmHostControlActivity,
             // AlarmHostAllSettingActivity, AlarmHostAllSetting858Activity, AlarmHostAllSetting600GActivity):
@@ -1094,7 +1097,7 @@ public class AppServer {
         String what = Z801C_CODES.get(code);
         JSONObject data = new JSONObject();
         if (what.startsWith("+") || what.startsWith("-")) {
-            JSONObject status = para(new JSONObject(), "");
+            JSONObject status = para(new JSONObject(), "status");
             status.put("paraID", "7");
             Map<String, JSONObject> kept = paras.get(deviceId);
             JSONObject k = kept == null ? null : kept.get(key(status));
@@ -1106,7 +1109,7 @@ public class AppServer {
             int bit = Integer.parseInt(what.substring(1), 16);
             bits = what.startsWith("+") ? bits | bit : bits & ~bit;
             status.put("paraValue", value.substring(0, 2) + String.format("%02X", bits) + value.substring(4));
-            return setParas(deviceId, "", Collections.singletonList(status));
+            return setParas(deviceId, "status", Collections.singletonList(status));
         }
         int slot = number(params.getString("paraValue"), 0);
         if ("69".equals(code)) {
@@ -1452,5 +1455,22 @@ public class AppServer {
     public synchronized JSONObject kept1189(String deviceId, String name) {
         Map<String, JSONObject> host = hosts1189.get(deviceId);
         return host == null ? null : host.get(name);
+    }
+
+    /**
+     * A host reports one of its status words (deviceStatus's IDs, e.g. the Z801C's 3 to 8), kept
+     * apart from its single parameters of the same ID.
+     */
+    public synchronized void reportStatus(String deviceNo, String id, String value) {
+        JSONObject word = new JSONObject();
+        word.put("paraType", "status");
+        word.put("paraOrder", "");
+        word.put("paraID", id);
+        word.put("paraValue", value);
+        for (Map.Entry<String, JSONObject> e : devices.entrySet()) {
+            if (deviceNo.equals(e.getValue().getString("deviceNo"))) {
+                setParas(e.getKey(), "status", Collections.singletonList(word));
+            }
+        }
     }
 }

@@ -33,10 +33,10 @@ final class HostStatus {
         return !pass.equals(device.getString("password"));
     }
 
-    /** Puts the host's status fields into deviceStatus's answer. */
+    /** Puts the host's status fields (those named, not numbered) into deviceStatus's answer. */
     static void report(Map<String, JSONObject> kept, JSONObject data) {
         for (JSONObject k : kept == null ? new java.util.ArrayList<JSONObject>() : kept.values()) {
-            if ("status".equals(k.getString("paraType"))) {
+            if ("status".equals(k.getString("paraType")) && !k.getString("paraID").matches("\\d+")) {
                 data.put(k.getString("paraID"), k.getString("paraValue"));
             }
         }

@@ -29,8 +29,8 @@ public class AlarmHostAllSettingZ801ActivityTest {
         host = new Z801cHost();
         app = host.app;
         host.bind();
-        // CSQ, status words and the installer code (75) that the host reports
-        host.holds("3=21", "4=00", "6=0000000000000000", "7=0020000000000000", "8=0000000000000000", "75=1234");
+        // its alarm sound on (status word 7); a new host's installer code (75) is 1234
+        host.reports("7=0020000000000000");
         app.open(AlarmHostAllSettingZ801Activity.class, new Intent().putExtra("device", host.device));
         app.run(1500);
     }
@@ -63,7 +63,7 @@ public class AlarmHostAllSettingZ801ActivityTest {
         app.click("iv_alarm_sound_switch");
         app.run(1500);
 
-        assertEquals("0000000000000000", host.value("7"));
+        assertEquals("0000000000000000", host.status("7"));
         assertEquals(R.drawable.setting_status_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
     }
 }

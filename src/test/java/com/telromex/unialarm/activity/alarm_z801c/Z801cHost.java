@@ -78,6 +78,25 @@ public class Z801cHost {
                 .getJSONObject("data").getJSONArray("paraList").getJSONObject(0).getString("paraValue");
     }
 
+    /** The status words the host reports: "id=value" of deviceStatus's IDs. */
+    public void reports(String... values) {
+        for (String v : values) {
+            String[] kv = v.split("=", 2);
+            server.reportStatus(NO, kv[0], kv[1]);
+        }
+    }
+
+    /** The status word the host now reports, as deviceStatus answers it. */
+    public String status(String id) throws Exception {
+        JSONObject p = new JSONObject();
+        p.put("paraID", id);
+        JSONObject params = new JSONObject();
+        params.put("deviceId", device.getDeviceId());
+        params.put("paraList", new JSONArray(java.util.Collections.<Object>singletonList(p)));
+        return app.post("command?", "deviceStatus", params)
+                .getJSONObject("data").getJSONArray("paraList").getJSONObject(0).getString("paraValue");
+    }
+
     public void stop() {
         server.stop();
     }

@@ -35,8 +35,6 @@ public class ControlSetting801zActivityTest {
         host = new Z801cHost();
         AppDriver app = host.app;
         host.bind();
-        // no remote paired yet: the four masks of eight slots
-        host.holds("32/1/1=0", "32/2/1=0", "32/3/1=0", "32/4/1=0");
         app.open(ControlSetting801zActivity.class, new Intent()
                 .putExtra("device_id", host.device.getDeviceId()).putExtra("device", host.device));
         app.run(1000);

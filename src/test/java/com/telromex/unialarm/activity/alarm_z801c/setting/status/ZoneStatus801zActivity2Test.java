@@ -34,8 +34,7 @@ public class ZoneStatus801zActivity2Test {
         AppDriver app = host.app;
         host.bind();
         // four partitions: 1 armed away, 2 disarmed, 3 armed at home; three status bytes each
-        host.holds("3=21", "4=00", "7=0000000000000000", "8=0000000000000000",
-                "6=03" + "010000" + "000000" + "020000" + "000000" + "000000" + "000000" + "000000" + "000000");
+        host.reports("6=03" + "010000" + "000000" + "020000" + "000000" + "000000" + "000000" + "000000" + "000000");
         app.open(ZoneStatus801zActivity2.class, new Intent().putExtra("data", host.device));
         app.run(1500);
 

@@ -1,0 +1,87 @@
+package com.telromex.unialarm.activity.alarm_z801c;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telromex.unialarm.R;
+import com.telromex.unialarm.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.AppServer;
+
+/**
+ * A newly bound KS-Z801A (model 25): its status and setting screens open on its factory values,
+ * and its DNS, a single parameter, is kept apart from the status word of the same ID.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewHost801cTest {
+    private final AppServer server = new AppServer(0);
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        app.grantPermissions();
+        app.registerAndSignIn(server, "13800138251", "secret123");
+        app.bindHost("10000025");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open(String button) throws Exception {
+        app.click(button);
+        app.waitForNextScreen(3000);
+        app.run(1500);
+    }
+
+    private void back() throws Exception {
+        app.click("btn_back");
+        app.run(500);
+    }
+
+    @Test
+    public void theScreensOpenAndTheDnsSavedLeavesTheStatusWord() throws Exception {
+        open("btn_setting");
+        for (String screen : new String[]{"btn_sys_status", "btn_fq_status", "btn_jd_status", "btn_syf",
+                "btn_fq", "btn_pang"}) {
+            open(screen);
+            back();
+        }
+        // host programming, with a new host's installer code
+        app.click("btn_sys");
+        PopupWindow pop = ((AlarmHostAllSettingZ801Activity) app.current()).popPassAQM;
+        ((EditText) pop.getContentView().findViewById(R.id.input1)).setText("1234");
+        pop.getContentView().findViewById(R.id.button1_text).performClick();
+        app.waitForNextScreen(2000);
+        app.run(1000);
+        for (String screen : new String[]{"btn_zone", "btn_params", "btn_xi_tong_can_shu_she_zhi", "btn_time",
+                "btn_event", "btn_key", "btn_control", "btn_control2", "btn_out", "btn_unlink"}) {
+            open(screen);
+            back();
+        }
+        open("btn_net_param");
+        app.type("et_dns", "1.1.1.1");
+        app.click("btn_setting");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(1500);
+        back();
+        open("btn_net_param");
+        assertEquals("1.1.1.1", ((TextView) app.view("et_dns")).getText().toString());
+        back();
+        back();
+        open("btn_sys_status");
+    }
+}
