@@ -48,17 +48,10 @@ public class Mf1SettingTest {
         assertEquals("0", app.post("devices?", "bindDevice", device).getString("code"));
         deviceId = app.post("devices?", "deviceList", null).getJSONObject("data")
                 .getJSONArray("devices").getJSONObject(0).getString("deviceId");
-        // the host's registers 200-238: 201 holds the alarm bits (bit 2 set), the rest 0
-        JSONArray paras = new JSONArray();
-        for (int id = 200; id <= 238; id++) {
-            JSONObject p = new JSONObject();
-            p.put("paraID", String.valueOf(id));
-            p.put("paraValue", id == 201 ? "4" : "0");
-            paras.add(p);
-        }
+        // the host's register 201 holds the alarm bits (bit 2 set)
         JSONObject set = new JSONObject();
         set.put("deviceId", deviceId);
-        set.put("paraList", paras);
+        set.put("paraList", JSONArray.parseArray("[{\"paraID\":\"201\",\"paraValue\":\"4\"}]"));
         assertEquals("0", app.post("command?", "setSinglePara", set).getString("code"));
         app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
         app.run(2000);
