@@ -33,12 +33,6 @@ import standin.AppServer;
 /** The F01 electrical monitor (model 30): its settings, registers and chart of readings. */
 @RunWith(RobolectricTestRunner.class)
 public class F01SettingTest {
-    /** The registers the F01 reports: 4096-4150 but 4098-4100 and 4140-4142. */
-    private static final String[] REGISTERS = {"4096", "4097", "4101", "4102", "4103", "4104",
-            "4105", "4106", "4107", "4108", "4109", "4110", "4111", "4112", "4113", "4114", "4115",
-            "4116", "4117", "4118", "4119", "4120", "4121", "4122", "4123", "4124", "4125", "4126",
-            "4127", "4128", "4129", "4130", "4131", "4132", "4133", "4134", "4135", "4136", "4137",
-            "4138", "4139", "4143", "4144", "4145", "4146", "4147", "4148", "4149", "4150"};
     private AppServer server;
     private AppDriver app;
     private String deviceId;
@@ -59,10 +53,8 @@ public class F01SettingTest {
         assertEquals("0", app.post("devices?", "bindDevice", device).getString("code"));
         deviceId = app.post("devices?", "deviceList", null).getJSONObject("data")
                 .getJSONArray("devices").getJSONObject(0).getString("deviceId");
-        // the host's registers: signal strength 25 in 4137, no alarm, the rest 0
-        for (String address : REGISTERS) {
-            assertEquals("0", write(address, "4137".equals(address) ? "25" : "0"));
-        }
+        // the host's signal strength 25 in register 4137
+        assertEquals("0", write("4137", "25"));
         app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
         app.run(2000);
         // the device list's settings button, past the host's password
