@@ -455,6 +455,10 @@ public class AppServer {
             }
             user.info.put("bornDate", params.getString("bornDate"));
             user.info.put("sex", params.getString("sex"));
+            // the e-mail address, sent as typed
+            if (params.getString("email") != null) {
+                user.email = params.getString("email");
+            }
             return reply(OK, "ok", null);
         } else if ("getPushSwitch".equals(method)) {
             JSONObject data = new JSONObject();

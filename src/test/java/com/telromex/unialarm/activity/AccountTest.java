@@ -102,10 +102,18 @@ public class AccountTest {
         // the driver returns to the screen below without its result: hand it over
         shadowOf(info).receiveResult(new Intent(info, input.getClass()), Activity.RESULT_OK,
                 shadowOf(input).getResultIntent());
+        app.click("btn_mail");
+        input = app.waitForNextScreen(3000);
+        app.type("et", "me@example.com");
+        app.click("btn_setting");
+        app.run(500);
+        shadowOf(info).receiveResult(new Intent(info, input.getClass()), Activity.RESULT_OK,
+                shadowOf(input).getResultIntent());
         app.click("btn_setting");
         app.run(1000);
 
         assertEquals("Front door", app.post("users?", "getUserInfo", null).getJSONObject("data").getString("nickName"));
+        assertEquals("me@example.com", app.post("users?", "getUserInfo", null).getJSONObject("data").getString("email"));
         app.click("btn_back");
         app.run(1000);
         assertTrue(app.screen(), app.screen().contains("#tv_user_name \"Front door\""));
