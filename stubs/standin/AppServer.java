@@ -544,7 +544,8 @@ public class AppServer {
             } else if (cmd != null && cmd.matches("1[1-4]")) {
                 return pair(deviceId, device, cmd, params);
             }
-            HostStatus.control(paras.get(deviceId), cmd, params.getString("paraValue"));
+            HostStatus.control(paras.get(deviceId), switches, deviceId, cmd,
+                    params.getString("paraValue"));
             return reply(OK, "ok", null);
         } else if ("1189G".equals(method)) {
             String type = params.getString("requestType");

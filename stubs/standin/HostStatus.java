@@ -1,8 +1,8 @@
 /*
  * Part of the app server's stand-in (AppServer): what a host reports in deviceStatus besides its
- * state words (its zone status and PGM outputs, kept as parameters of type "status" from its
- * factory values, factory-*.txt), the remote-control codes that change them, and the host's check
- * of the password that comes with an arming code.
+ * state words (its zone status, kept as a parameter of type "status" from its factory values,
+ * factory-*.txt), the remote-control codes that change it or the switch bits of its status word
+ * (its PGM outputs), and the host's check of the password that comes with an arming code.
  */
 package standin;
 
@@ -43,23 +43,35 @@ final class HostStatus {
     }
 
     /**
-     * remoteControl 21 and 22 turn the PGM output on and off, 27 and 28 the second one; 69
-     * bypasses the zones of the mask in paraValue or ends their bypass (the zone status's second
-     * byte). A host without that status field keeps nothing.
+     * A remote-control code that the host's factory values name as a switch of its status word
+     * ("switch||21" "+10": code 21 sets bit 0x10, "-10" clears it), e.g. its PGM outputs, sets or
+     * clears that bit among the host's switch bits; 69 bypasses the zones of the mask in paraValue
+     * or ends their bypass (the zone status's second byte); 105 arms and 106 disarms the zones of
+     * the mask after the password (its first byte). A host without them keeps nothing.
      */
-    static void control(Map<String, JSONObject> kept, String cmd, String value) {
+    static void control(Map<String, JSONObject> kept, Map<String, Integer> switches, String deviceId,
+            String cmd, String value) {
         if (kept == null || cmd == null) {
             return;
         }
-        JSONObject pgm = kept.get("status||" + ("21".equals(cmd) || "22".equals(cmd) ? "PGM" : "PGM2"));
-        if (pgm != null && cmd.matches("2[1278]")) {
-            pgm.put("paraValue", "21".equals(cmd) || "27".equals(cmd) ? "1" : "0");
+        JSONObject sw = kept.get("switch||" + cmd);
+        if (sw != null) {
+            String v = sw.getString("paraValue");
+            int bit = Integer.parseInt(v.substring(1), 16);
+            int bits = switches.containsKey(deviceId) ? switches.get(deviceId) : 0;
+            switches.put(deviceId, v.startsWith("+") ? bits | bit : bits & ~bit);
         }
         JSONObject zones = kept.get("status||zoneStatus");
+        String s = zones == null ? "" : zones.getString("paraValue");
         if (zones != null && "69".equals(cmd) && value != null && value.matches("\\d+")) {
-            String s = zones.getString("paraValue");
             int bypass = Integer.parseInt(s.substring(2, 4), 16) ^ Integer.parseInt(value);
             zones.put("paraValue", s.substring(0, 2) + String.format("%02X", bypass & 0xff) + s.substring(4));
+        } else if (zones != null && cmd.matches("10[56]") && value != null
+                && value.matches(".*[0-9A-Fa-f]{2}")) {
+            int mask = Integer.parseInt(value.substring(value.length() - 2), 16);
+            int armed = Integer.parseInt(s.substring(0, 2), 16);
+            armed = "105".equals(cmd) ? armed | mask : armed & ~mask;
+            zones.put("paraValue", String.format("%02X", armed) + s.substring(2));
         }
     }
 }

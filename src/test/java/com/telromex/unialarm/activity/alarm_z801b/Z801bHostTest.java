@@ -168,4 +168,56 @@ public class Z801bHostTest {
         app.run(1500);
         assertEquals("45", hostValue("", "", "37"));
     }
+
+    /** What the host reports in deviceStatus under the name. */
+    private String reported(String field) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("deviceId", host.getDeviceId());
+        params.put("paraList", JSONArray.parseArray("[{\"paraID\":\"1\"}]"));
+        return app.post("command?", "deviceStatus", params).getJSONObject("data").getString(field);
+    }
+
+    private void armWith(String password) throws Exception {
+        app.click("btn_def");
+        PopupWindow pop = shadowOf(app.current().getApplication()).getLatestPopupWindow();
+        ((android.widget.EditText) pop.getContentView().findViewById(R.id.input1)).setText(password);
+        pop.getContentView().findViewById(R.id.button1_text).performClick();
+        app.run(1500);
+    }
+
+    @Test
+    public void aZoneIsArmedOnlyWithTheHostsPassword() throws Exception {
+        app.open(AlarmHostAllSetting801bActivity.class, new Intent().putExtra("device", host));
+        app.run(1500);
+        app.click("btn_dfqbcf");
+        app.waitForNextScreen(3000);
+        app.run(1500);
+
+        android.widget.ListView zones = (android.widget.ListView) app.view("lv");
+        zones.performItemClick(zones.getAdapter().getView(0, null, zones), 0, 0);
+        armWith("000000");
+        assertEquals(app.current().getString(R.string.mi_ma_cuo_wu), app.lastToast());
+        assertEquals("0000", reported("zoneStatus"));
+
+        armWith("123456");
+        assertEquals("Operation succeeded", app.lastToast());
+        assertEquals("0100", reported("zoneStatus"));
+    }
+
+    @Test
+    public void thePgmOutputSwitchedOnIsShownOnAgain() throws Exception {
+        app.open(AlarmHostAllSetting801bActivity.class, new Intent().putExtra("device", host));
+        app.run(1500);
+        app.click("iv_alarm_sound_switch");
+        app.run(1500);
+        app.click("btn_back");
+        app.run(500);
+        app.open(AlarmHostAllSetting801bActivity.class, new Intent().putExtra("device", host));
+        app.run(1500);
+
+        // the PGM output, bit 0x10 of the status word
+        assertEquals("16", reported("sysStatus"));
+        android.widget.ImageView pgm = (android.widget.ImageView) app.view("iv_alarm_sound_switch");
+        assertEquals(R.drawable.setting_status_on, shadowOf(pgm.getDrawable()).getCreatedFromResId());
+    }
 }
