@@ -1420,7 +1420,8 @@ public class AppServer {
      */
     private static List<JSONObject> clock1189g(JSONObject device, List<JSONObject> list) {
         String model = device.getString("deviceModel");
-        for (JSONObject p : Arrays.asList("18", "19", "21", "23", "27").contains(model) ? list : new ArrayList<JSONObject>()) {
+        boolean kept = Arrays.asList("18", "19", "21", "23", "27").contains(model);
+        for (JSONObject p : kept ? list : new ArrayList<JSONObject>()) {
             String v = p.getString("paraValue");
             if ("71".equals(p.getString("paraID")) && v != null && v.matches("\\d{14}")) {
                 p.put("paraValue", "20" + v.substring(0, 2) + "-" + v.substring(2, 4) + "-" + v.substring(4, 6)

@@ -47,8 +47,7 @@ public final class Factory {
     /**
      * A new host's parameters of that model, by paraType|paraOrder|paraID (AppServer's key), in
      * order of type, order and ID; none for a model without a file. A file line is the key and the
-     * value after a space (none: ""); a part of the key written "1-8" stands for each of 1 to 8,
-     * and "{o}" in the value for the order.
+     * value after a space (none: ""); a part of the key written "1-8" stands for each of 1 to 8.
      */
     public static Map<String, JSONObject> of(String model) {
         Map<String, JSONObject> paras = new LinkedHashMap<>();
@@ -75,8 +74,7 @@ public final class Factory {
                             para.put("paraType", types[2] == 0 ? k[0] : String.valueOf(t));
                             para.put("paraOrder", orders[2] == 0 ? k[1] : String.valueOf(o));
                             para.put("paraID", ids[2] == 0 ? k[2] : String.valueOf(i));
-                            String value = f.length > 1 ? f[1] : "";
-                            para.put("paraValue", value.replace("{o}", para.getString("paraOrder")));
+                            para.put("paraValue", f.length > 1 ? f[1] : "");
                             paras.put(para.getString("paraType") + "|" + para.getString("paraOrder")
                                     + "|" + para.getString("paraID"), para);
                         }

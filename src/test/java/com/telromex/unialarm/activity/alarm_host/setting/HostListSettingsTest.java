@@ -84,7 +84,7 @@ public class HostListSettingsTest {
     @Test
     @Config(qualifiers = "h2000dp") // the phones' rows and the footer below them all in view
     public void aReceivingPhoneAndTheRedialCountAreSaved() throws Exception {
-        host.hostHas("2/1/1", "13900000001", "2/1/2", "0", "2/2/1", "", "2/2/2", "0", "64", "3", "65", "2");
+        host.hostHas("2/1/1", "13900000001", "64", "3", "65", "2");
         open("btn_receiver");
 
         ((EditText) row(1).findViewById(R.id.et_phone)).setText("13900000002");
