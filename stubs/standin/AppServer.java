@@ -462,6 +462,10 @@ public class AppServer {
             }
             user.info.put("bornDate", params.getString("bornDate"));
             user.info.put("sex", params.getString("sex"));
+            // the e-mail address, sent as typed
+            if (params.getString("email") != null) {
+                user.email = params.getString("email");
+            }
             return reply(OK, "ok", null);
         } else if ("getPushSwitch".equals(method)) {
             JSONObject data = new JSONObject();
@@ -533,6 +537,9 @@ public class AppServer {
             // Codes 1 and 176 arm for going out, 2 and 177 arm at home, 3 and 178 disarm; the host
             // then reports protect status 2, 3 or 0.
             String cmd = params.getString("paraID");
+            if (HostStatus.refuses(device, cmd, params.getString("paraValue"))) {
+                return reply(WRONG_PASSWORD, "wrong password", null);
+            }
             if ("1".equals(cmd) || "176".equals(cmd)) {
                 device.put("protectStatus", "2");
                 addOperation(device, user, "Armed away");
@@ -551,6 +558,8 @@ public class AppServer {
             } else if (cmd != null && cmd.matches("1[1-4]")) {
                 return pair(deviceId, device, cmd, params);
             }
+            HostStatus.control(paras.get(deviceId), switches, deviceId, cmd,
+                    params.getString("paraValue"));
             return reply(OK, "ok", null);
         } else if ("1189G".equals(method)) {
             String type = params.getString("requestType");
@@ -769,7 +778,10 @@ public class AppServer {
             return reply(OK, "ok", data);
         }
         // querySinglePara, queryMultiPara, deviceStatus
-        JSONObject answer = queryParas(deviceId, params.getString("paraType"), paraList(params));
+        // the Z801C's status IDs (deviceStatus) are not its single parameters of the same ID
+        boolean words = "deviceStatus".equals(method) && "25".equals(device.getString("deviceModel"));
+        JSONObject answer = queryParas(deviceId, words ? "status" : params.getString("paraType"),
+                paraList(params));
         if ("deviceStatus".equals(method)) {
             // The host's state as its control and settings screens read it (AlarmHostControlActivity,
             // AlarmHostAllSettingActivity, AlarmHostAllSetting858Activity, AlarmHostAllSetting600GActivity):
@@ -784,6 +796,7 @@ public class AppServer {
             data.put("lineStatus", device.getString("lineStatus"));
             data.put("alarmNoStatus", bits == null ? 0 : bits & 0x10);
             data.put("relayStatus", bits == null ? 0 : bits & 0x20);
+            HostStatus.report(paras.get(deviceId), data);
         }
         if ("deviceStatus".equals(method)) {
             // the firmware the host runs, and its signal (CSQ, 0 to 31) as it reported it (report),
@@ -927,6 +940,8 @@ public class AppServer {
         }
         devices.put(deviceId, device);
         owners.put(deviceId, user.account);
+        // a new host holds its model's factory values
+        paras.put(deviceId, Factory.of(device.getString("deviceModel")));
         return reply(OK, "ok", null);
     }
 
@@ -1130,7 +1145,7 @@ public class AppServer {
         String what = Z801C_CODES.get(code);
         JSONObject data = new JSONObject();
         if (what.startsWith("+") || what.startsWith("-")) {
-            JSONObject status = para(new JSONObject(), "");
+            JSONObject status = para(new JSONObject(), "status");
             status.put("paraID", "7");
             Map<String, JSONObject> kept = paras.get(deviceId);
             JSONObject k = kept == null ? null : kept.get(key(status));
@@ -1142,7 +1157,7 @@ public class AppServer {
             int bit = Integer.parseInt(what.substring(1), 16);
             bits = what.startsWith("+") ? bits | bit : bits & ~bit;
             status.put("paraValue", value.substring(0, 2) + String.format("%02X", bits) + value.substring(4));
-            return setParas(deviceId, "", Collections.singletonList(status));
+            return setParas(deviceId, "status", Collections.singletonList(status));
         }
         int slot = number(params.getString("paraValue"), 0);
         if ("69".equals(code)) {
@@ -1443,11 +1458,13 @@ public class AppServer {
     /**
      * TimeSetting1189gActivity writes the 1189G4 host's clock (parameter 71) as yyMMddHHmmss and
      * the weekday as two digits; that host (models 18 and 19) keeps and reports it as
-     * "yyyy-MM-dd HH:mm:ss,0W".
+     * "yyyy-MM-dd HH:mm:ss,0W", and so do the W1B (21), the 600G (23) and the Z801B (27), whose
+     * clock screens write and read it the same way.
      */
     private static List<JSONObject> clock1189g(JSONObject device, List<JSONObject> list) {
         String model = device.getString("deviceModel");
-        for (JSONObject p : "18".equals(model) || "19".equals(model) ? list : new ArrayList<JSONObject>()) {
+        boolean kept = Arrays.asList("18", "19", "21", "23", "27").contains(model);
+        for (JSONObject p : kept ? list : new ArrayList<JSONObject>()) {
             String v = p.getString("paraValue");
             if ("71".equals(p.getString("paraID")) && v != null && v.matches("\\d{14}")) {
                 p.put("paraValue", "20" + v.substring(0, 2) + "-" + v.substring(2, 4) + "-" + v.substring(4, 6)
@@ -1589,5 +1606,22 @@ public class AppServer {
             }
         }
         return list;
+    }
+
+    /**
+     * A host reports one of its status words (deviceStatus's IDs, e.g. the Z801C's 3 to 8), kept
+     * apart from its single parameters of the same ID.
+     */
+    public synchronized void reportStatus(String deviceNo, String id, String value) {
+        JSONObject word = new JSONObject();
+        word.put("paraType", "status");
+        word.put("paraOrder", "");
+        word.put("paraID", id);
+        word.put("paraValue", value);
+        for (Map.Entry<String, JSONObject> e : devices.entrySet()) {
+            if (deviceNo.equals(e.getValue().getString("deviceNo"))) {
+                setParas(e.getKey(), "status", Collections.singletonList(word));
+            }
+        }
     }
 }

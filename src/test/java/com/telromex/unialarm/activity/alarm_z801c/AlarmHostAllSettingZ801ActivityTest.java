@@ -30,10 +30,8 @@ public class AlarmHostAllSettingZ801ActivityTest {
         host = new Z801cHost();
         app = host.app;
         host.bind();
-        // CSQ, status words and the installer code (75) that the host reports
-        host.holds("3=21", "4=00", "6=0000000000000000", "7=0020000000000000", "8=0000000000000000", "75=1234");
-        app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
-        app.run(2000);
+        // its alarm sound on (status word 7); a new host's installer code (75) is 1234
+        host.reports("7=0020000000000000");
         app.click("btn_setting");
         app.waitForNextScreen(3000);
         app.run(1500);
@@ -67,7 +65,7 @@ public class AlarmHostAllSettingZ801ActivityTest {
         app.click("iv_alarm_sound_switch");
         app.run(1500);
 
-        assertEquals("0000000000000000", host.value("7"));
+        assertEquals("0000000000000000", host.status("7"));
         assertEquals(R.drawable.setting_status_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
     }
 
