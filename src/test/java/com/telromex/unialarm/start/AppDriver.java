@@ -386,4 +386,329 @@ public class AppDriver {
         run(2000);
         return current;
     }
+
+    /**
+     * The root views of the windows that the current screen shows, bottom first: the activity's
+     * own, then its dialogs and popup windows in the order they were shown.
+     */
+    public List<View> windows() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field field = global.getClass().getDeclaredField("mViews");
+        field.setAccessible(true);
+        List<View> found = new java.util.ArrayList<>();
+        View own = current.getWindow().getDecorView();
+        found.add(own);
+        for (Object o : new java.util.ArrayList<>((List<?>) field.get(global))) {
+            View root = (View) o;
+            if (root != own && root.getVisibility() == View.VISIBLE && activityOf(root.getContext()) == current) {
+                found.add(root);
+            }
+        }
+        return found;
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The root view of the window on top: a dialog or popup window the screen shows, or the screen. */
+    public View top() throws Exception {
+        List<View> all = windows();
+        return all.get(all.size() - 1);
+    }
+
+    /** The visible view with the id (the app's or Android's) in the window on top, or else in windows below it. */
+    public View viewOnTop(String idName) throws Exception {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int androidId = app.getResources().getIdentifier(idName, "id", "android");
+        List<View> all = windows();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View v = findShown(all.get(i), id, androidId);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getSimpleName());
+    }
+
+    private View findShown(View v, int id, int androidId) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() != View.NO_ID && (v.getId() == id || v.getId() == androidId)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findShown(g.getChildAt(i), id, androidId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the field with the id in the window on top (a dialog's or popup's field included). */
+    public void typeOnTop(String idName, String text) throws Exception {
+        ((EditText) viewOnTop(idName)).setText(text);
+    }
+
+    /** Clicks the view with the id in the window on top (a dialog's or popup's view included). */
+    public void clickOnTop(String idName) throws Exception {
+        if (!viewOnTop(idName).performClick()) {
+            throw new IllegalStateException(idName + " did not take the click");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view that shows the text in the window on top, or else in windows below it. */
+    public void clickTextOnTop(String text) throws Exception {
+        clickable(textOnTop(text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View textOnTop(String text) throws Exception {
+        List<View> all = windows();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View v = find(all.get(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view shows \"" + text + "\" on " + current.getClass().getSimpleName());
+    }
+
+    private static View clickable(View v) {
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof android.widget.AdapterView) && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Long-clicks the view with the id in the window on top. */
+    public void longClick(String idName) throws Exception {
+        if (!viewOnTop(idName).performLongClick()) {
+            throw new IllegalStateException(idName + " did not take the long click");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-clicks the view that shows the text in the window on top. */
+    public void longClickText(String text) throws Exception {
+        View v = textOnTop(text);
+        while (!v.isLongClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (!v.performLongClick()) {
+            throw new IllegalStateException("\"" + text + "\" did not take the long click");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list (ListView, GridView, Spinner...) with the id or inside the view with the id. */
+    private android.widget.AdapterView<?> list(String idName) throws Exception {
+        android.widget.AdapterView<?> list = firstList(viewOnTop(idName));
+        if (list == null) {
+            throw new IllegalArgumentException(idName + " holds no list");
+        }
+        return list;
+    }
+
+    private static android.widget.AdapterView<?> firstList(View v) {
+        if (v instanceof android.widget.AdapterView) {
+            return (android.widget.AdapterView<?>) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.AdapterView<?> found = firstList(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view that the list shows for its row n (from 0, header rows not counted), scrolled into sight. */
+    private View row(android.widget.AdapterView<?> list, int position) throws Exception {
+        if (position >= list.getCount()) {
+            throw new IllegalArgumentException("the list has " + list.getCount() + " rows, no row at " + position);
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            list.setSelection(position);
+            run(300);
+            row = list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+        if (row == null) {
+            throw new IllegalStateException("row " + position + " is not shown");
+        }
+        return row;
+    }
+
+    private static int position(android.widget.AdapterView<?> list, int n) {
+        return n + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
+    }
+
+    /** Clicks row n of the list with the id, or the view with viewId in that row when it is given. */
+    public void clickRow(String listId, int n, String viewId) throws Exception {
+        android.widget.AdapterView<?> list = list(listId);
+        int position = position(list, n);
+        View row = row(list, position);
+        if (viewId != null) {
+            View v = inRow(row, viewId);
+            if (!v.performClick()) {
+                throw new IllegalStateException(viewId + " in row " + n + " did not take the click");
+            }
+        } else if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else if (!list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
+            throw new IllegalStateException("row " + n + " of " + listId + " did not take the click");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-clicks row n of the list with the id, or the view with viewId in that row when it is given. */
+    public void longClickRow(String listId, int n, String viewId) throws Exception {
+        android.widget.AdapterView<?> list = list(listId);
+        int position = position(list, n);
+        View row = row(list, position);
+        boolean taken;
+        if (viewId != null) {
+            taken = inRow(row, viewId).performLongClick();
+        } else {
+            android.widget.AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+            taken = l != null ? l.onItemLongClick(list, row, position, list.getItemIdAtPosition(position)) : row.performLongClick();
+        }
+        if (!taken && viewId == null) {
+            throw new IllegalStateException("row " + n + " of " + listId + " did not take the long click");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View inRow(View row, String viewId) {
+        View v = findShown(row, app.getResources().getIdentifier(viewId, "id", app.getPackageName()), -1);
+        if (v == null) {
+            throw new IllegalArgumentException("no view with id " + viewId + " in the row");
+        }
+        return v;
+    }
+
+    /**
+     * Chooses entry n (from 0) of the spinner, wheel or number picker with the id: a spinner's
+     * entry is picked from its drop-down list; a wheel is turned by a drag until entry n is in the
+     * middle.
+     */
+    public void pick(String idName, int n) throws Exception {
+        View v = viewOnTop(idName);
+        if (v instanceof android.widget.Spinner) {
+            ((android.widget.Spinner) v).setSelection(n);
+            v.requestLayout();
+        } else if (v instanceof android.widget.NumberPicker) {
+            android.widget.NumberPicker p = (android.widget.NumberPicker) v;
+            p.setValue(p.getMinValue() + n);
+        } else if (v instanceof com.telromex.unialarm.widget.wheel.WheelView) {
+            com.telromex.unialarm.widget.wheel.WheelView wheel = (com.telromex.unialarm.widget.wheel.WheelView) v;
+            for (int i = 0; i < 100 && wheel.getCurrentItem() != n; i++) {
+                int step = wheel.getCurrentItem() < n ? 1 : -1;
+                // a drag upwards by one item brings the next item to the middle
+                drag(wheel, 0, -step * wheelItemHeight(wheel), 10);
+                run(500);
+            }
+            if (wheel.getCurrentItem() != n) {
+                throw new IllegalStateException(idName + " does not come to entry " + n);
+            }
+        } else {
+            throw new IllegalArgumentException(idName + " is no spinner, wheel or number picker");
+        }
+        run(300);
+    }
+
+    private static int wheelItemHeight(View wheel) {
+        // the wheel shows five items
+        return Math.max(1, wheel.getHeight() / 5);
+    }
+
+    /** Sets the date (YYYY-MM-DD) on the date picker in the window on top, as its owner turns it. */
+    public void pickDate(String date) throws Exception {
+        View v = top();
+        android.widget.DatePicker picker = firstOf(v, android.widget.DatePicker.class);
+        if (picker == null) {
+            throw new IllegalArgumentException("no date picker on top of " + current.getClass().getSimpleName());
+        }
+        String[] ymd = date.split("-");
+        picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T firstOf(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = firstOf(g.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the list with the id down from its top and lets go, as a user does to refresh it. */
+    public void pull(String idName) throws Exception {
+        View v = viewOnTop(idName);
+        drag(v, 0, Math.max(v.getHeight(), 800), 20);
+        run(1000);
+    }
+
+    /** Swipes the view with the id (a pager) to its next page ("next") or its previous one ("back"). */
+    public void swipe(String idName, boolean next) throws Exception {
+        View v = viewOnTop(idName);
+        drag(v, (next ? -1 : 1) * v.getWidth() * 0.8f, 0, 10);
+        run(1000);
+    }
+
+    /** A finger put on the view, moved by dx, dy in the given number of moves 10 ms apart and lifted. */
+    private void drag(View v, float dx, float dy, int moves) {
+        float x = v.getWidth() / 2f - dx / 2;
+        float y = dy > 0 ? 1 : v.getHeight() / 2f - dy / 2;
+        long down = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= moves; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x + dx * i / moves, y + dy * i / moves, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10 * moves + 10, android.view.MotionEvent.ACTION_UP,
+                x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the back key: the dialog or popup on top takes it, or else the screen. */
+    public void back() throws Exception {
+        View v = top();
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+        v.dispatchKeyEvent(new android.view.KeyEvent(now, now + 50, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The current screen and the dialogs and popup windows it shows on top of it. */
+    public String screenAndWindows() throws Exception {
+        StringBuilder sb = new StringBuilder(screen());
+        List<View> all = windows();
+        for (int i = 1; i < all.size(); i++) {
+            sb.append("window: ").append(all.get(i).getClass().getSimpleName()).append('\n');
+            describe(all.get(i), 1, sb);
+        }
+        return sb.toString();
+    }
 }

@@ -23,7 +23,8 @@ public class StartRun {
         AppServer server = new AppServer(0);
         server.start();
         String steps = System.getProperty(WALK, "").trim();
-        String[] walk = steps.isEmpty() ? new String[0] : steps.split("\\s+");
+        // a text with spaces is quoted: clicktext:"Alarm host"
+        String[] walk = steps.isEmpty() ? new String[0] : steps.split("\\s+(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
         AppDriver app = new AppDriver();
         app.useServer(server);
         app.grantPermissions();
@@ -35,27 +36,28 @@ public class StartRun {
         System.out.println(app.screen());
         for (String step : walk) {
             System.out.println("> " + step);
+            step = step.replace("\"", "");
             if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                app.type(kv[0], kv.length > 1 ? kv[1] : "");
+                app.typeOnTop(kv[0], kv.length > 1 ? kv[1] : "");
             } else if (step.startsWith("sms:")) {
                 String[] kv = step.substring(4).split("=", 2);
                 app.type(kv[0], server.lastCode(kv[1]));
             } else if (step.startsWith("click:")) {
-                app.click(step.substring(6));
+                app.clickOnTop(step.substring(6));
                 app.run(300);
             } else if (step.startsWith("clicktext:")) {
-                app.clickText(step.substring(10));
+                app.clickTextOnTop(step.substring(10));
                 app.run(300);
             } else if (step.equals("wait")) {
                 app.waitForNextScreen(30000);
                 app.run(1000);
-                System.out.println(app.screen());
+                System.out.println(app.screenAndWindows());
             } else if (step.startsWith("run:")) {
                 app.run(Long.parseLong(step.substring(4)) * 1000);
             } else if (step.equals("print")) {
-                System.out.println(app.screen());
-            } else {
+                System.out.println(app.screenAndWindows());
+            } else if (!moreSteps(app, step)) {
                 throw new IllegalArgumentException("unknown step " + step);
             }
             String toast = app.newToast();
@@ -63,5 +65,46 @@ public class StartRun {
                 System.out.println("toast: " + toast);
             }
         }
+    }
+
+    /**
+     * The steps that reach dialogs, popups, list rows, pickers and pagers: longclick:ID,
+     * longclicktext:TEXT, row:LIST=N and row:LIST=N:ID (row N from 0 of the list with the id, or
+     * the view with the id in that row), longrow:LIST=N and longrow:LIST=N:ID, pick:ID=N (entry N
+     * of a spinner or wheel), date:YYYY-MM-DD (on the date picker on top), pull:ID (pulls a list
+     * down to refresh it), swipe:ID and swipe:ID=back (a pager to its next or previous page),
+     * back. Returns false for an unknown step.
+     */
+    static boolean moreSteps(AppDriver app, String step) throws Exception {
+        String arg = step.substring(step.indexOf(':') + 1);
+        if (step.startsWith("longclick:")) {
+            app.longClick(arg);
+        } else if (step.startsWith("longclicktext:")) {
+            app.longClickText(arg);
+        } else if (step.startsWith("row:") || step.startsWith("longrow:")) {
+            String[] kv = arg.split("=", 2);
+            String[] nv = kv[1].split(":", 2);
+            if (step.startsWith("row:")) {
+                app.clickRow(kv[0], Integer.parseInt(nv[0]), nv.length > 1 ? nv[1] : null);
+            } else {
+                app.longClickRow(kv[0], Integer.parseInt(nv[0]), nv.length > 1 ? nv[1] : null);
+            }
+        } else if (step.startsWith("pick:")) {
+            String[] kv = arg.split("=", 2);
+            app.pick(kv[0], Integer.parseInt(kv[1]));
+        } else if (step.startsWith("date:")) {
+            app.pickDate(arg);
+        } else if (step.startsWith("pull:")) {
+            app.pull(arg);
+        } else if (step.startsWith("swipe:")) {
+            String[] kv = arg.split("=", 2);
+            app.swipe(kv[0], kv.length < 2 || !kv[1].equals("back"));
+        } else if (step.equals("back")) {
+            app.back();
+        } else {
+            return false;
+        }
+        app.run(300);
+        return true;
     }
 }
