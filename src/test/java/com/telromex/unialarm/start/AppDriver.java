@@ -420,18 +420,18 @@ public class AppDriver {
         return all.get(all.size() - 1);
     }
 
-    /** The visible view with the id (the app's or Android's) in the window on top, or else in windows below it. */
+    /**
+     * The visible view with the id (the app's or Android's) in the window on top: a user reaches
+     * nothing behind a dialog or popup window until it is closed.
+     */
     public View viewOnTop(String idName) throws Exception {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         int androidId = app.getResources().getIdentifier(idName, "id", "android");
-        List<View> all = windows();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            View v = findShown(all.get(i), id, androidId);
-            if (v != null) {
-                return v;
-            }
+        View v = findShown(top(), id, androidId);
+        if (v == null) {
+            throw new IllegalArgumentException("no view with id " + idName + " on top of " + current.getClass().getSimpleName());
         }
-        throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getSimpleName());
+        return v;
     }
 
     private View findShown(View v, int id, int androidId) {
@@ -466,21 +466,18 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the view that shows the text in the window on top, or else in windows below it. */
+    /** Clicks the view that shows the text in the window on top. */
     public void clickTextOnTop(String text) throws Exception {
         clickable(textOnTop(text)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View textOnTop(String text) throws Exception {
-        List<View> all = windows();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            View v = find(all.get(i), text);
-            if (v != null) {
-                return v;
-            }
+        View v = find(top(), text);
+        if (v == null) {
+            throw new IllegalArgumentException("no view shows \"" + text + "\" on top of " + current.getClass().getSimpleName());
         }
-        throw new IllegalArgumentException("no view shows \"" + text + "\" on " + current.getClass().getSimpleName());
+        return v;
     }
 
     private static View clickable(View v) {
@@ -601,9 +598,9 @@ public class AppDriver {
     }
 
     /**
-     * Chooses entry n (from 0) of the spinner, wheel or number picker with the id: a spinner's
-     * entry is picked from its drop-down list; a wheel is turned by a drag until entry n is in the
-     * middle.
+     * Chooses entry n (from 0) of the spinner, wheel or number picker with the id: a spinner
+     * takes it as a tap on its drop-down list's row sets it; a wheel is turned by a finger until
+     * entry n is in the middle.
      */
     public void pick(String idName, int n) throws Exception {
         View v = viewOnTop(idName);
@@ -615,12 +612,20 @@ public class AppDriver {
             p.setValue(p.getMinValue() + n);
         } else if (v instanceof com.telromex.unialarm.widget.wheel.WheelView) {
             com.telromex.unialarm.widget.wheel.WheelView wheel = (com.telromex.unialarm.widget.wheel.WheelView) v;
-            for (int i = 0; i < 100 && wheel.getCurrentItem() != n; i++) {
-                int step = wheel.getCurrentItem() < n ? 1 : -1;
-                // a drag upwards by one item brings the next item to the middle
-                drag(wheel, 0, -step * wheelItemHeight(wheel), 10);
-                run(500);
+            // a finger on the wheel moves up (to later entries) or down a pixel at a time until
+            // entry n is in the middle, holds still and lets go: the wheel rests there
+            float x = v.getWidth() / 2f;
+            float y = v.getHeight() / 2f;
+            int step = wheel.getCurrentItem() < n ? -1 : 1;
+            long down = android.os.SystemClock.uptimeMillis();
+            long t = down;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 0; wheel.getCurrentItem() != n && i < 100000; i++) {
+                y += step;
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, ++t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
             }
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t + 200, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t + 300, android.view.MotionEvent.ACTION_UP, x, y, 0));
             if (wheel.getCurrentItem() != n) {
                 throw new IllegalStateException(idName + " does not come to entry " + n);
             }
@@ -628,11 +633,6 @@ public class AppDriver {
             throw new IllegalArgumentException(idName + " is no spinner, wheel or number picker");
         }
         run(300);
-    }
-
-    private static int wheelItemHeight(View wheel) {
-        // the wheel shows five items
-        return Math.max(1, wheel.getHeight() / 5);
     }
 
     /** Sets the date (YYYY-MM-DD) on the date picker in the window on top, as its owner turns it. */

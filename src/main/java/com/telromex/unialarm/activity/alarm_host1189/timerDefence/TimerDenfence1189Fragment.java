@@ -202,6 +202,7 @@ public class TimerDenfence1189Fragment extends BaseFragment {
         wvTwo1.setCurrentItem(1);
         wvTwo2.setCurrentItem(1);
 
+        setInitData(data);
         return rootView;
     }
 
@@ -327,11 +328,12 @@ public class TimerDenfence1189Fragment extends BaseFragment {
 
 
     /**
-     * A null argument leaves the previous view state and the loading flag untouched.
+     * A null argument leaves the previous view state and the loading flag untouched. Before
+     * onCreateView the data is only kept; onCreateView shows it once the views are made.
      */
     public void setInitData(TimerDefence data1) {
         data = data1;
-        if (data != null){
+        if (data != null && tvDenfence != null){
             setView();
             // Error type 4 is the state setInitData puts the empty view in once data is present,
             // and onResume puts it back into that same state.
