@@ -373,10 +373,18 @@ public class AppDriver {
      */
     public Activity bindHost(String deviceNo) throws Exception {
         standin.Hosts.Host host = standin.Hosts.get(deviceNo);
-        Intent add = new Intent();
-        add.putExtra("device_type", host == null ? "0" : host.type);
         Activity list = current;
-        open(com.telromex.unialarm.activity.device.AddDeviceActivity.class, add);
+        // the device list's "+" and the add menu's entry for a video device or an alarm host
+        clickOnTop("btn_right");
+        run(300);
+        if (host != null && host.type.equals("1")) {
+            clickTextOnTop(app.getString(com.telromex.unialarm.R.string.shi_pin_zhu_ji));
+            run(300);
+            clickOnTop("btn_manually");
+        } else {
+            clickTextOnTop(app.getString(com.telromex.unialarm.R.string.bao_jing_zhu_ji));
+        }
+        waitForNextScreen(5000);
         type("et_device", deviceNo);
         type("et_psd", host == null ? "" : host.password);
         click("btn_add");
