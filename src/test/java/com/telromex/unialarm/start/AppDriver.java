@@ -444,23 +444,39 @@ public class AppDriver {
         return v;
     }
 
-    private View findShown(View v, int id, int androidId) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
+    /** The shown view with the id, one on the screen first (a pager's current page, not the next one). */
+    private View findShown(View root, final int id, final int androidId) {
+        return onScreenFirst(root, new java.util.function.Predicate<View>() {
+            public boolean test(View v) {
+                return v.getId() != View.NO_ID && (v.getId() == id || v.getId() == androidId);
+            }
+        });
+    }
+
+    private static View onScreenFirst(View root, java.util.function.Predicate<View> which) {
+        List<View> found = new java.util.ArrayList<>();
+        collect(root, which, found);
+        for (View v : found) {
+            if (v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                return v;
+            }
         }
-        if (v.getId() != View.NO_ID && (v.getId() == id || v.getId() == androidId)) {
-            return v;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View v, java.util.function.Predicate<View> which, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (which.test(v)) {
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findShown(g.getChildAt(i), id, androidId);
-                if (found != null) {
-                    return found;
-                }
+                collect(g.getChildAt(i), which, found);
             }
         }
-        return null;
     }
 
     /** Types into the field with the id in the window on top (a dialog's or popup's field included). */
@@ -482,8 +498,12 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private View textOnTop(String text) throws Exception {
-        View v = find(top(), text);
+    private View textOnTop(final String text) throws Exception {
+        View v = onScreenFirst(top(), new java.util.function.Predicate<View>() {
+            public boolean test(View v) {
+                return v instanceof TextView && text.contentEquals(((TextView) v).getText());
+            }
+        });
         if (v == null) {
             throw new IllegalArgumentException("no view shows \"" + text + "\" on top of " + current.getClass().getSimpleName());
         }
@@ -684,7 +704,12 @@ public class AppDriver {
     public void swipe(String idName, boolean next) throws Exception {
         View v = viewOnTop(idName);
         drag(v, (next ? -1 : 1) * v.getWidth() * 0.8f, 0, 10);
-        run(1000);
+        // the frames of the pager's scroll to the page it settles on
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            v.computeScroll();
+        }
+        run(300);
     }
 
     /** A finger put on the view, moved by dx, dy in the given number of moves 10 ms apart and lifted. */

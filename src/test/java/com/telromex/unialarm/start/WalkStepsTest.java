@@ -144,7 +144,7 @@ public class WalkStepsTest {
     }
 
     @Test
-    public void anArmTimeIsTurnedOnTheWheelsAndKept() throws Exception {
+    public void theSecondGroupsArmTimeIsTurnedOnTheWheelsAndKept() throws Exception {
         app.bindHost("118900");
         app.clickRow("lv", 0, "btn_setting");
         app.waitForNextScreen(5000);
@@ -153,6 +153,7 @@ public class WalkStepsTest {
         app.clickOnTop("btn_timer_denfence");
         app.waitForNextScreen(5000);
         app.run(1000);
+        app.swipe("view_pager", true);
         app.clickOnTop("btn_defence_time");
         app.pick("wv_one", 7);
         app.pick("wv_two", 30);
@@ -166,6 +167,9 @@ public class WalkStepsTest {
         app.clickOnTop("btn_timer_denfence");
         assertTrue(app.waitForNextScreen(5000) instanceof TimerDenfenceSetting1189Activity);
         app.run(1500);
+        com.alibaba.fastjson.JSONArray groups = server.kept1189(listed(0).getString("deviceId"), "timingguardpara").getJSONArray("paraList");
+        assertEquals("0000", groups.getJSONObject(0).getString("doGuardTime"));
+        assertEquals("0730", groups.getJSONObject(1).getString("doGuardTime"));
         assertTrue(app.screen(), app.screen().contains("#tv_time1 \"07:30\""));
     }
 
