@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppServer;
 
@@ -119,7 +116,7 @@ public class AccountTest {
         app.click("btn_setting");
         assertTrue(app.waitForNextScreen(5000) instanceof SystemSettingActivity);
         app.click("btn_out_login");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.clickOnTop("button1");
 
         app.run(2000);
         assertTrue(app.current() instanceof LoginActivity);

@@ -1,15 +1,8 @@
 package com.telromex.unialarm.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.PopupWindow;
 
 import com.telromex.unialarm.MainActivity;
-import com.telromex.unialarm.R;
 import com.telromex.unialarm.start.AppDriver;
 
 import org.junit.After;
@@ -17,9 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import standin.AppServer;
@@ -53,16 +44,10 @@ public class SystemSettingLanguageTest {
         assertTrue(app.waitForNextScreen(5000) instanceof SystemSettingActivity);
         app.click("btn_language");
 
-        // the language list is a popup over the settings screen
-        Field field = SystemSettingActivity.class.getDeclaredField("popLanguage");
-        field.setAccessible(true);
-        PopupWindow popup = (PopupWindow) field.get(app.current());
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.btn_chinese).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(confirm).getMessage().toString(), confirm.isShowing());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the language list is a popup over the settings screen, and a dialog asks to confirm
+        app.clickOnTop("btn_chinese");
+        assertTrue(app.screenAndWindows(), app.screenAndWindows().contains("#message \"Switch the language?\""));
+        app.clickOnTop("button1");
 
         // the app starts again from its welcome screen and goes on to the signed-in main screen
         while (!(app.waitForNextScreen(10000) instanceof MainActivity)) {

@@ -83,17 +83,11 @@ public class StartPathTest {
     @Test
     public void theDeviceListShowsABoundDevice() throws Exception {
         app.registerAndSignIn(server, "13800138002", "secret123");
-        JSONObject device = new JSONObject();
-        device.put("deviceNo", "30001");
-        device.put("password", "123456");
-        device.put("deviceType", "0");
-        device.put("deviceModel", "99965");
-        assertEquals("0", app.post("devices?", "bindDevice", device).getString("code"));
+        app.bindHost("10000009");
 
-        // what the add screens send once a device is bound
-        app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
-        app.run(2000);
-
-        assertTrue(app.screen(), app.screen().contains("\"30001\""));
+        assertTrue(app.current() instanceof MainActivity);
+        assertTrue(app.screen(), app.screen().contains("#tv_name \"10000009\""));
+        assertEquals("9", app.post("devices?", "deviceList", new JSONObject()).getJSONObject("data")
+                .getJSONArray("devices").getJSONObject(0).getString("deviceModel"));
     }
 }

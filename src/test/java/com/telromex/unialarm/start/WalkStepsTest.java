@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.MainActivity;
-import com.telromex.unialarm.activity.LoginActivity;
 import com.telromex.unialarm.activity.ModifyUserInfoActivity;
 import com.telromex.unialarm.activity.alarm_host1189.timerDefence.TimerDenfenceSetting1189Activity;
 import com.telromex.unialarm.activity.alarm_host1189.zone.AlarmDefenceDetail1189Activity;
@@ -51,10 +50,6 @@ public class WalkStepsTest {
         return app.post("devices?", "deviceList", new JSONObject()).getJSONObject("data").getJSONArray("devices").getJSONObject(i);
     }
 
-    private int devices() throws Exception {
-        return app.post("devices?", "deviceList", new JSONObject()).getJSONObject("data").getJSONArray("devices").size();
-    }
-
     @Test
     public void aHostIsArmedFromItsRowThroughThePasswordPopup() throws Exception {
         app.bindHost("10000016");
@@ -86,18 +81,6 @@ public class WalkStepsTest {
         assertEquals(2, list.getCount());
         app.clickRow("lv", 1, "btn_setting");
         assertTrue(app.waitForNextScreen(5000).getClass().getSimpleName(), app.screen().contains("\"10000021\""));
-    }
-
-    @Test
-    public void aDeviceIsDeletedByALongClickOnItsRow() throws Exception {
-        app.bindHost("10000009");
-        app.longClickRow("lv", 0, "iv_bg");
-        assertTrue(app.screenAndWindows(), app.screenAndWindows().contains("\"Remove this device?\""));
-        app.clickOnTop("button1");
-        app.run(2000);
-
-        assertEquals(0, devices());
-        assertTrue(app.screen(), !app.screen().contains("\"10000009\"") && app.screen().contains("#empty_view"));
     }
 
     @Test
@@ -191,22 +174,5 @@ public class WalkStepsTest {
         assertTrue(app.waitForNextScreen(5000) instanceof ModifyUserInfoActivity);
         app.run(1500);
         assertEquals("1990-5-17", ((TextView) app.view("tv_born")).getText().toString());
-    }
-
-    @Test
-    public void signingOutThroughTheDialogEndsOnTheLoginScreen() throws Exception {
-        app.clickTextOnTop("Me");
-        app.clickOnTop("btn_setting");
-        app.waitForNextScreen(5000);
-        app.clickOnTop("btn_out_login");
-        assertTrue(app.screenAndWindows(), app.screenAndWindows().contains("\"Log out?\""));
-        app.clickOnTop("button1");
-
-        for (int i = 0; i < 3 && !(app.current() instanceof LoginActivity); i++) {
-            app.waitForNextScreen(5000);
-        }
-        assertTrue(app.current() instanceof LoginActivity);
-        // the saved sign-in is gone
-        assertEquals(null, com.telromex.unialarm.utils.SharePreferenceData.getLoginDate(app.current()));
     }
 }

@@ -3,18 +3,10 @@ package com.telromex.unialarm.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.telromex.unialarm.R;
 import com.telromex.unialarm.activity.SearchHomeActivity;
 import com.telromex.unialarm.start.AppDriver;
 
@@ -23,8 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppServer;
 
@@ -69,10 +59,9 @@ public class MainTabsTest {
 
     @Test
     public void aDeviceRenamedInTheListKeepsItsNewName() throws Exception {
-        app.click("btn_edit_name");
-        View editor = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) editor.findViewById(R.id.et_name)).setText("Garage");
-        editor.findViewById(R.id.btn_sure).performClick();
+        app.clickRow("lv", 0, "btn_edit_name");
+        app.typeOnTop("et_name", "Garage");
+        app.clickOnTop("btn_sure");
         app.run(3000);
 
         assertTrue(app.screen(), app.screen().contains("#tv_name \"Garage\""));
@@ -82,8 +71,8 @@ public class MainTabsTest {
 
     @Test
     public void aDeviceRemovedThroughItsLongPressLeavesTheList() throws Exception {
-        app.view("iv_bg").performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.longClickRow("lv", 0, "iv_bg");
+        app.clickOnTop("button1");
         app.run(3000);
 
         assertTrue(app.post("devices?", "deviceList", null).getJSONObject("data").getJSONArray("devices").isEmpty());
@@ -118,19 +107,10 @@ public class MainTabsTest {
         bind.put("deviceType", "0");
         bind.put("deviceModel", "99965");
         app.post("devices?", "bindDevice", bind);
-        pullDown(app.view("bs"));
+        app.pull("bs");
         app.run(2000);
 
         assertTrue(app.screen(), app.screen().contains("#tv_name \"30001\""));
         assertFalse(app.screen(), app.screen().contains("\"No data\""));
-    }
-
-    private void pullDown(View v) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 50 + 40 * i, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 450, 0));
     }
 }
