@@ -3,12 +3,7 @@ package com.telromex.unialarm.activity.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-
 import com.alibaba.fastjson.JSONObject;
-import com.telromex.unialarm.entry.bean.DeviceBean;
 import com.telromex.unialarm.start.AppDriver;
 
 import org.junit.After;
@@ -16,14 +11,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Sharing a camera with another account, listing the shares and ending one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeviceTest {
     private CameraAccount account;
     private AppDriver app;
-    private DeviceBean camera;
 
     @Before
     public void setUp() throws Exception {
@@ -38,9 +31,10 @@ public class ShareDeviceTest {
         friend.put("password", "friend123");
         friend.put("verifyCode", account.server.lastCode("13800138202"));
         assertEquals("0", app.post("users?", "register", friend).getString("code"));
-        camera = account.bindCamera("32001", "123456");
-        // as the device list's share button opens it for a camera
-        app.open(ShareOptionActivity.class, new Intent().putExtra("data", camera).putExtra("type", 0));
+        account.bindCamera("32001", "123456");
+        // the camera row's share button
+        app.clickRow("lv", 0, "btn_share");
+        assertTrue(app.waitForNextScreen(5000) instanceof ShareOptionActivity);
         app.run(300);
     }
 
@@ -56,13 +50,17 @@ public class ShareDeviceTest {
         app.run(1000);
         assertEquals("Operation succeeded", app.lastToast());
 
-        app.open(MyShareDeviceActivity.class, new Intent());
+        app.back();
+        app.run(500);
+        app.clickTextOnTop("Me");
+        app.clickOnTop("btn_my_share");
+        assertTrue(app.waitForNextScreen(5000) instanceof MyShareDeviceActivity);
         app.run(1000);
         String screen = app.screen();
         assertTrue(screen, screen.contains("\"13800138202\"") && screen.contains("\"32001\""));
 
         app.clickText("Cancel sharing");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.clickOnTop("button1");
         app.run(1000);
 
         assertTrue(app.screen(), !app.screen().contains("\"13800138202\""));
