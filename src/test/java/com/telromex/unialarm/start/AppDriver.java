@@ -494,7 +494,15 @@ public class AppDriver {
 
     /** Clicks the view that shows the text in the window on top. */
     public void clickTextOnTop(String text) throws Exception {
-        clickable(textOnTop(text)).performClick();
+        View v = clickable(textOnTop(text));
+        if (!v.hasOnClickListeners() && v.getParent() instanceof android.widget.AdapterView) {
+            // a list's row: the list takes the click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
