@@ -58,6 +58,7 @@ public class StartRun {
             } else if (step.equals("print")) {
                 System.out.println(app.screenAndWindows());
             } else if (PanelSteps.run(app, step)) {
+            } else if (FirmwareSteps.run(server, step)) { // firmware:MODEL=VERSION
             } else if (WalkSteps.run(app, step)) {
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
