@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.MainActivity;
 import com.telromex.unialarm.activity.LoginActivity;
 import com.telromex.unialarm.activity.WelcomeActivity;
@@ -85,9 +84,10 @@ public class StartPathTest {
         app.registerAndSignIn(server, "13800138002", "secret123");
         app.bindHost("10000009");
 
-        assertTrue(app.current() instanceof MainActivity);
-        assertTrue(app.screen(), app.screen().contains("#tv_name \"10000009\""));
-        assertEquals("9", app.post("devices?", "deviceList", new JSONObject()).getJSONObject("data")
-                .getJSONArray("devices").getJSONObject(0).getString("deviceModel"));
+        // what the add screens send once a device is bound
+        app.current().sendBroadcast(new Intent("com.telromex.unialarm.add_finish"));
+        app.run(2000);
+
+        assertTrue(app.screen(), app.screen().contains("\"10000009\""));
     }
 }

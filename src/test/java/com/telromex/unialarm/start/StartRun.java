@@ -59,6 +59,8 @@ public class StartRun {
                 System.out.println(app.screenAndWindows());
             } else if (PanelSteps.run(app, step)) {
             } else if (FirmwareSteps.run(server, step)) { // firmware:MODEL=VERSION
+            } else if (WorldSteps.run(app, server, step)) {
+                // a step of the world around the app (WorldSteps)
             } else if (WalkSteps.run(app, step)) {
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
