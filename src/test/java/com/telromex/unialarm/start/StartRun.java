@@ -23,7 +23,8 @@ public class StartRun {
         AppServer server = new AppServer(0);
         server.start();
         String steps = System.getProperty(WALK, "").trim();
-        String[] walk = steps.isEmpty() ? new String[0] : steps.split("\\s+");
+        // a text with spaces is quoted: clicktext:"Alarm host"
+        String[] walk = steps.isEmpty() ? new String[0] : steps.split("\\s+(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
         AppDriver app = new AppDriver();
         app.useServer(server);
         app.grantPermissions();
@@ -35,30 +36,32 @@ public class StartRun {
         System.out.println(app.screen());
         for (String step : walk) {
             System.out.println("> " + step);
+            step = step.replace("\"", "");
             if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                app.type(kv[0], kv.length > 1 ? kv[1] : "");
+                app.typeOnTop(kv[0], kv.length > 1 ? kv[1] : "");
             } else if (step.startsWith("sms:")) {
                 String[] kv = step.substring(4).split("=", 2);
                 app.type(kv[0], server.lastCode(kv[1]));
             } else if (step.startsWith("click:")) {
-                app.click(step.substring(6));
+                app.clickOnTop(step.substring(6));
                 app.run(300);
             } else if (step.startsWith("clicktext:")) {
-                app.clickText(step.substring(10));
+                app.clickTextOnTop(step.substring(10));
                 app.run(300);
             } else if (step.equals("wait")) {
                 app.waitForNextScreen(30000);
                 app.run(1000);
-                System.out.println(app.screen());
+                System.out.println(app.screenAndWindows());
             } else if (step.startsWith("run:")) {
                 app.run(Long.parseLong(step.substring(4)) * 1000);
             } else if (step.equals("print")) {
-                System.out.println(app.screen());
+                System.out.println(app.screenAndWindows());
             } else if (PanelSteps.run(app, step)) {
             } else if (FirmwareSteps.run(server, step)) { // firmware:MODEL=VERSION
             } else if (WorldSteps.run(app, server, step)) {
                 // a step of the world around the app (WorldSteps)
+            } else if (WalkSteps.run(app, step)) {
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
