@@ -106,4 +106,25 @@ public class W1bHostTest {
         assertTrue(app.current() instanceof AlarmHostDefenceW1bActivity);
         assertTrue(app.screen(), app.screen().contains("\"Front door\""));
     }
+
+    @Test
+    public void aRemotePairedFromTheSystemMenuIsShownPairedAgain() throws Exception {
+        app.bindHost("10000021");
+        app.clickRow("lv", 0, "btn_setting");
+        app.waitForNextScreen(3000);
+        app.click("btn_sys");
+        app.waitForNextScreen(3000);
+        app.click("btn_control");
+        app.waitForNextScreen(3000);
+        app.run(1000);
+        app.clickRow("lv", 0, "btn_code");
+        app.run(3000);
+        app.click("btn_back");
+        app.run(500);
+        app.click("btn_control");
+        app.waitForNextScreen(3000);
+        app.run(1500);
+
+        assertTrue(app.screen(), app.screen().contains("#btn_code \"Delete\""));
+    }
 }
