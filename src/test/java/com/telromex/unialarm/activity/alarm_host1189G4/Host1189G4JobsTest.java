@@ -123,8 +123,6 @@ public class Host1189G4JobsTest {
 
     @Test
     public void aCrossZonePairsTimeIsSaved() throws Exception {
-        hold("setMultiPara", "5", "1", 1, "1", "2", "10", "2");
-        hold("setMultiPara", "5", "2", 1, "3", "4", "20", "1");
         open(AcrossZoneSetting1189gActivity.class);
         s.app.type("et", "45");
         save();
@@ -150,7 +148,6 @@ public class Host1189G4JobsTest {
 
     @Test
     public void aZoneNamedOnItsScreenShowsInTheZoneList() throws Exception {
-        hold("setMultiPara", "35", "1", 1, "0", "0", "0", "17");
         Activity list = open(AlarmHostDefence1189gActivity.class);
         AdapterView<?> rows = (AdapterView<?>) s.app.view("lv");
         rows.performItemClick(rows.getChildAt(1), 1, 1);
@@ -167,7 +164,6 @@ public class Host1189G4JobsTest {
 
     @Test
     public void aZoneIsBypassedFromTheBypassList() throws Exception {
-        hold("setMultiPara", "35", "1", 3, "0");
         Intent intent = new Intent();
         intent.putExtra("data", s.device);
         s.open(AlarmHostDefenceSideSwitch1189gActivity.class, intent);
