@@ -106,6 +106,26 @@ public class UpdateCheckTest {
                 new java.io.File(android.os.Environment.getExternalStorageDirectory(), "2.0/2.0.apk").toPath())));
     }
 
+    @Test
+    public void okOnTheMeTabsUpdatePopupDownloadsAndOffersTheInstall() throws Exception {
+        java.lang.reflect.Field path = com.telromex.update.UpdateHelper.class.getDeclaredField("PATH");
+        path.setAccessible(true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get((String) path.get(null)));
+        app.registerAndSignIn(server, "13800138025", "secret123");
+        server.publishApk("2.0", new byte[50000]);
+        app.clickText("Me");
+        app.run(1000);
+        app.click("btn_check_udpate");
+        app.run(2000);
+        // the popup that the update service puts on the screen: OK, as the user taps it
+        app.clickOnTop("btn_sure");
+        for (int i = 0; i < 50 && !new java.io.File(android.os.Environment.getExternalStorageDirectory(), "2.0/2.0.apk").exists(); i++) {
+            app.run(200);
+        }
+        app.run(1000);
+        assertEquals(50000, new java.io.File(android.os.Environment.getExternalStorageDirectory(), "2.0/2.0.apk").length());
+    }
+
     private boolean sent(String action) {
         for (Intent intent : shadowOf(context).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {

@@ -229,6 +229,9 @@ public class AppDriver {
             if (forResult != null && forResult.intent.filterEquals(next)) {
                 requestCodes.put(started, forResult.requestCode);
             }
+        } else if (next != null) {
+            // another app of the phone is asked (the installer, a browser...): the walk shows it
+            System.out.println("the phone opens: " + next.getAction() + " " + next.getDataString() + " " + next.getType());
         }
         removeFinished();
     }
@@ -542,7 +545,11 @@ public class AppDriver {
         found.add(own);
         for (Object o : views) {
             View root = (View) o;
-            if (root != own && root.getVisibility() == View.VISIBLE && activityOf(root.getContext()) == current) {
+            // a popup that a service made shows on the screen whose window it was put on (the update's)
+            boolean onScreen = activityOf(root.getContext()) == current || activityOf(root.getContext()) == null
+                    && root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token == own.getWindowToken();
+            if (root != own && root.getVisibility() == View.VISIBLE && onScreen) {
                 found.add(root);
             }
         }
