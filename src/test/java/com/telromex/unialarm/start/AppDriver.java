@@ -806,8 +806,23 @@ public class AppDriver {
             if (wheel.getCurrentItem() != n) {
                 throw new IllegalStateException(idName + " does not come to entry " + n);
             }
+        } else if (v instanceof android.widget.SeekBar) {
+            // a finger put on the bar and slid along it until it shows n, then lifted
+            android.widget.SeekBar bar = (android.widget.SeekBar) v;
+            float y = v.getHeight() / 2f;
+            long down = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 0, y, 0));
+            float x = 0;
+            for (long t = down + 1; bar.getProgress() != n && x < v.getWidth(); t++) {
+                x += 0.5f;
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 5000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            if (bar.getProgress() != n) {
+                throw new IllegalStateException(idName + " does not come to " + n);
+            }
         } else {
-            throw new IllegalArgumentException(idName + " is no spinner, wheel or number picker");
+            throw new IllegalArgumentException(idName + " is no spinner, wheel, seek bar or number picker");
         }
         run(300);
     }

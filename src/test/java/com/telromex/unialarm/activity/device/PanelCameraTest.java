@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telromex.unialarm.MainActivity;
@@ -92,7 +91,8 @@ public class PanelCameraTest {
         app.run(1000);
         app.click("alarm_control");
         app.run(1000);
-        ((SeekBar) app.view("seek_alarmtime")).setProgress(7);
+        // the finger slides the bar to 7 min
+        app.pick("seek_alarmtime", 7);
         app.click("btn_setting_alarm_time");
         app.run(500);
         assertEquals("Operation succeeded", app.lastToast());
