@@ -229,6 +229,9 @@ public class AppDriver {
             if (forResult != null && forResult.intent.filterEquals(next)) {
                 requestCodes.put(started, forResult.requestCode);
             }
+        } else if (next != null) {
+            // another app of the phone is asked (the installer, a browser...): the walk shows it
+            System.out.println("the phone opens: " + next.getAction() + " " + next.getDataString() + " " + next.getType());
         }
         removeFinished();
     }
@@ -542,7 +545,11 @@ public class AppDriver {
         found.add(own);
         for (Object o : views) {
             View root = (View) o;
-            if (root != own && root.getVisibility() == View.VISIBLE && activityOf(root.getContext()) == current) {
+            // a popup that a service made shows on the screen whose window it was put on (the update's)
+            boolean onScreen = activityOf(root.getContext()) == current || activityOf(root.getContext()) == null
+                    && root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token == own.getWindowToken();
+            if (root != own && root.getVisibility() == View.VISIBLE && onScreen) {
                 found.add(root);
             }
         }
@@ -799,8 +806,23 @@ public class AppDriver {
             if (wheel.getCurrentItem() != n) {
                 throw new IllegalStateException(idName + " does not come to entry " + n);
             }
+        } else if (v instanceof android.widget.SeekBar) {
+            // a finger put on the bar and slid along it until it shows n, then lifted
+            android.widget.SeekBar bar = (android.widget.SeekBar) v;
+            float y = v.getHeight() / 2f;
+            long down = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 0, y, 0));
+            float x = 0;
+            for (long t = down + 1; bar.getProgress() != n && x < v.getWidth(); t++) {
+                x += 0.5f;
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 5000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            if (bar.getProgress() != n) {
+                throw new IllegalStateException(idName + " does not come to " + n);
+            }
         } else {
-            throw new IllegalArgumentException(idName + " is no spinner, wheel or number picker");
+            throw new IllegalArgumentException(idName + " is no spinner, wheel, seek bar or number picker");
         }
         run(300);
     }
