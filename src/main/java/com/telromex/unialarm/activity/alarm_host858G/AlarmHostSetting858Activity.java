@@ -325,6 +325,7 @@ public class AlarmHostSetting858Activity extends BaseActivity {
                     }
                     if (deviceStatus != null) {
                         tvMsg.setText(deviceStatus.getVersion());
+                        tvCSQ.setText("CSQ:" + deviceStatus.getCsq());
                     }
                 } else if (requestCode == 2) {
                     hdVersion = JSON.parseObject(result.getData(), HostDeviceVersion.class);

@@ -34,14 +34,9 @@ public class AlarmHostStudyTest {
 
     @Test
     public void aLearntDetectorIsStillLearntWhenTheScreenIsOpenedAgain() throws Exception {
-        for (int id = 1; id <= 12; id++) {
-            host.hostHas("1", "1", String.valueOf(id), id == 8 ? "Hall" : "0");
-        }
-        host.hostHas("33", "1", "0", "0");
         host.open("btn_setting", "btn_sys", "btn_zone");
-        ListView zones = (ListView) host.app.view("lv");
-        // the list's first item is its pull-to-refresh header: zone 1 is at position 1
-        zones.performItemClick(zones.getChildAt(1), 1, 0);
+        // zone 9, the first remote zone, on a newly bound host
+        host.app.clickRow("lv", 8, null);
         host.app.waitForNextScreen(3000);
         host.app.run(1000);
         host.open("btn_code");
@@ -55,6 +50,6 @@ public class AlarmHostStudyTest {
         host.open("btn_code");
 
         assertEquals("Delete", firstDetector().getText().toString());
-        assertEquals("1", host.hostValue("33", "1", "0"));
+        assertEquals("1", host.hostValue("33", "9", "0"));
     }
 }

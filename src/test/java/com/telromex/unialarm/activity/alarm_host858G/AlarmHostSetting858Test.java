@@ -43,6 +43,7 @@ public class AlarmHostSetting858Test {
         assertEquals("CSQ:18", text("tv_csq"));
         host.open("btn_sys");
         assertEquals("1.0", text("tv_device_msg"));
+        assertEquals("CSQ:18", text("tv_csq"));
         assertEquals("New version found", text("tv_update_message"));
 
         host.app.click("btn_check_udpate");
