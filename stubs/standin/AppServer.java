@@ -736,9 +736,16 @@ public class AppServer {
             operators.put(deviceId, params.getJSONArray("paraList"));
             return reply(OK, "ok", null);
         } else if ("operatorList".equals(method)) {
-            // the operators last set on the host
+            // the operators last set on the host; a new host has its 8 slots, unnamed
             JSONObject data = new JSONObject();
-            data.put("paraList", operators.containsKey(deviceId) ? operators.get(deviceId) : new JSONArray());
+            JSONArray slots = new JSONArray();
+            for (int i = 1; i <= 8; i++) {
+                JSONObject slot = new JSONObject();
+                slot.put("index", String.valueOf(i));
+                slot.put("name", "");
+                slots.add(slot);
+            }
+            data.put("paraList", operators.containsKey(deviceId) ? operators.get(deviceId) : slots);
             return reply(OK, "ok", data);
 
         // host-mf1-f01-door-pc: AlarmHostAllSettingF01Activity, AlarmParamF01Activity read the

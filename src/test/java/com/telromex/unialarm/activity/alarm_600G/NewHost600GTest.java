@@ -61,4 +61,19 @@ public class NewHost600GTest {
 
         assertEquals("5", ((TextView) app.view("et_test")).getText().toString());
     }
+
+    @Test
+    public void theClockScreenKeepsTheDelaysItDoesNotChange() throws Exception {
+        open("btn_setting");
+        open("btn_sys");
+        open("btn_time");
+        app.type("et_denfence_time", "15");
+        app.click("btn_setting");
+        app.run(1500);
+        back();
+        open("btn_time");
+
+        assertEquals("15", ((TextView) app.view("et_denfence_time")).getText().toString());
+        assertEquals("180", ((TextView) app.view("et_alarm_out_time")).getText().toString());
+    }
 }

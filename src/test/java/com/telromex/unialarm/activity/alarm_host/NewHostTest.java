@@ -2,6 +2,7 @@ package com.telromex.unialarm.activity.alarm_host;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telromex.unialarm.start.AppDriver;
@@ -53,6 +54,9 @@ public class NewHostTest {
             open(screen);
             back();
         }
+        open("btn_user_name");
+        assertEquals(8, ((ListView) app.view("lv")).getCount());
+        back();
         open("btn_phone_center");
         app.type("et_phone", "5551234");
         app.click("btn_setting");

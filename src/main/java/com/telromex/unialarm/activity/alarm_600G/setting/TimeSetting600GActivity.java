@@ -369,6 +369,11 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
         mvWeek.setCurrentItem(Integer.valueOf(s[1]) - 1);
         week = Integer.valueOf(s[1]);
         btnWeek.setText(sts[Integer.valueOf(s[1]) - 1]);
-
+        // the delays and the volume, which the save writes back with the clock
+        etDenfenceTime.setText(datas.get(0).getParaValue());
+        etAlarmTime.setText(datas.get(1).getParaValue());
+        etAlarmOutTime.setText(datas.get(2).getParaValue());
+        mWvSounds.setCurrentItem(Integer.valueOf(datas.get(4).getParaValue()));
+        tvVolume.setText(ss[mWvSounds.getCurrentItem()]);
     }
 }
