@@ -622,6 +622,7 @@ public class AppDriver {
             throw new IllegalStateException(idName + " did not take the click");
         }
         shadowOf(Looper.getMainLooper()).idle();
+        settleDrawers(top());
     }
 
     /** Clicks the view that shows the text in the window on top. */
@@ -885,5 +886,19 @@ public class AppDriver {
             describe(all.get(i), 1, sb);
         }
         return sb.toString();
+    }
+
+    /** The frames of a drawer's slide (a click opens or closes it): it ends open or closed. */
+    private void settleDrawers(View v) {
+        if (v instanceof androidx.drawerlayout.widget.DrawerLayout) {
+            for (int i = 0; i < 60; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                v.computeScroll();
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                settleDrawers(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 }

@@ -71,7 +71,9 @@ public class AlarmHostPlayTest {
         inRow(host.app.current().getWindow().getDecorView(), R.id.tv_name, "10000009", R.id.btn_play_back).performClick();
         host.app.waitForNextScreen(3000);
         host.app.run(1500);
-        host.app.click("btn_add");
+        // the videos' drawer, as a user opens it, then its add button
+        host.app.clickOnTop("btn_more");
+        host.app.clickOnTop("btn_add");
         pick(R.id.lv, 3);
         pick(R.id.lv, 0);
         host.app.run(1500);
