@@ -1019,8 +1019,8 @@ public class AppServer {
         String mask = null;
         if ("16".equals(device.getString("deviceModel"))) {
             mask = remote ? "5|1|1" : "6|" + zone + "|0";
-        } else if (remote && ("18".equals(device.getString("deviceModel")) || "19".equals(device.getString("deviceModel")))) {
-            // host-1189: the 1189G4's remotes (ControlSetting1189gActivity)
+        } else if (remote) {
+            // the remotes (ControlSettingActivity, ControlSetting1189gActivity, ControlSettingW1bActivity)
             mask = "32|1|1";
         } else if (!remote) {
             // the other hosts' detectors (AlarmHostStudyActivity): the mask of type 33 at the zone

@@ -46,7 +46,7 @@ public class NewHostTest {
     }
 
     @Test
-    public void theSettingScreensOpenAndAPhoneSavedIsReadBack() throws Exception {
+    public void theSettingScreensOpenAndWhatIsSetIsReadBack() throws Exception {
         open("btn_setting");
         open("btn_sys");
         for (String screen : new String[]{"btn_zone", "btn_control", "btn_receiver", "btn_time",
@@ -54,6 +54,13 @@ public class NewHostTest {
             open(screen);
             back();
         }
+        open("btn_control");
+        app.clickRow("lv", 0, "btn_code");
+        app.run(3000);
+        back();
+        open("btn_control");
+        assertEquals("Delete", ((TextView) app.view("btn_code")).getText().toString());
+        back();
         open("btn_user_name");
         assertEquals(8, ((ListView) app.view("lv")).getCount());
         back();
