@@ -61,4 +61,15 @@ public class NewHost858Test {
 
         assertEquals("cmnet", ((TextView) app.view("et_anp_name")).getText().toString());
     }
+
+    @Test
+    public void theSirenOutputSavesOnANewHost() throws Exception {
+        open("btn_setting");
+        open("btn_sys");
+        open("btn_alarm_out");
+        app.click("btn_setting");
+        app.run(1500);
+
+        assertEquals("Operation succeeded", app.lastToast());
+    }
 }
