@@ -736,9 +736,16 @@ public class AppServer {
             operators.put(deviceId, params.getJSONArray("paraList"));
             return reply(OK, "ok", null);
         } else if ("operatorList".equals(method)) {
-            // the operators last set on the host
+            // the operators last set on the host; a new host has its 8 slots, unnamed
             JSONObject data = new JSONObject();
-            data.put("paraList", operators.containsKey(deviceId) ? operators.get(deviceId) : new JSONArray());
+            JSONArray slots = new JSONArray();
+            for (int i = 1; i <= 8; i++) {
+                JSONObject slot = new JSONObject();
+                slot.put("index", String.valueOf(i));
+                slot.put("name", "");
+                slots.add(slot);
+            }
+            data.put("paraList", operators.containsKey(deviceId) ? operators.get(deviceId) : slots);
             return reply(OK, "ok", data);
 
         // host-mf1-f01-door-pc: AlarmHostAllSettingF01Activity, AlarmParamF01Activity read the
@@ -1013,8 +1020,8 @@ public class AppServer {
         if ("16".equals(device.getString("deviceModel"))) {
             mask = remote ? "5|1|1" : "6|" + zone + "|0";
         } else if (remote && paras.get(deviceId) != null && paras.get(deviceId).containsKey("32|1|1")) {
-            // the remotes' mask of the hosts that keep one (ControlSetting1189gActivity,
-            // ControlSettingW1bActivity, the Z801B's ControlSettingActivity)
+            // the remotes' mask of the hosts that keep one (ControlSettingActivity,
+            // ControlSetting1189gActivity, ControlSettingW1bActivity, the Z801B's)
             mask = "32|1|1";
         } else if (!remote) {
             // the other hosts' detectors (AlarmHostStudyActivity): the mask of type 33 at the zone

@@ -2,6 +2,7 @@ package com.telromex.unialarm.activity.alarm_host;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telromex.unialarm.start.AppDriver;
@@ -45,7 +46,7 @@ public class NewHostTest {
     }
 
     @Test
-    public void theSettingScreensOpenAndAPhoneSavedIsReadBack() throws Exception {
+    public void theSettingScreensOpenAndWhatIsSetIsReadBack() throws Exception {
         open("btn_setting");
         open("btn_sys");
         for (String screen : new String[]{"btn_zone", "btn_control", "btn_receiver", "btn_time",
@@ -53,6 +54,16 @@ public class NewHostTest {
             open(screen);
             back();
         }
+        open("btn_control");
+        app.clickRow("lv", 0, "btn_code");
+        app.run(3000);
+        back();
+        open("btn_control");
+        assertEquals("Delete", ((TextView) app.view("btn_code")).getText().toString());
+        back();
+        open("btn_user_name");
+        assertEquals(8, ((ListView) app.view("lv")).getCount());
+        back();
         open("btn_phone_center");
         app.type("et_phone", "5551234");
         app.click("btn_setting");
