@@ -17,9 +17,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class Factory {
 
@@ -47,10 +49,12 @@ public final class Factory {
     /**
      * A new host's parameters of that model, by paraType|paraOrder|paraID (AppServer's key), in
      * order of type, order and ID; none for a model without a file. A file line is the key and the
-     * value after a space (none: ""); a part of the key written "1-8" stands for each of 1 to 8.
+     * value after a space (none: ""); a part of the key written "1-8" stands for each of 1 to 8;
+     * IDs written high to low ("17-16") are listed so within their order.
      */
     public static Map<String, JSONObject> of(String model) {
         Map<String, JSONObject> paras = new LinkedHashMap<>();
+        final Set<String> downward = new HashSet<>();
         String file = FILES.get(model);
         InputStream stream = file == null ? null : Factory.class.getResourceAsStream(file);
         if (stream == null) {
@@ -77,6 +81,9 @@ public final class Factory {
                             para.put("paraValue", f.length > 1 ? f[1] : "");
                             paras.put(para.getString("paraType") + "|" + para.getString("paraOrder")
                                     + "|" + para.getString("paraID"), para);
+                            if (ids[2] == 1 && k[2].matches("\\d+-\\d+") && ids[0] != Integer.parseInt(k[2].split("-")[0])) {
+                                downward.add(para.getString("paraType") + "|" + para.getString("paraOrder"));
+                            }
                         }
                     }
                 }
@@ -93,7 +100,8 @@ public final class Factory {
                 if (c == 0) {
                     c = Integer.compare(number(a.getString("paraOrder")), number(b.getString("paraOrder")));
                 }
-                return c != 0 ? c : Integer.compare(number(a.getString("paraID")), number(b.getString("paraID")));
+                int down = downward.contains(a.getString("paraType") + "|" + a.getString("paraOrder")) ? -1 : 1;
+                return c != 0 ? c : down * Integer.compare(number(a.getString("paraID")), number(b.getString("paraID")));
             }
         });
         paras.clear();
@@ -107,11 +115,13 @@ public final class Factory {
         return s.matches("\\d+") ? Integer.parseInt(s) : 0;
     }
 
-    /** "a-b" as {a, b, 1}; any other text as one pass {0, 0, 0}, kept as written. */
+    /** "a-b" as {the lower, the higher, 1}; any other text as one pass {0, 0, 0}, kept as written. */
     private static int[] range(String s) {
         if (s.matches("\\d+-\\d+")) {
             String[] ab = s.split("-");
-            return new int[]{Integer.parseInt(ab[0]), Integer.parseInt(ab[1]), 1};
+            int a = Integer.parseInt(ab[0]);
+            int b = Integer.parseInt(ab[1]);
+            return new int[]{Math.min(a, b), Math.max(a, b), 1};
         }
         return new int[]{0, 0, 0};
     }
