@@ -39,7 +39,8 @@ import standin.AppServer;
 /**
  * The walk's steps of the world around the app, where a device, a host or the phone acts:
  * bind:NUMBER (a host of stubs/standin/hosts.txt bound through the add screen, as the device list's
- * add menu opens it, with its number and password), hostalarm:NUMBER[=ZONE] (a host of the server stand-in raises a burglary alarm, pushed to the app),
+ * add menu opens it, with its number and password), bindelsewhere:NUMBER (the account's other
+ * phone binds that host), hostalarm:NUMBER[=ZONE] (a host of the server stand-in raises a burglary alarm, pushed to the app),
  * p2palarm:NUMBER[=TYPE] (a P2P device raises an alarm, by default 32, a door contact),
  * smsreply:NUMBER=TEXT (an SMS from that number, "_" for a space), panel[:NAME] (a PC panel joins
  * the LAN), publish:VERSION (the server publishes that app version with its file),
@@ -60,6 +61,14 @@ public final class WorldSteps {
             case "bind":
                 app.bindHost(arg);
                 System.out.println(app.screen());
+                return true;
+            case "bindelsewhere":
+                // the account's other phone binds a host of the list; this phone is not told
+                com.alibaba.fastjson.JSONObject bind = new com.alibaba.fastjson.JSONObject();
+                bind.put("deviceNo", arg);
+                bind.put("password", "123456");
+                bind.put("deviceType", "0");
+                System.out.println("bound elsewhere: " + app.post("devices?", "bindDevice", bind).getString("code"));
                 return true;
             case "hostalarm":
                 server.hostAlarm(arg, "1130", value == null ? "1" : value, "Zone " + (value == null ? "1" : value),
