@@ -1458,12 +1458,12 @@ public class AppServer {
     /**
      * TimeSetting1189gActivity writes the 1189G4 host's clock (parameter 71) as yyMMddHHmmss and
      * the weekday as two digits; that host (models 18 and 19) keeps and reports it as
-     * "yyyy-MM-dd HH:mm:ss,0W", and so do the W1B (21), the 600G (23) and the Z801B (27), whose
-     * clock screens write and read it the same way.
+     * "yyyy-MM-dd HH:mm:ss,0W", and so do the W1B (21), the 600G (23), the Z801C (25) and the
+     * Z801B (27), whose clock screens write and read it the same way.
      */
     private static List<JSONObject> clock1189g(JSONObject device, List<JSONObject> list) {
         String model = device.getString("deviceModel");
-        boolean kept = Arrays.asList("18", "19", "21", "23", "27").contains(model);
+        boolean kept = Arrays.asList("18", "19", "21", "23", "25", "27").contains(model);
         for (JSONObject p : kept ? list : new ArrayList<JSONObject>()) {
             String v = p.getString("paraValue");
             if ("71".equals(p.getString("paraID")) && v != null && v.matches("\\d{14}")) {
