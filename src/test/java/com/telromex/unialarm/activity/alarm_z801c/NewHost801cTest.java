@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -68,10 +69,30 @@ public class NewHost801cTest {
         app.waitForNextScreen(2000);
         app.run(1000);
         for (String screen : new String[]{"btn_zone", "btn_params", "btn_xi_tong_can_shu_she_zhi", "btn_time",
-                "btn_event", "btn_key", "btn_control", "btn_control2", "btn_out", "btn_unlink"}) {
+                "btn_event", "btn_key", "btn_key_other", "btn_control", "btn_control2", "btn_out", "btn_unlink"}) {
             open(screen);
             back();
         }
+        // the operators of the group picked, the partitions' parameters, the gateway and mask
+        open("btn_operator_other");
+        app.clickOnTop("btn_ensure");
+        app.run(1000);
+        back();
+        open("btn_fqq");
+        assertEquals(8, ((ExpandableListView) app.view("ev")).getExpandableListAdapter().getGroupCount());
+        back();
+        open("btn_net_param2");
+        assertEquals("255.255.255.0", ((TextView) app.view("et_zi")).getText().toString());
+        back();
+        // a wireless zone's detector pairing
+        open("btn_zone");
+        app.clickRow("lv", 129, null);
+        app.waitForNextScreen(3000);
+        app.run(1000);
+        open("btn_code");
+        back();
+        back();
+        back();
         open("btn_net_param");
         app.type("et_dns", "1.1.1.1");
         app.click("btn_setting");
