@@ -40,7 +40,7 @@ import standin.AppServer;
  * The walk's steps of the world around the app, where a device, a host or the phone acts:
  * bind:NUMBER (a host of stubs/standin/hosts.txt bound through the add screen, as the device list's
  * add menu opens it, with its number and password), bindelsewhere:NUMBER (the account's other
- * phone binds that host), hostalarm:NUMBER[=ZONE] (a host of the server stand-in raises a burglary alarm, pushed to the app),
+ * phone binds that host), press:NUMBER (the remote being paired to that host is pressed), hostalarm:NUMBER[=ZONE] (a host of the server stand-in raises a burglary alarm, pushed to the app),
  * p2palarm:NUMBER[=TYPE] (a P2P device raises an alarm, by default 32, a door contact),
  * smsreply:NUMBER=TEXT (an SMS from that number, "_" for a space), panel[:NAME] (a PC panel joins
  * the LAN), publish:VERSION (the server publishes that app version with its file),
@@ -69,6 +69,10 @@ public final class WorldSteps {
                 bind.put("password", "123456");
                 bind.put("deviceType", "0");
                 System.out.println("bound elsewhere: " + app.post("devices?", "bindDevice", bind).getString("code"));
+                return true;
+            case "press":
+                // the remote or patrol device that the host waits to pair is pressed
+                System.out.println("paired: " + server.sendPairingCode(arg));
                 return true;
             case "hostalarm":
                 server.hostAlarm(arg, "1130", value == null ? "1" : value, "Zone " + (value == null ? "1" : value),
