@@ -578,10 +578,11 @@ public class AppServer {
             para.put("paraValue", params.getString("regeditValue"));
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setMultiPara".equals(method) && "4".equals(params.getString("paraType"))
-                && GENERIC_HOSTS.contains(device.getString("deviceModel"))) {
-            // UserCodeSettingActivity: the generic host takes a user code as its two-digit type
-            // followed by its name (ID 1), and reports it as two parameters: ID 1 the type, ID 2
-            // the name.
+                && (GENERIC_HOSTS.contains(device.getString("deviceModel"))
+                || "25".equals(device.getString("deviceModel")))) {
+            // UserCodeSettingActivity: the generic host and the Z801C take a user code as its
+            // two-digit type followed by its name (ID 1), and report it as two parameters: ID 1
+            // the type, ID 2 the name.
             List<JSONObject> codes = new ArrayList<>();
             for (JSONObject p : paraList(params)) {
                 String value = p.getString("paraValue") == null ? "" : p.getString("paraValue");
