@@ -578,10 +578,11 @@ public class AppServer {
             para.put("paraValue", params.getString("regeditValue"));
             return setParas(deviceId, "", Collections.singletonList(para));
         } else if ("setMultiPara".equals(method) && "4".equals(params.getString("paraType"))
-                && GENERIC_HOSTS.contains(device.getString("deviceModel"))) {
-            // UserCodeSettingActivity: the generic host takes a user code as its two-digit type
-            // followed by its name (ID 1), and reports it as two parameters: ID 1 the type, ID 2
-            // the name.
+                && (GENERIC_HOSTS.contains(device.getString("deviceModel"))
+                || "25".equals(device.getString("deviceModel")))) {
+            // UserCodeSettingActivity: the generic host and the Z801C take a user code as its
+            // two-digit type followed by its name (ID 1), and report it as two parameters: ID 1
+            // the type, ID 2 the name.
             List<JSONObject> codes = new ArrayList<>();
             for (JSONObject p : paraList(params)) {
                 String value = p.getString("paraValue") == null ? "" : p.getString("paraValue");
@@ -1466,12 +1467,12 @@ public class AppServer {
     /**
      * TimeSetting1189gActivity writes the 1189G4 host's clock (parameter 71) as yyMMddHHmmss and
      * the weekday as two digits; that host (models 18 and 19) keeps and reports it as
-     * "yyyy-MM-dd HH:mm:ss,0W", and so do the W1B (21), the 600G (23) and the Z801B (27), whose
-     * clock screens write and read it the same way.
+     * "yyyy-MM-dd HH:mm:ss,0W", and so do the W1B (21), the 600G (23), the Z801C (25) and the
+     * Z801B (27), whose clock screens write and read it the same way.
      */
     private static List<JSONObject> clock1189g(JSONObject device, List<JSONObject> list) {
         String model = device.getString("deviceModel");
-        boolean kept = Arrays.asList("18", "19", "21", "23", "27").contains(model);
+        boolean kept = Arrays.asList("18", "19", "21", "23", "25", "27").contains(model);
         for (JSONObject p : kept ? list : new ArrayList<JSONObject>()) {
             String v = p.getString("paraValue");
             if ("71".equals(p.getString("paraID")) && v != null && v.matches("\\d{14}")) {
