@@ -557,6 +557,10 @@ public class AppServer {
                 switches.put(deviceId, n % 2 == 0 ? bits | bit : bits & ~bit);
             } else if (cmd != null && cmd.matches("1[1-4]")) {
                 return pair(deviceId, device, cmd, params);
+            } else if ("9".equals(cmd)) {
+                // a factory reset: the host holds its model's factory values again
+                paras.put(deviceId, Factory.of(device.getString("deviceModel")));
+                switches.remove(deviceId);
             }
             HostStatus.control(paras.get(deviceId), switches, deviceId, cmd,
                     params.getString("paraValue"));

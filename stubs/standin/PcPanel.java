@@ -4,7 +4,7 @@
  * for the panel's address ("send_udp_data" with "ip" and "cmd") and answers as the UDP service hands
  * on what arrives ("revice_data" with "data"). Not through a socket: the app's socket and the panel
  * would both take port 5200, which one machine gives to one socket only. It answers the LAN search
- * (SearchActivity's text to 255.255.255.255) with its number, name and address, and the screens'
+ * (SearchActivity's text to the LAN's broadcast address) with its number, name and address, and the screens'
  * commands (0x8E, header 0x80.., length, device number, code, data, sum, 0x8E, with 0x8E and 0x8D
  * escaped) from what it keeps: its status bits, the parameters written by id and the items (zone
  * attributes) written by zone and item.
@@ -81,8 +81,8 @@ public class PcPanel extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         byte[] frame = intent.getByteArrayExtra("cmd");
-        if ("255.255.255.255".equals(intent.getStringExtra("ip")) && frame != null
-                && SEARCH.equals(new String(frame))) {
+        // the search, to the LAN's broadcast address or to this machine
+        if (frame != null && SEARCH.equals(new String(frame))) {
             arrive((deviceNo + "," + name + "," + address).getBytes());
             return;
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the P2P SDK's ShakeManager (com.p2p.shake): finds cameras on the local network.
- * It sends a search packet to this machine and to every network interface's broadcast address and, for the
+ * It sends a search packet to this machine (the host here has no LAN of its own) and, for the
  * search time, hands each reply to the handler as message 18. A reply is UTF-8 text
  * "id,name,flag,type,subType" (the stand-in's own form); flag 0 means the device has no
  * password yet.
@@ -15,12 +15,9 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InterfaceAddress;
-import java.net.NetworkInterface;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class ShakeManager {
@@ -141,22 +138,8 @@ public class ShakeManager {
 
     private static List<InetAddress> broadcastAddresses() {
         List<InetAddress> out = new ArrayList<>();
-        // a device on this machine answers as well as those on the LAN
+        // the devices on this machine: the host here has no LAN of its own to search
         out.add(InetAddress.getLoopbackAddress());
-        try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (!nif.isUp() || nif.isLoopback()) {
-                    continue;
-                }
-                for (InterfaceAddress address : nif.getInterfaceAddresses()) {
-                    if (address.getBroadcast() != null) {
-                        out.add(address.getBroadcast());
-                    }
-                }
-            }
-        } catch (IOException | NullPointerException e) {
-            // no interfaces listed: nothing to broadcast on
-        }
         return out;
     }
 }

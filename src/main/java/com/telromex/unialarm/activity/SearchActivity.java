@@ -311,7 +311,8 @@ public class SearchActivity extends PcBaseActivity {
     private void searchDeviceW2() {
         Intent intent = new Intent();
         intent.setAction("send_udp_data");
-        intent.putExtra("ip", "255.255.255.255");
+        // a host without a LAN sets unialarm.lan.broadcast to its own address
+        intent.putExtra("ip", System.getProperty("unialarm.lan.broadcast", Serivce_ip));
         // The payload is the ASCII bytes of the hex text, not the bytes it spells. handleData
         // compares replies against the same text.
         intent.putExtra("cmd", "7EB7820102D75A7E".getBytes());

@@ -93,7 +93,8 @@ public class UDPApHander {
                 try {
                     socket = new DatagramSocket();
                     socket.setBroadcast(true);
-                    InetAddress address = InetAddress.getByName("255.255.255.255");
+                    // the LAN's broadcast address; a host without a LAN sets unialarm.lan.broadcast to its own
+                    InetAddress address = InetAddress.getByName(System.getProperty("unialarm.lan.broadcast", "255.255.255.255"));
                     for (int i = 0; i < MAX_SENDS && sending; i++) {
                         socket.send(new DatagramPacket(data, data.length, address, port));
                         Thread.sleep(1000);

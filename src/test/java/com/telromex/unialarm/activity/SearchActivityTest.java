@@ -48,11 +48,14 @@ public class SearchActivityTest {
         camera.bind(new InetSocketAddress(8899));
         new Thread(() -> {
             try {
-                byte[] buffer = new byte[64];
-                DatagramPacket search = new DatagramPacket(buffer, buffer.length);
-                camera.receive(search);
-                byte[] reply = "40001,Porch,1,7".getBytes(StandardCharsets.UTF_8);
-                camera.send(new DatagramPacket(reply, reply.length, search.getSocketAddress()));
+                // every search until the test ends (a test beside this one may search too)
+                while (true) {
+                    byte[] buffer = new byte[64];
+                    DatagramPacket search = new DatagramPacket(buffer, buffer.length);
+                    camera.receive(search);
+                    byte[] reply = "40001,Porch,1,7".getBytes(StandardCharsets.UTF_8);
+                    camera.send(new DatagramPacket(reply, reply.length, search.getSocketAddress()));
+                }
             } catch (Exception e) {
                 // the test ended first
             }
@@ -67,8 +70,16 @@ public class SearchActivityTest {
 
     @Test
     public void aCameraThatAnswersIsListedAndOpensTheAddScreen() throws Exception {
+        // the P2P SDK runs one search at a time: one that the main screen started is over first
+        for (int i = 0; i < 70 && shakeSearchRunning(); i++) {
+            Thread.sleep(100);
+        }
         app.open(SearchActivity.class, new Intent());
-        app.run(6000);
+        // the answer gets real time to arrive before the screen's 5 s search ends
+        for (int i = 0; i < 10; i++) {
+            app.run(100);
+        }
+        app.run(5000);
         ListView list = (ListView) app.view("lv");
         shadowOf(list).populateItems();
         String screen = app.screen();
@@ -78,5 +89,14 @@ public class SearchActivityTest {
         Activity add = app.waitForNextScreen(3000);
         assertTrue(add instanceof AddDeviceActivity);
         assertEquals("40001", add.getIntent().getStringExtra("device_id"));
+    }
+
+    private static boolean shakeSearchRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("ShakeManager".equals(t.getName()) && t.isAlive()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

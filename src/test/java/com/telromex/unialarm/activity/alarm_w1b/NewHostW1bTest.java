@@ -61,4 +61,23 @@ public class NewHostW1bTest {
 
         assertEquals("30", ((TextView) app.view("et_denfence_time")).getText().toString());
     }
+
+    @Test
+    public void aFactoryResetBringsBackTheFactoryValues() throws Exception {
+        open("btn_setting");
+        open("btn_sys");
+        open("btn_time");
+        app.type("et_denfence_time", "30");
+        app.click("btn_setting");
+        app.run(1500);
+        back();
+        back();
+        app.click("btn_restore");
+        app.clickOnTop("button1");
+        app.run(1500);
+        open("btn_sys");
+        open("btn_time");
+
+        assertEquals("0", ((TextView) app.view("et_denfence_time")).getText().toString());
+    }
 }
