@@ -923,4 +923,18 @@ public class AppDriver {
             }
         }
     }
+
+    /** Clicks the view that opens another screen and lets that screen load its values. */
+    public Activity openFrom(String idName) throws Exception {
+        click(idName);
+        waitForNextScreen(3000);
+        run(1500);
+        return current;
+    }
+
+    /** Leaves the screen by its own back button. */
+    public void clickBack() throws Exception {
+        click("btn_back");
+        run(500);
+    }
 }

@@ -33,45 +33,34 @@ public class NewHost600GTest {
         server.stop();
     }
 
-    private void open(String button) throws Exception {
-        app.click(button);
-        app.waitForNextScreen(3000);
-        app.run(1500);
-    }
-
-    private void back() throws Exception {
-        app.click("btn_back");
-        app.run(500);
-    }
-
     @Test
     public void theSettingScreensOpenAndAValueSavedIsReadBack() throws Exception {
-        open("btn_setting");
-        open("btn_sys");
+        app.openFrom("btn_setting");
+        app.openFrom("btn_sys");
         for (String screen : new String[]{"btn_receiver", "btn_time", "btn_gsm", "btn_net_param", "btn_pass_word"}) {
-            open(screen);
-            back();
+            app.openFrom(screen);
+            app.clickBack();
         }
-        open("btn_phone_center");
+        app.openFrom("btn_phone_center");
         app.type("et_test", "5");
         app.click("btn_setting");
         app.run(1500);
-        back();
-        open("btn_phone_center");
+        app.clickBack();
+        app.openFrom("btn_phone_center");
 
         assertEquals("5", ((TextView) app.view("et_test")).getText().toString());
     }
 
     @Test
     public void theClockScreenKeepsTheDelaysItDoesNotChange() throws Exception {
-        open("btn_setting");
-        open("btn_sys");
-        open("btn_time");
+        app.openFrom("btn_setting");
+        app.openFrom("btn_sys");
+        app.openFrom("btn_time");
         app.type("et_denfence_time", "15");
         app.click("btn_setting");
         app.run(1500);
-        back();
-        open("btn_time");
+        app.clickBack();
+        app.openFrom("btn_time");
 
         assertEquals("15", ((TextView) app.view("et_denfence_time")).getText().toString());
         assertEquals("180", ((TextView) app.view("et_alarm_out_time")).getText().toString());

@@ -34,42 +34,31 @@ public class NewHostTest {
         server.stop();
     }
 
-    private void open(String button) throws Exception {
-        app.click(button);
-        app.waitForNextScreen(3000);
-        app.run(1500);
-    }
-
-    private void back() throws Exception {
-        app.click("btn_back");
-        app.run(500);
-    }
-
     @Test
     public void theSettingScreensOpenAndWhatIsSetIsReadBack() throws Exception {
-        open("btn_setting");
-        open("btn_sys");
+        app.openFrom("btn_setting");
+        app.openFrom("btn_sys");
         for (String screen : new String[]{"btn_zone", "btn_control", "btn_receiver", "btn_time",
                 "btn_timer_denfence", "btn_event", "btn_unlink", "btn_across"}) {
-            open(screen);
-            back();
+            app.openFrom(screen);
+            app.clickBack();
         }
-        open("btn_control");
+        app.openFrom("btn_control");
         app.clickRow("lv", 0, "btn_code");
         app.run(3000);
-        back();
-        open("btn_control");
+        app.clickBack();
+        app.openFrom("btn_control");
         assertEquals("Delete", ((TextView) app.view("btn_code")).getText().toString());
-        back();
-        open("btn_user_name");
+        app.clickBack();
+        app.openFrom("btn_user_name");
         assertEquals(8, ((ListView) app.view("lv")).getCount());
-        back();
-        open("btn_phone_center");
+        app.clickBack();
+        app.openFrom("btn_phone_center");
         app.type("et_phone", "5551234");
         app.click("btn_setting");
         app.run(1500);
-        back();
-        open("btn_phone_center");
+        app.clickBack();
+        app.openFrom("btn_phone_center");
 
         assertEquals("5551234", ((TextView) app.view("et_phone")).getText().toString());
     }

@@ -33,31 +33,20 @@ public class NewHost1189G4Test {
         server.stop();
     }
 
-    private void open(String button) throws Exception {
-        app.click(button);
-        app.waitForNextScreen(3000);
-        app.run(1500);
-    }
-
-    private void back() throws Exception {
-        app.click("btn_back");
-        app.run(500);
-    }
-
     @Test
     public void theSettingScreensOpenAndAValueSavedIsReadBack() throws Exception {
-        open("btn_setting");
-        open("btn_sys");
+        app.openFrom("btn_setting");
+        app.openFrom("btn_sys");
         for (String screen : new String[]{"btn_timer_denfence", "btn_across", "btn_zone", "btn_code", "btn_patrol", "btn_gsm"}) {
-            open(screen);
-            back();
+            app.openFrom(screen);
+            app.clickBack();
         }
-        open("btn_time");
+        app.openFrom("btn_time");
         app.type("et_denfence_time", "30");
         app.click("btn_setting");
         app.run(1500);
-        back();
-        open("btn_time");
+        app.clickBack();
+        app.openFrom("btn_time");
 
         assertEquals("30", ((TextView) app.view("et_denfence_time")).getText().toString());
     }

@@ -33,40 +33,29 @@ public class NewHost858Test {
         server.stop();
     }
 
-    private void open(String button) throws Exception {
-        app.click(button);
-        app.waitForNextScreen(3000);
-        app.run(1500);
-    }
-
-    private void back() throws Exception {
-        app.click("btn_back");
-        app.run(500);
-    }
-
     @Test
     public void theSettingScreensOpenAndAValueSavedIsReadBack() throws Exception {
-        open("btn_setting");
-        open("btn_sys");
+        app.openFrom("btn_setting");
+        app.openFrom("btn_sys");
         for (String screen : new String[]{"btn_zone", "btn_control", "btn_receiver", "btn_phone_center", "btn_time", "btn_delay", "btn_timer_denfence", "btn_event", "btn_unlink", "btn_alarm_out", "btn_relay", "btn_pass_word"}) {
-            open(screen);
-            back();
+            app.openFrom(screen);
+            app.clickBack();
         }
-        open("btn_apn");
+        app.openFrom("btn_apn");
         app.type("et_anp_name", "cmnet");
         app.click("btn_setting");
         app.run(1500);
-        back();
-        open("btn_apn");
+        app.clickBack();
+        app.openFrom("btn_apn");
 
         assertEquals("cmnet", ((TextView) app.view("et_anp_name")).getText().toString());
     }
 
     @Test
     public void theSirenOutputSavesOnANewHost() throws Exception {
-        open("btn_setting");
-        open("btn_sys");
-        open("btn_alarm_out");
+        app.openFrom("btn_setting");
+        app.openFrom("btn_sys");
+        app.openFrom("btn_alarm_out");
         app.click("btn_setting");
         app.run(1500);
 

@@ -42,16 +42,10 @@ public class NewHostMf1Test {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private void open(String button) throws Exception {
-        app.click(button);
-        app.waitForNextScreen(3000);
-        app.run(1500);
-    }
-
     @Test
     public void theScreensOpenAndAThresholdSetIsShownAgain() throws Exception {
         // the device's picture: its readings
-        open("iv_bg");
+        app.openFrom("iv_bg");
         app.click("btn_back");
         app.run(500);
         app.click("btn_setting");
@@ -59,10 +53,10 @@ public class NewHostMf1Test {
         latestPopup().findViewById(R.id.button1_text).performClick();
         app.waitForNextScreen(3000);
         app.run(1500);
-        open("btn_device_state");
+        app.openFrom("btn_device_state");
         app.click("btn_back");
         app.run(500);
-        open("btn_sys");
+        app.openFrom("btn_sys");
         shadowOf((ListView) app.view("lv")).populateItems();
         app.clickText("Voltage 1 alarm threshold");
         ((EditText) latestPopup().findViewById(R.id.et)).setText("250");
@@ -70,7 +64,7 @@ public class NewHostMf1Test {
         app.run(1500);
         app.click("btn_back");
         app.run(500);
-        open("btn_sys");
+        app.openFrom("btn_sys");
         shadowOf((ListView) app.view("lv")).populateItems();
 
         assertTrue(app.screen(), app.screen().contains("\"250V\""));

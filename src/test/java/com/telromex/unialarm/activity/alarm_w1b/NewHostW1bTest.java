@@ -33,50 +33,39 @@ public class NewHostW1bTest {
         server.stop();
     }
 
-    private void open(String button) throws Exception {
-        app.click(button);
-        app.waitForNextScreen(3000);
-        app.run(1500);
-    }
-
-    private void back() throws Exception {
-        app.click("btn_back");
-        app.run(500);
-    }
-
     @Test
     public void theSettingScreensOpenAndAValueSavedIsReadBack() throws Exception {
-        open("btn_setting");
-        open("btn_sys");
+        app.openFrom("btn_setting");
+        app.openFrom("btn_sys");
         for (String screen : new String[]{"btn_zone", "btn_control", "btn_net_param", "btn_unlink", "btn_timer_denfence", "btn_pass_word"}) {
-            open(screen);
-            back();
+            app.openFrom(screen);
+            app.clickBack();
         }
-        open("btn_time");
+        app.openFrom("btn_time");
         app.type("et_denfence_time", "30");
         app.click("btn_setting");
         app.run(1500);
-        back();
-        open("btn_time");
+        app.clickBack();
+        app.openFrom("btn_time");
 
         assertEquals("30", ((TextView) app.view("et_denfence_time")).getText().toString());
     }
 
     @Test
     public void aFactoryResetBringsBackTheFactoryValues() throws Exception {
-        open("btn_setting");
-        open("btn_sys");
-        open("btn_time");
+        app.openFrom("btn_setting");
+        app.openFrom("btn_sys");
+        app.openFrom("btn_time");
         app.type("et_denfence_time", "30");
         app.click("btn_setting");
         app.run(1500);
-        back();
-        back();
+        app.clickBack();
+        app.clickBack();
         app.click("btn_restore");
         app.clickOnTop("button1");
         app.run(1500);
-        open("btn_sys");
-        open("btn_time");
+        app.openFrom("btn_sys");
+        app.openFrom("btn_time");
 
         assertEquals("0", ((TextView) app.view("et_denfence_time")).getText().toString());
     }

@@ -35,36 +35,25 @@ public class NewHost801bTest {
         server.stop();
     }
 
-    private void open(String button) throws Exception {
-        app.click(button);
-        app.waitForNextScreen(3000);
-        app.run(1500);
-    }
-
-    private void back() throws Exception {
-        app.click("btn_back");
-        app.run(500);
-    }
-
     @Test
     public void theSettingScreensOpenAndAValueSavedIsReadBack() throws Exception {
-        open("btn_setting");
+        app.openFrom("btn_setting");
         for (String screen : new String[]{"btn_dfqbcf", "btn_pang"}) {
-            open(screen);
-            back();
+            app.openFrom(screen);
+            app.clickBack();
         }
-        open("btn_sys");
+        app.openFrom("btn_sys");
         for (String screen : new String[]{"btn_zone", "btn_control", "btn_net_param", "btn_email", "btn_time", "btn_event", "btn_timer_denfence", "btn_pass_word"}) {
-            open(screen);
-            back();
+            app.openFrom(screen);
+            app.clickBack();
         }
-        open("btn_phone_center");
+        app.openFrom("btn_phone_center");
         app.type("et_adress", "192.168.1.20");
         app.click("btn_setting");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.run(1500);
-        back();
-        open("btn_phone_center");
+        app.clickBack();
+        app.openFrom("btn_phone_center");
 
         assertEquals("192.168.1.20", ((TextView) app.view("et_adress")).getText().toString());
     }

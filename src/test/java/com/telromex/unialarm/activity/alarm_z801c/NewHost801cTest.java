@@ -42,24 +42,13 @@ public class NewHost801cTest {
         server.stop();
     }
 
-    private void open(String button) throws Exception {
-        app.click(button);
-        app.waitForNextScreen(3000);
-        app.run(1500);
-    }
-
-    private void back() throws Exception {
-        app.click("btn_back");
-        app.run(500);
-    }
-
     @Test
     public void theScreensOpenAndTheDnsSavedLeavesTheStatusWord() throws Exception {
-        open("btn_setting");
+        app.openFrom("btn_setting");
         for (String screen : new String[]{"btn_sys_status", "btn_fq_status", "btn_jd_status", "btn_syf",
                 "btn_fq", "btn_pang"}) {
-            open(screen);
-            back();
+            app.openFrom(screen);
+            app.clickBack();
         }
         // host programming, with a new host's installer code
         app.click("btn_sys");
@@ -70,39 +59,39 @@ public class NewHost801cTest {
         app.run(1000);
         for (String screen : new String[]{"btn_zone", "btn_params", "btn_xi_tong_can_shu_she_zhi", "btn_time",
                 "btn_event", "btn_key", "btn_key_other", "btn_control", "btn_control2", "btn_out", "btn_unlink"}) {
-            open(screen);
-            back();
+            app.openFrom(screen);
+            app.clickBack();
         }
         // the operators of the group picked, the partitions' parameters, the gateway and mask
-        open("btn_operator_other");
+        app.openFrom("btn_operator_other");
         app.clickOnTop("btn_ensure");
         app.run(1000);
-        back();
-        open("btn_fqq");
+        app.clickBack();
+        app.openFrom("btn_fqq");
         assertEquals(8, ((ExpandableListView) app.view("ev")).getExpandableListAdapter().getGroupCount());
-        back();
-        open("btn_net_param2");
+        app.clickBack();
+        app.openFrom("btn_net_param2");
         assertEquals("255.255.255.0", ((TextView) app.view("et_zi")).getText().toString());
-        back();
+        app.clickBack();
         // a wireless zone's detector pairing
-        open("btn_zone");
+        app.openFrom("btn_zone");
         app.clickRow("lv", 129, null);
         app.waitForNextScreen(3000);
         app.run(1000);
-        open("btn_code");
-        back();
-        back();
-        back();
-        open("btn_net_param");
+        app.openFrom("btn_code");
+        app.clickBack();
+        app.clickBack();
+        app.clickBack();
+        app.openFrom("btn_net_param");
         app.type("et_dns", "1.1.1.1");
         app.click("btn_setting");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.run(1500);
-        back();
-        open("btn_net_param");
+        app.clickBack();
+        app.openFrom("btn_net_param");
         assertEquals("1.1.1.1", ((TextView) app.view("et_dns")).getText().toString());
-        back();
-        back();
-        open("btn_sys_status");
+        app.clickBack();
+        app.clickBack();
+        app.openFrom("btn_sys_status");
     }
 }
