@@ -39,6 +39,7 @@ public class SystemSettingLanguageTest {
 
     @Test
     public void choosingChineseShowsTheChineseTexts() throws Exception {
+        app.bindHost("10000009");
         app.clickText("Me");
         app.click("btn_setting");
         assertTrue(app.waitForNextScreen(5000) instanceof SystemSettingActivity);
@@ -56,8 +57,18 @@ public class SystemSettingLanguageTest {
         app.run(1000);
         assertTrue(app.screen(), app.screen().contains("\"我的\""));
         app.clickText("我的");
+        // a row written in the Me tab's layout
+        assertTrue(app.screen(), app.screen().contains("#btn_my_share \"我分享的设备\""));
         app.click("btn_setting");
         app.waitForNextScreen(5000);
         assertTrue(app.screen(), app.screen().contains("#tv_language \"中文\""));
+        app.clickBack();
+
+        // a label written in a host's system screen
+        app.clickText("设备");
+        app.clickRow("lv", 0, "btn_setting");
+        app.waitForNextScreen(5000);
+        app.openFrom("btn_sys");
+        assertTrue(app.screen(), app.screen().contains("#btn_zone \"防区\""));
     }
 }
