@@ -1033,6 +1033,11 @@ public class AppServer {
             mask = studyMask(deviceId, zone);
         }
         int bit = 1 << (number(slot, 1) - 1);
+        if ("25".equals(device.getString("deviceModel")) && !remote) {
+            // the Z801C's wireless zones (StudySetting801zActivity): the detector of the zone in paraValue
+            mask = Detectors801c.mask(zone);
+            bit = Detectors801c.bit(zone);
+        }
         JSONObject data = new JSONObject();
         if ("0".equals(slot)) {
             pairing.remove(deviceId);

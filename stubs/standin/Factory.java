@@ -41,6 +41,8 @@ public final class Factory {
         FILES.put("27", "factory-801b.txt");
         FILES.put("29", "factory-mf1.txt");
         FILES.put("30", "factory-f01.txt");
+        // the PC panel's (PcPanel), by section
+        FILES.put("pc", "factory-pc.txt");
     }
 
     private Factory() {

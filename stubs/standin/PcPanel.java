@@ -7,7 +7,8 @@
  * (SearchActivity's text to the LAN's broadcast address) with its number, name and address, and the screens'
  * commands (0x8E, header 0x80.., length, device number, code, data, sum, 0x8E, with 0x8E and 0x8D
  * escaped) from what it keeps: its status bits, the parameters written by id and the items (zone
- * attributes) written by zone and item.
+ * attributes) written by zone and item. A new panel holds its factory values (factory-pc.txt, read by
+ * Factory), as a new host does.
  */
 package standin;
 
@@ -15,6 +16,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -46,6 +49,18 @@ public class PcPanel extends BroadcastReceiver {
         this.deviceNo = deviceNo;
         this.name = name;
         this.address = address;
+        for (JSONObject p : Factory.of("pc").values()) {
+            byte[] value = new byte[p.getString("paraValue").length() / 2];
+            for (int i = 0; i < value.length; i++) {
+                value[i] = (byte) Integer.parseInt(p.getString("paraValue").substring(2 * i, 2 * i + 2), 16);
+            }
+            // a parameter (section||id) or an item (section/kind|zone|item)
+            if (p.getString("paraOrder").isEmpty()) {
+                params.put(p.getString("paraType") + "/" + p.getString("paraID"), value);
+            } else {
+                items.put(p.getString("paraType") + "/" + p.getString("paraOrder") + "/" + p.getString("paraID"), value);
+            }
+        }
         this.context.registerReceiver(this, new IntentFilter("send_udp_data"));
     }
 

@@ -22,7 +22,8 @@ import standin.AppServer;
 
 /**
  * A newly bound KS-Z801A (model 25): its status and setting screens open on its factory values,
- * and its DNS, a single parameter, is kept apart from the status word of the same ID.
+ * its DNS, a single parameter, is kept apart from the status word of the same ID, and a wireless
+ * zone's detector pairs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewHost801cTest {
@@ -42,6 +43,16 @@ public class NewHost801cTest {
         server.stop();
     }
 
+    /** Opens the host programming from the settings, with a new host's installer code. */
+    private void program() throws Exception {
+        app.click("btn_sys");
+        PopupWindow pop = ((AlarmHostAllSettingZ801Activity) app.current()).popPassAQM;
+        ((EditText) pop.getContentView().findViewById(R.id.input1)).setText("1234");
+        pop.getContentView().findViewById(R.id.button1_text).performClick();
+        app.waitForNextScreen(2000);
+        app.run(1000);
+    }
+
     @Test
     public void theScreensOpenAndTheDnsSavedLeavesTheStatusWord() throws Exception {
         app.openFrom("btn_setting");
@@ -50,13 +61,7 @@ public class NewHost801cTest {
             app.openFrom(screen);
             app.clickBack();
         }
-        // host programming, with a new host's installer code
-        app.click("btn_sys");
-        PopupWindow pop = ((AlarmHostAllSettingZ801Activity) app.current()).popPassAQM;
-        ((EditText) pop.getContentView().findViewById(R.id.input1)).setText("1234");
-        pop.getContentView().findViewById(R.id.button1_text).performClick();
-        app.waitForNextScreen(2000);
-        app.run(1000);
+        program();
         for (String screen : new String[]{"btn_zone", "btn_params", "btn_xi_tong_can_shu_she_zhi", "btn_time",
                 "btn_event", "btn_key", "btn_key_other", "btn_control", "btn_control2", "btn_out", "btn_unlink"}) {
             app.openFrom(screen);
@@ -93,5 +98,21 @@ public class NewHost801cTest {
         app.clickBack();
         app.clickBack();
         app.openFrom("btn_sys_status");
+    }
+
+    @Test
+    public void aWirelessZonesDetectorPairsAndShowsPairedWhenReopened() throws Exception {
+        app.openFrom("btn_setting");
+        program();
+        app.openFrom("btn_zone");
+        app.clickRow("lv", 129, null);
+        app.waitForNextScreen(3000);
+        app.run(1000);
+        app.openFrom("btn_code");
+        app.clickRow("lv", 0, "btn_code");
+        app.run(3000);
+        app.clickBack();
+        app.openFrom("btn_code");
+        assertEquals(app.current().getString(R.string.shan_chu), ((TextView) app.view("btn_code")).getText().toString());
     }
 }

@@ -18,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PcPanel;
 
-/** The panel's settings read and written by section (here the e-mail, section 3). */
+/**
+ * The panel's settings read and written by section (here the e-mail, section 3; a new panel's phone
+ * centre, 2, and receiving phones, 10 and 11).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PcEmailActivityTest {
     private AppDriver app;
@@ -40,15 +43,19 @@ public class PcEmailActivityTest {
         panel.close();
     }
 
-    @Test
-    public void theEmailSettingsAreReadFromThePanelAndAChangedReceiverIsWritten() throws Exception {
+    /** Opens the panel's menu as PcFarAwayActivity's system settings button does. */
+    private void openMenu() throws Exception {
         SearchDevice device = new SearchDevice();
         device.setDeviceNo("12345678901234");
         device.setDeviceName("Shop");
         device.setDeviceType("0");
         device.setIpFlag("127.0.0.1");
-        // as PcFarAwayActivity's system settings button opens the panel's menu
         app.open(PcActivity.class, new Intent().putExtra("data", device));
+    }
+
+    @Test
+    public void theEmailSettingsAreReadFromThePanelAndAChangedReceiverIsWritten() throws Exception {
+        openMenu();
         app.click("btn_email");
         assertTrue(app.waitForNextScreen(3000) instanceof PcEmailActivity);
         app.run(1000);
@@ -62,5 +69,21 @@ public class PcEmailActivityTest {
         assertEquals("Operation succeeded", app.lastToast());
         assertEquals("bob@example.com", new String(panel.param(3, 54)));
         assertEquals("smtp.example.com", new String(panel.param(3, 49)));
+    }
+
+    @Test
+    public void aNewPanelsPhoneCentreAndReceivingPhonesSaveItsFactoryValues() throws Exception {
+        openMenu();
+        app.openFrom("btn_phone_center");
+        app.click("btn_setting");
+        app.run(1000);
+        assertEquals("Operation succeeded", app.newToast());
+        assertEquals(100, panel.param(2, 22)[0]);
+        app.clickBack();
+        app.openFrom("btn_receiver");
+        app.click("btn_setting");
+        app.run(1000);
+        assertEquals("Operation succeeded", app.newToast());
+        assertEquals(0, panel.param(11, 0x40)[0]);
     }
 }
