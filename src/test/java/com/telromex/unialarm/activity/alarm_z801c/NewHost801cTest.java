@@ -105,7 +105,7 @@ public class NewHost801cTest {
         app.openFrom("btn_setting");
         program();
         app.openFrom("btn_zone");
-        app.clickRow("lv", 129, null);
+        app.clickRow("lv", 135, null); // zone 136, the last of its group of 8
         app.waitForNextScreen(3000);
         app.run(1000);
         app.openFrom("btn_code");

@@ -179,13 +179,12 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
             }else if (v==btnCode){
                 Intent intent = new Intent(ZoneSetDetail801zActivity.this, StudySetting801zActivity.class);
                 intent.putExtra("deviceId",deviceId);
-                // The learn screen gets a group index and a bit index from the zone order, counted
-                // from 128. For example, order 141 gives (141-128)/8 = 1 and (141-128)%8 = 5.
-                // Orders below 128 would give negative values, but this button is only shown for
-                // orders of 129 and above.
-                intent.putExtra("zoon",(Integer.valueOf(para.getParaOrder())-Integer.valueOf("128"))/8);
+                // The learn screen gets a group index and a bit index (1 to 8) from the zone order,
+                // counted from 129. For example, order 141 gives (141-129)/8 = 1 and (141-129)%8+1 = 5,
+                // order 136 gives 0 and 8. This button is only shown for orders of 129 and above.
+                intent.putExtra("zoon",(Integer.valueOf(para.getParaOrder())-Integer.valueOf("129"))/8);
                 intent.putExtra("para",para);
-                intent.putExtra("bit",(Integer.valueOf(para.getParaOrder())-Integer.valueOf("128"))%8);
+                intent.putExtra("bit",(Integer.valueOf(para.getParaOrder())-Integer.valueOf("129"))%8+1);
                 startActivity(intent);
             }
 
