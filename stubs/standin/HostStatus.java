@@ -17,16 +17,20 @@ final class HostStatus {
     /**
      * The codes that arm or disarm with the host's password in paraValue: 176 to 178 (arm away,
      * at home, disarm); 105 and 106 (the Z801B's zones) send it followed by the two hex digits of
-     * the zones.
+     * the zones. The KS-858G (model 16) sends it with 1 to 3 (arm away, at home, disarm) and 8
+     * (silence) too; other hosts send these with no value or an interface mask (65535).
      */
     private static final List<String> ARMING = Arrays.asList("176", "177", "178", "105", "106");
+    private static final List<String> ARMING_858G = Arrays.asList("1", "2", "3", "8");
 
     private HostStatus() {
     }
 
     /** Whether the host refuses the code: its password came and it is not the host's. */
     static boolean refuses(JSONObject device, String cmd, String value) {
-        if (!ARMING.contains(cmd) || value == null || value.isEmpty()) {
+        boolean carries = ARMING.contains(cmd)
+                || "16".equals(device.getString("deviceModel")) && ARMING_858G.contains(cmd);
+        if (!carries || value == null || value.isEmpty()) {
             return false;
         }
         String pass = cmd.startsWith("10") ? value.substring(0, Math.max(0, value.length() - 2)) : value;

@@ -1268,12 +1268,12 @@ public class SettingListener implements ISetting{
         SystemLog.out("-------------------SettingListener----ACK_VRetSetVisitorDevicePassword:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmACK_RET_SET_VISITOR_DEVICE_PASSWORD");
-        intent.putExtra("state",i1);
+        intent.putExtra("result",i1);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("state",i1);
+        intent01.putExtra("result",i1);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 

@@ -111,8 +111,10 @@ public class FireflyExample {
         answer();
         page("InteractJsForBank", "showKeyBoard", "{\"type\":\"amount\",\"success\":\"amountTyped\",\"cancel\":\"noAmount\"}");
         next();
-        System.out.println("> type 7, OK");
-        ((EditText) app.view("editTextpassword")).append("7");
+        System.out.println("> type 258, OK");
+        for (String digit : new String[]{"2", "5", "8"}) {
+            ((EditText) app.view("editTextpassword")).append(digit);
+        }
         app.click("queding");
         next();
         answer();

@@ -57,6 +57,18 @@ public class KeyboardsTest {
     }
 
     @Test
+    public void thePasswordKeyboardHandsThePageAnEntryOfSeveralDigits() throws Exception {
+        FireflyPage.call(web, "InteractJsForBank", "showKeyBoard", "{\"type\":\"amount\",\"success\":\"typed\"}");
+        app.waitForNextScreen(5000);
+        for (String digit : new String[]{"2", "5", "8"}) {
+            ((EditText) app.view("editTextpassword")).append(digit);
+        }
+        keys("queding");
+        String answer = FireflyPage.answer(web);
+        assertTrue(answer, answer.matches("javascript:typed\\('\\{\"success\":true,\"errorMsg\":\"\",\"data\":\"[0-9A-F]{256}\"\\}'\\)"));
+    }
+
+    @Test
     public void theAmountKeyboardHandsTheHostTheAmountWithTwoDecimals() throws Exception {
         DigitKeyboardAct.setOnKeyboardConfirm(text -> value = text);
         web.startActivity(new Intent(web, DigitKeyboardAct.class));

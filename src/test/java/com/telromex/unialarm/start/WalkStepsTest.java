@@ -63,6 +63,18 @@ public class WalkStepsTest {
     }
 
     @Test
+    public void aHostIsNotArmedFromItsRowWithAWrongPassword() throws Exception {
+        app.bindHost("10000016");
+        app.clickRow("lv", 0, "btn_defence");
+        app.typeOnTop("input1", "654321");
+        app.clickOnTop("button1_text");
+        app.run(2000);
+
+        assertEquals("Wrong password", app.lastToast());
+        assertEquals("0", listed(0).getString("protectStatus"));
+    }
+
+    @Test
     public void pullingTheDeviceListDownShowsAHostBoundElsewhere() throws Exception {
         app.bindHost("10000009");
         // the account's other phone binds a second host

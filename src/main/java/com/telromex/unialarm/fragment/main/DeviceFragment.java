@@ -196,13 +196,12 @@ public class DeviceFragment extends BaseDeviceFragment {
 					curBean = mAdapter2.getCurIndex();
 				}
 				// Model "10026" devices are renamed only in the local database, while all other
-				// devices are renamed on the server. The local rename updates the current item of
-				// both adapters.
+				// devices are renamed on the server. The local rename sets the name on curBean, which
+				// both adapters hold in their shared list, and refreshes both.
 				if (curBean.getDeviceModel().equals("10026")) {// 本地保存的设备
 					if (HelperKS_899.upDevice(curBean.getDeviceNo(), name, baseActivity)) {
-						mAdapter.getCurIndex().setDeviceName(name);
+						curBean.setDeviceName(name);
 						mAdapter.notifyDataSetChanged();
-						mAdapter2.getCurIndex().setDeviceName(name);
 						mAdapter2.notifyDataSetChanged();
 					}
 				} else {

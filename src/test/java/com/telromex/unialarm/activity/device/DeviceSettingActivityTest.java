@@ -159,4 +159,21 @@ public class DeviceSettingActivityTest {
         app.run(500);
         assertEquals("Permission denied", app.lastToast());
     }
+
+    @Test
+    public void aWrongAdminPasswordOnTheVisitorScreenIsToldAndTheWaitEnds() throws Exception {
+        openSettings("33006");
+        app.click("security_control");
+        app.run(500);
+        app.click("btn_visitor_pw");
+        app.run(300);
+        app.type("et_old_psd", "111111");
+        app.type("et_psd", "777");
+        app.type("et_two_psd", "777");
+        app.click("btn_setting");
+        app.run(500);
+
+        assertEquals("Wrong password", app.lastToast());
+        assertEquals(1, app.windows().size());
+    }
 }

@@ -63,6 +63,18 @@ public class MainTabsTest {
     }
 
     @Test
+    public void anSmsHostRenamedInTheListKeepsItsNewName() throws Exception {
+        // kept on the phone, it is listed after the server's host
+        app.bindHost("13900000899");
+        app.clickRow("lv", 1, "btn_edit_name");
+        app.typeOnTop("et_name", "Gate");
+        app.clickOnTop("btn_sure");
+        app.run(1000);
+
+        assertTrue(app.screen(), app.screen().contains("#tv_name \"Gate\""));
+    }
+
+    @Test
     public void aDeviceRemovedThroughItsLongPressLeavesTheList() throws Exception {
         app.longClickRow("lv", 0, "iv_bg");
         app.clickOnTop("button1");
