@@ -173,6 +173,8 @@ public class WalkStepsTest {
         app.clickTextOnTop("Me");
         app.clickOnTop("btn_user_info");
         app.waitForNextScreen(5000);
+        // the screen keeps the date in the user info that it asks the server for first
+        app.run(1500);
         app.clickOnTop("btn_born");
         app.pickDate("1990-05-17");
         app.clickOnTop("button1");
