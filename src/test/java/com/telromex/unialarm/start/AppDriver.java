@@ -358,11 +358,20 @@ public class AppDriver {
             }
         }
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        if (id != null || (text != null && text.length() > 0)) {
+        if (id != null || (text != null && text.length() > 0) || v instanceof android.widget.Checkable) {
             for (int i = 0; i < depth; i++) sb.append("  ");
             sb.append(v.getClass().getSimpleName());
             if (id != null) sb.append(" #").append(id);
             if (text != null && text.length() > 0) sb.append(" \"").append(text).append('"');
+            // what the view shows as a state or a picture: checked or not, the drawable's name
+            if (v instanceof android.widget.Checkable) {
+                sb.append(((android.widget.Checkable) v).isChecked() ? " [checked]" : " [not checked]");
+            }
+            android.graphics.drawable.Drawable picture = v instanceof android.widget.ImageView
+                    ? ((android.widget.ImageView) v).getDrawable() : null;
+            if (picture != null && shadowOf(picture).getCreatedFromResId() > 0) {
+                sb.append(" [").append(v.getResources().getResourceEntryName(shadowOf(picture).getCreatedFromResId())).append(']');
+            }
             sb.append('\n');
         }
         if (v instanceof ViewGroup) {
@@ -620,7 +629,34 @@ public class AppDriver {
 
     /** Types into the field with the id in the window on top (a dialog's or popup's field included). */
     public void typeOnTop(String idName, String text) throws Exception {
-        ((EditText) viewOnTop(idName)).setText(text);
+        typeKeys((EditText) viewOnTop(idName), text);
+    }
+
+    /**
+     * Types into the field with viewId in row n of the list with the id (counted as clickRow
+     * counts them, a footer after the last row), the row scrolled into sight first.
+     */
+    public void typeInRow(String listId, int n, String viewId, String text) throws Exception {
+        android.widget.AdapterView<?> list = list(listId);
+        typeKeys((EditText) inRow(row(list, position(list, n)), viewId), text);
+    }
+
+    /**
+     * Types as a keyboard does: the field takes the focus, its text is selected and deleted, then
+     * each character is committed at the cursor, so the field's text watchers see each key.
+     */
+    private void typeKeys(EditText field, String text) {
+        field.requestFocus();
+        android.view.inputmethod.InputConnection keys = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        if (keys == null) {
+            throw new IllegalStateException("the field takes no keys (it is not enabled)");
+        }
+        keys.setSelection(0, field.length());
+        keys.commitText("", 1);
+        for (int i = 0; i < text.length(); i++) {
+            keys.commitText(text.substring(i, i + 1), 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the view with the id in the window on top (a dialog's or popup's view included). */
@@ -808,15 +844,22 @@ public class AppDriver {
                 throw new IllegalStateException(idName + " does not come to entry " + n);
             }
         } else if (v instanceof android.widget.SeekBar) {
-            // a finger put on the bar and slid along it until it shows n, then lifted
+            // a finger put on the bar and slid along it until it shows n, then lifted; the bar
+            // follows the finger once it has moved past the touch slop (it is then pressed), so a
+            // value that the bar first follows past is reached by sliding back
             android.widget.SeekBar bar = (android.widget.SeekBar) v;
             float y = v.getHeight() / 2f;
             long down = android.os.SystemClock.uptimeMillis();
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 0, y, 0));
+            long t = down;
             float x = 0;
-            for (long t = down + 1; bar.getProgress() != n && x < v.getWidth(); t++) {
+            while ((!bar.isPressed() || bar.getProgress() < n) && x < v.getWidth()) {
                 x += 0.5f;
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, ++t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            while (bar.getProgress() > n && x > 0) {
+                x -= 0.5f;
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, ++t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
             }
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 5000, android.view.MotionEvent.ACTION_UP, x, y, 0));
             if (bar.getProgress() != n) {
@@ -910,9 +953,12 @@ public class AppDriver {
         return sb.toString();
     }
 
-    /** The frames of a drawer's slide (a click opens or closes it): it ends open or closed. */
+    /**
+     * The frames of a drawer's slide or a pager's scroll (a click opens or closes a drawer, or
+     * turns a pager): the drawer ends open or closed, the pager on the page it turned to.
+     */
     private void settleDrawers(View v) {
-        if (v instanceof androidx.drawerlayout.widget.DrawerLayout) {
+        if (v instanceof androidx.drawerlayout.widget.DrawerLayout || v instanceof androidx.viewpager.widget.ViewPager) {
             for (int i = 0; i < 60; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                 v.computeScroll();

@@ -12,9 +12,10 @@ import org.robolectric.RobolectricTestRunner;
  * server address it keeps (SharePreferenceData), set to this machine. Then the walk's steps run, each printing the screen:
  * type:ID=TEXT, sms:ID=ACCOUNT (types the verification code that the server sent to the account,
  * as its owner would read it), click:ID, clicktext:TEXT, wait (until the next screen), run:SECONDS,
- * print.
+ * print; type:LIST=N:ID=TEXT types into the field in row N of the list. Each SMS sent is printed.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = StartRun.SentSms.class)
 public class StartRun {
     static final String WALK = "unialarm.walk";
 
@@ -37,7 +38,11 @@ public class StartRun {
         for (String step : walk) {
             System.out.println("> " + step);
             step = step.replace("\"", "");
-            if (step.startsWith("type:")) {
+            if (step.matches("type:\\w+=-?\\d+:\\w+=.*")) {
+                // type:LIST=N:ID=TEXT, the field in row N of the list
+                String[] field = step.substring(5).split("[=:]", 4);
+                app.typeInRow(field[0], Integer.parseInt(field[1]), field[2], field[3]);
+            } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 app.typeOnTop(kv[0], kv.length > 1 ? kv[1] : "");
             } else if (step.startsWith("sms:")) {
@@ -69,6 +74,18 @@ public class StartRun {
             if (toast != null) {
                 System.out.println("toast: " + toast);
             }
+        }
+    }
+
+    /** The phone's SMS service as the start shows it: each SMS the app sends is printed (number and text). */
+    @org.robolectric.annotation.Implements(android.telephony.SmsManager.class)
+    public static class SentSms extends org.robolectric.shadows.ShadowSmsManager {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void sendTextMessage(String to, String from, String text, android.app.PendingIntent sent,
+                android.app.PendingIntent delivered) {
+            super.sendTextMessage(to, from, text, sent, delivered);
+            System.out.println("the phone sends an SMS to " + to + ": " + text);
         }
     }
 }

@@ -41,6 +41,7 @@ import standin.AppServer;
  * bind:NUMBER (a host of stubs/standin/hosts.txt bound through the add screen, as the device list's
  * add menu opens it, with its number and password), bindelsewhere:NUMBER (the account's other
  * phone binds that host), press:NUMBER (the remote being paired to that host is pressed), hostalarm:NUMBER[=ZONE] (a host of the server stand-in raises a burglary alarm, pushed to the app),
+ * doorreport:NUMBER=STATUS (the door sensor reports its status word, 256 the door open, 4 low power),
  * p2palarm:NUMBER[=TYPE] (a P2P device raises an alarm, by default 32, a door contact),
  * smsreply:NUMBER=TEXT (an SMS from that number, "_" for a space), panel[:NAME] (a PC panel joins
  * the LAN), publish:VERSION (the server publishes that app version with its file),
@@ -77,6 +78,16 @@ public final class WorldSteps {
             case "hostalarm":
                 server.hostAlarm(arg, "1130", value == null ? "1" : value, "Zone " + (value == null ? "1" : value),
                         "Burglary alarm");
+                showNext(app);
+                return true;
+            case "doorreport":
+                // the door sensor reports its status word (0x0100 the door open, 0x04 low power), which
+                // the server keeps as its status and alarm word, and the server pushes the notice
+                server.report(arg, "sysStatus", value == null ? "0" : value);
+                server.report(arg, "alarmStatus", value == null ? "0" : value);
+                int word = value == null ? 0 : Integer.parseInt(value);
+                server.hostAlarm(arg, "1", "1", "Door", ((word & 0x0100) != 0 ? "Door opened" : "Door closed")
+                        + ((word & 0x04) != 0 ? ", low power" : ""));
                 showNext(app);
                 return true;
             case "p2palarm":
