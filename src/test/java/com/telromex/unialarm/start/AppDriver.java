@@ -845,8 +845,9 @@ public class AppDriver {
             }
         } else if (v instanceof android.widget.SeekBar) {
             // a finger put on the bar and slid along it until it shows n, then lifted; the bar
-            // follows the finger once it has moved past the touch slop (it is then pressed), so a
-            // value that the bar first follows past is reached by sliding back
+            // follows the finger once it has moved past the touch slop (it is then pressed), from
+            // where it was put down, so a value that the bar first follows past is reached by
+            // sliding back, past the bar's left edge if need be
             android.widget.SeekBar bar = (android.widget.SeekBar) v;
             float y = v.getHeight() / 2f;
             long down = android.os.SystemClock.uptimeMillis();
@@ -857,7 +858,7 @@ public class AppDriver {
                 x += 0.5f;
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, ++t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
             }
-            while (bar.getProgress() > n && x > 0) {
+            while (bar.getProgress() > n && x > -v.getWidth()) {
                 x -= 0.5f;
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, ++t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
             }
