@@ -40,7 +40,7 @@ public class AlarmHostFirmwareTest {
     public void aFirmwarePublishedForTheModelIsOfferedAndTheHostRunsItAfterTheUpdate() throws Exception {
         host.server.firmware.publish("9", "2.0");
         host.open("btn_setting", "btn_sys");
-        assertEquals("Current version1.0", text("tv_device_msg"));
+        assertEquals("Current version: 1.0", text("tv_device_msg"));
         assertEquals("New version found", text("tv_update_message"));
 
         host.app.click("btn_check_udpate");
@@ -50,7 +50,7 @@ public class AlarmHostFirmwareTest {
         shadowOf(Looper.getMainLooper()).idle();
         host.app.run(20000);
 
-        assertEquals("Current version2.0", text("tv_device_msg"));
+        assertEquals("Current version: 2.0", text("tv_device_msg"));
         assertEquals("This is already the latest version", text("tv_update_message"));
         assertFalse(host.app.view("btn_check_udpate").isEnabled());
     }
