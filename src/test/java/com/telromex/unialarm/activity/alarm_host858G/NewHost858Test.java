@@ -2,8 +2,11 @@ package com.telromex.unialarm.activity.alarm_host858G;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telromex.unialarm.R;
 import com.telromex.unialarm.start.AppDriver;
 
 import org.junit.After;
@@ -60,5 +63,19 @@ public class NewHost858Test {
         app.run(1500);
 
         assertEquals("Operation succeeded", app.lastToast());
+    }
+
+    @Test
+    public void theTypeChosenInThePopupReadsOnItsRowAsOnItsButton() throws Exception {
+        app.openFrom("btn_setting");
+        app.openFrom("btn_sys");
+        app.openFrom("btn_receiver");
+        app.clickRow("lv", 0, "btn_type");
+        String chosen = ((TextView) app.viewOnTop("btn_sms")).getText().toString();
+        app.clickOnTop("btn_sms");
+        app.run(300);
+
+        View row = ((ListView) app.view("lv")).getChildAt(0);
+        assertEquals(chosen, ((TextView) row.findViewById(R.id.btn_type)).getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telromex.unialarm.MainActivity;
@@ -116,6 +117,29 @@ public class PanelCameraTest {
         assertEquals(app.current().getString(R.string.double_transmit_mode),
                 ((TextView) app.view("transmit_mode_val_text")).getText().toString());
         assertEquals(R.drawable.setting_status_on, shownImage("img_receive_alarm"));
+    }
+
+    @Test
+    public void theSensitivityBarSlidToItsEndSendsNought() throws Exception {
+        app.click("btn_setting");
+        app.run(1000);
+        app.click("alarm_control");
+        app.run(1000);
+        // the bar shows 6 less what the camera holds: first off the factory end, then to the end
+        app.pick("seek_volume", 2);
+        app.pick("seek_volume", 6);
+
+        app.click("btn_back");
+        app.run(500);
+        app.click("btn_back");
+        app.run(500);
+        app.click("btn_setting");
+        app.run(1000);
+        app.click("alarm_control");
+        app.run(1000);
+        assertEquals(6, ((SeekBar) app.view("seek_volume")).getProgress());
+        // and the output-time bar ends at the panel's 99 minutes
+        assertEquals(99, ((SeekBar) app.view("seek_alarmtime")).getMax());
     }
 
     /** The view with that id in the group of the zone list titled so. */
