@@ -774,6 +774,10 @@ public class AppDriver {
         View row = row(list, position);
         if (viewId != null) {
             View v = inRow(row, viewId);
+            // a finger on a view that takes no click is taken by the clickable view that holds it
+            while (!v.isClickable() && v != row && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
             if (!v.performClick()) {
                 throw new IllegalStateException(viewId + " in row " + n + " did not take the click");
             }
