@@ -105,14 +105,7 @@ public class PanelCameraTest {
         app.click("img_receive_alarm");
         app.run(1000);
 
-        app.click("btn_back");
-        app.run(500);
-        app.click("btn_back");
-        app.run(500);
-        app.click("btn_setting");
-        app.run(1000);
-        app.click("alarm_control");
-        app.run(1000);
+        reopenAlarmSettings();
         assertEquals("7 min", ((TextView) app.view("tv_alarm_time")).getText().toString());
         assertEquals(app.current().getString(R.string.double_transmit_mode),
                 ((TextView) app.view("transmit_mode_val_text")).getText().toString());
@@ -129,6 +122,14 @@ public class PanelCameraTest {
         app.pick("seek_volume", 2);
         app.pick("seek_volume", 6);
 
+        reopenAlarmSettings();
+        assertEquals(6, ((SeekBar) app.view("seek_volume")).getProgress());
+        // and the output-time bar ends at the panel's 99 minutes
+        assertEquals(99, ((SeekBar) app.view("seek_alarmtime")).getMax());
+    }
+
+    /** Leaves the camera's alarm settings and its settings screen, then opens them again. */
+    private void reopenAlarmSettings() throws Exception {
         app.click("btn_back");
         app.run(500);
         app.click("btn_back");
@@ -137,9 +138,6 @@ public class PanelCameraTest {
         app.run(1000);
         app.click("alarm_control");
         app.run(1000);
-        assertEquals(6, ((SeekBar) app.view("seek_volume")).getProgress());
-        // and the output-time bar ends at the panel's 99 minutes
-        assertEquals(99, ((SeekBar) app.view("seek_alarmtime")).getMax());
     }
 
     /** The view with that id in the group of the zone list titled so. */
