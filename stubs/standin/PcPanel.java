@@ -38,9 +38,9 @@ public class PcPanel extends BroadcastReceiver {
     private final String name;
     private final String address;
     private int status = SOUND;
-    /** code/id of a parameter (header 0x11 writes, 0x12 reads) to its value. */
+    /** id of a parameter (header 0x11 writes, 0x12 reads) to its value; the frame's code only tags the answer. */
     private final Map<String, byte[]> params = new HashMap<>();
-    /** code/kind/zone/item of an item (header 0x13 writes, 0x14 reads) to its value. */
+    /** kind/zone/item of an item (header 0x13 writes, 0x14 reads) to its value. */
     private final Map<String, byte[]> items = new HashMap<>();
 
     /** Puts the panel on the LAN at the address (this machine's, 127.0.0.1, here). */
@@ -56,9 +56,10 @@ public class PcPanel extends BroadcastReceiver {
             }
             // a parameter (section||id) or an item (section/kind|zone|item)
             if (p.getString("paraOrder").isEmpty()) {
-                params.put(p.getString("paraType") + "/" + p.getString("paraID"), value);
+                params.put(p.getString("paraID"), value);
             } else {
-                items.put(p.getString("paraType") + "/" + p.getString("paraOrder") + "/" + p.getString("paraID"), value);
+                items.put(p.getString("paraType").replaceAll(".*/", "") + "/" + p.getString("paraOrder") + "/"
+                        + p.getString("paraID"), value);
             }
         }
         this.context.registerReceiver(this, new IntentFilter("send_udp_data"));
@@ -73,24 +74,24 @@ public class PcPanel extends BroadcastReceiver {
         return status;
     }
 
-    /** The value of the parameter with that id under the code, as last written, or null. */
-    public synchronized byte[] param(int code, int id) {
-        return params.get(code + "/" + id);
+    /** The value of the parameter with that id, as last written, or null. */
+    public synchronized byte[] param(int id) {
+        return params.get(String.valueOf(id));
     }
 
     /** The value of an item (kind 1, zone and item for a zone's attribute), or null. */
-    public synchronized byte[] item(int code, int kind, int zone, int item) {
-        return items.get(code + "/" + kind + "/" + zone + "/" + item);
+    public synchronized byte[] item(int kind, int zone, int item) {
+        return items.get(kind + "/" + zone + "/" + item);
     }
 
     /** Sets a parameter as the panel's keypad would. */
-    public synchronized void setParam(int code, int id, byte[] value) {
-        params.put(code + "/" + id, value);
+    public synchronized void setParam(int id, byte[] value) {
+        params.put(String.valueOf(id), value);
     }
 
     /** Sets an item as the panel's keypad would. */
-    public synchronized void setItem(int code, int kind, int zone, int item, byte[] value) {
-        items.put(code + "/" + kind + "/" + zone + "/" + item, value);
+    public synchronized void setItem(int kind, int zone, int item, byte[] value) {
+        items.put(kind + "/" + zone + "/" + item, value);
     }
 
     @Override
@@ -135,7 +136,7 @@ public class PcPanel extends BroadcastReceiver {
             case 0x11:
                 // id, length, value each
                 for (int i = 0, at = 13; i < count; i++, at += 2 + m[at + 1]) {
-                    params.put(code + "/" + m[at], Arrays.copyOfRange(m, at + 2, at + 2 + m[at + 1]));
+                    params.put(String.valueOf(m[at]), Arrays.copyOfRange(m, at + 2, at + 2 + m[at + 1]));
                 }
                 reply(m, true, 0, 0, 0);
                 break;
@@ -144,7 +145,7 @@ public class PcPanel extends BroadcastReceiver {
                 data.write(0);
                 data.write(count);
                 for (int i = 0; i < count; i++) {
-                    byte[] value = params.get(code + "/" + m[13 + i]);
+                    byte[] value = params.get(String.valueOf(m[13 + i]));
                     value = value == null ? new byte[0] : value;
                     data.write(m[13 + i]);
                     data.write(value.length);
@@ -155,7 +156,7 @@ public class PcPanel extends BroadcastReceiver {
             case 0x13:
                 // kind, zone, item, length, value each
                 for (int i = 0, at = 13; i < count; i++, at += 4 + m[at + 3]) {
-                    items.put(code + "/" + m[at] + "/" + m[at + 1] + "/" + m[at + 2],
+                    items.put(m[at] + "/" + m[at + 1] + "/" + m[at + 2],
                             Arrays.copyOfRange(m, at + 4, at + 4 + m[at + 3]));
                 }
                 reply(m, true, 0, 0, 0);
@@ -165,7 +166,7 @@ public class PcPanel extends BroadcastReceiver {
                 data.write(0);
                 data.write(count);
                 for (int i = 0, at = 13; i < count; i++, at += 3) {
-                    byte[] value = items.get(code + "/" + m[at] + "/" + m[at + 1] + "/" + m[at + 2]);
+                    byte[] value = items.get(m[at] + "/" + m[at + 1] + "/" + m[at + 2]);
                     value = value == null ? new byte[]{0} : value;
                     data.write(m, at, 3);
                     data.write(value.length);

@@ -35,9 +35,9 @@ public class PcAlarmZoneDetailActivityTest {
         app.grantPermissions();
         panel = new PcPanel(RuntimeEnvironment.getApplication(), "12345678901234", "Shop", "127.0.0.1");
         // zone 3's attributes (code 9, kind 1) by item: 3 bypass allowed, 8 its name, 10 return time
-        panel.setItem(9, 1, 3, 3, new byte[]{1});
-        panel.setItem(9, 1, 3, 8, "Back door".getBytes());
-        panel.setItem(9, 1, 3, 10, new byte[]{1});
+        panel.setItem(1, 3, 3, new byte[]{1});
+        panel.setItem(1, 3, 8, "Back door".getBytes());
+        panel.setItem(1, 3, 10, new byte[]{1});
     }
 
     @After
@@ -67,8 +67,8 @@ public class PcAlarmZoneDetailActivityTest {
         app.run(1000);
 
         assertEquals("Operation succeeded", app.lastToast());
-        assertArrayEquals(new byte[]{1}, panel.item(9, 1, 3, 6));
-        assertArrayEquals(new byte[]{1}, panel.item(9, 1, 3, 3));
-        assertEquals("Back door", new String(panel.item(9, 1, 3, 8)));
+        assertArrayEquals(new byte[]{1}, panel.item(1, 3, 6));
+        assertArrayEquals(new byte[]{1}, panel.item(1, 3, 3));
+        assertEquals("Back door", new String(panel.item(1, 3, 8)));
     }
 }

@@ -33,9 +33,9 @@ public class PcEmailActivityTest {
         app.grantPermissions();
         panel = new PcPanel(RuntimeEnvironment.getApplication(), "12345678901234", "Shop", "127.0.0.1");
         // the panel's e-mail settings (code 3) by parameter id: 48 the switch ... 54 the receivers
-        panel.setParam(3, 48, new byte[]{1});
-        panel.setParam(3, 49, "smtp.example.com".getBytes());
-        panel.setParam(3, 54, "ann@example.com".getBytes());
+        panel.setParam(48, new byte[]{1});
+        panel.setParam(49, "smtp.example.com".getBytes());
+        panel.setParam(54, "ann@example.com".getBytes());
     }
 
     @After
@@ -67,8 +67,8 @@ public class PcEmailActivityTest {
         app.run(1000);
 
         assertEquals("Operation succeeded", app.lastToast());
-        assertEquals("bob@example.com", new String(panel.param(3, 54)));
-        assertEquals("smtp.example.com", new String(panel.param(3, 49)));
+        assertEquals("bob@example.com", new String(panel.param(54)));
+        assertEquals("smtp.example.com", new String(panel.param(49)));
     }
 
     @Test
@@ -78,12 +78,12 @@ public class PcEmailActivityTest {
         app.click("btn_setting");
         app.run(1000);
         assertEquals("Operation succeeded", app.newToast());
-        assertEquals(100, panel.param(2, 22)[0]);
+        assertEquals(100, panel.param(22)[0]);
         app.clickBack();
         app.openFrom("btn_receiver");
         app.click("btn_setting");
         app.run(1000);
         assertEquals("Operation succeeded", app.newToast());
-        assertEquals(0, panel.param(11, 0x40)[0]);
+        assertEquals(0, panel.param(0x40)[0]);
     }
 }
