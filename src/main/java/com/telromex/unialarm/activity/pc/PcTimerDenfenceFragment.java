@@ -435,14 +435,14 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
                 tvUnDenfence.setText(key1 + ":" + value2);
                 break;
             case (byte) 0x04://参数4：星期
-                // The bit string is mapped character by character onto the weekday names, so its
-                // length must not exceed the xing_qi array.
+                // Weekday name k takes bit k, the lowest bit Monday's, as setDatasWs writes them;
+                // the eighth bit has no name.
                 String weekArr[] = KlxSmartApplication.app.getResources().getStringArray(R.array.xing_qi);
                 String week1 = ByteUitls.byteToBit(value[0]);
                 SystemLog.out("-----------------week=" + week1);
                 ws.clear();
-                for (int k = 0; k < week1.length(); k++) {
-                    Week week = new Week(Integer.valueOf(week1.substring(k, k + 1)), weekArr[k]);
+                for (int k = 0; k < weekArr.length; k++) {
+                    Week week = new Week(Integer.valueOf(week1.substring(7 - k, 8 - k)), weekArr[k]);
                     ws.add(week);
                 }
                 // The raw byte is kept so that putDatas can send it back unchanged unless the user
@@ -493,8 +493,7 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
         this.ws.clear();
         this.ws.addAll(ws);
         String d = "";
-        // Prepending each type makes list element 0 the rightmost, lowest bit. This is the reverse
-        // of the reading order used in viewSet.
+        // Prepending each type makes list element 0 the rightmost, lowest bit, as viewSet reads it.
         for (int i = 0; i < ws.size(); i++) {
             d = ws.get(i).getType() + d;
         }
