@@ -1525,17 +1525,23 @@ public class AppServer {
     }
 
     /**
-     * A host of that number raises an alarm: the event is kept as a record (addRecord) and pushed
-     * (AlarmHost's fields) to the user who bound each device of that number, through the push
-     * service to the install that the user last signed in from, unless alarm pushes are off.
+     * A host of that number raises an alarm: the event is kept as a record (addRecord) with the
+     * zone's name and pushed (AlarmHost's fields) to the user who bound each device of that number,
+     * through the push service to the install that the user last signed in from, unless alarm
+     * pushes are off. A burglary (1130) is a zone alarm: the host's alarm word (deviceStatus's
+     * alarmStatus) has its bit 1 set until its alarm memory is cleared.
      *
      * @return how many pushes went out
      */
     public synchronized int hostAlarm(String deviceNo, String eventCode, String zone, String zoneName, String content) {
         addRecord(deviceNo, eventCode, content, zone);
+        records.get(records.size() - 1).put("zoneName", zoneName);
         int pushed = 0;
         for (Map.Entry<String, JSONObject> e : devices.entrySet()) {
             JSONObject device = e.getValue();
+            if ("1130".equals(eventCode) && deviceNo.equals(device.getString("deviceNo"))) {
+                device.put("alarmStatus", String.valueOf(device.getIntValue("alarmStatus") | 1));
+            }
             User user = users.get(owners.get(e.getKey()));
             if (!deviceNo.equals(device.getString("deviceNo")) || user == null
                     || "0".equals(user.pushSwitch.getString("alarmPush"))) {

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the pull-to-refresh library's PullToRefreshListView
- * (com.handmark.pulltorefresh.library): PullToRefreshBase around a LoadMoreListView.
+ * (com.handmark.pulltorefresh.library): PullToRefreshBase around a LoadMoreListView, which holds
+ * the library's header row (its loading view, hidden) before the adapter's rows, so a row's
+ * position counts it.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,7 +24,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new LoadMoreListView(context);
+        LoadMoreListView list = new LoadMoreListView(context);
+        list.addHeaderView(new FrameLayout(context), null, false);
+        return list;
     }
 
     public LoadMoreListView getListView() {
@@ -38,7 +43,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (list.getCount() == 0 || list.getChildCount() == 0) {
             return true;
         }
-        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+        // the header row is hidden: the first row of the adapter's may be the first shown
+        return list.getFirstVisiblePosition() <= list.getHeaderViewsCount()
+                && list.getChildAt(0).getTop() >= list.getPaddingTop();
     }
 
     @Override

@@ -296,7 +296,8 @@ public class AppDriver {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        // the spaces at a text's ends don't show
+        if (v instanceof TextView && text.trim().equals(((TextView) v).getText().toString().trim())) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -366,6 +367,10 @@ public class AppDriver {
             // what the view shows as a state or a picture: checked or not, the drawable's name
             if (v instanceof android.widget.Checkable) {
                 sb.append(((android.widget.Checkable) v).isChecked() ? " [checked]" : " [not checked]");
+            }
+            if (v instanceof android.widget.SeekBar) {
+                sb.append(" [").append(((android.widget.SeekBar) v).getProgress()).append(" of ")
+                        .append(((android.widget.SeekBar) v).getMax()).append(']');
             }
             android.graphics.drawable.Drawable picture = v instanceof android.widget.ImageView
                     ? ((android.widget.ImageView) v).getDrawable() : null;
@@ -685,7 +690,7 @@ public class AppDriver {
     private View textOnTop(final String text) throws Exception {
         View v = onScreenFirst(top(), new java.util.function.Predicate<View>() {
             public boolean test(View v) {
-                return v instanceof TextView && text.contentEquals(((TextView) v).getText());
+                return v instanceof TextView && text.trim().equals(((TextView) v).getText().toString().trim());
             }
         });
         if (v == null) {
@@ -783,10 +788,21 @@ public class AppDriver {
             }
         } else if (row.hasOnClickListeners()) {
             row.performClick();
-        } else if (!list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
+        } else if (!list.performItemClick(row, position, list.getItemIdAtPosition(position)) && !childListened(list)) {
+            // a row whose listener ran has taken the click, whatever the listener returns
             throw new IllegalStateException("row " + n + " of " + listId + " did not take the click");
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the list is an expandable list with a listener for its child rows (which may return false). */
+    private static boolean childListened(android.widget.AdapterView<?> list) throws Exception {
+        if (!(list instanceof android.widget.ExpandableListView)) {
+            return false;
+        }
+        Field listener = android.widget.ExpandableListView.class.getDeclaredField("mOnChildClickListener");
+        listener.setAccessible(true);
+        return listener.get(list) != null;
     }
 
     /** Long-clicks row n of the list with the id, or the view with viewId in that row when it is given. */

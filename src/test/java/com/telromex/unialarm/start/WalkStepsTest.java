@@ -85,12 +85,12 @@ public class WalkStepsTest {
         assertEquals("0", app.post("devices?", "bindDevice", bind).getString("code"));
         app.run(1000);
         android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.view("lv")).getRefreshableView();
-        assertEquals(1, list.getCount());
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount());
 
         app.pull("lv");
         app.run(1000);
 
-        assertEquals(2, list.getCount());
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount());
         app.clickRow("lv", 1, "btn_setting");
         assertTrue(app.waitForNextScreen(5000).getClass().getSimpleName(), app.screen().contains("\"10000021\""));
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.activity.SearchHomeActivity;
+import com.telromex.unialarm.activity.alarm_host.DeviceMsgDetailHostActivity;
 import com.telromex.unialarm.start.AppDriver;
 
 import org.junit.After;
@@ -48,6 +49,17 @@ public class MainTabsTest {
 
         String screen = app.screen();
         assertTrue(screen, screen.contains("#tv_name \"10000009\"") && screen.contains("#tv_event \"Intrusion\""));
+    }
+
+    @Test
+    public void aRowInMessagesOpensItsOwnRecord() throws Exception {
+        server.addRecord("10000009", "2", "Intrusion", "3");
+        app.clickText("Messages");
+        app.run(1500);
+        app.clickRow("lv", 0, null);
+
+        assertTrue(app.waitForNextScreen(3000) instanceof DeviceMsgDetailHostActivity);
+        assertTrue(app.screen(), app.screen().contains("#tv_event \"Event:Intrusion\""));
     }
 
     @Test

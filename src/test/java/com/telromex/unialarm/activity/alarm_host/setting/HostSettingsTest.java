@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The host's settings screens that read their values with querySinglePara and write them back
  * with setSinglePara (and its operators, kept with operatorList and setOperator), reached from the
- * device list's settings button and the system menu.
+ * device list's settings button and the system menu; and the alarm status that the settings
+ * screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostSettingsTest {
@@ -166,6 +168,19 @@ public class HostSettingsTest {
         JSONArray kept = host.app.post("devices?", "operatorList", params).getJSONObject("data").getJSONArray("paraList");
         assertEquals("Tom", kept.getJSONObject(0).getString("name"));
         assertEquals("Bob", kept.getJSONObject(1).getString("name"));
+    }
+
+    @Test
+    public void afterAHostAlarmItsStatusScreenShowsTheZoneAlarm() throws Exception {
+        host.server.hostAlarm(HostFixture.HOST_NO, "1130", "3", "Back door", "Burglary alarm");
+        host.app.waitForNextScreen(5000);
+        host.app.click("alarm_ignore_btn");
+        host.app.waitForNextScreen(3000);
+        host.app.openFrom("btn_setting");
+        host.app.openFrom("btn_alarm_state");
+
+        ImageView zoneAlarm = (ImageView) host.app.view("iv_fang_qu_bao_jing");
+        assertEquals(R.drawable.shape_alarmhost_status_sel, shadowOf(zoneAlarm.getDrawable()).getCreatedFromResId());
     }
 
     private void confirm() {

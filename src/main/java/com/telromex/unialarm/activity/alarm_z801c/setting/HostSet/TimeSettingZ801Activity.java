@@ -256,6 +256,9 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
                 btnWeek.setText(sts[mvWeek.getCurrentItem()]);
             } else if (v == btnWeekCannecl) {
                 popWeekSelect.dismiss();
+            } else if (v == btnWeek) {
+                popWeekSelect.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+                backgroundAlpha(0.6f);
             } else if (v == btnUTCSure) {
                 popUTCSelect.dismiss();
             } else if (v == btnUTCCannecl) {

@@ -1,6 +1,7 @@
 package com.telromex.unialarm.activity.alarm_z801c.setting.HostSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ public class TimeSettingZ801ActivityTest {
         host.app.run(1000);
     }
 
-    @Test
-    public void theClockSetFromTheWheelsIsShownAgainWithTheHostsWeekday() throws Exception {
+    /** Signs in, binds the host and opens its clock from the host programming menu. */
+    private AppDriver openClock() throws Exception {
         host = new Z801cHost();
         AppDriver app = host.app;
         host.bind();
@@ -43,6 +44,12 @@ public class TimeSettingZ801ActivityTest {
         app.typeOnTop("input1", "1234");
         open("button1_text");
         open("btn_time");
+        return app;
+    }
+
+    @Test
+    public void theClockSetFromTheWheelsIsShownAgainWithTheHostsWeekday() throws Exception {
+        AppDriver app = openClock();
 
         app.clickOnTop("tv_time");
         String[] wheels = {"date_year", "date_month", "date_day", "date_hour", "date_minute", "date_miao"};
@@ -61,5 +68,19 @@ public class TimeSettingZ801ActivityTest {
         // the weekday a new host reports (Thursday, 4)
         String[] days = app.current().getResources().getStringArray(R.array.xing_qi);
         assertEquals(days[3], ((TextView) app.view("tv_week")).getText().toString());
+    }
+
+    @Test
+    public void theWeekdayPickedIsTheOneSent() throws Exception {
+        AppDriver app = openClock();
+
+        app.clickOnTop("tv_week");
+        app.pick("wv_one", 1);
+        app.clickOnTop("btn_ensure");
+        app.clickOnTop("btn_setting");
+        app.run(1000);
+
+        // the clock's value ends with its weekday, 2 (Tuesday)
+        assertTrue(host.value("71"), host.value("71").endsWith(",02"));
     }
 }
