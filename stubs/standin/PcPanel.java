@@ -8,7 +8,9 @@
  * commands (0x8E, header 0x80.., length, device number, code, data, sum, 0x8E, with 0x8E and 0x8D
  * escaped) from what it keeps: its status bits, the parameters written by id and the items (zone
  * attributes) written by zone and item. A new panel holds its factory values (factory-pc.txt, read by
- * Factory), as a new host does.
+ * Factory), as a new host does. Given a new address (parameter 3), it restarts its network there and
+ * answers nothing from the old one. It learns a remote (item 32/1/1, a bit a slot) or a zone's
+ * detector (33/zone/1) when one is pressed while it waits (press).
  */
 package standin;
 
@@ -36,12 +38,14 @@ public class PcPanel extends BroadcastReceiver {
     private final Context context;
     private final String deviceNo;
     private final String name;
-    private final String address;
+    private String address;
     private int status = SOUND;
     /** id of a parameter (header 0x11 writes, 0x12 reads) to its value; the frame's code only tags the answer. */
     private final Map<String, byte[]> params = new HashMap<>();
     /** kind/zone/item of an item (header 0x13 writes, 0x14 reads) to its value. */
     private final Map<String, byte[]> items = new HashMap<>();
+    /** The learn request (0x8020, data 11 or 12) that waits for a remote or detector to be pressed, or null. */
+    private byte[] learning;
 
     /** Puts the panel on the LAN at the address (this machine's, 127.0.0.1, here). */
     public PcPanel(Context context, String deviceNo, String name, String address) {
@@ -62,12 +66,19 @@ public class PcPanel extends BroadcastReceiver {
                         + p.getString("paraID"), value);
             }
         }
+        // its address is parameter 3
+        params.put("3", address.getBytes());
         this.context.registerReceiver(this, new IntentFilter("send_udp_data"));
     }
 
     /** Takes the panel off the LAN. */
     public void close() {
         context.unregisterReceiver(this);
+    }
+
+    /** The panel's number, as its search answer gives it. */
+    public String number() {
+        return deviceNo;
     }
 
     public synchronized int status() {
@@ -92,6 +103,20 @@ public class PcPanel extends BroadcastReceiver {
     /** Sets an item as the panel's keypad would. */
     public synchronized void setItem(int kind, int zone, int item, byte[] value) {
         items.put(kind + "/" + zone + "/" + item, value);
+    }
+
+    /**
+     * The remote or detector that the panel waits to learn is pressed: it takes that slot and
+     * answers the learn request with state 1, paired. False if it waits for none.
+     */
+    public synchronized boolean press() {
+        if (learning == null) {
+            return false;
+        }
+        slot(learning, true);
+        reply(learning, false, 1, learning[12]);
+        learning = null;
+        return true;
     }
 
     @Override
@@ -130,13 +155,24 @@ public class PcPanel extends BroadcastReceiver {
                 reply(m, false, 0, 1, 0x01, 2, 0, status);
                 break;
             case 0x20:
+                if (m.length > 15 && m[12] >= 11 && m[12] <= 14) {
+                    pairing(m);
+                    break;
+                }
                 control(code, m.length > 12 ? m[12] : 0);
                 reply(m, false, 0, 0);
                 break;
             case 0x11:
                 // id, length, value each
+                boolean moved = false;
                 for (int i = 0, at = 13; i < count; i++, at += 2 + m[at + 1]) {
                     params.put(String.valueOf(m[at]), Arrays.copyOfRange(m, at + 2, at + 2 + m[at + 1]));
+                    moved |= m[at] == 3;
+                }
+                if (moved) {
+                    // the panel restarts its network at the address: no answer from the old one
+                    address = new String(params.get("3"));
+                    break;
                 }
                 reply(m, true, 0, 0, 0);
                 break;
@@ -191,6 +227,38 @@ public class PcPanel extends BroadcastReceiver {
             int bit = value == 4 || value == 5 ? SOUND : value == 6 || value == 7 ? LINKAGE : 0;
             status = code == 0x15 ? status | bit : status & ~bit;
         }
+    }
+
+    /**
+     * A pairing request (code the screen's row; data request, 0, count, then the slot of remote
+     * 11 learn and 13 delete, or the zone and slot of detector 12 learn and 14 delete). Learning
+     * slot 0 ends the learning. The answer is state and request: 0 entering pairing (or deleted),
+     * 5 pairing left.
+     */
+    private void pairing(byte[] m) {
+        int request = m[12];
+        boolean detector = request == 12 || request == 14;
+        int slot = detector ? m[16] : m[15];
+        if (request == 13 || request == 14) {
+            slot(m, false);
+            reply(m, false, 0, request);
+        } else if (slot == 0) {
+            learning = null;
+            reply(m, false, 5, request);
+        } else {
+            learning = m;
+            reply(m, false, 0, request);
+        }
+    }
+
+    /** Sets or clears the request's slot in the item its screen reads (32/1/1 or 33/zone/1), a bit a slot. */
+    private void slot(byte[] m, boolean paired) {
+        boolean detector = m[12] == 12 || m[12] == 14;
+        String key = detector ? "33/" + m[15] + "/1" : "32/1/1";
+        int bit = 1 << ((detector ? m[16] : m[15]) - 1);
+        byte[] value = items.get(key);
+        int bits = value == null ? 0 : value[0];
+        items.put(key, new byte[]{(byte) (paired ? bits | bit : bits & ~bit)});
     }
 
     private void reply(byte[] message, boolean acknowledge, int... data) {

@@ -210,6 +210,7 @@ public class SearchActivity extends PcBaseActivity {
                 if (datas != null) {
                     datas.clear();
                 }
+                maps.clear();
                 mEmtyView.setVisibility(View.GONE);
                 lv.setVisibility(View.GONE);
                 initView.setVisibility(View.VISIBLE);

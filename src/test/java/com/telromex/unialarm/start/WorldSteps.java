@@ -40,7 +40,7 @@ import standin.AppServer;
  * The walk's steps of the world around the app, where a device, a host or the phone acts:
  * bind:NUMBER (a host of stubs/standin/hosts.txt bound through the add screen, as the device list's
  * add menu opens it, with its number and password), bindelsewhere:NUMBER (the account's other
- * phone binds that host), press:NUMBER (the remote being paired to that host is pressed), hostalarm:NUMBER[=ZONE] (a host of the server stand-in raises a burglary alarm, pushed to the app),
+ * phone binds that host), press:NUMBER (the remote being paired to that host or to the PC panel of that number is pressed), hostalarm:NUMBER[=ZONE] (a host of the server stand-in raises a burglary alarm, pushed to the app),
  * doorreport:NUMBER=STATUS (the door sensor reports its status word, 256 the door open, 4 low power),
  * p2palarm:NUMBER[=TYPE] (a P2P device raises an alarm, by default 32, a door contact),
  * smsreply:NUMBER=TEXT (an SMS from that number, "_" for a space), panel[:NAME] (a PC panel joins
@@ -50,6 +50,9 @@ import standin.AppServer;
  * phone), photo (the gallery and crop apps answer the app's picture pick).
  */
 public final class WorldSteps {
+    /** The PC panel on the LAN (panel:), or null. */
+    private static standin.PcPanel panel;
+
     private WorldSteps() {
     }
 
@@ -73,6 +76,11 @@ public final class WorldSteps {
                 return true;
             case "press":
                 // the remote or patrol device that the host waits to pair is pressed
+                if (panel != null && panel.number().equals(arg)) {
+                    System.out.println("paired: " + panel.press());
+                    app.run(1000);
+                    return true;
+                }
                 System.out.println("paired: " + server.sendPairingCode(arg));
                 return true;
             case "hostalarm":
@@ -99,7 +107,7 @@ public final class WorldSteps {
                 System.out.println(app.screen());
                 return true;
             case "panel":
-                new standin.PcPanel(RuntimeEnvironment.getApplication(), "12345678901234", arg.isEmpty() ? "Panel" : arg, "127.0.0.1");
+                panel = new standin.PcPanel(RuntimeEnvironment.getApplication(), "12345678901234", arg.isEmpty() ? "Panel" : arg, "127.0.0.1");
                 return true;
             case "publish":
                 // the update's file: the app's own package as this build makes it
