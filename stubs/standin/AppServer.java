@@ -153,6 +153,8 @@ public class AppServer {
     private final Map<String, Map<String, JSONObject>> paras = new HashMap<>();
     /** deviceId to the host's switch bits in its status word (4 the siren, 5 the relay). */
     private final Map<String, Integer> switches = new HashMap<>();
+    /** deviceId to that device's push switches (MessageWarn's fields), all on until set. */
+    private final Map<String, JSONObject> pushSwitches = new HashMap<>();
     /** deviceId to the pairing under way: the key of the mask of paired slots, and the slot's bit. */
     private final Map<String, Object[]> pairing = new HashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
@@ -467,20 +469,26 @@ public class AppServer {
                 user.email = params.getString("email");
             }
             return reply(OK, "ok", null);
-        } else if ("getPushSwitch".equals(method)) {
+        } else if ("getPushSwitch".equals(method) || "pushSwitch".equals(method)) {
+            // A request that names a device (MessageWarnSettingActivity) keeps that device's
+            // switches; one that names none (SystemSettingActivity) the account's.
+            String id = params.getString("deviceId");
+            if (!isEmpty(id) && !user.account.equals(owners.get(id))) {
+                return reply(NO_DEVICE, "no such device", null);
+            }
+            if (!isEmpty(id) && !pushSwitches.containsKey(id)) {
+                pushSwitches.put(id, new JSONObject());
+            }
+            JSONObject kept = isEmpty(id) ? user.pushSwitch : pushSwitches.get(id);
             JSONObject data = new JSONObject();
             for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
-                String value = user.pushSwitch.getString(field);
+                if ("pushSwitch".equals(method) && params.getString(field) != null) {
+                    kept.put(field, params.getString(field));
+                }
+                String value = kept.getString(field);
                 data.put(field, value == null ? "1" : value);
             }
-            return reply(OK, "ok", data);
-        } else if ("pushSwitch".equals(method)) {
-            for (String field : new String[]{"alarmPush", "armPush", "sysPush"}) {
-                if (params.getString(field) != null) {
-                    user.pushSwitch.put(field, params.getString(field));
-                }
-            }
-            return reply(OK, "ok", null);
+            return reply(OK, "ok", "pushSwitch".equals(method) ? null : data);
         } else if ("shareList".equals(method)) {
             // MyShareDeviceActivity: the shares of the user's devices
             JSONArray list = new JSONArray();
@@ -513,6 +521,7 @@ public class AppServer {
             paras.remove(deviceId);
             hosts1189.remove(deviceId);
             switches.remove(deviceId);
+            pushSwitches.remove(deviceId);
             pairing.remove(deviceId);
             pairings.remove(deviceId);
             operators.remove(deviceId);
@@ -557,6 +566,9 @@ public class AppServer {
                 switches.put(deviceId, n % 2 == 0 ? bits | bit : bits & ~bit);
             } else if (cmd != null && cmd.matches("1[1-4]")) {
                 return pair(deviceId, device, cmd, params);
+            } else if ("8".equals(cmd)) {
+                // clearing the alarm memory
+                device.put("alarmStatus", "0");
             } else if ("9".equals(cmd)) {
                 // a factory reset: the host holds its model's factory values again
                 paras.put(deviceId, Factory.of(device.getString("deviceModel")));
@@ -1528,7 +1540,7 @@ public class AppServer {
      * A host of that number raises an alarm: the event is kept as a record (addRecord) with the
      * zone's name and pushed (AlarmHost's fields) to the user who bound each device of that number,
      * through the push service to the install that the user last signed in from, unless alarm
-     * pushes are off. A burglary (1130) is a zone alarm: the host's alarm word (deviceStatus's
+     * pushes are off for the account or for that device. A burglary (1130) is a zone alarm: the host's alarm word (deviceStatus's
      * alarmStatus) has its bit 1 set until its alarm memory is cleared.
      *
      * @return how many pushes went out
@@ -1543,8 +1555,10 @@ public class AppServer {
                 device.put("alarmStatus", String.valueOf(device.getIntValue("alarmStatus") | 1));
             }
             User user = users.get(owners.get(e.getKey()));
+            JSONObject own = pushSwitches.get(e.getKey());
             if (!deviceNo.equals(device.getString("deviceNo")) || user == null
-                    || "0".equals(user.pushSwitch.getString("alarmPush"))) {
+                    || "0".equals(user.pushSwitch.getString("alarmPush"))
+                    || own != null && "0".equals(own.getString("alarmPush"))) {
                 continue;
             }
             JSONObject alarm = new JSONObject();

@@ -53,6 +53,14 @@ public class PcPanel extends BroadcastReceiver {
         this.deviceNo = deviceNo;
         this.name = name;
         this.address = address;
+        factory();
+        this.context.registerReceiver(this, new IntentFilter("send_udp_data"));
+    }
+
+    /** Holds the factory values (factory-pc.txt) at its address, as a new panel does. */
+    private void factory() {
+        params.clear();
+        items.clear();
         for (JSONObject p : Factory.of("pc").values()) {
             byte[] value = new byte[p.getString("paraValue").length() / 2];
             for (int i = 0; i < value.length; i++) {
@@ -68,7 +76,6 @@ public class PcPanel extends BroadcastReceiver {
         }
         // its address is parameter 3
         params.put("3", address.getBytes());
-        this.context.registerReceiver(this, new IntentFilter("send_udp_data"));
     }
 
     /** Takes the panel off the LAN. */
@@ -146,7 +153,6 @@ public class PcPanel extends BroadcastReceiver {
 
     /** Answers one of the app's frames: header at 0-1, device number at 4-10, code at 11, data from 12. */
     private synchronized void answer(byte[] m) {
-        int code = m[11] & 0xff;
         int count = m.length > 12 ? m[12] : 0;
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         switch (m[1]) {
@@ -159,7 +165,7 @@ public class PcPanel extends BroadcastReceiver {
                     pairing(m);
                     break;
                 }
-                control(code, m.length > 12 ? m[12] : 0);
+                control(m.length > 12 ? m[12] : 0);
                 reply(m, false, 0, 0);
                 break;
             case 0x11:
@@ -215,17 +221,25 @@ public class PcPanel extends BroadcastReceiver {
         }
     }
 
-    /** 0x12 arms at home, 0x13 away, 0x14 disarms; 0x15 turns on and 0x16 off (4/5 sound, 6/7 linkage). */
-    private void control(int code, int value) {
-        if (code == 0x12) {
+    /**
+     * By the data byte, as the code only tags the answer: 1 arms away, 2 at home, 3 disarms; 4 and 6
+     * turn the alarm sound and the linkage on, 5 and 7 off; 9 restores the factory values with the
+     * alarm sound only on; 10 restarts, keeping its state.
+     */
+    private void control(int value) {
+        if (value == 2) {
             status = (status & ~AWAY) | HOME;
-        } else if (code == 0x13) {
+        } else if (value == 1) {
             status = (status & ~HOME) | AWAY;
-        } else if (code == 0x14) {
+        } else if (value == 3) {
             status &= ~(AWAY | HOME);
-        } else if (code == 0x15 || code == 0x16) {
-            int bit = value == 4 || value == 5 ? SOUND : value == 6 || value == 7 ? LINKAGE : 0;
-            status = code == 0x15 ? status | bit : status & ~bit;
+        } else if (value >= 4 && value <= 7) {
+            int bit = value <= 5 ? SOUND : LINKAGE;
+            status = value % 2 == 0 ? status | bit : status & ~bit;
+        } else if (value == 9) {
+            factory();
+            status = SOUND;
+            learning = null;
         }
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pull-to-refresh library's LoadMoreListView (com.handmark.pulltorefresh.library):
  * a ListView that asks its listener for more rows when it is scrolled to its last row, once, until
- * loadComplete() says the rows have come.
+ * loadComplete() says the asking is done; it asks again when it is scrolled to its end anew or rows
+ * came.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -18,6 +19,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading;
+    /** The row count when more were last asked for, and whether the list left its end since. */
+    private int askedAt = -1;
+    private boolean left;
 
     public LoadMoreListView(Context context) {
         this(context, null);
@@ -32,7 +36,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         this.onLoadMoreListener = listener;
     }
 
-    /** Lets the next scroll to the last row ask for more again. */
+    /** Lets a scroll to the last row anew, or with more rows, ask for more again. */
     public void loadComplete() {
         loading = false;
     }
@@ -45,8 +49,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         boolean atEnd = totalItemCount > 0 && visibleItemCount < totalItemCount
                 && firstVisibleItem + visibleItemCount >= totalItemCount;
-        if (atEnd && !loading && onLoadMoreListener != null) {
+        left |= !atEnd;
+        if (atEnd && !loading && onLoadMoreListener != null && (left || totalItemCount != askedAt)) {
             loading = true;
+            left = false;
+            askedAt = totalItemCount;
             onLoadMoreListener.onLoadMore();
         }
     }

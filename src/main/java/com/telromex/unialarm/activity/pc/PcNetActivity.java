@@ -35,7 +35,7 @@ public class PcNetActivity extends PcBaseActivity{
                 int heart=Integer.valueOf(etHeart.getText().toString());
                 // Heartbeats under 10 are rejected here and nothing is sent.
                 if(heart < 10){
-                    Toast(getMyText(R.string.xin_tiao_zhou_qi_fan_wei));
+                    Toast(getMyText(R.string.xin_tiao_zhou_qi).toString() + getMyText(R.string.xin_tiao_zhou_qi_fan_wei).toString());
                     return;
                 }
                 // Parameter 37 is sent as a word of bytes from intToWordBytes and is read back

@@ -180,12 +180,10 @@ public class PcPassWordManageActivity extends PcBaseActivity{
                 }
                 byte[]  by= {74,75};
                 String code = etInstall.getText().toString();
-                // Byte.parseByte(..., 16) accepts only values up to 7F, so pairs like "80" to "FF"
-                // or non-hex characters throw NumberFormatException.
                 byte[][] bytes = {etBind.getText().toString().getBytes(),
-                        {Byte.parseByte(code.substring(0,2),16),
-                        Byte.parseByte(code.substring(2,4),16),
-                        Byte.parseByte(code.substring(4,6),16)}};
+                        {(byte) Integer.parseInt(code.substring(0,2),16),
+                        (byte) Integer.parseInt(code.substring(2,4),16),
+                        (byte) Integer.parseInt(code.substring(4,6),16)}};
                 putData("8011",(byte) 7,bytes,by,device);
                 loadPop.showAtLocation(rootView,Gravity.CENTER,0,0);
             } else if (view==btnUserCode){

@@ -1,8 +1,13 @@
 package com.telromex.unialarm.activity.alarm_host1189G4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.telromex.unialarm.R;
 
 import com.telromex.unialarm.start.AppDriver;
 
@@ -49,5 +54,31 @@ public class NewHost1189G4Test {
         app.openFrom("btn_time");
 
         assertEquals("30", ((TextView) app.view("et_denfence_time")).getText().toString());
+    }
+
+    /** The drawable that the alarm status screen shows beside "Zone alarm". */
+    private int zoneAlarm() throws Exception {
+        app.openFrom("btn_alarm_state");
+        int shown = shadowOf(((ImageView) app.view("iv_fang_qu_bao_jing")).getDrawable()).getCreatedFromResId();
+        app.clickBack();
+        return shown;
+    }
+
+    @Test
+    public void clearingTheAlarmMemoryTurnsTheZoneAlarmOff() throws Exception {
+        server.hostAlarm("10000018", "1130", "3", "Back door", "Burglary alarm");
+        app.waitForNextScreen(5000);
+        app.click("alarm_ignore_btn");
+        app.waitForNextScreen(3000);
+        app.openFrom("btn_setting");
+        assertEquals(R.drawable.shape_alarmhost_status_sel, zoneAlarm());
+
+        app.click("btn_delete_sd");
+        app.clickOnTop("button1");
+        app.run(1500);
+        assertEquals("Operation succeeded", app.lastToast());
+        app.clickBack();
+        app.openFrom("btn_setting");
+        assertNotEquals(R.drawable.shape_alarmhost_status_sel, zoneAlarm());
     }
 }

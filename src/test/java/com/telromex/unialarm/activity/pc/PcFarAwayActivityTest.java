@@ -40,8 +40,8 @@ public class PcFarAwayActivityTest {
         panel.close();
     }
 
-    @Test
-    public void aPanelFoundOnTheLanShowsItsSwitchesAndArmsAway() throws Exception {
+    /** Opens the panel's settings screen from the LAN search's list. */
+    private void openSettings() throws Exception {
         app.open(SearchActivity.class, new Intent());
         app.run(6000);
         ListView list = (ListView) app.view("lv");
@@ -50,11 +50,35 @@ public class PcFarAwayActivityTest {
         list.getChildAt(0).findViewById(R.id.btn_setting_edit).performClick();
         assertTrue(app.waitForNextScreen(3000) instanceof PcFarAwayActivity);
         app.run(1000);
+    }
+
+    @Test
+    public void aPanelFoundOnTheLanShowsItsSwitchesAndArmsAway() throws Exception {
+        openSettings();
         assertEquals(R.drawable.setting_status_on, shadowOf(((ImageView) app.view("iv_alarm_sound_switch")).getDrawable()).getCreatedFromResId());
 
         app.click("btn_out_defence");
         app.run(1500);
         assertEquals("Operation succeeded", app.lastToast());
         assertEquals(PcPanel.AWAY, panel.status() & 0x03);
+    }
+
+    @Test
+    public void restartKeepsThePanelArmedAndAFactoryResetTurnsTheLinkageOff() throws Exception {
+        openSettings();
+        app.click("btn_out_defence");
+        app.run(1500);
+        app.click("btn_reset");
+        app.clickOnTop("button1");
+        app.run(1500);
+        assertEquals(PcPanel.AWAY, panel.status() & 0x03);
+
+        app.click("iv_alarm_linkage_switch");
+        app.run(1500);
+        app.click("btn_restore");
+        app.clickOnTop("button1");
+        app.run(1500);
+        assertEquals("Operation succeeded", app.lastToast());
+        assertEquals(PcPanel.SOUND, panel.status());
     }
 }

@@ -121,7 +121,7 @@ public class PcSettingsTest {
     public void theInstallerCodeAndAUserCodeAreKeptWithThePanelsBindingPassword() throws Exception {
         app.openFrom("btn_pass_word");
         assertEquals("123456", text("et_bind_pass_word"));
-        app.typeOnTop("et_install_user_code", "654321");
+        app.typeOnTop("et_install_user_code", "987654");
         app.click("btn_setting");
         app.run(1000);
         assertEquals("Operation succeeded", app.newToast());
@@ -136,7 +136,7 @@ public class PcSettingsTest {
         app.clickBack();
         app.clickBack();
         app.openFrom("btn_pass_word");
-        assertEquals("654321", text("et_install_user_code"));
+        assertEquals("987654", text("et_install_user_code"));
         assertEquals("123456", text("et_bind_pass_word"));
     }
 

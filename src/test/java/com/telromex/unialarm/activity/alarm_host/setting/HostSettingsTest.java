@@ -183,6 +183,20 @@ public class HostSettingsTest {
         assertEquals(R.drawable.shape_alarmhost_status_sel, shadowOf(zoneAlarm.getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void aHostsAlarmPushesTurnedOffAreKeptForThatHostAlone() throws Exception {
+        openFromSystemMenu("btn_message");
+        host.app.click("btn_alarm_msg");
+        host.app.run(1500);
+        host.app.clickBack();
+        host.app.openFrom("btn_message");
+        host.app.run(1000);
+
+        assertEquals(R.drawable.setting_status_off, shadowOf(((ImageView) host.app.view("btn_alarm_msg")).getDrawable()).getCreatedFromResId());
+        assertEquals("1", host.app.post("devices?", "getPushSwitch", new JSONObject()).getJSONObject("data").getString("alarmPush"));
+        assertEquals(0, host.server.hostAlarm(HostFixture.HOST_NO, "1130", "3", "Back door", "Burglary alarm"));
+    }
+
     private void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
