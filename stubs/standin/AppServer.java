@@ -1540,8 +1540,9 @@ public class AppServer {
      * A host of that number raises an alarm: the event is kept as a record (addRecord) with the
      * zone's name and pushed (AlarmHost's fields) to the user who bound each device of that number,
      * through the push service to the install that the user last signed in from, unless alarm
-     * pushes are off for the account or for that device. A burglary (1130) is a zone alarm: the host's alarm word (deviceStatus's
-     * alarmStatus) has its bit 1 set until its alarm memory is cleared.
+     * pushes are off for the account or for that device. A burglary (1130) is a zone alarm: the
+     * host's alarm word (deviceStatus's alarmStatus) has its bit 1 set until its alarm memory is
+     * cleared (remoteControl 8).
      *
      * @return how many pushes went out
      */
