@@ -57,7 +57,7 @@ public class CloudEventListResult {
 
     /**
      * Unlike the single-object variant, this returns an empty list on a JSON error, not null. Note
-     * that it reads the key as an object, so a JSON array under the key also fails here.
+     * that it reads the key as an array, so a JSON object under the key fails here.
      */
     public static List<CloudEventListResult> arrayCloudEventListResultFromData(String str, String key) {
 
@@ -66,7 +66,7 @@ public class CloudEventListResult {
             Type listType = new TypeToken<ArrayList<CloudEventListResult>>() {
             }.getType();
 
-            return new Gson().fromJson(jsonObject.getJSONObject(key).toString(), listType);
+            return new Gson().fromJson(jsonObject.getJSONArray(key).toString(), listType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public class CloudEventListResult {
                 Type listType = new TypeToken<ArrayList<ListBean>>() {
                 }.getType();
 
-                return new Gson().fromJson(jsonObject.getJSONObject(key).toString(), listType);
+                return new Gson().fromJson(jsonObject.getJSONArray(key).toString(), listType);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -238,20 +238,20 @@ public class CloudEventListResult {
         }
 
         /**
-         * Orders by alarmTime parsed as a long, ascending. The method never returns 0, so equal
-         * times and any parse failure (null or non-numeric) both give 1. Comparing a to b and then
-         * b to a can therefore both give 1, which breaks the Comparable contract; sorting such
-         * values may be unstable or throw.
+         * Orders by alarmTime parsed as a long, ascending. Equal times give 0, and a time that
+         * fails to parse (null or non-numeric) sorts after all valid times.
          */
         @Override
         public int compareTo(ListBean o) {
+            return Long.compare(alarmTimeValue(getAlarmTime()), alarmTimeValue(o.getAlarmTime()));
+        }
+
+        private static long alarmTimeValue(String time) {
             try {
-                if (Long.parseLong(getAlarmTime()) < Long.parseLong(o.getAlarmTime())) {
-                    return -1;
-                }
+                return Long.parseLong(time);
             } catch (Exception e) {
+                return Long.MAX_VALUE;
             }
-            return 1;
         }
     }
 }
