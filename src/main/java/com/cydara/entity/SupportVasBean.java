@@ -56,7 +56,7 @@ public class SupportVasBean {
     }
 
     /**
-     * The value under key must be a JSON object, since getJSONObject is used; a missing key or bad
+     * The value under key must be a JSON array, since getJSONArray is used; a missing key or bad
      * text yields an empty list instead of null.
      */
     public static List<SupportVasBean> arraySupportVasBeanFromData(String str, String key) {
@@ -66,9 +66,9 @@ public class SupportVasBean {
             Type listType = new TypeToken<ArrayList<SupportVasBean>>() {
             }.getType();
 
-            // Gson reads the object text as the list type, so a non-array value here fails at
-            // parse time rather than returning empty.
-            return new Gson().fromJson(jsonObject.getJSONObject(key).toString(), listType);
+            // Gson reads the array text as the list type; a non-array value here fails in
+            // getJSONArray and returns empty.
+            return new Gson().fromJson(jsonObject.getJSONArray(key).toString(), listType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class SupportVasBean {
                 Type listType = new TypeToken<ArrayList<DevicesBean>>() {
                 }.getType();
 
-                return new Gson().fromJson(jsonObject.getJSONObject(key).toString(), listType);
+                return new Gson().fromJson(jsonObject.getJSONArray(key).toString(), listType);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
