@@ -1,6 +1,7 @@
 package com.cydara.http;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -114,7 +115,8 @@ public class HttpSender {
     }
 
     private void initHttp(SSLContext sslContext) {
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         //手动创建一个OkHttpClient，并设置超时时间
         httpBuilder = new OkHttpClient.Builder()
                 // 允许重定向
@@ -268,9 +270,9 @@ public class HttpSender {
      */
 
     private Interceptor urlInterceptor = new Interceptor() {
-        HttpUrl baseUrl = null;
         @Override
         public okhttp3.Response intercept(Chain chain) throws IOException {
+            HttpUrl baseUrl = null;
             Request request = chain.request();
             HttpUrl url = request.url();
             // 根据 url_name 头替换请求的 host
@@ -394,7 +396,6 @@ public class HttpSender {
         String sendData = new JSONObject(paramsMap).toString();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sendData);
         Log.d(TAG,"requestBody："+requestBody.toString());
-        Log.d(TAG,"payLoad:"+paramsMap.toString());
         Log.d(TAG,"url:"+request.url().toString());
         TreeMap<String, Object> signMap = new TreeMap<>();
         signMap.put("x-iotvideo-accessid", _keys);
