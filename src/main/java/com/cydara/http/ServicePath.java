@@ -98,6 +98,9 @@ public class ServicePath {
      */
     public List<String> getPaths(int key){
         if (cloud_links_Service ==null|| cloud_links_Service.size()==0){
+            if (cloud_links_Service ==null){
+                cloud_links_Service =new ArrayList<>();
+            }
             cloud_links_Service.add("https://api1.service.example/");
             cloud_links_Service.add("https://api2.service.example/");
             cloud_links_Service.add("https://api3.service.example/");
