@@ -84,8 +84,8 @@ public class ProgressSubscriber<T> implements Observer<T>{
                 subscriberListener.onError(e.getMessage(), e);
             }
         }catch(Exception e1){
-            // Network-level failures do not reach the listener's onError. They only trigger
-            // onRetry, and only if a retry listener was set.
+            // Network-level failures trigger onRetry when a retry listener was set; otherwise they
+            // are reported to the listener's onError.
             if(e instanceof SocketException
                     ||e instanceof SocketTimeoutException
                     ||e instanceof ConnectException) {
@@ -99,6 +99,8 @@ public class ProgressSubscriber<T> implements Observer<T>{
                         // The log prints the original error e, not the retry failure ex.
                         Log.e(TAG,"Throwable:"+"__onRetry"+e.toString());
                     }
+                }else if(subscriberListener!=null){
+                    subscriberListener.onError("30401003", e);
                 }
             }else{
                 Log.e(TAG,"Throwable:"+e.toString());

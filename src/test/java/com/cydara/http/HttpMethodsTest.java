@@ -298,4 +298,15 @@ public class HttpMethodsTest {
         await(none);
         assertEquals("30401002", none.errorCode);
     }
+
+    @Test
+    public void refusedConnectionOfARequestWithoutRetryReachesTheListener() throws Exception {
+        useHosts(cloud.url());
+        HttpMethods.getInstance().openAddedServerDebugMode("http://127.0.0.1:" + closedPort() + "/");
+        HttpMethods.getInstance().getHttpMode();
+        Listener<VasBaseResult<Map<String, String>>> skin = new Listener<>();
+        HttpMethods.getInstance().getCloudSkin(skin);
+        await(skin);
+        assertEquals("30401003", skin.errorCode);
+    }
 }
