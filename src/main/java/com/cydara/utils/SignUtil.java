@@ -90,9 +90,8 @@ public class SignUtil {
                 sb.append("\n");
             }
         }
-        // Removes the final "\n". With no usable entries, substring(0,-1) throws
-        // StringIndexOutOfBoundsException.
-        String strToSign = sb.toString().substring(0, sb.length() - 1);
+        // Removes the final "\n". With no usable entries, the string to sign is empty.
+        String strToSign = sb.length() > 0 ? sb.toString().substring(0, sb.length() - 1) : "";
         return strToSign;
     }
 
