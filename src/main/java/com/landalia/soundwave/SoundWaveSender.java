@@ -118,9 +118,15 @@ public class SoundWaveSender {
         if (socket != null) {
             return;
         }
-        socket = new DatagramSocket(null);
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(REPLY_PORT));
+        DatagramSocket bound = new DatagramSocket(null);
+        try {
+            bound.setReuseAddress(true);
+            bound.bind(new InetSocketAddress(REPLY_PORT));
+        } catch (SocketException e) {
+            bound.close();
+            throw e;
+        }
+        socket = bound;
         final DatagramSocket s = socket;
         new Thread(new Runnable() {
             @Override
@@ -162,6 +168,9 @@ public class SoundWaveSender {
         synchronized (this) {
             if (!sending) {
                 return;
+            }
+            if (track != null) {
+                track.release();
             }
             t = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, samples.length * 2, AudioTrack.MODE_STATIC);
