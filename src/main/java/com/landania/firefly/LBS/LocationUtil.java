@@ -36,6 +36,7 @@ public class LocationUtil {
     
     public void destroy() {
         if (mLocationClient != null) {
+            mLocationClient.stop();
             mLocationClient.unRegisterLocationListener(mMyLocationListener);
             mMyLocationListener = null;
             mLocationClient = null;
