@@ -52,8 +52,8 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         CMBCLog.d(TAG, "onCreate ");
-        // A failing statement is only logged; statements after it in the loop are skipped and the
-        // database still counts as created at this version.
+        // A failing statement is logged and rethrown, so the database is not counted as created
+        // at this version.
         try {
             for (TableInfo tb : sTableInfos) {
                 for (String sql : tb.getCreateSql()) {
@@ -63,6 +63,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         } catch (SQLException e) {
             Log.e(TAG, e.getMessage(), e);
+            throw e;
         }
 
     }
