@@ -40,7 +40,7 @@ public class SkinDbHandler {
 
         ArrayList<Skin> skinList = new ArrayList<Skin>();
 
-        // The cursor is never closed in this method.
+        // The cursor is closed once all rows are read.
         Cursor cursor = db.query("change_skin", null, null, null, null, null,
                 "used_time DESC");
         if (cursor != null) {
@@ -77,6 +77,7 @@ public class SkinDbHandler {
 
                 skinList.add(skin);
             }
+            cursor.close();
         }
 
         return skinList;
@@ -115,7 +116,7 @@ public class SkinDbHandler {
         values.put("used_time", skin.usedTime);
         values.put("skinSort", skin.sort);
 
-        // Only the first matching row is updated; the cursor is not closed.
+        // Only the first matching row is updated.
         if (c != null && c.moveToNext()) {
             // 已存在此key,更新
             long id = c.getLong(c.getColumnIndexOrThrow("_id"));
@@ -125,6 +126,9 @@ public class SkinDbHandler {
         } else {
             // 未存在此key,插入
             db.insert("change_skin", null, values);
+        }
+        if (c != null) {
+            c.close();
         }
     }
 
