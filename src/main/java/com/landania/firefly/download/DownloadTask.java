@@ -252,8 +252,9 @@ class DownloadTask implements Runnable {
 			}
 			if (response.isSuccess()) {
 				randomAccessFile = new RandomAccessFile(file, "rw");
+				randomAccessFile.setLength(0);
 				inputStream = response.getStream();
-				if (mTotalSize <= 0) {
+				if (mTotalSize <= 0 || response.getStreamSize() > 0) {
 					mTotalSize = response.getStreamSize();
 					mDownloadBean.setTotalSize(mTotalSize);
 				}
@@ -351,6 +352,7 @@ class DownloadTask implements Runnable {
 				if (mFileName == null || !new File(mFileName).exists()) {
 					// reset download state and start download again
 					mDownloadBean.setDownloadState(DownloadState.DOWNLOADING);
+					mDownloadBean.setProgress((short) 0);
 					onProgress((short) 0);
 				} else {
 					url = mUrl;
@@ -370,6 +372,7 @@ class DownloadTask implements Runnable {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// sdcard is mounted
 				getfileNameFromUrl(url);
 				mDownloadBean.setDownloadState(DownloadState.DOWNLOADING);
+				mDownloadBean.setProgress((short) 0);
 				downloadRes = downloadFile(url, mFileName);
 				if (downloadRes) {
 					downloadRes = deleteTmpSuffix(mFileName);
