@@ -299,6 +299,8 @@ public class DownloadTaskWithPause extends DownloadTask {
                         return;
                     } else {
                         // file missing, restart download
+                        mTotalSize = 0;
+                        mRange = 0;
                         mDownloadBean.setDownloadState(DownloadState.DOWNLOADING);
                         mDownloadBean.setCurrentDownloadedSize(0);
                         mDownloadBean.setProgress((short) 0);
