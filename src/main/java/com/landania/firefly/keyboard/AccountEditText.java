@@ -90,7 +90,7 @@ public class AccountEditText extends EditText {
 			// Works out which group of four holds the cursor. For "12345^6" the index is 5, so the
 			// cursor is in group 2.
 			pos_space = cursorIndex / 4;
-			if ((cursorIndex % 4) != 0) {
+			if ((cursorIndex % 4) != 0 || cursorIndex == 0) {
 				pos_space++;
 			}
 
