@@ -53,12 +53,12 @@ public class CFCAPassGuardKeyBoardAct extends Activity {
 		mEditText.setMaxLength(maxLength);
 
 		// Empty regex strings are turned into null before being passed to PassGuardEdit.
-		if (inputRegex.length() == 0) {
+		if (inputRegex != null && inputRegex.length() == 0) {
 			inputRegex = null;
 		}
 		mEditText.setInputRegex(inputRegex);
 
-		if (matchRegex.length() == 0) {
+		if (matchRegex != null && matchRegex.length() == 0) {
 			matchRegex = null;
 		}
 		mEditText.setMatchRegex(matchRegex);
