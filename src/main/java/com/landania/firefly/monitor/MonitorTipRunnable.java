@@ -1,5 +1,6 @@
 package com.landania.firefly.monitor;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -14,16 +15,16 @@ final class MonitorTipRunnable implements Runnable {
     
     @Override
     public final void run() {
-        // Gives this new thread a looper so it can show a Toast.
-        Looper.prepare();
-        
+        // The Toast is shown on the main thread, which already has a looper.
         ResourceManager resMgr = ResourceManager.getInstance(task.service);
         String tipFormat = task.service.getString(resMgr.getStringId("fw_monitor_tip"));
         // The tip format takes the app name as its single argument.
-        String tip = String.format(tipFormat, task.service.getString(resMgr.getStringId("app_name")));
-        Toast.makeText(task.service.getApplicationContext(), tip, 0).show();
-        
-        // Blocks forever; each tip keeps its own thread alive.
-        Looper.loop();
+        final String tip = String.format(tipFormat, task.service.getString(resMgr.getStringId("app_name")));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(task.service.getApplicationContext(), tip, 0).show();
+            }
+        });
     }
 }
