@@ -433,12 +433,11 @@ public class NetClient {
 			try
 			{
 				HttpEntity entity = result.response.getEntity();
-				JSONObject json = new JSONObject(EntityUtils
-						.toString(entity, HTTP.UTF_8));
+				String jsonText = EntityUtils.toString(entity, HTTP.UTF_8);
+				JSONObject json = new JSONObject(jsonText);
 				resp.setJsonResult(json);
-				// This stores the HttpEntity object's toString, not the response text, and the
-				// entity has already been consumed on the line before.
-				resp.setJsonStr(entity.toString());
+				// This stores the response text read from the entity.
+				resp.setJsonStr(jsonText);
 			}
 			catch (IOException e)
 			{
