@@ -51,12 +51,12 @@ public class TeslaResponseWithJsonAes extends TeslaResponseWithJson {
 			return;
 		} else {
 
-			// On a decryption failure the error is only logged and the encrypted text is left in
-			// output.
+			// On a decryption failure the error is logged and output is set to null.
 			try {
 				this.setOutput(AESSecurity.decrypt(output, cipherKey));
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage(), e);
+				this.setOutput(null);
 			}
 
 		}
