@@ -140,6 +140,7 @@ public class PBOCTerminal {
         if (afl == null) {
             afl = new byte[0];
         }
+        mStaticData.reset();
 
         for (int i = 0; i + 3 < afl.length; i += 4) {
             int sfi = (afl[i] & 0xFF) >> 3;
