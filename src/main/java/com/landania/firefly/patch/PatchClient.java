@@ -19,10 +19,10 @@ public class PatchClient{
     public static boolean applyPatch(String newApkPath, String diffFilePath,
 			String targetPath) throws IOException {
     	System.loadLibrary("patch");
-		// The native return code is ignored; the result below depends only on whether the diff
-		// file still exists after the call.
+		// The native return code is ignored; the result below depends on whether the diff
+		// file and the output file exist after the call.
 		applyPatchToOldApk(newApkPath, diffFilePath, targetPath);
-		if(!FileUtil.FileIsExists(diffFilePath)){
+		if(!FileUtil.FileIsExists(diffFilePath) || !FileUtil.FileIsExists(targetPath)){
 			return false;
 		}
 		
