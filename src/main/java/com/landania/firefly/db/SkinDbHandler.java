@@ -95,10 +95,9 @@ public class SkinDbHandler {
         String where = "skin_id=? ";
         String[] whereArgs = new String[] { skin.skinId };
 
-        // A null skin_id binds as null and does not match any row, so such skins are always
-        // inserted.
-        Cursor c = db.query("change_skin", null, where, whereArgs, null,
-                null, null);
+        // A null skin_id is not looked up, so such skins are always inserted.
+        Cursor c = (skin.skinId == null) ? null : db.query("change_skin", null, where, whereArgs,
+                null, null, null);
 
         ContentValues values = new ContentValues();
 

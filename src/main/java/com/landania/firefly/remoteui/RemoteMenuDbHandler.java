@@ -42,8 +42,8 @@ public class RemoteMenuDbHandler {
         if ((mDb == null) || (menu == null)) {
             return;
         }
-        Cursor mCursor = mDb.query("table_remote_menu", null, "menuId=? ", new String[] { menu.getMenuId() }, null,
-                null, null);
+        Cursor mCursor = (menu.getMenuId() == null) ? null : mDb.query("table_remote_menu", null, "menuId=? ",
+                new String[] { menu.getMenuId() }, null, null, null);
         ContentValues values = new ContentValues();
         values.put("menuId", menu.getMenuId());
         values.put("menuName", menu.getMenuName());
