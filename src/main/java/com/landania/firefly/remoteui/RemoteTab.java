@@ -188,13 +188,18 @@ public class RemoteTab implements Parcelable, Comparable<RemoteTab> {
                         continue;
                     }
                     tab = getTab(tabsList, id);
+                    RemoteTab oldTab = tab;
                     if (tab != null) {
                         tabsList.remove(tab);
                     }
-                    // The new tab starts empty, so the merge below sees null old ids and never
-                    // keeps the replaced tab's menus or banners, and fields absent from the JSON
-                    // are reset to defaults.
+                    // The new tab starts with only the replaced tab's menus and banners, so the
+                    // merge below applies to them, and other fields absent from the JSON are
+                    // reset to defaults.
                     tab = new RemoteTab();
+                    if (oldTab != null) {
+                        tab.menus = oldTab.menus;
+                        tab.banners = oldTab.banners;
+                    }
 
                     tab.id = id;
                     if (tabJson.has("name")) {

@@ -16,8 +16,10 @@ import com.telromex.unialarm.start.AppDriver;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +87,17 @@ public class RemoteMenuScreensTest {
         assertEquals(host, app.waitForNextScreen(5000));
 
         assertEquals("[Transfer, Power]", chosen.toString());
+    }
+
+    @Test
+    public void anUpdatedTabMergesItsMenusIntoTheOldOnes() throws Exception {
+        RemoteTab home = new RemoteTab();
+        home.id = "home";
+        home.menus = Arrays.asList("a", "b");
+        ArrayList<RemoteTab> old = new ArrayList<RemoteTab>();
+        old.add(home);
+        ArrayList<RemoteTab> tabs = RemoteTab.parse(new JSONArray(
+                "[{\"id\":\"home\",\"menus\":[{\"id\":\"b\",\"sort\":-1},{\"id\":\"c\",\"sort\":5}]}]"), old);
+        assertEquals("[a, c]", tabs.get(0).menus.toString());
     }
 }
