@@ -121,7 +121,7 @@ public class RemoteTabDbHandler {
 	}
 
 	/**
-	 * String.split drops trailing empty strings, so "a##b##" gives ["a","b"] and "" gives [""].
+	 * String.split drops trailing empty strings, so "a##b##" gives ["a","b"]; "" gives [].
 	 * The returned list is fixed-size.
 	 */
 	private static List<String> splitList(String text) {
@@ -129,7 +129,7 @@ public class RemoteTabDbHandler {
 			return null;
 		}
 
-		String[] datas = text.split("##");
+		String[] datas = text.length() == 0 ? new String[0] : text.split("##");
 		if (datas != null) {
 			return Arrays.asList(datas);
 
