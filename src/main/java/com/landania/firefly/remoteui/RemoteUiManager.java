@@ -144,12 +144,12 @@ public class RemoteUiManager {
     }
 
     /**
-     * Listeners run synchronously while the manager lock is held, so a listener that adds or
-     * removes listeners from inside update() modifies the list mid-iteration.
+     * Listeners run synchronously while the manager lock is held. A snapshot is iterated, so a
+     * listener that adds or removes listeners from inside update() does not disturb this pass.
      */
     final synchronized void notifyListeners() {
         if ((listeners != null) && (listeners.size() > 0)) {
-            Iterator<RemoteUiListener> iterator = listeners.iterator();
+            Iterator<RemoteUiListener> iterator = new ArrayList<RemoteUiListener>(listeners).iterator();
             while (true) {
                 if (!iterator.hasNext())
                     return;
