@@ -194,7 +194,7 @@ public class UploadThread extends Thread {
 			File source;
 			long totalSize;
 			long currentSize = 0;
-			source = new File(tempPath);
+			source = new File(tempPath != null ? tempPath : sourceImagePath);
 			// The file length is read before any bytes are sent, so it serves as the denominator
 			// for progress.
 			totalSize = source.length();
@@ -255,6 +255,8 @@ public class UploadThread extends Thread {
 				}
 				CMBCLog.d(TAG, "Response is " + response);
 				onSuccess(response.toString()); 
+			} else {
+				onFailed(1);
 			}
 			
 		} catch(MalformedURLException e) {

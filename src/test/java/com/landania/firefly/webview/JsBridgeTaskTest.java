@@ -2,6 +2,7 @@ package com.landania.firefly.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,14 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.landania.firefly.activity.TdActivity;
+import com.landania.firefly.login.LoginManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +88,46 @@ public class JsBridgeTaskTest {
                 lastScript());
         // the finished upload lets the next one register its listener
         assertNull(act.mUpload);
+    }
+
+    @Test
+    public void aPictureUploadedAtItsOwnSizeReachesTheServer() throws Exception {
+        final StringBuilder received = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/up", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                received.append(new String(buffer, 0, len, "ISO-8859-1"));
+            }
+            byte[] answer = "saved".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(answer);
+            out.close();
+        });
+        server.start();
+        try {
+            File picture = File.createTempFile("picture", ".jpg");
+            picture.deleteOnExit();
+            FileOutputStream out = new FileOutputStream(picture);
+            out.write("picture bytes".getBytes("UTF-8"));
+            out.close();
+
+            // the signed-in app has its login manager (and its cookies) before any upload
+            LoginManager.getInstance(act);
+            new UploadStartTask(comm, "new.jpg", picture.getPath(), "file",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/up", 1f, "", "onDone", "onProgress").run();
+            for (int i = 0; i < 100 && act.mUpload != null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("javascript:onDone('{\"success\":true,\"errorMsg\":\"\",\"data\":\"saved\"}')", lastScript());
+            assertTrue(received.toString().contains("picture bytes"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
