@@ -18,6 +18,7 @@ import com.landania.firefly.utils.ProgressBarManager;
 import com.landania.firefly.utils.images.ImageUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -69,13 +70,20 @@ public class Share {
 	                       Bitmap bitmap) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			String body = "some text";
+			String body = text;
 			intent.putExtra("sms_body", body);
 			intent.setType("image/png");
 			intent.putExtra("compose_mode", false);
 			intent.putExtra("exit_on_sent", true);
 			intent.setPackage("com.android.mms");
-			intent.putExtra(Intent.EXTRA_STREAM, bitmap);
+			File file = new File(activity.getExternalCacheDir(), "share_mms.png");
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			intent.putExtra(Intent.EXTRA_TEXT, text);
 			activity.startActivity(intent);
@@ -101,7 +109,7 @@ public class Share {
 			File file = new File(bitmapPath);
 			if (file.exists()) {
 				Uri uri = Uri.fromFile(file);
-				String body = "some text";
+				String body = text;
 				intent.putExtra("sms_body", body);
 				intent.setType("image/png");
 				intent.putExtra("compose_mode", false);
