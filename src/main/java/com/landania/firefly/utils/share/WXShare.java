@@ -761,7 +761,7 @@ public class WXShare {
 			if (fileData != null) {
 				appdata.fileData = fileData;
 			}
-			appdata.extInfo = "this is ext info";
+			appdata.extInfo = extInfo;
 
 			WXMediaMessage msg = new WXMediaMessage(appdata);
 
@@ -814,7 +814,7 @@ public class WXShare {
 			if (filePath != null && !"".equals(filePath)) {
 				appdata.filePath = filePath;
 			}
-			appdata.extInfo = "this is ext info";
+			appdata.extInfo = extInfo;
 
 			WXMediaMessage msg = new WXMediaMessage(appdata);
 
