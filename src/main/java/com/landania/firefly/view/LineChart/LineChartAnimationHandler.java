@@ -19,6 +19,9 @@ final class LineChartAnimationHandler extends Handler {
 		super.handleMessage(msg);
 		if (msg.what == 1000) {
 			for (int i = 0; i < chartHelper.locationLists.size(); i++) {
+				if (chartHelper.index >= chartHelper.xDeltas.get(i).size()) {
+					continue;
+				}
 				// Each new segment starts at the end of the previous one and moves by one drawRate
 				// fraction of the current delta, scaled to pixels; y is subtracted because screen
 				// y points down.
@@ -30,13 +33,19 @@ final class LineChartAnimationHandler extends Handler {
 				});
 			}
 			chartHelper.size += 1;
-			int count = chartHelper.lineChart.getCoordinateList().get(0).length - 1;
+			int count = 0;
+			for (int k = 0; k < chartHelper.xDeltas.size(); k++) {
+				count = Math.max(count, chartHelper.xDeltas.get(k).size());
+			}
 			// After drawRate steps, one data interval is finished, so the delta index moves on and
 			// the reached end point is stored as a data point.
 			if (chartHelper.size != 0 && chartHelper.size % chartHelper.lineChart.getDrawRate() == 0) {
 				chartHelper.index = chartHelper.index + 1;
 				if (chartHelper.size <= chartHelper.lineChart.getDrawRate() * count) {
 					for (int j = 0; j < chartHelper.pointLists.size(); j++) {
+						if (chartHelper.index > chartHelper.xDeltas.get(j).size()) {
+							continue;
+						}
 						chartHelper.pointLists.get(j).add(new float[] { chartHelper.locationLists.get(j).get(chartHelper.locationLists.get(j).size() - 1)[2],
 								chartHelper.locationLists.get(j).get(chartHelper.locationLists.get(j).size() - 1)[3]
 						});
@@ -45,7 +54,7 @@ final class LineChartAnimationHandler extends Handler {
 			}
 			// The animation stops after drawRate steps for each of the count intervals; the
 			// counters reset so a later run starts fresh.
-			if (chartHelper.size == chartHelper.lineChart.getDrawRate() * count) {
+			if (chartHelper.size >= chartHelper.lineChart.getDrawRate() * count) {
 				chartHelper.timer.cancel();
 
 				chartHelper.mHandler.removeMessages(1000, null);

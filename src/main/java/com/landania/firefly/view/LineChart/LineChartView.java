@@ -251,11 +251,11 @@ public class LineChartView extends View {
         //画曲线
         textPaint.setStrokeWidth(lineChart.getLineWidth());
         ArrayList<int[]> lineColorList = lineChart.getLineColorList();
-        // Segments are drawn index-first across series, so every series needs at least as many
-        // segments as series 0 and a colour in lineColorList.
+        // Each series is drawn up to its own number of segments, and needs a colour in
+        // lineColorList.
         if (lineChart.getCoordinateList() != null) {
-            for (i = 0; i < locationLists.get(0).size(); i++) {
-                for (int j = 0; j < locationLists.size(); j++) {
+            for (int j = 0; j < locationLists.size(); j++) {
+                for (i = 0; i < locationLists.get(j).size(); i++) {
                     int singleColor[] = lineColorList.get(j);
                     textPaint.setARGB(singleColor[0], singleColor[1], singleColor[2], singleColor[3]);
                     textPaint.setStyle(Paint.Style.STROKE);
@@ -267,8 +267,8 @@ public class LineChartView extends View {
         // Type 0 draws no points; any other type draws a dot, plus a line from the point to the
         // end of the matching segment.
         if (lineChart.getLineChartType() != 0) {
-            for (i = 0; i < pointLists.get(0).size(); i++) {
-                for (int j = 0; j < pointLists.size(); j++) {
+            for (int j = 0; j < pointLists.size(); j++) {
+                for (i = 0; i < pointLists.get(j).size(); i++) {
                     int singlePointColor[] = pointColorList.get(j);
                     textPaint.setARGB(singlePointColor[0], singlePointColor[1], singlePointColor[2], singlePointColor[3]);
                     textPaint.setStyle(Paint.Style.FILL);
@@ -290,6 +290,9 @@ public class LineChartView extends View {
                 ArrayList<int[]> endPointOuterRingColorList = lineChart.getEndPointOuterRingColorList();
                 ArrayList<int[]> endPointInnerRingColorList = lineChart.getEndPointInnerRingColorList();
                 for (i = 0; i < endPointOuterRingColorList.size(); i++) {
+                    if (position >= pointLists.get(i).size()) {
+                        continue;
+                    }
                     int singleOuterRingColor[] = endPointOuterRingColorList.get(i); //获取终点外环颜色数组
                     textPaint.setARGB(singleOuterRingColor[0], singleOuterRingColor[1], singleOuterRingColor[2], singleOuterRingColor[3]); //设置画笔颜色
                     textPaint.setStyle(Paint.Style.STROKE);
@@ -303,6 +306,9 @@ public class LineChartView extends View {
                 }
             } else {
                 for (i = 0; i < pointColorList.size(); i++) {
+                    if (position >= pointLists.get(i).size()) {
+                        continue;
+                    }
                     int singlePointColor[] = pointColorList.get(i);
                     textPaint.setStyle(Paint.Style.FILL);
                     textPaint.setARGB(singlePointColor[0], singlePointColor[1], singlePointColor[2], singlePointColor[3]);
@@ -329,6 +335,9 @@ public class LineChartView extends View {
 
             ArrayList<float[][]> coordinateList = lineChart.getCoordinateList();
             for (i = 0; i < coordinateList.size(); i++) {
+                if (position >= pointLists.get(i).size()) {
+                    continue;
+                }
                 float textWidth = textPaint.measureText(StringUtil.RoundOf(coordinateList.get(i)[position][1], lineChart.getCoordinatesRetainedDigit(), true));
                 // The bubble is 1.2 times the text width and 0.47 times as tall, e.g. text 50
                 // gives a bubble 60 wide and 28.2 high.
