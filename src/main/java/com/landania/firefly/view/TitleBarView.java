@@ -202,7 +202,9 @@ public class TitleBarView extends RelativeLayout {
      */
     @Override
     public void setBackground(Drawable drawable){
-        if(drawable == null){
+        if(mTitleBar == null){
+            super.setBackground(drawable);
+        }else if(drawable == null){
             mTitleBar.setBackgroundColor(getResources().getColor(mResourceManager.getColorId("fw_titlebar_bg")));
         }else{
             mTitleBar.setBackground(drawable);
