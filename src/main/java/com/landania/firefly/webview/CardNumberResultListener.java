@@ -33,6 +33,7 @@ final class CardNumberResultListener
         } catch (JSONException e) {
             
             CMBCLog.e("InteractJsForBank", e.getMessage(), e);
+            return;
         }
 
         String callbackSuc = arg.optString("success");
