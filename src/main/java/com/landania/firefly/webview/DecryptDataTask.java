@@ -42,6 +42,6 @@ final class DecryptDataTask implements Runnable {
         } catch (JSONException e) {
             CMBCLog.e("InteractJsForBank", e.getMessage(), e);
         }
-        interactJsForBank.mAct.mWebview.loadUrl("javascript:" + callbackSuc + "('" + jvalue + "')");
+        interactJsForBank.mAct.mWebview.loadUrl("javascript:" + callbackSuc + "(" + JSONObject.quote(jvalue.toString()) + ")");
     }
 }
