@@ -26,6 +26,7 @@ final class NfcAvailableCallback implements Runnable {
             arg = new JSONObject(jsonArgs);
         } catch (JSONException e) {
             CMBCLog.e("InteractJsForBank", e.getMessage(), e);
+            return;
         }
 
         String callbackSuc = arg.optString("success");
