@@ -58,6 +58,7 @@ public abstract class InteractJsForUI {
             obj = new JSONObject(json);
         } catch (final JSONException e) {
             CMBCLog.e("InteractJsForUI", e.getMessage(), e);
+            return;
         }
         final String callback = obj.optString("success");
         String status = obj.optString("status");
@@ -93,6 +94,7 @@ public abstract class InteractJsForUI {
             obj = new JSONObject(json);
         } catch (final JSONException e) {
             CMBCLog.e("InteractJsForUI", e.getMessage(), e);
+            return;
         }
         String status = obj.optString("status");
         final String callback = obj.optString("success");

@@ -28,6 +28,9 @@ final class UpdateTitleRunnable implements Runnable {
                 CMBCLog.e("InteractJsForUI", e.getMessage(), e);
             }
 
+            if (obj == null) {
+                return;
+            }
             JSONObject rightBtn = (JSONObject) obj.opt("rightButton");
             if (rightBtn != null) {
                 if (rightBtn.optBoolean("exist")) {
