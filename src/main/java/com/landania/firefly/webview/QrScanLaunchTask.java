@@ -57,6 +57,7 @@ final class QrScanLaunchTask implements Runnable, RemoteMenuBaseActivity.Activit
         } catch (JSONException e) {
             CMBCLog.e("InteractJsForComm", e.getMessage(), e);
         }
-        comm.mAct.mWebview.loadUrl("javascript:" + callback + "('" + jvalue + "')");
+        String quoted = jvalue.toString().replace("\\", "\\\\").replace("'", "\\'");
+        comm.mAct.mWebview.loadUrl("javascript:" + callback + "('" + quoted + "')");
     }
 }

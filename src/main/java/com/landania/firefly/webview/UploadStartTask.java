@@ -66,7 +66,8 @@ final class UploadStartTask implements Runnable, UploadListener {
         } catch (JSONException e) {
             CMBCLog.e("InteractJsForComm", e.getMessage(), e);
         }
-        comm.mAct.mWebview.loadUrl("javascript:" + successCallback + "('" + jvalue + "')");
+        String quoted = jvalue.toString().replace("\\", "\\\\").replace("'", "\\'");
+        comm.mAct.mWebview.loadUrl("javascript:" + successCallback + "('" + quoted + "')");
     }
 
     @Override

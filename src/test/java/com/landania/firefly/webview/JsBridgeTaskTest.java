@@ -131,6 +131,18 @@ public class JsBridgeTaskTest {
     }
 
     @Test
+    public void anAnswerWithAnApostropheReachesTheSuccessCallbackWhole() {
+        UploadStartTask task = new UploadStartTask(comm, "new.jpg", "/sdcard/a.jpg", "file", "http://localhost/up",
+                1f, "", "onDone", "onProgress");
+        act.addUploadListener(task);
+
+        act.mHandler.obtainMessage(WebviewActivity.MSG_UPLOAD_SUC, "it's saved").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onDone('{\"success\":true,\"errorMsg\":\"\",\"data\":\"it\\'s saved\"}')",
+                lastScript());
+    }
+
+    @Test
     public void anAlertAnswersWithTheCallbackOfTheButtonPressed() {
         UiInteractJsImpl ui = new UiInteractJsImpl(act, act);
         new AlertDialogRunnable(ui, "{\"msg\":\"Sure?\",\"success\":\"onOk\",\"cancel\":\"onCancel\"}").run();
