@@ -230,12 +230,14 @@ public class EmvModuleImpl extends AbstractModule implements EmvModule {
         private Object lock = new Object();
 
         /**
-         * Waits once with no loop, so a notify sent before the wait starts is lost and the call
-         * sleeps the full 60 seconds.
+         * Waits once with no loop, and skips the wait when a result was already recorded before
+         * it starts.
          */
         void waitForResult() throws InterruptedException {
             synchronized (lock) {
-                lock.wait(TimeUnit.SECONDS.toMillis(TIMEOUT_SECONDS));
+                if (cardInfo == null && error == null) {
+                    lock.wait(TimeUnit.SECONDS.toMillis(TIMEOUT_SECONDS));
+                }
             }
         }
 
