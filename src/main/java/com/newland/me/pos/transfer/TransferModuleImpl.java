@@ -34,8 +34,8 @@ public class TransferModuleImpl extends AbstractModule implements TransferModule
 
     @Override
     public void sendRequest(int cmd,MsgType msgType, String requestFinanceData, String requestTvData) {
-        // Any failure while building or sending the request is swallowed, so the caller gets no
-        // signal that nothing went out.
+        // Any failure while building or sending the request is passed on to the caller as an
+        // unchecked exception.
         try {
             // The command code becomes the id tag by turning its big-endian bytes into a String
             // with the platform charset, so the same code always yields the same tag.
@@ -44,7 +44,7 @@ public class TransferModuleImpl extends AbstractModule implements TransferModule
                     new TransactionRequest(idTag, msgType, requestFinanceData, requestTvData);
             send(req);
         } catch (Exception e) {
-
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
     }
 
@@ -137,7 +137,7 @@ public class TransferModuleImpl extends AbstractModule implements TransferModule
 
     @Override
     public void sendErrorReply(int cmd, String reason) {
-        // Failures are swallowed here as well; this is also called from inside response handlers,
+        // Failures are swallowed here; this is also called from inside response handlers,
         // where a throw would replace the event being built.
         try{
             String idTag = new String(ISOUtils.intToBytes(cmd, true));
@@ -212,7 +212,7 @@ public class TransferModuleImpl extends AbstractModule implements TransferModule
 
             });
         }catch (Exception e){
-
+            listener.onEvent(new TransferEvent(e), null);
         }
 
     }
