@@ -197,6 +197,8 @@ public class CmbcPosController extends SimpleTradeController {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			this.processing = false;
+			this.onTransFailed(2, "获取终端参数失败");
 		}
 	}
 }
