@@ -275,7 +275,8 @@ public class SimpleTradeController implements TradeController,
                         null, null, timeout, TimeUnit.SECONDS, listener);
             }
         } catch (Exception e) {
-
+            processing = false;
+            onTransFailed(2, "发送交易时报错，报错原因:" + e.getMessage());
         }
 
     }
@@ -816,6 +817,7 @@ public class SimpleTradeController implements TradeController,
                                 MsgType.REQUEST, extra, sendData, timeout,
                                 TimeUnit.SECONDS, listener);
                     } catch (Exception e) {
+                        processing = false;
                         onTransFailed(2, "发送交易时报错，报错原因:" + e.getMessage());
 
                     }
