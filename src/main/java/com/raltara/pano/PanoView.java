@@ -52,7 +52,7 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
     private int mTextureId = 0;
     private long mVideoPts = 0;
     private int mCurrentMode = 0;
-    private boolean isSaveImage = false;
+    private volatile boolean isSaveImage = false;
     private ByteBuffer mFrameBuffer = null;
     private int mCaptureWidth;
     private int mCaptureHeight;
@@ -291,9 +291,8 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
                 int isLoaded = 0;
                 try {
                     bitmap = BitmapFactory.decodeFile(filePath);
-                    // isLoaded is set even when decodeFile returns null, so the listener can
-                    // report 1 when no texture was loaded.
-                    isLoaded = 1;
+                    // isLoaded is only set when decodeFile returns a bitmap.
+                    isLoaded = bitmap != null ? 1 : 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -354,7 +353,7 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
                     bitmap.recycle();
                     output.recycle();
                     output2.recycle();
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                     success = 0;
                 } finally {
