@@ -1249,7 +1249,7 @@ public class AV29ControlProtocol extends Option {
                     // Every defence or alarm report is acknowledged before it is processed. The
                     // result is 0 when the body parsed and 1 when it did not.
                     if (currencyResponse.setAll(msgNum, msgIdByte, msgFormatWell ? (byte) 0 : (byte) 1)) {
-                        sendCurrencyResponseMsgToDevice(devId, P2PHandler.getInstance().EntryPassword(deviceBean.getPassword()), currencyResponse, true, null);
+                        sendCurrencyResponseMsgToDevice(devId, deviceBean.getPassword(), currencyResponse, true, null);
                     }
 
 
@@ -1264,7 +1264,7 @@ public class AV29ControlProtocol extends Option {
                         isSwitchDefenceAlarm = (16 == msgIdByte) || ((null != defenceAreaIndex) && isDefenceAreaNumValid(defenceAreaIndex) && AlarmType.isSwitchDefenceAlarm(alarmEvent.getEventCode()));
 
                         if (isSwitchDefenceAlarm) {
-                            getDeviceStatus(devId, P2PHandler.getInstance().EntryPassword(deviceBean.getPassword()));
+                            getDeviceStatus(devId, deviceBean.getPassword());
                         }
 
                         SystemLog.out("-------------dealMsgFromDevice to report alarm event defenceAreaIndex:" + byteToHex(defenceAreaIndex) + " isSwitchDefenceAlarm:" + isSwitchDefenceAlarm);
@@ -1471,9 +1471,11 @@ public class AV29ControlProtocol extends Option {
                     }
                     GetHistoryAlarmEventResponse getHistoryAlarmEventResponse = new GetHistoryAlarmEventResponse();
 
+                    boolean historyFormatWell = getHistoryAlarmEventResponse.setFormatParams(passThroughMsgBody);
+
                     Integer getHistoryAlarmEventResponseIndex = getHistoryAlarmEventResponse.getResponseIndex() & 0xff;
 
-                    if (getHistoryAlarmEventResponse.setFormatParams(passThroughMsgBody) && (getHistoryAlarmEventResponse.getHistoryAlarmEvents() != null)) {
+                    if (historyFormatWell && (getHistoryAlarmEventResponse.getHistoryAlarmEvents() != null)) {
                         SystemLog.out("---------------dealMsgFromDevice will creat AlarmRecord");
 
                         List<HistoryAlarmEvent> historyAlarmEvents = getHistoryAlarmEventResponse.getHistoryAlarmEvents();

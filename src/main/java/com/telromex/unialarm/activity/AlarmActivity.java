@@ -208,13 +208,13 @@ public class AlarmActivity extends BaseActivity {
 						// Model "3" speaks the AV29 protocol. All other camera models use the P2P
 						// remote defence call, where 0 means disarm and 1 means arm.
 						if (device.getDeviceModel().equals("3")) {
-							AV29ControlProtocol.getInstance().setDefenceSwitch(device.getDeviceNo(), pw, false, "com.telromex.unialarmSET_REMOTE_DEFENCE");
+							AV29ControlProtocol.getInstance().setDefenceSwitch(device.getDeviceNo(), device.getPassword(), false, "com.telromex.unialarmSET_REMOTE_DEFENCE");
 						} else {
 							P2PHandler.getInstance().setRemoteDefence(device.getDeviceNo(), pw, 0, 0);
 						}
 					} else {
 						if (device.getDeviceModel().equals("3")) {
-							AV29ControlProtocol.getInstance().setDefenceSwitch(device.getDeviceNo(), pw, true, "com.telromex.unialarmSET_REMOTE_DEFENCE");
+							AV29ControlProtocol.getInstance().setDefenceSwitch(device.getDeviceNo(), device.getPassword(), true, "com.telromex.unialarmSET_REMOTE_DEFENCE");
 						} else {
 							P2PHandler.getInstance().setRemoteDefence(device.getDeviceNo(), pw, 1, 0);
 						}
@@ -389,7 +389,7 @@ public class AlarmActivity extends BaseActivity {
 				// Model "3" queries status over AV29, and in that case alarm type 13 hides the
 				// area row. Other models query over P2P, where type 3 hides it.
 				if (device.getDeviceModel().equals("3")) {
-					AV29ControlProtocol.getInstance().getDeviceStatus(device.getDeviceNo(), pw);
+					AV29ControlProtocol.getInstance().getDeviceStatus(device.getDeviceNo(), device.getPassword());
 					if (alarming.getType() == 13) {
 						tvArea.setVisibility(View.GONE);
 					}

@@ -158,7 +158,7 @@ public class SearchHomeActivity extends BaseSearchActivity {
 				String psw = P2PHandler.getInstance().EntryPassword(d.getPassword());
 				if(d.getDeviceType().equals("1")){
 					if(d.getDeviceModel().equals("3")){
-						AV29ControlProtocol.getInstance().getDeviceStatus(d.getDeviceNo(), psw);
+						AV29ControlProtocol.getInstance().getDeviceStatus(d.getDeviceNo(), d.getPassword());
 					}else{
 						P2PHandler.getInstance().getDefenceStates(d.getDeviceNo(), psw, 0);
 					}

@@ -244,7 +244,7 @@ public class DefenceExpandAdapter extends BaseExpandableListAdapter {
                                 P2PHandler.getInstance().setDefenceAreaState(device.getDeviceNo(),pw,groupPosition,datas.get(groupPosition).size(),0,0);
                             }
                         }else { // 无线主机
-                            String pw = P2PHandler.getInstance().EntryPassword(device.getPassword());
+                            String pw = device.getPassword();
                             if(datas.get(groupPosition).size()>=0){ // 查找有没有空闲的位置
                                 boolean isChecked = false;
                                 for(int i=0;i<datas.get(groupPosition).size();i++){
@@ -295,7 +295,7 @@ public class DefenceExpandAdapter extends BaseExpandableListAdapter {
         }else{
             btnMore.setVisibility(View.GONE);
         }
-        String pw = P2PHandler.getInstance().EntryPassword(device.getPassword());
+        String pw = device.getPassword();
 
         List<ImageView> list= new ArrayList<>();
 

@@ -402,13 +402,14 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 					if (bsa != null) {
 						bsa.loadingWindowShow(rootView);
 					}
-					// The stored password goes through P2PHandler.EntryPassword before it is sent.
+					// The stored password goes through P2PHandler.EntryPassword before it is sent;
+					// AV29ControlProtocol does that itself, so it gets the stored one.
 					String password = P2PHandler.getInstance().EntryPassword(bean.getPassword());
 
 					// Model "3" sends defence through AV29ControlProtocol with a broadcast action
 					// string. Other models use P2PHandler, where 0 here means disarm.
 					if (bean.getDeviceModel().equals("3")) {
-						AV29ControlProtocol.getInstance().setDefenceSwitch(bean.getDeviceNo(), password, false,
+						AV29ControlProtocol.getInstance().setDefenceSwitch(bean.getDeviceNo(), bean.getPassword(), false,
 								"com.telromex.unialarmSET_REMOTE_DEFENCE");
 					} else {
 						P2PHandler.getInstance().setRemoteDefence(bean.getDeviceNo(), password, 0, 0);
@@ -438,7 +439,7 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 					}
 					String password = P2PHandler.getInstance().EntryPassword(bean.getPassword());
 					if (bean.getDeviceModel().equals("3")) {
-						AV29ControlProtocol.getInstance().setDefenceSwitch(bean.getDeviceNo(), password, true,
+						AV29ControlProtocol.getInstance().setDefenceSwitch(bean.getDeviceNo(), bean.getPassword(), true,
 								"com.telromex.unialarmSET_REMOTE_DEFENCE");
 					} else {
 						// 1 here means arm, the mirror of the undefence call.

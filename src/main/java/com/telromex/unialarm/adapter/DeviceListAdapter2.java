@@ -358,14 +358,14 @@ public class DeviceListAdapter2 extends MyBaseAdaprer {
 					}
 					
 					
-					// The stored password is passed through EntryPassword first. Both command
-					// paths receive only that converted value.
+					// The P2P path receives the stored password passed through EntryPassword;
+					// the AV29 path takes the stored one, as it converts it itself.
 					String pwd = P2PHandler.getInstance().EntryPassword(bean.getPassword());
 					// Model "3" uses the AV29 protocol with a boolean switch and a broadcast
 					// action name. Every other type "1" model uses setRemoteDefence, where 0
 					// disarms and 1 arms.
 					if(bean.getDeviceModel().equals("3")){
-						AV29ControlProtocol.getInstance().setDefenceSwitch(bean.getDeviceNo(), pwd, false, "com.telromex.unialarmSET_REMOTE_DEFENCE");
+						AV29ControlProtocol.getInstance().setDefenceSwitch(bean.getDeviceNo(), bean.getPassword(), false, "com.telromex.unialarmSET_REMOTE_DEFENCE");
 					}else{
 						
 						P2PHandler.getInstance().setRemoteDefence(bean.getDeviceNo(), pwd, 0, 0);
@@ -398,7 +398,7 @@ public class DeviceListAdapter2 extends MyBaseAdaprer {
 					
 					String pwd = P2PHandler.getInstance().EntryPassword(bean.getPassword());
 					if(bean.getDeviceModel().equals("3")){
-						AV29ControlProtocol.getInstance().setDefenceSwitch(bean.getDeviceNo(), pwd, true, "com.telromex.unialarmSET_REMOTE_DEFENCE");
+						AV29ControlProtocol.getInstance().setDefenceSwitch(bean.getDeviceNo(), bean.getPassword(), true, "com.telromex.unialarmSET_REMOTE_DEFENCE");
 					}else{
 						
 						P2PHandler.getInstance().setRemoteDefence(bean.getDeviceNo(), pwd, 1, 0);

@@ -981,7 +981,7 @@ public class AlarmHostPlayActivity extends BaseHostPlayActivity
 				{
 					if (curIndexBean.getDeviceModel().equals("3"))
 					{
-						AV29ControlProtocol.getInstance().getDeviceStatus(curIndexBean.getVideoNo(), pwd);
+						AV29ControlProtocol.getInstance().getDeviceStatus(curIndexBean.getVideoNo(), curIndexBean.getPassword());
 					}
 					else {
 						P2PHandler.getInstance().getDefenceStates(curIndexBean.getVideoNo(), pwd,0);

@@ -158,8 +158,8 @@ public class DeviceDetailActivity extends BaseMonitorActivity implements EasyPer
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Every branch that talks to the device needs the transformed password, so it is
-            // computed once per click, even for purely local buttons.
+            // Every P2PHandler branch needs the transformed password, so it is computed once
+            // per click, even for purely local buttons. AV29 calls take the stored one.
             String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
             if (v == btnPlay) {
                 play();
@@ -182,14 +182,14 @@ public class DeviceDetailActivity extends BaseMonitorActivity implements EasyPer
                 SystemLog.out("---------布防=" + data.toString());
                 if (data.getProtectStatus().equals("0")) {// 如果是off的 打開的
                     if (data.getDeviceModel().equals("3")) {
-                        AV29ControlProtocol.getInstance().setDefenceSwitch(data.getDeviceNo(), password, true, "com.telromex.unialarmSET_REMOTE_DEFENCE");
+                        AV29ControlProtocol.getInstance().setDefenceSwitch(data.getDeviceNo(), data.getPassword(), true, "com.telromex.unialarmSET_REMOTE_DEFENCE");
                     } else {
                         P2PHandler.getInstance().setRemoteDefence(data.getDeviceNo(), password, 1, 0);
                     }
 
                 } else {// 如果是on打開的
                     if (data.getDeviceModel().equals("3")) {
-                        AV29ControlProtocol.getInstance().setDefenceSwitch(data.getDeviceNo(), password, false, "com.telromex.unialarmSET_REMOTE_DEFENCE");
+                        AV29ControlProtocol.getInstance().setDefenceSwitch(data.getDeviceNo(), data.getPassword(), false, "com.telromex.unialarmSET_REMOTE_DEFENCE");
                     } else {
                         P2PHandler.getInstance().setRemoteDefence(data.getDeviceNo(), password, 0, 0);
                     }
@@ -361,7 +361,7 @@ public class DeviceDetailActivity extends BaseMonitorActivity implements EasyPer
                     || v == btnSeven
                     || v == btnEight) {
                 // The tag (1 to 8) selects which stored preset position the camera moves to.
-                AV29ControlProtocol.getInstance().getPresetPosition(data.getDeviceNo(), password, (int) v.getTag(), "com.telromex.unialarmRET_SET_PRESET_POSITION");
+                AV29ControlProtocol.getInstance().getPresetPosition(data.getDeviceNo(), data.getPassword(), (int) v.getTag(), "com.telromex.unialarmRET_SET_PRESET_POSITION");
                 return;
             }
             if (v == btnSet) {
@@ -573,7 +573,7 @@ public class DeviceDetailActivity extends BaseMonitorActivity implements EasyPer
 
             @Override
             public void positive(int pos) {
-                String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
+                String password = data.getPassword();
                 setDialog.dismiss();
                 btns.setVisibility(View.GONE);
                 AV29ControlProtocol.getInstance().setOrDeletePresetPosition(data.getDeviceNo(), password, true, curIndexPos, "com.telromex.unialarmRET_SET_PRESET_POSITION2");
@@ -591,7 +591,7 @@ public class DeviceDetailActivity extends BaseMonitorActivity implements EasyPer
             @Override
             public void positive(int pos) {
                 deletDialog.dismiss();
-                String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
+                String password = data.getPassword();
                 btns.setVisibility(View.GONE);
                 AV29ControlProtocol.getInstance().setOrDeletePresetPosition(data.getDeviceNo(), password, false, curIndexPos, "com.telromex.unialarmRET_SET_PRESET_POSITION2");
             }
@@ -969,7 +969,7 @@ public class DeviceDetailActivity extends BaseMonitorActivity implements EasyPer
                 String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
                 if (data.getDeviceType().equals("1")) {
                     if (data.getDeviceModel().equals("3")) {
-                        AV29ControlProtocol.getInstance().getDeviceStatus(data.getDeviceNo(), password);
+                        AV29ControlProtocol.getInstance().getDeviceStatus(data.getDeviceNo(), data.getPassword());
                     } else {
                         P2PHandler.getInstance().getDefenceStates(data.getDeviceNo(), password, 0);
                     }//获取新的防区状态

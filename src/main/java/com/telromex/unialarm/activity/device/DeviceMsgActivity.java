@@ -126,7 +126,7 @@ public class DeviceMsgActivity extends BaseActivity {
         // Acts as a timeout: ten seconds (10*1000 ms) after a request, the handler hides the empty
         // view if any group keys have arrived, and otherwise shows error type 3 (no data).
         mHandler.sendEmptyMessageDelayed(0,10*1000);
-        String userPassword = P2PHandler.getInstance().EntryPassword(device.getPassword());
+        String userPassword = device.getPassword();
         // Only devices whose model is "3" are queried. Any other model gets the failure toast and
         // no request, so only the timeout above changes the screen.
         if(device.getDeviceModel().equals("3")) {

@@ -1332,7 +1332,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 			// 先在设备上去掉当前用户的报警推送，再从服务器解绑
 			if (data.getDeviceModel().equals("3")) {
 				remove = true;
-				String devicePs = P2PHandler.getInstance().EntryPassword(data.getPassword());
+				String devicePs = data.getPassword();
 				AV29ControlProtocol.getInstance().getAppIdIsAlarmCenterPushSwitchList(data.getDeviceNo(),
 						devicePs, "com.telromex.unialarmRET_GET_APP_ID_LIST_FROM_DEVICE");
 				this.data = data;
@@ -1425,7 +1425,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 		// RET_SEND_APP_ID_LIST_TO_DEVICE reply. If nothing changed there is nothing to wait for,
 		// so the server unbind starts at once.
 		if (changed) {
-			String devicePs = P2PHandler.getInstance().EntryPassword(data.getPassword());
+			String devicePs = data.getPassword();
 			AV29ControlProtocol.getInstance().setMultipleParamOfDevice(data.getDeviceNo(),
 					devicePs, paramList, "com.telromex.unialarmRET_SEND_APP_ID_LIST_TO_DEVICE");
 			SystemLog.out("--------------receiveAlarmOrNot发送" + changed);
@@ -1483,7 +1483,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 				String devicePs = P2PHandler.getInstance().EntryPassword(bean.getPassword());
 				if (bean.getDeviceType().equals("1")) {
 					if (bean.getDeviceModel().equals("3")) {
-						AV29ControlProtocol.getInstance().getDeviceStatus(bean.getDeviceNo(), devicePs);
+						AV29ControlProtocol.getInstance().getDeviceStatus(bean.getDeviceNo(), bean.getPassword());
 					} else {
 						P2PHandler.getInstance().getDefenceStates(bean.getDeviceNo(), devicePs, 0);
 					}

@@ -112,7 +112,7 @@ public class AlarmControlFrag extends BaseFragment {
         // Model "3" devices also expose alarm output time and transmit mode through the AV29
         // protocol. Their replies come back on the action strings passed here.
         if (data.getDeviceModel().equals("3")) {
-            String pwd = P2PHandler.getInstance().EntryPassword(data.getPassword());
+            String pwd = data.getPassword();
             AV29ControlProtocol.getInstance().getAlarmOutputMinute(data.getDeviceNo(), pwd, "com.telromex.unialarmRET_GET_ALARM_OUTPUT_TIME");
             AV29ControlProtocol.getInstance().getTransmitMode(data.getDeviceNo(), pwd, "com.telromex.unialarmRET_GET_TRANSMIT_MODE");
         }
@@ -694,7 +694,7 @@ public class AlarmControlFrag extends BaseFragment {
     private void get29Data() {
         SystemLog.out("----------receiveAlarmOrNot-29设备还要给设备发送id");
 
-        String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
+        String password = data.getPassword();
         AV29ControlProtocol.getInstance().getAppIdIsAlarmCenterPushSwitchList(data.getDeviceNo(), password, "com.telromex.unialarmRET_GET_APP_ID_LIST_FROM_DEVICE");
 
     }
@@ -833,7 +833,7 @@ public class AlarmControlFrag extends BaseFragment {
         // Only writes to the device when at least one slot changed. Its reply action triggers
         // get29Data(), which reloads the list.
         if (is) {
-            String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
+            String password = data.getPassword();
             AV29ControlProtocol.getInstance().setMultipleParamOfDevice(data.getDeviceNo(), password, deviceMultipleParams,
                     "com.telromex.unialarmRET_SEND_APP_ID_LIST_TO_DEVICEAlarmControlFrag");
             SystemLog.out("--------------receiveAlarmOrNot发送" + is);
@@ -854,7 +854,7 @@ public class AlarmControlFrag extends BaseFragment {
         for (int i = 0; i < appIds.length; i++) {
             appIds[i] = (i < ms.length) ? ((Utils.isNumeric(ms[i])) ? Integer.valueOf(ms[i]) : 0) : 0;
         }
-        String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
+        String password = data.getPassword();
         AV29ControlProtocol.getInstance().sendAppIdListToDevice(data.getDeviceNo(), password, appIds, "com.telromex.unialarmRET_SEND_APP_ID_LIST_TO_DEVICE");
 
         return true;
@@ -935,7 +935,7 @@ public class AlarmControlFrag extends BaseFragment {
                 P2PHandler.getInstance().setAlarmEmailWithSMTP(data.getDeviceNo(), password, (byte) 3, "0", 11, "11", "11", "11", "11", "11", (byte) 11, (byte) 0, 0, 0);
 
             } else if (v == btnAlarmTimeSetting) {
-                String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
+                String password = data.getPassword();
                 // Sends the last value the seek bar reported, in minutes.
                 AV29ControlProtocol.getInstance().setAlarmOutputMinute(data.getDeviceNo(), password, progress, "com.telromex.unialarmRET_SET_ALARM_OUTPUT_TIME");
 
@@ -947,13 +947,13 @@ public class AlarmControlFrag extends BaseFragment {
                 // The icons are updated optimistically, before the device confirms the change.
                 ivSingle.setImageResource(R.drawable.icon_select);
                 ivDouble.setImageResource(R.drawable.icon_unselect);
-                String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
+                String password = data.getPassword();
                 AV29ControlProtocol.getInstance().setTransmitMode(data.getDeviceNo(), password, (byte) 0, "com.telromex.unialarmRET_SET_TRANSMIT_MODE");
 
             } else if (v == btnDouble) {
                 ivSingle.setImageResource(R.drawable.icon_unselect);
                 ivDouble.setImageResource(R.drawable.icon_select);
-                String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
+                String password = data.getPassword();
                 AV29ControlProtocol.getInstance().setTransmitMode(data.getDeviceNo(), password, (byte) 1, "com.telromex.unialarmRET_SET_TRANSMIT_MODE");
 
             }

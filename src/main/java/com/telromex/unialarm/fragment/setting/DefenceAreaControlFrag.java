@@ -76,7 +76,7 @@ public class DefenceAreaControlFrag extends BaseFragment {
             } else if (view == btnDelete){
 
                 if (device.getDeviceModel().equals("3")){
-                    String password = P2PHandler.getInstance().EntryPassword(device.getPassword());
+                    String password = device.getPassword();
                     AV29ControlProtocol.getInstance().setDefenceIndexOfDeleteCheckCode(curIndexGroub);
                     // Group 0 holds remotes and every later group holds sensors, so the sensor
                     // index is shifted down by one. The clear result comes back as
@@ -173,7 +173,7 @@ public class DefenceAreaControlFrag extends BaseFragment {
     }
 
     private void refresh29(){
-        String password = P2PHandler.getInstance().EntryPassword(device.getPassword());
+        String password = device.getPassword();
         AV29ControlProtocol.getInstance().getDefenceAreaType(device.getDeviceNo(),password,defenceAreaIndexList,"com.telromex.unialarmRET_GET_DEFENCE_AREA_TYPE");
         AV29ControlProtocol.getInstance().getCode(device.getDeviceNo(),password, new Property.WirelessDeviceType[]{Property.WirelessDeviceType.REMOTE, Property.WirelessDeviceType.SENSOR},"com.telromex.unialarmRET_GET_CHECK_CODE");
     }

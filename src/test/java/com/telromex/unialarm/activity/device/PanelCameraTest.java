@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telromex.unialarm.MainActivity;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.activity.AlarmActivity;
@@ -84,6 +87,36 @@ public class PanelCameraTest {
         app.click("btn_undefence");
         app.run(1000);
         assertEquals(R.drawable.ic_list_undefence_sel, shownImage("btn_undefence"));
+    }
+
+    @Test
+    public void aPanelWhosePasswordHasLettersIsArmedFromTheDeviceList() throws Exception {
+        // a camera of model 3 (the add screen's fourth entry) with letters in its password
+        app.open(AddDeviceActivity.class, new Intent().putExtra("device_type", "1"));
+        app.pick("sp", 3);
+        app.type("et_device", "30000033");
+        app.type("et_psd", "abc123xyz");
+        app.click("btn_add");
+        app.waitForNextScreen(5000);
+        app.run(2000);
+        assertTrue(app.current() instanceof MainActivity);
+
+        row("30000033").findViewById(R.id.btn_defence).performClick();
+        app.run(1000);
+        ImageView defence = row("30000033").findViewById(R.id.btn_defence);
+        assertEquals(R.drawable.ic_list_defence_sel, shadowOf(defence.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The device list's row of that device, as its adapter makes it. */
+    private View row(String deviceNo) {
+        ListView list = ((PullToRefreshListView) app.view("lv")).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name);
+            if (name != null && deviceNo.contentEquals(name.getText())) {
+                return (View) name.getRootView();
+            }
+        }
+        throw new AssertionError("no row of " + deviceNo);
     }
 
     @Test
