@@ -550,11 +550,11 @@ public class AV29ProtocolBase {
      * @return
      */
     public static Date str2Date(String user_time,String format) {
-        // If the text has no ':', " 00:00" is appended before parsing. If parsing fails, the
-        // current time is returned instead.
+        // If the text has no ':', a midnight time is appended before parsing. If parsing fails,
+        // the current time is returned instead.
         String pattern = (format == null || format.equals("")) ? "yyyy-MM-dd HH:mm:ss" : format;
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
-        String timeText = user_time.indexOf(":") < 0 ? user_time + " " + "00:00" : user_time;
+        String timeText = user_time.indexOf(":") < 0 ? user_time + " " + ((format == null || format.equals("")) ? "00:00:00" : "00:00") : user_time;
         Date d;
         try {
             d = sdf.parse(timeText);
