@@ -197,9 +197,14 @@ public class ControlProtocol {
                 recive[x] = arrayData[x];
             }
 
-            // Payload positions 3 to 3+len_data-1 still include the escaped checksum.
+            // Payload positions 3 to 3+len_data-1 also include the first byte of an escaped checksum.
             // recive[3+len_data+1] is the last byte, so the comparison checks the closing 0x7e.
             int len_data = arrayData.length - 5;
+            int sum_len = (recive[recive.length - 3] == 0x7d) ? 2 : 1;
+            byte sum_byte = recive[recive.length - 2];
+            if (sum_len == 2) {
+                sum_byte = (sum_byte == 0x02) ? (byte) 0x7e : (byte) 0x7d;
+            }
 
             // 判断头部尾部,如果头部或者尾部不对的话就抛掉
             if (!((recive[0] == 0x7e) && (recive[3 + len_data+1] == 0x7e))) {
@@ -207,7 +212,7 @@ public class ControlProtocol {
 
             } else {
                 byte cmd_sum_val = 0;
-                for (int j = 3; j < 3 + len_data; ) {
+                for (int j = 3; j < 3 + len_data - (sum_len - 1); ) {
                     //解析转义码，转义后的第二个字节跳过
                     int next = j;
                     if ((recive[j] == 0x7d) && (recive[j + 1] == 0x02)) {
@@ -223,7 +228,7 @@ public class ControlProtocol {
                     j = next + 1;
                 }
                 // 判断校验和
-                if (cmd_sum_val == recive[recive.length - 2]) {
+                if (cmd_sum_val == sum_byte) {
                     // The command byte is appended after the decoded bytes.
                     values.add(recive[1]);//添加命令值
                     for (int x = 0;x < values.size(); x++){
