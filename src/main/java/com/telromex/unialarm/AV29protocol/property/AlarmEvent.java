@@ -493,13 +493,11 @@ public class AlarmEvent extends AlarmType implements Parcelable {
 
         eventCode = in.readByte();
 
-        // The sizes are fixed here, so writeToParcel must write arrays of exactly these lengths
-        // for the read to succeed.
-        eventDateAndTime = new byte[EVENT_DATE_AND_TIME_LENGTH];
-        in.readByteArray(eventDateAndTime);
+        // The arrays are read back with the lengths writeToParcel wrote, so an unset array
+        // stays null.
+        eventDateAndTime = in.createByteArray();
 
-        defenceAreaIndexs = new byte[DEFENCE_AREA_INDEX_DATA_LENGTH];
-        in.readByteArray(defenceAreaIndexs);
+        defenceAreaIndexs = in.createByteArray();
 
     }
 
