@@ -50,16 +50,15 @@ public class DeviceMultipleParam extends Property implements Parcelable {
     private byte[] paramVal;
 
     /**
-     * The read order must match writeToParcel. The length byte is read as unsigned before the
-     * array so the buffer can be sized, allowing up to 255 bytes.
+     * The read order must match writeToParcel. The array is read with its own stored length, so
+     * an entry whose value was never set comes back with a null value.
      */
     protected DeviceMultipleParam(Parcel in) {
         paramType = in.readByte();
         paramIndex = in.readByte();
         paramId = in.readByte();
         paramLength = in.readByte();
-        paramVal = new byte[paramLength & 0xFF];
-        in.readByteArray(paramVal);
+        paramVal = in.createByteArray();
     }
 
     public static final Creator<DeviceMultipleParam> CREATOR = new Creator<DeviceMultipleParam>() {
