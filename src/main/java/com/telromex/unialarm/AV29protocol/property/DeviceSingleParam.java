@@ -39,10 +39,9 @@ public class DeviceSingleParam extends Property implements Parcelable {
     protected DeviceSingleParam(Parcel in) {
         paramId = in.readByte();
         paramLength = in.readByte();
-        paramVal = new byte[paramLength & 0xFF];
-        in.readByteArray(paramVal);
+        paramVal = in.createByteArray();
         setParamVal(paramVal);
-        in.readByteArray(formatParam);
+        in.createByteArray();
         remoteCheckCodes = in.readByte();
         sensorCheckCodes = new byte[8];
         in.readByteArray(sensorCheckCodes);
@@ -101,6 +100,9 @@ public class DeviceSingleParam extends Property implements Parcelable {
     public boolean setParamId(byte paramId) {
         if (isParamIdValid(paramId)) {
             this.paramId = paramId;
+            if (formatParam != null) {
+                formatParam[PARAM_ID_OFFSET_TO_FORMAT_PARAM] = paramId;
+            }
             return true;
         } else return false;
     }
