@@ -89,7 +89,7 @@ public class BaseActivity extends AutoLayoutActivity implements
             } else if (action.equals("com.telromex.unialarm.net_work_unable")) {
                 netDisConnect();
             } else if (action.equals("com.telromex.unialarm.ack")) {
-                int js = getIntent().getIntExtra("result", 0);
+                int js = intent.getIntExtra("result", 0);
                 if (js == 9998 && mEmptyView != null) {
                     mEmptyView.setErrorType(1);
                 }
@@ -378,8 +378,10 @@ public class BaseActivity extends AutoLayoutActivity implements
                 btnRefreshNet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mEmptyView
-                                .setErrorType(2);
+                        if (mEmptyView != null) {
+                            mEmptyView
+                                    .setErrorType(2);
+                        }
                         getNetData();
                     }
                 });
