@@ -111,9 +111,23 @@ public class AlarmActivity extends BaseActivity {
 					});
 
 				} catch (IOException e) {
-					// If the custom file cannot be read, the exception is only logged and no sound
-					// plays. There is no fallback to the bundled tone here.
+					// If the custom file cannot be read, the exception is logged and the bundled
+					// tone is played instead.
 					e.printStackTrace();
+					player.release();
+					player = MediaPlayer.create(AlarmActivity.this, R.raw.message);
+					player.start();
+					player.setOnCompletionListener(new OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mediaPlayer) {
+							if (isFinish) {
+								player.stop();
+								player.release();
+							} else {
+								mediaPlayer.start();
+							}
+						}
+					});
 				}
 			} else {
 				player = MediaPlayer.create(AlarmActivity.this, R.raw.message);
@@ -672,7 +686,9 @@ public class AlarmActivity extends BaseActivity {
 				}
 
 			} else if (requestcode == 1) {//请求完后台才进行UI改变
-				isDefence = !isDefence;
+				if (!mhost.getDeviceModel().equals("19")) {
+					isDefence = !isDefence;
+				}
 				loadPop.dismiss();
 				if (isDefence) {
 					ivDefence.setImageResource(R.drawable.alarm_defence_on);
@@ -737,15 +753,16 @@ public class AlarmActivity extends BaseActivity {
 
 			} else if (intent.getAction().equals("com.telromex.unialarm.vRetGetIndexFriendStatus1")) {
 				if (device == null) return;
-				// These two actions set only the icon and leave isDefence unchanged. The next
-				// defence click may therefore send the command matching the old state.
+				// These two actions set the icon and isDefence for the shown device.
 				if (intent.getStringExtra("id").equals(device.getDeviceNo())) {
 					ivDefence.setImageResource(R.drawable.alarm_defence_on);
+					isDefence = true;
 				}
 			} else if (intent.getAction().equals("com.telromex.unialarm.vRetGetIndexFriendStatus2")) {
 				if (device == null) return;
 				if (intent.getStringExtra("id").equals(device.getDeviceNo())) {
 					ivDefence.setImageResource(R.drawable.alarm_defence_off);
+					isDefence = false;
 				}
 			} else if (intent.getAction().equals("com.telromex.unialarm.CALL_STATE_RINGING")) {
 				if (player != null) {
@@ -789,8 +806,8 @@ public class AlarmActivity extends BaseActivity {
 		remoteControl.setDeviceId(mhost.getDeviceId());
 		remoteControl.setParaID(paraId + "");
 		// Model "18" arms all interfaces (value 65535) only for paraId 3. Model "19" always sends
-		// 65535 and flips the UI immediately, before the reply arrives, and netSuccess flips it
-		// again on success.
+		// 65535 and flips the UI immediately, before the reply arrives, and netSuccess keeps that
+		// state on success.
 		if (mhost.getDeviceModel().equals("18")) {
 			if (paraId == 3) {
 				remoteControl.setParaValue("65535");//所有接口布防
