@@ -93,9 +93,11 @@ public class ForgetPassWordActivity extends BaseActivity {
                 }
             }
 
-            // Errors do nothing here, so the loading popup stays shown.
+            // Errors dismiss the loading popup and show a failure toast.
             @Override
             public void onError(String error_code, Throwable e) {
+                loadPop.dismiss();
+                Toast(getMyText(R.string.cao_zuo_shi_bai));
             }
         });
     }
