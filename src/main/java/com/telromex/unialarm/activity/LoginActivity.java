@@ -192,6 +192,9 @@ public class LoginActivity extends BaseActivity{
     @Override
     public void netFail(String data, int failCode) {
         super.netFail(data, failCode);
+        if(popLoading.isShowing()){
+            popLoading.dismiss();
+        }
     }
 
     private Handler mHandler = new Handler(){

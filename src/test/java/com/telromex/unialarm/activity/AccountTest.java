@@ -155,4 +155,17 @@ public class AccountTest {
         SharePreferenceData.saveLoginDate(app.current(), login);
         assertEquals(AppServer.TOKEN_ENDED, app.post("devices?", "deviceList", null).getString("code"));
     }
+
+    @Test
+    public void aSignInThatCannotReachTheServerLeavesTheLoginScreenFree() throws Exception {
+        app.register(server, "13800138014", "secret123");
+        server.stop();
+        app.type("et_user", "13800138014");
+        app.type("et_pass", "secret123");
+        app.click("btn_login");
+        app.run(5000);
+
+        assertTrue(app.current() instanceof LoginActivity);
+        assertEquals(app.screenAndWindows(), 1, app.windows().size());
+    }
 }
