@@ -239,6 +239,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
             Toast(str);
         }
         loadPop.dismiss();
+        popLoading.dismiss();
         if (Integer.valueOf(result1.getCode()) == 0) {
             if (type == 0){
                 bean = JSON.parseObject(result1.getData(), ModifyUserInfo.class);
@@ -261,6 +262,12 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
         }
     }
 
+    @Override
+    public void netFail(String data, int type) {
+        super.netFail(data, type);
+        popLoading.dismiss();
+    }
+
     private void setView() {
         tvNick.setText(bean.getNickName());
         tvPhone.setText(bean.getPhoneNO());
@@ -268,7 +275,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
         tvAddress.setText(bean.getAddress());
         tvBorn.setText(bean.getBornDate());
         tvName.setText(bean.getRealName());
-        wvSex.setCurrentItem(Integer.valueOf(bean.getSex()));
+        if (!TextUtils.isEmpty(bean.getSex())) {
+            wvSex.setCurrentItem(Integer.valueOf(bean.getSex()));
+        }
         if (TextUtils.isEmpty(bean.getImagePath())) {
             ivHead.setImageResource(R.drawable.setting_phone);
         } else {
@@ -293,10 +302,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
         bean1.setPhoneNO(bean.getPhoneNO());
         bean1.setEmail(bean.getEmail());
         try {
-            bean1.setAddress(URLEncoder.encode(bean.getAddress(), "utf-8"));
+            bean1.setAddress(encodeText(bean.getAddress()));
             bean1.setCountryCode(bean.getCountryCode());
-            bean1.setNickName(URLEncoder.encode(bean.getNickName(), "utf-8"));
-            bean1.setRealName(URLEncoder.encode(bean.getRealName(), "utf-8"));
+            bean1.setNickName(encodeText(bean.getNickName()));
+            bean1.setRealName(encodeText(bean.getRealName()));
             bean1.setSex(bean.getSex());
 
         } catch (UnsupportedEncodingException e) {
@@ -333,8 +342,15 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
             setView();
         }
     }
+    private static String encodeText(String text) throws UnsupportedEncodingException {
+        return text == null ? null : URLEncoder.encode(text, "utf-8");
+    }
+
     @Override
     protected void onDestroy() {
+        if (popLoading != null && popLoading.isShowing()) {
+            popLoading.dismiss();
+        }
         super.onDestroy();
     }
     @Override
