@@ -133,6 +133,8 @@ public class PhoneForgetActivity extends BaseActivity {
         str.setParams(bean);
         getNetDate(ConstantUrl.HOST_NAME + "users?", str, 1, 1);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        mHandler.removeMessages(0);
+        count = 200;
         mHandler.sendEmptyMessage(0);
         KlxSmartApplication.app.runTime();
     }
