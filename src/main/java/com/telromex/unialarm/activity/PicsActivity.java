@@ -87,6 +87,7 @@ public class PicsActivity extends BaseActivity {
         }
     };
     private TokenImg curIndex;
+    private List<TokenImg> picsShown;
 
     @Override
     public void getNetData() {
@@ -135,26 +136,26 @@ public class PicsActivity extends BaseActivity {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (picsAll.get(position).getType() == null) {
+                if (picsShown.get(position).getType() == null) {
                     Intent intent = new Intent(PicsActivity.this, ImageViewActivity.class);
                     intent.putExtra("position", position);
-                    Serializable datas = (Serializable) picsAll;
+                    Serializable datas = (Serializable) picsShown;
                     intent.putExtra("datas", datas);
-                    intent.putExtra("img", picsAll.get(position));
+                    intent.putExtra("img", picsShown.get(position));
                     startActivity(intent);
-                } else if (picsAll.get(position).getType().equals("2")) {
+                } else if (picsShown.get(position).getType().equals("2")) {
                     Intent intent = new Intent(PicsActivity.this, ImageViewActivity.class);
                     intent.putExtra("position", position);
-                    Serializable datas = (Serializable) picsAll;
+                    Serializable datas = (Serializable) picsShown;
                     intent.putExtra("datas", datas);
-                    intent.putExtra("img", picsAll.get(position));
+                    intent.putExtra("img", picsShown.get(position));
                     startActivity(intent);
-                } else if (picsAll.get(position).getType().equals("1")) {
+                } else if (picsShown.get(position).getType().equals("1")) {
                     Intent intent = new Intent(PicsActivity.this, LocatePlayActivity.class);
                     intent.putExtra("position", position);
-                    Serializable datas = (Serializable) picsAll;
+                    Serializable datas = (Serializable) picsShown;
                     intent.putExtra("datas", datas);
-                    intent.putExtra("img", picsAll.get(position));
+                    intent.putExtra("img", picsShown.get(position));
                     startActivity(intent);
                 }
             }
@@ -165,7 +166,7 @@ public class PicsActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 mAlert.show();
-                curIndex = (TokenImg) picsAll.get(position);
+                curIndex = (TokenImg) picsShown.get(position);
                 SystemLog.out("------------------" + curIndex.toString());
                 return true;
             }
@@ -182,11 +183,14 @@ public class PicsActivity extends BaseActivity {
                 mAlert.dismiss();
                 if (DataManager.deleteTokenImg(String.valueOf(mCur.getId()), PicsActivity.this, mCur.getImg_name())) {
                     picsAll.remove(curIndex);
+                    picsShown.remove(curIndex);
                     mHandler.sendEmptyMessage(0);
                 }
             }
         }, 0);
         mAdapter = new PicsAdapter(this, picsAll);
+        // setDatas refills this same list in place, so it always holds what the grid shows.
+        picsShown = mAdapter.getDatas();
         gv.setAdapter(mAdapter);
     }
 
