@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -106,6 +107,7 @@ public class SearchActivity extends PcBaseActivity {
                                 d.setDeviceName("" + datas.get(position).getDeviceNo());
                                 intent.putExtra("from", 1);
                                 d.setDeviceNo("" + datas.get(position).getDeviceNo());
+                                d.setIpFlag(datas.get(position).getIpFlag());
                                 d.setIp(datas.get(position).getIp());
                                 intent.putExtra("data", d);
                                 // Same hand-off as the message 1 path, sending the last octet of
@@ -173,6 +175,9 @@ public class SearchActivity extends PcBaseActivity {
                     search.setIp(Util.ipToIntValue(inetAddress));
                     datas.add(search);
                     map.put(sDevice_id,search);
+                    if (lv.getAdapter() instanceof BaseAdapter) {
+                        ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+                    }
                 }
             }
         }
