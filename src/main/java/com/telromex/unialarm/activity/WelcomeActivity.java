@@ -270,13 +270,14 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The watchdog fires 15 s after onCreate no matter how earlier steps went. With no
-            // saved host it retries the domain fetch, otherwise it moves on, so a silent network
-            // failure or a denied permission does not leave the user stuck here.
+            // saved host it retries the domain fetch and re-arms itself, otherwise it moves on, so
+            // a silent network failure or a denied permission does not leave the user stuck here.
             if (msg.what == 100) {
                 SystemLog.out("--------------------时间到");
                 if (TextUtils.isEmpty(SharePreferenceData.getIP(WelcomeActivity.this))) {
                     SystemLog.out("--------------------未保存");
                     mHandler.sendEmptyMessageDelayed(2, 3000);
+                    mHandler.sendEmptyMessageDelayed(100, 15000);
                 } else {
                     SystemLog.out("--------------------已保存");
                     mHandler.sendEmptyMessageDelayed(3, 3000);
@@ -327,6 +328,7 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
     protected void onDestroy() {
         super.onDestroy();
         KlxSmartApplication.app.removeActivity("WelcomeActivity");
+        mHandler.removeMessages(100);
         unregisterReceiver(receiver);
     }
 
