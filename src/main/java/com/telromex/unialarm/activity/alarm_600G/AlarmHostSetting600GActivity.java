@@ -334,9 +334,10 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
                     btnUpdate.setEnabled(false);
                 }
             } else if (requestType == 1) {    //升级请求及升级状态
-                // popUpdate is dismissed on every type 1 reply. This assumes it was created
-                // through the update button before any type 1 request was sent.
-                popUpdate.dismiss();
+                // popUpdate is dismissed on every type 1 reply. It may not exist yet when a
+                // type 1 request was sent before the update button was used.
+                if (popUpdate != null)
+                    popUpdate.dismiss();
                 if (TextUtils.isEmpty(result.getData())) {
                     Toast(getMyText(R.string.cao_zuo_shi_bai));
                     SystemLog.out("-----操作失败");
