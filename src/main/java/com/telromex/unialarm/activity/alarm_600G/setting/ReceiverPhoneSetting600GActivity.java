@@ -192,7 +192,13 @@ public class ReceiverPhoneSetting600GActivity extends BaseProgrammingActivity {
 
     private void setDatas2() {
         // Changes the entries loaded by type 2 in place, so a save before that reply arrives
-        // throws on null datass.
+        // sends nothing for the foot fields.
+        if (datass == null) {
+            if (loadPop.isShowing()) {
+                loadPop.dismiss();
+            }
+            return;
+        }
         datass.get(0).setParaValue(etBj.getText().toString());
         datass.get(1).setParaValue(etHr.getText().toString());
 
