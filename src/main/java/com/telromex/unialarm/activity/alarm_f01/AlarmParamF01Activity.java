@@ -106,10 +106,10 @@ public class AlarmParamF01Activity extends BaseActivity
             datas.add(param);
         }
         dataAll=(List<JsonParamF01>)getIntent().getSerializableExtra("datas");
-        // The caller's register list is matched to rows by position, not by address, and must not
-        // be longer than datas. Each row then takes the caller's address, value, min, max and
+        // The caller's register list is matched to rows by position, not by address; entries past
+        // the last row are skipped. Each row then takes the caller's address, value, min, max and
         // unit, replacing the address set from the array above.
-        for(int i=0;i<dataAll.size();i++)
+        for(int i=0;i<dataAll.size()&&i<datas.size();i++)
         {
             ParamF01 param=datas.get(i);
             JsonParamF01 register=dataAll.get(i);
@@ -251,7 +251,7 @@ public class AlarmParamF01Activity extends BaseActivity
                 // A refresh replaces dataAll with the server's list. Rows take only address and
                 // value from it, so min, max and unit keep the values copied from the intent list.
                 dataAll=JSON.parseArray(jsData.getString("registerList"),JsonParamF01.class);
-                for(int i=0;i<dataAll.size();i++)
+                for(int i=0;i<dataAll.size()&&i<datas.size();i++)
                 {
                     ParamF01 param = datas.get(i);
                     JsonParamF01 register=dataAll.get(i);
