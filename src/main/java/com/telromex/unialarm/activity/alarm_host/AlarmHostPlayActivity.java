@@ -503,16 +503,15 @@ public class AlarmHostPlayActivity extends BaseHostPlayActivity
 		}
 		else
 		{
-			// Here bvs.get(curIndex) decides whether a password exists, but the call id and
-			// password come from curIndexBean. When the list entry has no password, callId stays
-			// empty.
-			if (!TextUtils.isEmpty(bvs.get(curIndex).getPassword()))
+			// The call id and password both come from curIndexBean. When it has no password,
+			// pwd stays null and no call is placed.
+			if (!TextUtils.isEmpty(curIndexBean.getPassword()))
 			{
 				callId = curIndexBean.getVideoNo();
 				pwd = P2PHandler.getInstance().EntryPassword(curIndexBean.getPassword());
 			}
 			else
-				callId = "";
+				callId = curIndexBean.getVideoNo();
 		}
 
 		LoginGResult loginResult = app.loginResult;
@@ -578,6 +577,8 @@ public class AlarmHostPlayActivity extends BaseHostPlayActivity
 		// A recording still running at destroy is stopped and saved, as when stopped by hand. The
 		// call is left open when isFull is true.
 		unregisterReceiver(mReceiver);
+		if (mOrientationEventListener != null)
+			mOrientationEventListener.disable();
 		if (isRecording)
 		{
 			int stop = P2PHandler.getInstance().stopRecoding(channelId);
