@@ -403,6 +403,7 @@ public class AlarmHostRecordSelectionActivity extends BaseActivity {
                     Toast(getMyText(R.string.cha_xun_shi_jian_duan));
                     return;
                 }
+                pageOrder = 1;
                 start = tvStart.getText() + " 00:00:00";
                 // The end bound is the day after the picked end date, so records from the whole
                 // last day fall inside the range.
