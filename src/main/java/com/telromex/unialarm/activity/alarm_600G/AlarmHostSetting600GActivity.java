@@ -317,7 +317,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
         String temp;
         temp = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // The code string must be numeric, or Integer.valueOf throws. Codes other than 0 and
-        // 100004 only pass through getToastStr, whose result is not shown.
+        // 100004 close an open progress popup and show getToastStr's text.
         if (Integer.valueOf(result.getCode()) == 0) {
             if (requestType == 0) { //设备版本
                 hdVersion = JSON.parseObject(result.getData(), HostDeviceVersion.class);
@@ -440,11 +440,16 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
                     mHandler.sendEmptyMessageDelayed(0, 3000);
                 }
             }
-        } else if (Integer.valueOf(result.getCode()) == 100004) {
-            // For code 100004 the status poll is retried after 10000 ms instead of 3000. This
-            // applies to either request type, so a version query answered with 100004 also starts
-            // status polling.
+        } else if (requestType == 1 && Integer.valueOf(result.getCode()) == 100004) {
+            // For code 100004 on an update request or poll, the status poll is retried after
+            // 10000 ms instead of 3000.
             mHandler.sendEmptyMessageDelayed(0, 10000);
+        } else if (popDownProgress.isShowing()) {
+            try {
+                popDownProgress.dismiss();
+            } catch (Exception e) {
+            }
+            Toast(temp);
         }
     }
 

@@ -498,10 +498,15 @@ public class AlarmHostSettingActivity extends BaseActivity {
 
                     }
                 }
-            } else if (Integer.valueOf(result1.getCode()) == 100004) {
-               // For this code the status poll is retried after a longer 10 second wait instead of
-               // being treated as failed.
+            } else if (requestCode == 1 && Integer.valueOf(result1.getCode()) == 100004) {
+               // For this code on an update request or poll, the status poll is retried after a
+               // longer 10 second wait instead of being treated as failed.
                mHandler.sendEmptyMessageDelayed(0, 10*1000);
+            } else if (popDownProgress.isShowing()) {
+                try {
+                    popDownProgress.dismiss();
+                }catch (Exception e){}
+                Toast(str);
             }
         } else {
 

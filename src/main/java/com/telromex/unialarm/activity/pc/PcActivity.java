@@ -546,9 +546,16 @@ public class PcActivity extends BaseActivity {
                     }
 
                 }
-            } else if (Integer.valueOf(result.getCode()) == 100004) {
+            } else if (requestCode == 1 && Integer.valueOf(result.getCode()) == 100004) {
                 //设备处于升级状态中
                 mHandler.sendEmptyMessageDelayed(0, 10000);
+            } else if (popDownProgress.isShowing()) {
+                try {
+                    popDownProgress.dismiss();
+                } catch (Exception e) {
+
+                }
+                Toast(msg);
             }
         } else {
             // For the version query an empty result only hides the reminder icon; for update and
