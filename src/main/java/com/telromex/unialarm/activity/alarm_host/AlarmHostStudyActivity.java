@@ -188,7 +188,7 @@ public class AlarmHostStudyActivity extends BaseActivity {
         }
         // Delete requests use tags 1000, 2000 and so on, so dividing by 1000 recovers the
         // one-based row; this check must stay separate from the 1..8 range above.
-        if (tag >= 1000) {
+        if (tag >= 1000 && tag % 1000 == 0) {
             mAdapter.getItem(tag / 1000 - 1).setIsLoading(1);
         }
     }
@@ -201,8 +201,8 @@ public class AlarmHostStudyActivity extends BaseActivity {
         Result result = JSON.parseObject(object.getString("result"), Result.class);
 
         String resultStr = (String) MyCodeUitls.getToastStr(this, result.getCode());
-        // When the code is not 0, no row is reset, so a row can stay loading and clicks can stay
-        // locked.
+        // When the code is not 0, the error text is shown, the row is reset and clicks are
+        // unlocked.
         if (Integer.valueOf(result.getCode()) == 0) {
             if (tag == 0) {
                 String dataRes = result.getData();
@@ -320,6 +320,16 @@ public class AlarmHostStudyActivity extends BaseActivity {
 
 
             }
+        } else {
+            Toast(resultStr);
+            mAdapter.setIsCanClick(true);
+            if (tag <= 8 && tag > 0) {
+                mAdapter.getItem(tag - 1).setIsLoading(1);
+            }
+            if (tag >= 1000 && tag % 1000 == 0) {
+                mAdapter.getItem(tag / 1000 - 1).setIsLoading(1);
+            }
+            mAdapter.notifyDataSetChanged();
         }
 
 
