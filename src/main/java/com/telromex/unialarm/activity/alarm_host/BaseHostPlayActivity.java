@@ -270,7 +270,7 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
                 }
                 datas.add(e);
             }
-        }else if(device.getDeviceModel().equals("19")&&device.getDeviceModel().equals("1")){
+        }else if(device.getDeviceModel().equals("19")){
             for (int i = 0; i < 1; i++) {
                 Para e = new Para();
                 e.setParaOrder(i + 1 + "");
