@@ -290,7 +290,7 @@ public class ControlBottomFragment extends BaseFragment {
                 etName.setSelection(etName.getText().length());
                 editPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 backgroundAlpha(0.7f);
-            } else if (v == ivSwitchAlarmSounds) {
+            } else if (v == ivSwitchAlarmSounds && deviceStatus != null) {
                 //报警声音开关
 
                 if (deviceStatus.getAlarmNoStatus() != 0) {
@@ -298,7 +298,7 @@ public class ControlBottomFragment extends BaseFragment {
                 } else {
                     deviceControl(4, 5);
                 }
-            } else if (v == ivSwitchLinkage) {
+            } else if (v == ivSwitchLinkage && deviceStatus != null) {
                 //联动开关
 
                 if (deviceStatus.getRelayStatus() != 0) {
