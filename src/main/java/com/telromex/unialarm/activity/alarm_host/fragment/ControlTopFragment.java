@@ -268,11 +268,14 @@ public class ControlTopFragment extends BaseFragment {
                 }
                 Intent intent=null;
                 // intent stays null for any model other than "9", "17" or "16", and
-                // intent.putExtra would then throw NullPointerException.
+                // the tap is then ignored.
                 if(device.getDeviceModel().equals("9")||device.getDeviceModel().equals("17")) {
                     intent = new Intent(a, AlarmHostPowerStatusActivity.class);
                 }else if(device.getDeviceModel().equals("16")){
                     intent = new Intent(a, AlarmHostPowerStatus858Activity.class);
+                }
+                if(intent==null){
+                    return;
                 }
                 intent.putExtra("data",deviceStatus);
                 startActivity(intent);
