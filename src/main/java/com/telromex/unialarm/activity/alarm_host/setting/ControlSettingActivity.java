@@ -190,12 +190,12 @@ public class ControlSettingActivity extends BaseProgrammingActivity {
     public void netFail(String error, int requestCode) {
         super.netFail(error, requestCode);
         mAdapter.setIsCanClick(true);
-        // Codes 1..8 and code/1000 both give the slot. 999959 is at least 1000, giving index 998,
-        // which is outside the eight rows.
+        // Codes 1..8 and code/1000 both give the slot. Codes above 8000 map to no row and are
+        // ignored.
         if (requestCode > 0 && requestCode <= 8) {
             mAdapter.getItem(requestCode - 1).setIsLoading(1);
         }
-        if (requestCode >= 1000) {
+        if (requestCode >= 1000 && requestCode <= 8000) {
             int index = requestCode / 1000 - 1;// 第几个编码
             mAdapter.getItem(index).setIsLoading(1);
         }
@@ -208,8 +208,15 @@ public class ControlSettingActivity extends BaseProgrammingActivity {
         String result = response_json.getString("result");//result
         Result mResult = JSON.parseObject(result, Result.class);
         String msg = (String) MyCodeUitls.getToastStr(this, mResult.getCode());
-        // Any non-zero result code ends processing here, and the rows keep their loading state.
+        // Any non-zero result code ends processing here, after the row leaves its loading state.
         if (Integer.valueOf(mResult.getCode()) != 0) {
+            mAdapter.setIsCanClick(true);
+            if (requestCode > 0 && requestCode <= 8) {
+                mAdapter.getItem(requestCode - 1).setIsLoading(1);
+            } else if (requestCode >= 1000 && requestCode <= 8000) {
+                mAdapter.getItem(requestCode / 1000 - 1).setIsLoading(1);
+            }
+            mAdapter.notifyDataSetChanged();
             return;
         }
         if (requestCode == 0) {

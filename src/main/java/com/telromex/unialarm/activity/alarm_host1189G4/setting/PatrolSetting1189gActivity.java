@@ -177,6 +177,13 @@ public class PatrolSetting1189gActivity extends BaseProgrammingActivity {
         super.netSuccess(json, flag);
         Result baseresult = JSON.parseObject(JSON.parseObject(json).getString("result"), Result.class);
         if (Integer.valueOf(baseresult.getCode()) != 0x00) {
+            mAdapter.setIsCanClick(true);
+            if (flag > 0 && flag <= datas.size()) {
+                mAdapter.getItem(flag - 1).setIsLoading(1);
+            } else if (flag >= 1000 && flag <= datas.size() * 1000) {
+                mAdapter.getItem((flag / 1000) - 1).setIsLoading(1);
+            }
+            mAdapter.notifyDataSetChanged();
             return;
         }
         if (flag == 0) {//首次查询

@@ -184,6 +184,13 @@ public class ControlSetting801zActivity extends BaseProgrammingActivity {
         JSONObject json = JSONObject.parseObject(data);
         Result result = JSONObject.parseObject(json.getString("result"), Result.class);
         if (Integer.valueOf(result.getCode()) != 0) {
+            mAdapter.setIsCanClick(true);
+            if (id > 0 && id <= COUNT) {
+                mAdapter.getItem(id - 1).setIsLoading(1);
+            } else if (id >= 1000 && id <= COUNT * 1000) {
+                mAdapter.getItem(id / 1000 - 1).setIsLoading(1);
+            }
+            mAdapter.notifyDataSetChanged();
             return;
         }
         if (id == 0) {//查询
