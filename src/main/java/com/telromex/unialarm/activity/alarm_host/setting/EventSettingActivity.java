@@ -154,8 +154,10 @@ public class EventSettingActivity extends BaseAlarmHostSettingActivity {
         super.setView();
         if (datas != null) {
             mEmptyView.setErrorType(4);
+        } else {
+            return;
         }
-        // This runs even when datas is null, so it relies on the caller supplying at least eight
+        // This runs only when datas is set, so it relies on the caller supplying at least eight
         // entries.
         MultiGet data = datas.get(0);
         List<EventSetting> list = new ArrayList<>();
