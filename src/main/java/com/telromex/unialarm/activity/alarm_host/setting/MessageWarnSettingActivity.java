@@ -30,6 +30,9 @@ public class MessageWarnSettingActivity extends BaseProgrammingActivity {
 
             // Each tap flips the flag between "1" and "0" and sends the whole object at once, so
             // every switch's current value is resent.
+            if (mw == null && view != btnBack) {
+                return;
+            }
             if (view == btnAlarms) {
                 // A value that is not "1" flips to "1".
                 if (mw.getAlarmPush().equals("1"))
@@ -105,8 +108,8 @@ public class MessageWarnSettingActivity extends BaseProgrammingActivity {
                 // The device id is put back because the writes in setDatas send this object as
                 // their parameters.
                 mw = JSON.parseObject(result.getData(), MessageWarn.class);
-                mw.setDeviceId(device_id);
                 if (mw != null) {
+                    mw.setDeviceId(device_id);
                     mEmptyView.setErrorType(4);
                 }
                 setView();
@@ -131,6 +134,9 @@ public class MessageWarnSettingActivity extends BaseProgrammingActivity {
     private void setView() {
         if (loadPop.isShowing()) {
             loadPop.dismiss();
+        }
+        if (mw == null) {
+            return;
         }
         // The icon is on only for the exact string "1".
         if (mw.getAlarmPush().equals("1"))
