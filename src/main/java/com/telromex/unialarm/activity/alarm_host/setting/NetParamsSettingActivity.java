@@ -56,10 +56,15 @@ public class NetParamsSettingActivity extends BaseAlarmHostSettingActivity {
                             return;
                         }
 
-                        // Integer.valueOf throws NumberFormatException on an empty or non-numeric
-                        // heartbeat field, so a blank entry crashes here instead of showing the
-                        // toast.
-                        if (Integer.valueOf(etHeartBeat.getText().toString()) < 10) {
+                        // An empty or non-numeric heartbeat field is treated as out of range and
+                        // shows the toast.
+                        int heartBeat;
+                        try {
+                            heartBeat = Integer.valueOf(etHeartBeat.getText().toString());
+                        } catch (NumberFormatException e) {
+                            heartBeat = 0;
+                        }
+                        if (heartBeat < 10) {
                             Toast(getMyText(R.string.xin_tiao_zhou_qi).toString() + getMyText(R.string.xin_tiao_zhou_qi_fan_wei).toString());
                             return;
                         }

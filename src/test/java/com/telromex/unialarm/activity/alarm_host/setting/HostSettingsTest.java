@@ -145,6 +145,18 @@ public class HostSettingsTest {
     }
 
     @Test
+    public void aClearedHeartbeatIsRefusedWithItsRange() throws Exception {
+        host.hostHas("33", "192.168.1.10", "34", "7000", "35", "", "36", "", "37", "30", "38", "5", "7", "8.8.8.8");
+        openFromSystemMenu("btn_net_param");
+
+        host.app.type("et_heart_beat", "");
+        host.app.click("btn_setting");
+        confirm();
+        assertEquals("Heartbeat period: at least 10 seconds", host.app.lastToast());
+        assertEquals("30", host.hostValue("37"));
+    }
+
+    @Test
     public void anOperatorRenamedInTheListIsKeptByTheHost() throws Exception {
         JSONArray operators = new JSONArray();
         for (String[] o : new String[][]{{"1", "Tom"}, {"2", "Ann"}}) {
