@@ -168,14 +168,14 @@ public class PhoneCenterSettingActivity extends BaseAlarmHostSettingActivity {
                     return;
                 }
 
-                // Empty or non-numeric DTMF fields throw NumberFormatException; only the lower
+                // Empty or non-numeric DTMF fields are rejected like values below 50; only the lower
                 // bound of 50 is enforced here although the message names a range.
-                if (Integer.valueOf(etDTMFcontinue.getText().toString()) < 50) {
+                if (parseDtmfTime(etDTMFcontinue.getText().toString()) < 50) {
                     Toast(getMyText(R.string.dtmf_de_chi_xu_shi_jian).toString() + getMyText(R.string.wu_shi_dao_er_wu_ling_miao).toString());
                     return;
                 }
 
-                if (Integer.valueOf(etDTMFinterval.getText().toString()) < 50) {
+                if (parseDtmfTime(etDTMFinterval.getText().toString()) < 50) {
                     Toast(getMyText(R.string.dtmf_de_jian_ge_shi_jian).toString() + getMyText(R.string.wu_shi_dao_er_wu_ling_miao).toString());
                     return;
                 }
@@ -193,6 +193,14 @@ public class PhoneCenterSettingActivity extends BaseAlarmHostSettingActivity {
             }
         }
     };
+
+    private static int parseDtmfTime(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     @Override
     public void iniTitle() {
