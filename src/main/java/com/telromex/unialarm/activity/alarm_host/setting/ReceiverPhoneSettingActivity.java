@@ -147,8 +147,15 @@ public class ReceiverPhoneSettingActivity extends BaseProgrammingActivity {
             }else if(id==1){
                 // Id 1 means the multi-parameter save succeeded. The footer values are then
                 // written as a second step with request id 4, so the two saves run strictly one
-                // after the other.
-                setDatas2();
+                // after the other, once the footer values have loaded.
+                if(datass==null){
+                    if(loadPop.isShowing()){
+                        loadPop.dismiss();
+                    }
+                    Toast(obj);
+                }else{
+                    setDatas2();
+                }
             }else if(id == 2){
                 // datas is non-null only after request 0 succeeded, so the list is revealed only
                 // when there is a list to show.
