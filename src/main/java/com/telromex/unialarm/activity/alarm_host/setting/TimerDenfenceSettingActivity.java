@@ -160,7 +160,6 @@ public class TimerDenfenceSettingActivity extends BaseProgrammingActivity {
             Toast(getMyText(R.string.quan_xian_bu_zu));
             return;
         }
-        super.setDatas();
 
         // Order matters: page one's entries come before page two's, which is what the fixed
         // indexes 3 and 8 below rely on.
@@ -171,6 +170,10 @@ public class TimerDenfenceSettingActivity extends BaseProgrammingActivity {
         if (tdfTwo.getDatas() != null) {
             datas.addAll(tdfTwo.getDatas());
         }
+        if (datas.size() < 4) {
+            return;
+        }
+        super.setDatas();
 
         //数字格式转换
         JSONstr jSONstr = new JSONstr();
