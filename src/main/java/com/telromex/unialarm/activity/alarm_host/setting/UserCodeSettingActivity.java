@@ -153,6 +153,9 @@ public class UserCodeSettingActivity extends BaseProgrammingActivity {
             Toast(getMyText(R.string.quan_xian_bu_zu));
             return;
         }
+        if (ucs == null) {
+            return;
+        }
         super.setDatas();
         puts = new ArrayList<>();
         // Orders are numbered from 1 in list order, each paired with ID "1".
