@@ -123,7 +123,7 @@ public class UserNameActivity extends BaseActivity{
     public void netSuccess(String result, int oprateType) {
         super.netSuccess(result, oprateType);
         Result mResult= JSON.parseObject(JSON.parseObject(result).getString("result"), Result.class);
-        if(oprateType==0){
+        if(oprateType==0&&mResult.getData()!=null){
             List<UserName> userNames=JSON.parseArray(JSON.parseObject(mResult.getData()).getString("paraList"),UserName.class);
             // Clearing and refilling the same list keeps the adapter bound to it; assigning a new
             // list would leave the adapter showing the old one.
