@@ -535,7 +535,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
                     ivSounds.setImageResource(R.drawable.setting_status_on);
                 }
                 // This closes the loading popup that the click handler opened before sending. On a
-                // non-zero code it stays open, since only netFail and this branch dismiss it.
+                // non-zero code the else branch below closes it instead.
                 loadPop.dismiss();
                 getNetData();
             } else if (typ == 2) {
@@ -571,6 +571,8 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
             }
         } else {
             Toast(code);
+            loadPop.dismiss();
+            mainView.finishRefreshing();
         }
 
     }
