@@ -58,6 +58,7 @@ public class StudyCode1189Activity extends BaseActivity {
     private PopupWindow popZoneType;
     private PopupWindow popAddress;
     private String[] deviceTypeNames;
+    private int deviceType;
 
     private PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {
 
@@ -103,7 +104,7 @@ public class StudyCode1189Activity extends BaseActivity {
                 }
                 // Device type item 1 is the only one that carries a zone, so the zone is required
                 // only for that type.
-                if (wv.getCurrentItem() == 1 && TextUtils.isEmpty(tvZone.getText().toString())) {
+                if (deviceType == 1 && TextUtils.isEmpty(tvZone.getText().toString())) {
                     return;
                 }
                 if (TextUtils.isEmpty(tvAddress.getText().toString())) {
@@ -124,7 +125,7 @@ public class StudyCode1189Activity extends BaseActivity {
                 if (TextUtils.isEmpty(tvType.getText().toString())) {
                     return;
                 }
-                if (wv.getCurrentItem() == 1 && TextUtils.isEmpty(tvZone.getText().toString())) {
+                if (deviceType == 1 && TextUtils.isEmpty(tvZone.getText().toString())) {
                     return;
                 }
                 if (TextUtils.isEmpty(tvAddress.getText().toString())) {
@@ -143,6 +144,7 @@ public class StudyCode1189Activity extends BaseActivity {
             } else if (v == btnSureDeviceType) {
                 popDeviceType.dismiss();
                 tvType.setText(deviceTypeNames[wv.getCurrentItem()]);
+                deviceType = wv.getCurrentItem();
 
                 // Changing the type changes how many addresses are valid: 3 for item 1, 4 for item
                 // 0 and 6 for any other item. The address and zone are cleared and the wheel is
@@ -290,7 +292,7 @@ public class StudyCode1189Activity extends BaseActivity {
     }
 
     /**
-     * Sends a learn command to the host. The device type is the wheel index itself. A zone is sent
+     * Sends a learn command to the host. The device type is the confirmed wheel index. A zone is sent
      * only for type item 1. The text fields must hold digits, since Integer.valueOf throws on
      * empty text, and the click handler checks for that first. The reply is handled as type 1.
      */
@@ -300,8 +302,8 @@ public class StudyCode1189Activity extends BaseActivity {
         CodePut1189 r = new CodePut1189();
         r.setMsgType("wireLessCheckCode");
         r.setDeviceId(device.getDeviceId());
-        r.setDeviceType(wv.getCurrentItem());
-        if (wv.getCurrentItem() == 1)
+        r.setDeviceType(deviceType);
+        if (deviceType == 1)
             r.setZoneID(Integer.valueOf(tvZone.getText().toString()));
         r.setBranchAddress(Integer.valueOf(tvAddress.getText().toString()));
         nstr.setParams(r);
@@ -333,8 +335,8 @@ public class StudyCode1189Activity extends BaseActivity {
         CodePut1189 r = new CodePut1189();
         r.setMsgType("deleteWireless");
         r.setDeviceId(device.getDeviceId());
-        r.setDeviceType(wv.getCurrentItem());
-        if (wv.getCurrentItem() == 1)
+        r.setDeviceType(deviceType);
+        if (deviceType == 1)
             r.setZoneID(Integer.valueOf(tvZone.getText().toString()));
         r.setBranchAddress(Integer.valueOf(tvAddress.getText().toString()));
         nstr.setParams(r);
@@ -358,8 +360,11 @@ public class StudyCode1189Activity extends BaseActivity {
             BaseHost1189 dataBean = JSON
                     .parseObject(result.getData(), BaseHost1189.class);
             SystemLog.out("--------------data=" + dataBean);
-            if (dataBean == null)
+            if (dataBean == null || TextUtils.isEmpty(dataBean.getMsgType())) {
+                Toast(msg);
+                loadPop.dismiss();
                 return;
+            }
             // A non-empty msgType means the host accepted the learn command, so status polling
             // starts at once with type 2.
             if (!TextUtils.isEmpty(dataBean.getMsgType())) {
