@@ -105,8 +105,13 @@ public class AcrossZoneLink1189Fragment extends BaseFragment {
                 // Text edits before setInitData are ignored because data is still null.
                 // Integer.valueOf throws NumberFormatException on empty or non-numeric text, for
                 // example after the field is cleared.
-                if (data != null)
-                data.setCrossTime(Integer.valueOf(et.getText().toString()));
+                if (data != null) {
+                    try {
+                        data.setCrossTime(Integer.valueOf(et.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        // Keep the last valid cross time until the text is a number again.
+                    }
+                }
             }
         });
         btnW1 = (TextView) rootView.findViewById(R.id.wv_1);
