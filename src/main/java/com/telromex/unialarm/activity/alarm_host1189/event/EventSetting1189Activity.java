@@ -108,6 +108,10 @@ public class EventSetting1189Activity extends BaseActivity {
                 loadPop.dismiss();
                 Toast(errorMsg);
             }
+        } else {
+            loadPop.dismiss();
+            swr.setRefreshing(false);
+            Toast(errorMsg);
         }
     }
 
