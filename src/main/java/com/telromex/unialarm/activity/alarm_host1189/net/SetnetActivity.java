@@ -334,6 +334,8 @@ public class SetnetActivity extends BaseActivity {
         } else {
             // A failed query ends the chain, so later stages stay null and their buttons do
             // nothing.
+            loadPop.dismiss();
+            ((SwipeRefreshLayout) mainView).setRefreshing(false);
             Toast(s);
         }
     }
