@@ -344,27 +344,27 @@ public class Param1189Activity extends BaseActivity {
             Toast(getMyText(R.string.bao_jing_bo_hao_ci_shu).toString() + "0~15");
             return;
         }
-        if (Integer.valueOf(etEnterCount.getText().toString()) > 15 || Integer.valueOf(etEnterCount.getText().toString()) < 0) {
+        if (TextUtils.isEmpty(etEnterCount.getText().toString()) || Integer.valueOf(etEnterCount.getText().toString()) > 15 || Integer.valueOf(etEnterCount.getText().toString()) < 0) {
             Toast(getMyText(R.string.hu_ru_zhen_ling_ci_shu).toString() + "0~15");
             return;
         }
-        if (Integer.valueOf(etDefenceDelay.getText().toString()) > 99 || Integer.valueOf(etDefenceDelay.getText().toString()) < 0) {
+        if (TextUtils.isEmpty(etDefenceDelay.getText().toString()) || Integer.valueOf(etDefenceDelay.getText().toString()) > 99 || Integer.valueOf(etDefenceDelay.getText().toString()) < 0) {
             Toast(getMyText(R.string.bu_fang_yan_chi_shi_jian).toString() + "0~99");
             return;
         }
-        if (Integer.valueOf(etAlarmDelay.getText().toString()) > 99 || Integer.valueOf(etAlarmDelay.getText().toString()) < 0) {
+        if (TextUtils.isEmpty(etAlarmDelay.getText().toString()) || Integer.valueOf(etAlarmDelay.getText().toString()) > 99 || Integer.valueOf(etAlarmDelay.getText().toString()) < 0) {
             Toast(getMyText(R.string.yan_chi_bao_jing_shi_jian).toString() + "0~99");
             return;
         }
-        if (Integer.valueOf(etAlarmOut.getText().toString()) > 99 || Integer.valueOf(etAlarmOut.getText().toString()) < 0) {
+        if (TextUtils.isEmpty(etAlarmOut.getText().toString()) || Integer.valueOf(etAlarmOut.getText().toString()) > 99 || Integer.valueOf(etAlarmOut.getText().toString()) < 0) {
             Toast(getMyText(R.string.bao_jing_shu_chu_shi_jian).toString() + "0~99");
             return;
         }
-        if (Integer.valueOf(etAlarmSoundsTime.getText().toString()) > 99 || Integer.valueOf(etAlarmSoundsTime.getText().toString()) < 0) {
+        if (TextUtils.isEmpty(etAlarmSoundsTime.getText().toString()) || Integer.valueOf(etAlarmSoundsTime.getText().toString()) > 99 || Integer.valueOf(etAlarmSoundsTime.getText().toString()) < 0) {
             Toast(getMyText(R.string.bao_jing_shi_feng_ming_qi).toString() + "0~99");
             return;
         }
-        if (Integer.valueOf(etRelayOut.getText().toString()) > 99 || Integer.valueOf(etRelayOut.getText().toString()) < 0) {
+        if (TextUtils.isEmpty(etRelayOut.getText().toString()) || Integer.valueOf(etRelayOut.getText().toString()) > 99 || Integer.valueOf(etRelayOut.getText().toString()) < 0) {
             Toast(getMyText(R.string.ji_dian_qi_shu_chu_shi_jian).toString() + "0~99");
             return;
         }
@@ -372,22 +372,22 @@ public class Param1189Activity extends BaseActivity {
             Toast(getMyText(R.string.ji_dian_qi_shu_chu_shi_jian).toString() + "0~99");
             return;
         }
-        if (Integer.valueOf(etTest.getText().toString()) > 99 || Integer.valueOf(etTest.getText().toString()) < 0) {
+        if (TextUtils.isEmpty(etTest.getText().toString()) || Integer.valueOf(etTest.getText().toString()) > 99 || Integer.valueOf(etTest.getText().toString()) < 0) {
             Toast(getMyText(R.string.ce_shi_bao_gao_shang_chuan_jian_ge).toString() + "0~99");
             return;
         }
-        if (Integer.valueOf(etCom.getText().toString()) > 99 || Integer.valueOf(etCom.getText().toString()) < 0) {
+        if (TextUtils.isEmpty(etCom.getText().toString()) || Integer.valueOf(etCom.getText().toString()) > 99 || Integer.valueOf(etCom.getText().toString()) < 0) {
             Toast(getMyText(R.string.tong_xun_shi_bai_chong_bo_jian_ge).toString() + "0~99");
             return;
         }
         // The retry count is limited to one digit, 0 to 9, in line with the first-digit trimming
         // in setView.
-        if (Integer.valueOf(etComCount.getText().toString()) > 9 || Integer.valueOf(etComCount.getText().toString()) < 0) {
+        if (TextUtils.isEmpty(etComCount.getText().toString()) || Integer.valueOf(etComCount.getText().toString()) > 9 || Integer.valueOf(etComCount.getText().toString()) < 0) {
             Toast(getMyText(R.string.tong_xun_shi_bai_chong_bo_lun_shu).toString() + "0~9");
             return;
         }
         // The dual-network switch takes only 0 or 1.
-        if (Integer.valueOf(etNet.getText().toString()) > 1 || Integer.valueOf(etNet.getText().toString()) < 0) {
+        if (TextUtils.isEmpty(etNet.getText().toString()) || Integer.valueOf(etNet.getText().toString()) > 1 || Integer.valueOf(etNet.getText().toString()) < 0) {
             Toast(getMyText(R.string.shuang_wang_qie_huan).toString() + "0~1");
             return;
         }
