@@ -33,6 +33,7 @@ public class PhoneRevice1189Activity extends BaseActivity {
     private ReceiverPhoneAdapter1189 mAdapter;
     private DeviceBean device;
     private List<PhoneRevice1189>datas;
+    private boolean loaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +49,8 @@ public class PhoneRevice1189Activity extends BaseActivity {
         tvTitle= (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(getMyText(R.string.jie_jing_dian_hua));
         mEmptyView2= (MyEmptyView2) findViewById(R.id.empty_view2);
-        // Eight blank groups fill the list until the query returns. Unlike the password screen,
-        // saving is not blocked before loading, so these blanks can be sent.
+        // Eight blank groups fill the list until the query returns. Saving is blocked until the
+        // query has succeeded, so these blanks are never sent.
         datas=new ArrayList<>();
         for (int i=0;i<8;i++){
             datas.add(new PhoneRevice1189());
@@ -71,7 +72,7 @@ public class PhoneRevice1189Activity extends BaseActivity {
                     Toast(getMyText(R.string.quan_xian_bu_zu));
                     return;
                 }
-                if (datas==null){
+                if (datas==null||!loaded){
                     return;
                 }
                 if (device!=null&&device.getShareRight().equals("1")){
@@ -112,6 +113,7 @@ public class PhoneRevice1189Activity extends BaseActivity {
                 // data.
                 datas.clear();
                 datas.addAll(qi);
+                loaded=true;
                 mEmptyView2.setErrorType(4);
                 setView();
             }else if (requestCode==1){
