@@ -116,9 +116,8 @@ public class TimerDefence1189Activity  extends BaseActivity {
         popTimeSel = PopWindowInstance.createTimeDenfenceWindow(this, new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
-                // These fields are set only while the wheels scroll. If the user confirms without
-                // scrolling, the confirm handler writes whatever the field held before, which is
-                // null on first use.
+                // These fields are set while the wheels scroll, and the confirm handler sets them
+                // again from the wheels' current items.
                 int mIndex1 = wvOne1.getCurrentItem();
                 int mIndex2 = wvOne2.getCurrentItem();
                 String dTime1;
@@ -405,6 +404,8 @@ public class TimerDefence1189Activity  extends BaseActivity {
                 // The confirm button writes the chosen time into the group 1 entry in datas.
                 // Nothing is sent to the device until the setting button is pressed.
                 popTimeSel.dismiss();
+                denfenceTimePut = twoDigits(wvOne1.getCurrentItem())+twoDigits(wvOne2.getCurrentItem());
+                denfenceTime = twoDigits(wvOne1.getCurrentItem())+":"+twoDigits(wvOne2.getCurrentItem());
                 tvTimeFrist.setText(denfenceTime);
                 // The confirm buttons do not check datas for null themselves; they rely on the
                 // popup only being opened once datas is loaded.
@@ -427,6 +428,8 @@ public class TimerDefence1189Activity  extends BaseActivity {
                 popTimeSel2.showAtLocation(rootView,Gravity.CENTER,0,0);
             }else if(view==btnSureUnDenfence){
                 popTimeSel2.dismiss();
+                unDenfenceTimePut = twoDigits(wvOne3.getCurrentItem())+twoDigits(wvOne4.getCurrentItem());
+                unDenfenceTime = twoDigits(wvOne3.getCurrentItem())+":"+twoDigits(wvOne4.getCurrentItem());
                 tvTimeSec.setText(unDenfenceTime);
                 TimerDefence  timerDefence = datas.get(0);
                 if(timerDefence.getGroupID()!=1){
@@ -442,6 +445,8 @@ public class TimerDefence1189Activity  extends BaseActivity {
                 popTimeSel3.showAtLocation(rootView,Gravity.CENTER,0,0);
             }else if(view==btnSureDenfence2){
                 popTimeSel3.dismiss();
+                denfenceTimePut2 = twoDigits(wvOne5.getCurrentItem())+twoDigits(wvOne6.getCurrentItem());
+                denfenceTime2 = twoDigits(wvOne5.getCurrentItem())+":"+twoDigits(wvOne6.getCurrentItem());
                 tvTimeThrd.setText(denfenceTime2);
                 TimerDefence  timerDefence = datas.get(1);
                 if(timerDefence.getGroupID()!=2){
@@ -457,6 +462,8 @@ public class TimerDefence1189Activity  extends BaseActivity {
                 popTimeSel4.showAtLocation(rootView,Gravity.CENTER,0,0);
             }else if(view==btnSureUnDenfence2){
                 popTimeSel4.dismiss();
+                unDenfenceTimePut2 = twoDigits(wvOne7.getCurrentItem())+twoDigits(wvOne8.getCurrentItem());
+                unDenfenceTime2 = twoDigits(wvOne7.getCurrentItem())+":"+twoDigits(wvOne8.getCurrentItem());
                 tvTimeFour.setText(unDenfenceTime2);
                 TimerDefence  timerDefence = datas.get(1);
                 if(timerDefence.getGroupID()!=2){
@@ -466,13 +473,17 @@ public class TimerDefence1189Activity  extends BaseActivity {
             }else if(view==btnCancelUnDenfence2){
                 popTimeSel4.dismiss();
             }else if(view==btnZone1){
-                // Unlike the other entry points, the zone buttons do not check datas. Before any
-                // data arrives they open the list with an empty map, and a result coming back then
-                // reaches datas.get while datas is still null.
+                // Like the other entry points, the zone buttons return early until datas is loaded.
+                if(datas==null){
+                    return;
+                }
                 Intent intent = new Intent(TimerDefence1189Activity.this, DenfenceList1189Activity.class);
                 intent.putExtra("ds", (Serializable) zonesGroup1);
                 startActivityForResult(intent, 3);
             }else if(view==btnZone2){
+                if(datas==null){
+                    return;
+                }
                 Intent intent = new Intent(TimerDefence1189Activity.this, DenfenceList1189Activity.class);
                 intent.putExtra("ds", (Serializable) zonesGroup2);
                 startActivityForResult(intent, 4);
@@ -484,6 +495,9 @@ public class TimerDefence1189Activity  extends BaseActivity {
     private List<Week> weeksGroup2 = new ArrayList<>();
     private HashMap<Integer,List<Defence>> zonesGroup1 = new HashMap<>();
     private HashMap<Integer,List<Defence>> zonesGroup2= new HashMap<>();
+    private String twoDigits(int n){
+        return n<10 ? "0"+n : n+"";
+    }
     private void setView(){
         String[] strs = KlxSmartApplication.app.getResources().getStringArray(R.array.xing_qi);
         // Each group is picked by getGroupID(): if index 0 is not group 1, index 1 is used. This
