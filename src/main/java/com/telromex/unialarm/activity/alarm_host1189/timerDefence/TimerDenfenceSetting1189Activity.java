@@ -140,16 +140,20 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 			// setDatas.
 			if(type==0){
 				datas=JSON.parseArray(JSON.parseObject(r.getData()).getString("paraList"),TimerDefence.class);
-				tdfOne.setInitData(datas.get(0));
-				// The reply's paraList is read by position: entry 0 goes to the first page and
-				// entry 1 to the second, so a reply with fewer than two entries throws here.
-				tdfTwo.setInitData(datas.get(1));
+				// The reply's paraList is matched by GroupID: group 1 goes to the first page and
+				// the other entry to the second, so a reply with fewer than two entries throws here.
+				boolean firstIsOne=datas.get(0).getGroupID()==1;
+				tdfOne.setInitData(datas.get(firstIsOne?0:1));
+				tdfTwo.setInitData(datas.get(firstIsOne?1:0));
 			}else if(type==1){
 				Toast(toastStr);
 				loadPop.dismiss();
 			}
 		}else{
 			Toast(toastStr);
+			if(type==1){
+				loadPop.dismiss();
+			}
 		}
 	}
 
@@ -203,8 +207,8 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 					Toast(getMyText(R.string.quan_xian_bu_zu));
 					return;
 				}
-				// The loading popup is dismissed only in the type 1 success branch. A failed save
-				// shows a toast but leaves the popup up.
+				// The loading popup is dismissed when the type 1 reply arrives, whether the save
+				// succeeded or returned an error code.
 				loadPop.showAtLocation(rootView, Gravity.CENTER,0,0);
 
 				setDatas();
