@@ -318,6 +318,7 @@ public class AlarmDefenceDetail1189Activity extends BaseActivity {
 				setResult(-1,intent);
 			}
 		} else {
+			loadPop.dismiss();
 			Toast(toastStr);
 		}
 
@@ -327,6 +328,9 @@ public class AlarmDefenceDetail1189Activity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (v != btnBack && detail == null) {
+				return;
+			}
 			if (v == btnBack) {
 				finish();
 			} else if (v == btnZoneOut) {
