@@ -442,15 +442,15 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
 
         String w = datas.get(3).getParaValue();
 
-        // Bit n of the week mask is day n. If the binary form is 8 digits long, the last digit
-        // (bit 0) is dropped, leaving the upper seven. Shorter strings are left-padded to 7
+        // Bit n of the week mask is day n. If the binary form is 8 digits long, the first digit
+        // (bit 7) is dropped, leaving the lower seven. Shorter strings are left-padded to 7
         // digits, so w=5 gives "0000101".
         String binaryString = Integer.toBinaryString(Integer.valueOf(w));
         String[] stringArray = KlxSmartApplication.app.getResources().getStringArray(R.array.xing_qi);
 
 
         if (binaryString.length() == 8) {
-            binaryString = binaryString.substring(0, 7);
+            binaryString = binaryString.substring(1, 8);
         }
         if (binaryString.length() < 7) {
             for (int i = binaryString.length(); i < 7; i++) {

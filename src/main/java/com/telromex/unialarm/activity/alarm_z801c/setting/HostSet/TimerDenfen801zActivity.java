@@ -175,12 +175,11 @@ public class TimerDenfen801zActivity extends BaseProgrammingActivity {
                 } else if (m.getParaID().equals("4")) {
                     List<Week> ws1 = new ArrayList<>();
                     String[] strings = KlxSmartApplication.app.getResources().getStringArray(R.array.xing_qi);
-                    // A bitmask of 8 bits or more is cut down to its leading seven characters, not
-                    // its low seven bits.
+                    // A bitmask of 8 bits or more is cut down to its low seven bits.
                     String s1 = Integer.toBinaryString(Integer.valueOf(m.getParaValue()));
                     SystemLog.out("--------------------ws=" + s1);
                     if (s1.length() >= 8) {
-                        s1 = s1.substring(0, 7);
+                        s1 = s1.substring(s1.length() - 7);
                     }
                     // Left-pads to seven digits, so 5 becomes "0000101".
                     if (s1.length() < 7) {
