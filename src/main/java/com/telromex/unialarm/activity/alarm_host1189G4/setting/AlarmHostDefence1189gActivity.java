@@ -136,7 +136,7 @@ public class AlarmHostDefence1189gActivity extends BaseActivity {
         String strres = (String) MyCodeUitls.getToastStr(this, num);
 
         // A non-numeric code would throw here. Only code 0 with flag 0 (the zone-list request)
-        // changes the list; every other reply is ignored without any message.
+        // changes the list; a non-zero code shows its message and clears the refresh indicator.
         int num2 = Integer.valueOf(num);
         if (num2 == 0) {
 
@@ -164,12 +164,15 @@ public class AlarmHostDefence1189gActivity extends BaseActivity {
                     }
                 }
 
-                // The refresh indicator is cleared only when the request succeeds; a failed reply
-                // leaves it showing.
+                // The refresh indicator is cleared here when the request succeeds; a failed reply
+                // clears it below.
                 lv.onRefreshComplete();
                 mAdapter.notifyDataSetChanged();
 
             }
+        } else {
+            lv.onRefreshComplete();
+            Toast(strres);
         }
     }
 
