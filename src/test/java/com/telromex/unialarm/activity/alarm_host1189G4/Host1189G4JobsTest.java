@@ -163,6 +163,20 @@ public class Host1189G4JobsTest {
     }
 
     @Test
+    public void aZonesTypeIsShownFromTheLowFourBitsOfItsValue() throws Exception {
+        hold("setMultiPara", "35", "1", 1, "19");
+        open(AlarmHostDefence1189gActivity.class);
+        AdapterView<?> rows = (AdapterView<?>) s.app.view("lv");
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        s.app.waitForNextScreen(3000);
+        s.app.run(1500);
+
+        assertEquals(3, ((AdapterView<?>) s.app.view("spinner_fang_qu_lei_xing")).getSelectedItemPosition());
+        save();
+        assertEquals("19", held("queryMultiPara", "35", "1", "1"));
+    }
+
+    @Test
     public void aZoneIsBypassedFromTheBypassList() throws Exception {
         Intent intent = new Intent();
         intent.putExtra("data", s.device);

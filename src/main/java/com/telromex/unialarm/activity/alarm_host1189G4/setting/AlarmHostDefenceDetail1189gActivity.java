@@ -210,7 +210,7 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
             mEmptyView.setErrorType(4);
         }
         MultiGet multiGet1 = maps.get("1");//防区类型设置
-        spZone.setSelection(Integer.valueOf(multiGet1.getParaValue()), true);
+        spZone.setSelection(Integer.valueOf(multiGet1.getParaValue()) & 0x0F, true);
 
         // Parameter 2 is a bit set. Bit 0 (1) is zone output, bit 1 (2) keypad sound, bit 2 (4)
         // external alarm, bit 3 (8) relay, bit 4 (0x10) home-arm control and bit 7 (0x80) armed
