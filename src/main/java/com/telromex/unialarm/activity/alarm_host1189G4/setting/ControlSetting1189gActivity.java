@@ -169,8 +169,8 @@ public class ControlSetting1189gActivity extends BaseProgrammingActivity {
         super.onDestroy();
         isRun = false;
         // The pos value is only a tag. 999959+1 falls in neither the 1..8 nor the exact 1000..8000
-        // ranges, so the reply changes no row. A failure still reaches netFail's flag>=1000
-        // branch, where 1000 divides into an index far past the list.
+        // ranges, so the reply changes no row. A failure also falls outside netFail's delete
+        // range of 1000..8000, so it changes no row either.
         stopStatus(null, 999959);
     }
 
@@ -189,7 +189,7 @@ public class ControlSetting1189gActivity extends BaseProgrammingActivity {
         if (flag <= 8 && flag > 0) {//请求对码状态失败清除加载状态
             mAdapter.getItem(flag - 1).setIsLoading(1);
         }
-        if (flag >= 1000) {//删除对码失败把加载状态清空
+        if (flag >= 1000 && flag <= 8000) {//删除对码失败把加载状态清空
             // Delete requests carry flag (slot+1)*1000, so dividing by 1000 recovers the slot:
             // flag 3000 gives 3000/1000-1 = index 2.
             mAdapter.getItem((flag / 1000) - 1).setIsLoading(1);
