@@ -117,6 +117,11 @@ public class TimerDenfenceSetting1189g4Activity extends BaseProgrammingActivity 
             datas.addAll(tdfOne.getDatas());
         if(tdfTwo.getDatas()!=null)
             datas.addAll(tdfTwo.getDatas());
+        if(datas.size()<4){
+            if (loadPop.isShowing())
+                loadPop.dismiss();
+            return;
+        }
         JSONstr jstr=new JSONstr();
         jstr.setMethod("setMultiPara");
         MultiParam2 p =new MultiParam2();
