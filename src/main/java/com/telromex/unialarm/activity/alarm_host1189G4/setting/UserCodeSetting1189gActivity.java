@@ -141,9 +141,12 @@ public class UserCodeSetting1189gActivity extends BaseProgrammingActivity {
             Toast(getMyText(R.string.quan_xian_bu_zu));
             return;
         }
+        if (ucs == null) {
+            return;
+        }
         super.setDatas();
         puts = new ArrayList<>();
-        // This needs a successful fetch first. Without one, ucs is null and the loop throws.
+        // This needs a successful fetch first. Without one, nothing is sent.
         for (int m = 0; m < ucs.size(); m++) {
             UserCode uc = ucs.get(m);
             MultiGet g2 = new MultiGet();
