@@ -302,7 +302,7 @@ public class AlarmHostSetting858Activity extends BaseActivity {
         }
         String s = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // Integer.valueOf throws if the code is null or not numeric. Codes other than 0 and 100004
-        // are ignored, and the toast string s is never shown.
+        // close an open progress popup and show s.
         switch (Integer.valueOf(result.getCode())) {
             case 0:
                 // The last argument of getNetDate comes back here as requestCode. 0 is a
@@ -334,10 +334,11 @@ public class AlarmHostSetting858Activity extends BaseActivity {
                     btnRemind.setVisibility(newer ? View.VISIBLE : View.GONE);
                     btnUpdate.setEnabled(newer);
                 } else if (requestCode == 1) {
-                    // popUpdate is dismissed here without a null check. This assumes every
-                    // request-code-1 reply follows an updateRequest sent from that popup, but the
-                    // poll replies also arrive with request code 1.
-                    popUpdate.dismiss();
+                    // popUpdate is dismissed here only if it was built. Poll replies also arrive
+                    // with request code 1.
+                    if (popUpdate != null) {
+                        popUpdate.dismiss();
+                    }
                     if (TextUtils.isEmpty(result.getData())) {
                         Toast(getMyText(R.string.cao_zuo_shi_bai));
                         SystemLog.out("-----操作失败");
@@ -444,10 +445,20 @@ public class AlarmHostSetting858Activity extends BaseActivity {
                 }
                 break;
             // Code 100004 retries the update-status poll after 10000 ms instead of 3000. This
-            // happens whatever the request code, so a status request that gets this code also
-            // starts polling updateStatus.
+            // happens only for request code 1, the update request and its polls.
             case 100004:
-                mHandler.sendEmptyMessageDelayed(0, 10000);
+                if (requestCode == 1) {
+                    mHandler.sendEmptyMessageDelayed(0, 10000);
+                }
+                break;
+            default:
+                if (popDownProgress.isShowing()) {
+                    try {
+                        popDownProgress.dismiss();
+                    } catch (Exception e) {
+                    }
+                    Toast(s);
+                }
                 break;
         }
     }
