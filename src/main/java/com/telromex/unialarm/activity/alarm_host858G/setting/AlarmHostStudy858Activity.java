@@ -198,12 +198,12 @@ public class AlarmHostStudy858Activity extends BaseActivity {
     public void netFail(String data, int what) {
         super.netFail(data, what);
         mAdapter.setIsCanClick(true);
-        // Tags 1..8 map directly to rows 0..7. Tags of 1000 or more map via integer division, so
+        // Tags 1..8 map directly to rows 0..7. Tags 1000..8000 map via integer division, so
         // 3000 maps to row 2.
         if (what <= 8 && what > 0) {
             mAdapter.getItem(what - 1).setIsLoading(1);
         }
-        if (what >= 1000) {
+        if (what >= 1000 && what <= 8000) {
             mAdapter.getItem(what / 1000 - 1).setIsLoading(1);
         }
     }
@@ -313,6 +313,15 @@ public class AlarmHostStudy858Activity extends BaseActivity {
                 }
 
             }
+        } else {
+            Toast(s);
+            mAdapter.setIsCanClick(true);
+            if (what <= 8 && what > 0) {
+                mAdapter.getItem(what - 1).setIsLoading(1);
+            } else if (what >= 1000 && what <= 8000) {
+                mAdapter.getItem(what / 1000 - 1).setIsLoading(1);
+            }
+            mAdapter.notifyDataSetChanged();
         }
     }
 
