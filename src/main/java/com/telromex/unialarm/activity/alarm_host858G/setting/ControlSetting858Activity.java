@@ -200,7 +200,7 @@ public class ControlSetting858Activity extends BaseProgrammingActivity {
             mAdapter.getItem(request - 1).setIsLoading(1);
         }
 
-        if(request >= 1000){
+        if(request >= 1000 && request <= 8000){
             mAdapter.getItem(request / 1000 - 1).setIsLoading(1);
         }
     }
