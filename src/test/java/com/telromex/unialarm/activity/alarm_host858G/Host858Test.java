@@ -302,6 +302,21 @@ public class Host858Test {
     }
 
     @Test
+    public void anEmptyHeartbeatIsRefusedWithItsRange() throws Exception {
+        hold("", "", "37", "30");
+        app.open(NetParamsSetting858Activity.class, settingExtras());
+        app.run(1000);
+
+        app.type("et_heart_beat", "");
+        app.click("btn_setting");
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        app.run(1000);
+
+        assertEquals("Heartbeat period: at least 10 seconds", app.lastToast());
+        assertEquals("30", held("", "", "37"));
+    }
+
+    @Test
     public void aNetServerAddressOfTheWrongFormIsRefused() throws Exception {
         hold("", "", "33", "10.0.0.2");
         hold("", "", "34", "7000");

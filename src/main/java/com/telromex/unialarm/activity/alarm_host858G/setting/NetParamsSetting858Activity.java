@@ -45,7 +45,7 @@ public class NetParamsSetting858Activity extends BaseAlarmHostSettingActivity {
                 if (datas == null){
                     return;
                 }
-                if (Integer.valueOf(etHeartBeat.getText().toString()) < 10){
+                if (TextUtils.isEmpty(etHeartBeat.getText().toString()) || Integer.valueOf(etHeartBeat.getText().toString()) < 10){
                     Toast(getMyText(R.string.xin_tiao_zhou_qi).toString() + getMyText(R.string.xin_tiao_zhou_qi_fan_wei).toString());
                     return;
                 }
