@@ -114,11 +114,11 @@ public class PhoneCenterSetting858Activity extends BaseAlarmHostSettingActivity 
                 if (datas == null){
                     return;
                 }
-                if (Integer.valueOf(etDTMFcontinue.getText().toString()) < 50){
+                if (etDTMFcontinue.getText().toString().isEmpty() || Integer.valueOf(etDTMFcontinue.getText().toString()) < 50){
                     Toast(getMyText(R.string.dtmf_de_chi_xu_shi_jian).toString() + getMyText(R.string.wu_shi_dao_er_wu_ling_miao).toString());
                     return;
                 }
-                if (Integer.valueOf(etDTMFinterval.getText().toString()) < 50){
+                if (etDTMFinterval.getText().toString().isEmpty() || Integer.valueOf(etDTMFinterval.getText().toString()) < 50){
                     Toast(getMyText(R.string.dtmf_de_jian_ge_shi_jian).toString() + getMyText(R.string.wu_shi_dao_er_wu_ling_miao).toString());
                     return;
                 }
