@@ -230,8 +230,14 @@ public class ReceiverPhoneSetting858Activity extends BaseProgrammingActivity {
     }
 
     private void setDatas2() {
-        // Uses datass from request code 2; if that reply has not arrived yet, this throws on the
-        // null list.
+        // Uses datass from request code 2; if that reply has not arrived yet, the footer is not
+        // sent.
+        if (datass == null) {
+            if (loadPop.isShowing()) {
+                loadPop.dismiss();
+            }
+            return;
+        }
         datass.get(0).setParaValue(etBj.getText().toString());
         datass.get(1).setParaValue(etHr.getText().toString());
         JSONstr json = new JSONstr();
