@@ -168,6 +168,9 @@ public class UserCodeSetting858Activity extends BaseProgrammingActivity {
             Toast(getMyText(R.string.quan_xian_bu_zu));
             return;
         }
+        if (ucs == null) {
+            return;
+        }
         super.setDatas();
         puts = new ArrayList<>();
         for(int i =0; i<ucs.size();i++){
