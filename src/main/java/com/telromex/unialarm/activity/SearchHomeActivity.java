@@ -17,6 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -355,7 +357,7 @@ public class SearchHomeActivity extends BaseSearchActivity {
 		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 		    	registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		    } else {
-		    	registerReceiver(mReceiver, filter);
+		    	ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		    }
 		}catch(Exception e){}
 	}

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.telromex.unialarm.KlxSmartApplication;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.SystemLog;
@@ -186,7 +188,7 @@ public class AlarmHostAllSetting899Activity extends BaseActivity899 {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -15,6 +15,8 @@ import com.telromex.unialarm.SystemLog;
 import com.telromex.unialarm.entry.bean.DeviceBean;
 import com.telromex.unialarm.utils.PopWindowInstance;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 
 /**
@@ -56,7 +58,7 @@ public class BaseActivity899 extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         popMsgLoading = PopWindowInstance.msgLoadingWindow(this);
     }
