@@ -44,6 +44,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
             // Listeners must register for this exact action string and read the Message from the
             // "data" extra.
             it.setAction("com.telromex.unialarm.msg_come");
+            it.setPackage(KlxSmartApplication.app.getPackageName());
             it.putExtra("data", m);
             KlxSmartApplication.app.sendBroadcast(it);
         }
