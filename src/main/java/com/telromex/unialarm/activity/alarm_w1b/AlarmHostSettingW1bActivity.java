@@ -283,8 +283,8 @@ public class AlarmHostSettingW1bActivity extends BaseActivity {
     }
 
     /**
-     * Message 0 is the only message handled. Each one triggers a single status request, and the
-     * response schedules the next one if needed.
+     * Message 0 triggers a single status request, and the response schedules the next one if
+     * needed. Message 1 repeats the version query.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -292,6 +292,8 @@ public class AlarmHostSettingW1bActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 updateDeviceStates();
+            } else if (msg.what == 1) {
+                getDeviceVersion();
             }
         }
     };
@@ -470,11 +472,16 @@ public class AlarmHostSettingW1bActivity extends BaseActivity {
                 }
             }
         } else if (Integer.valueOf(result.getCode()) == 100004) {
-            // On code 100004 the status request is repeated after 10 seconds instead of 3, and no
-            // dialog or toast changes. Because updateDeviceStates always sends tag 1, this retry
-            // always goes to the update-status request, even when the failed call was the version
-            // query.
-            mHandler.sendEmptyMessageDelayed(0, 10000);
+            // On code 100004 the failed request is repeated after 10 seconds instead of 3, and no
+            // dialog or toast changes. A version query (tag 0) repeats the version query; any
+            // other call repeats the update-status request.
+            mHandler.sendEmptyMessageDelayed(tag == 0 ? 1 : 0, 10000);
+        } else if (popDownProgress.isShowing()) {
+            try {
+                popDownProgress.dismiss();
+            } catch (Exception e) {
+            }
+            Toast(ret);
         }
     }
 }
