@@ -133,6 +133,9 @@ public class AlarmHostDefenceW1bActivity extends BaseActivity {
                 lv.onRefreshComplete();
                 mAdapter.notifyDataSetChanged();
             }
+        }else{
+            lv.onRefreshComplete();
+            Toast(msg);
         }
     }
 
