@@ -211,7 +211,7 @@ public class AlarmHostStudyW1bActivity extends BaseActivity {
         String result = mJSONObject.getString("result");
         Result mResult = JSON.parseObject(result, Result.class);
         String toastStr = (String) MyCodeUitls.getToastStr(AlarmHostStudyW1bActivity.this, mResult.getCode());
-        // Any non-zero result code is dropped with no UI change; a non-numeric code throws
+        // A non-zero result code shows its toast and resets the row; a non-numeric code throws
         // NumberFormatException.
         if (Integer.valueOf(mResult.getCode()) == 0) {
             if (where == 0) {//界面初始化
@@ -310,6 +310,16 @@ public class AlarmHostStudyW1bActivity extends BaseActivity {
                     Toast(getMyText(R.string.cao_zuo_shi_bai));
                 }
             }
+        } else {
+            Toast(toastStr);
+            mAdapter.setIsCanClick(true);
+            if (where <= 8 && where > 0) {
+                mAdapter.getItem(where - 1).setIsLoading(1);
+            }
+            if (where >= 1000 && where <= 8000) {
+                mAdapter.getItem(where / 1000 - 1).setIsLoading(1);
+            }
+            mAdapter.notifyDataSetChanged();
         }
     }
 
