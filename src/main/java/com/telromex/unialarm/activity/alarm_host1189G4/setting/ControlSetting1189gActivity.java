@@ -201,8 +201,8 @@ public class ControlSetting1189gActivity extends BaseProgrammingActivity {
         super.netSuccess(json, flag);
         Result baseresult = JSON.parseObject(JSON.parseObject(json).getString("result"), Result.class);
         String toastStr = (String) MyCodeUitls.getToastStr(this, baseresult.getCode());
-        // Replies with a non-zero code are not handled further. The row keeps its loading state,
-        // and the adapter stays as it was.
+        // A reply with a non-zero code shows its message and takes the row out of its loading
+        // state.
         if (Integer.valueOf(baseresult.getCode()) == 0x00) {
             if (flag == 0) {//首次联网请求
                 List<MultiGetControl> controls = JSON.parseArray(JSON.parseObject(baseresult.getData()).getString("paraList"), MultiGetControl.class);
@@ -298,6 +298,16 @@ public class ControlSetting1189gActivity extends BaseProgrammingActivity {
                     Toast(getMyText(R.string.cao_zuo_shi_bai));
                 }
             }
+        } else {
+            Toast(toastStr);
+            mAdapter.setIsCanClick(true);
+            if (flag <= 8 && flag > 0) {
+                mAdapter.getItem(flag - 1).setIsLoading(1);
+            }
+            if (flag >= 1000 && flag <= 8000) {
+                mAdapter.getItem((flag / 1000) - 1).setIsLoading(1);
+            }
+            mAdapter.notifyDataSetChanged();
         }
     }
 

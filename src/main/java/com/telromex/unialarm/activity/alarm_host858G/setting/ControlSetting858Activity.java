@@ -346,6 +346,16 @@ public class ControlSetting858Activity extends BaseProgrammingActivity {
 
                 }
             }
+        } else {
+            Toast(code);
+            mAdapter.setIsCanClick(true);
+            if (resquest <= 8 && resquest > 0) {
+                mAdapter.getItem(resquest - 1).setIsLoading(1);
+            }
+            if (resquest >= 1000 && resquest <= 8000) {
+                mAdapter.getItem(resquest / 1000 - 1).setIsLoading(1);
+            }
+            mAdapter.notifyDataSetChanged();
         }
     }
 

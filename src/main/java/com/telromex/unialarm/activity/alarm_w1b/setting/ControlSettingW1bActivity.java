@@ -208,7 +208,7 @@ public class ControlSettingW1bActivity extends BaseProgrammingActivity {
         String result = mJSONObject.getString("result");
         Result mResult = JSON.parseObject(result, Result.class);
         String toastStr = (String) MyCodeUitls.getToastStr(ControlSettingW1bActivity.this, mResult.getCode());
-        // Any non-zero result code is dropped with no UI change; a non-numeric code throws
+        // A non-zero result code shows its message and resets the row; a non-numeric code throws
         // NumberFormatException.
         if (Integer.valueOf(mResult.getCode()) == 0) {
             if (where == 0) {//界面初始化
@@ -335,6 +335,16 @@ public class ControlSettingW1bActivity extends BaseProgrammingActivity {
                     Toast(getMyText(R.string.cao_zuo_shi_bai));
                 }
             }
+        } else {
+            Toast(toastStr);
+            mAdapter.setIsCanClick(true);
+            if (where <= 8 && where > 0) {
+                mAdapter.getItem(where - 1).setIsLoading(1);
+            }
+            if (where >= 1000 && where <= 8000) {
+                mAdapter.getItem(where / 1000 - 1).setIsLoading(1);
+            }
+            mAdapter.notifyDataSetChanged();
         }
     }
 
