@@ -182,8 +182,13 @@ public class NetParamsSettingW1bActivity extends BaseAlarmHostSettingActivity {
             if (v == btnBack) {
                 finish();
             } else if (v == btnSetting) {
-                // Empty or non-numeric heartbeat text throws here before any range check.
-                int heartBeat = Integer.valueOf(etHeartBeat.getText().toString()).intValue();
+                // Empty or non-numeric heartbeat text is treated as out of range.
+                int heartBeat;
+                try {
+                    heartBeat = Integer.valueOf(etHeartBeat.getText().toString()).intValue();
+                } catch (NumberFormatException e) {
+                    heartBeat = 0;
+                }
                 // Only 30 to 600 inclusive opens the confirm dialog; for example 20 shows the
                 // range message.
                 if (heartBeat < 30 || heartBeat > 600) {
