@@ -42,10 +42,13 @@ public class PassWordManageW1bActivity extends BaseAlarmHostSettingActivity {
         if (mainView != null && mainView instanceof RefreshLayout) {
             ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
-        // This guards only the empty view; datas.get(0) below still throws when datas is null or
-        // empty.
+        // This guards only the empty view; the check below skips filling the field when datas is
+        // null or empty.
         if (datas != null) {
             mEmptyView2.setErrorType(4);
+        }
+        if (datas == null || datas.isEmpty()) {
+            return;
         }
         MultiGet bindImf = datas.get(0);
         etBind.setText(bindImf.getParaValue());
