@@ -100,9 +100,11 @@ public class TimerDenfenceSettingW1bActivity extends BaseProgrammingActivity {
     @Override
     public void setDatas() {
         // A share right of "1" blocks saving: a toast is shown and nothing is sent; the loading
-        // popup opened by the click stays up.
+        // popup opened by the click is closed.
         if (device != null && device.getShareRight().equals("1")) {
             Toast(getMyText(R.string.quan_xian_bu_zu));
+            if (loadPop.isShowing())
+                loadPop.dismiss();
             return;
         }
         super.setDatas();
