@@ -458,9 +458,9 @@ public class AlarmHostSetting801bActivity extends BaseActivity {
                         mHandler.sendEmptyMessageDelayed(0, 3000L);
                     }
                 }
-            } else if (Integer.valueOf(result.getCode()) == 100004) {
-                // Code 100004 does not end the loop; it retries the status request after 10 s
-                // instead of 3 s.
+            } else if (type == 1 && Integer.valueOf(result.getCode()) == 100004) {
+                // On an upgrade call, code 100004 does not end the loop; it retries the status
+                // request after 10 s instead of 3 s.
                 mHandler.sendEmptyMessageDelayed(0, 10000L);
             }
         }

@@ -504,9 +504,9 @@ public class AlarmHostSetting801zActivity extends BaseActivity {
             return;
         }
         String info = (String) MyCodeUitls.getToastStr(this, result.getCode());
-        // Code 100004 skips all parsing and re-polls the update status after 10 seconds, so the
-        // progress popup stays as it was until the next reply arrives.
-        if (Integer.valueOf(result.getCode()) == 100004) {
+        // On an update call, code 100004 skips all parsing and re-polls the update status after 10
+        // seconds, so the progress popup stays as it was until the next reply arrives.
+        if (type == 1 && Integer.valueOf(result.getCode()) == 100004) {
             mHandler.sendEmptyMessageDelayed(0, 10000);
             return;
         }
