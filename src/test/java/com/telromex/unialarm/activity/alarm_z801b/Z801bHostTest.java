@@ -200,6 +200,22 @@ public class Z801bHostTest {
     }
 
     @Test
+    public void theBypassListShowsTheZonesNames() throws Exception {
+        // zone 3 named on its detail screen (parameter 8 of the zone)
+        hostHolds("1|3|8=Kitchen");
+        app.open(AlarmHostAllSetting801bActivity.class, new Intent().putExtra("device", host));
+        app.run(1500);
+        app.click("btn_pang");
+        app.waitForNextScreen(3000);
+        app.run(1500);
+
+        android.widget.ListView zones = (android.widget.ListView) app.view("lv");
+        int headers = zones.getAdapter().getCount() - 8;
+        TextView zone3 = (TextView) zones.getAdapter().getView(headers + 2, null, zones).findViewById(R.id.tv);
+        assertEquals("Kitchen", zone3.getText().toString());
+    }
+
+    @Test
     public void thePgmOutputSwitchedOnIsShownOnAgain() throws Exception {
         app.open(AlarmHostAllSetting801bActivity.class, new Intent().putExtra("device", host));
         app.run(1500);

@@ -103,6 +103,14 @@ public class AlarmHostDefenceSideSwitch801bActivity extends BaseActivity {
             } else {
                 p.setDesc(" " + index);
             }
+            // Zone names already received from the server replace the default label when not empty.
+            if (dls != null) {
+                for (DefenceList dl : dls) {
+                    if (index == Integer.valueOf(dl.getZoneNo()) && !TextUtils.isEmpty(dl.getZoneName())) {
+                        p.setDesc(dl.getZoneName());
+                    }
+                }
+            }
             // ps is built but never added to datas.
             Para ps = new Para();
             ps.setParaOrder(index + "");
