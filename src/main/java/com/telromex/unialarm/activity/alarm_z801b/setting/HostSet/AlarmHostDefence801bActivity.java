@@ -146,6 +146,9 @@ public class AlarmHostDefence801bActivity extends BaseActivity {
                 listView.onRefreshComplete();
                 mAdapter.notifyDataSetChanged();
             }
+        } else {
+            listView.onRefreshComplete();
+            Toast(toastStr);
         }
     }
 }
