@@ -433,6 +433,13 @@ public class AlarmHostDefenceDetail801bActivity extends BaseActivity
             btnYXGN.setImageResource(R.drawable.setting_status_on);
         }
 
+        MultiGet m12 = maps.get("12");
+        if(Integer.valueOf(m12.getParaValue())==0){
+            btnPSwitch.setImageResource(R.drawable.setting_status_off);
+        }else{
+            btnPSwitch.setImageResource(R.drawable.setting_status_on);
+        }
+
 
     }
 
