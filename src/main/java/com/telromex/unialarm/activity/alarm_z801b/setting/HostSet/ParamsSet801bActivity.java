@@ -68,6 +68,8 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
             } else if (v == btnSw) {
                 // Slot 2 holds the switch state as "0" (off) or "1" (on); any value other than "0"
                 // is treated as on and toggled to "0".
+                if (datas == null)
+                    return;
                 MultiGet get_des = datas.get(2);
                 if (get_des.getParaValue().equals("0")) {
                     get_des.setParaValue("1");
