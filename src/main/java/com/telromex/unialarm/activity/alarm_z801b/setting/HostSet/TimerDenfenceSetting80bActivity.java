@@ -126,6 +126,10 @@ public class TimerDenfenceSetting80bActivity extends BaseProgrammingActivity {
         if (tdfTwo.getDatas() != null) {
             datas.addAll(tdfTwo.getDatas());
         }
+        if (datas.size() <= 3) {
+            if (loadPop.isShowing()) loadPop.dismiss();
+            return;
+        }
         JSONstr params = new JSONstr();
         params.setMethod("setMultiPara");
         MultiParam2 param = new MultiParam2();
