@@ -462,6 +462,11 @@ public class AlarmHostSetting801bActivity extends BaseActivity {
                 // On an upgrade call, code 100004 does not end the loop; it retries the status
                 // request after 10 s instead of 3 s.
                 mHandler.sendEmptyMessageDelayed(0, 10000L);
+            } else {
+                if (popDownProgress.isShowing()) {
+                    popDownProgress.dismiss();
+                }
+                Toast(str);
             }
         }
     }

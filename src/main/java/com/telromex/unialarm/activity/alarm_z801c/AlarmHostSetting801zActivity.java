@@ -510,6 +510,13 @@ public class AlarmHostSetting801zActivity extends BaseActivity {
             mHandler.sendEmptyMessageDelayed(0, 10000);
             return;
         }
+        if (Integer.valueOf(result.getCode()) != 0) {
+            if (popDownProgress.isShowing()) {
+                popDownProgress.dismiss();
+            }
+            Toast(info);
+            return;
+        }
         if (Integer.valueOf(result.getCode()) == 0) {
             if (type == 0) {
                 hdVersion = JSON.parseObject(result.getData(), HostDeviceVersion.class);
