@@ -280,7 +280,11 @@ public class AlarmHostDefenceSideSwitch801zActivity extends BaseActivity {
                 if (requestCode == 3) {
                     //各个状态的reply_value解析
                     JSONObject obj2 = JSON.parseObject(result.getData());
-                    String reply_value = obj2.getString("replyValue");
+                    String reply_value = obj2 == null ? null : obj2.getString("replyValue");
+                    if (TextUtils.isEmpty(reply_value)) {
+                        Toast(toaststr);
+                        break;
+                    }
                     switch (Integer.valueOf(reply_value)) {
                         case 1:
                             Toast(getMyText(R.string.pang_lu_cao_zuo_bu_cheng_gong1));
