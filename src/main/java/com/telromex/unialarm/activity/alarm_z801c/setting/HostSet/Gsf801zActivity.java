@@ -520,9 +520,11 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
                 pop2.dismiss();
 
               btnJDQT.setText(s1[wv2.getCurrentItem()]);
-                // Picker confirms write into datas, which throws if datas was cleared by a query
-                // that has not yet returned.
-                datas.get(1).setParaValue(wv2.getCurrentItem()+"");
+                // Picker confirms write into datas only while it is set; a query that has not yet
+                // returned, or that failed, leaves it cleared.
+                if (datas != null) {
+                    datas.get(1).setParaValue(wv2.getCurrentItem()+"");
+                }
 
             } else if (v == btnCannecl2) {
                 pop2.dismiss();
@@ -533,7 +535,9 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
             } else if (v == btnSure3) {
                 pop3.dismiss();
                 btnZons.setText(s2[wv3.getCurrentItem()]);
-                datas.get(2).setParaValue(wv3.getCurrentItem()+"");
+                if (datas != null) {
+                    datas.get(2).setParaValue(wv3.getCurrentItem()+"");
+                }
 
             } else if (v == btnCannecl3) {
                 pop3.dismiss();
@@ -544,7 +548,9 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
             } else if (v == btnSure4) {
                 pop4.dismiss();
               btnGST.setText(s3[wv4.getCurrentItem()]);
-                datas.get(3).setParaValue(wv4.getCurrentItem()+"");
+                if (datas != null) {
+                    datas.get(3).setParaValue(wv4.getCurrentItem()+"");
+                }
 
             } else if (v == btnCannecl4) {
                 pop4.dismiss();
@@ -555,7 +561,9 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
             } else if (v == btnSure5) {
                 pop5.dismiss();
                 btnTime.setText(s4[wv5.getCurrentItem()]+getMyText(R.string.minutes));
-                datas.get(4).setParaValue(wv5.getCurrentItem()+"");
+                if (datas != null) {
+                    datas.get(4).setParaValue(wv5.getCurrentItem()+"");
+                }
 
             } else if (v == btnCannecl5) {
                 pop5.dismiss();
