@@ -456,7 +456,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
                 btnJDQT.setText(s1[wv2.getCurrentItem()]);
                 // Stores the wheel index as the value, so the index into s1 and the device value
                 // are the same number.
-                datas.get(1).setParaValue("" + wv2.getCurrentItem());
+                if (datas != null) datas.get(1).setParaValue("" + wv2.getCurrentItem());
             } else if (view == btnCannecl2) {
                 pop2.dismiss();
             } else if (view == btnZons) {//所属分区
@@ -465,7 +465,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
             } else if (view == btnSure3) {
                 pop3.dismiss();
                 btnZons.setText(s2[wv3.getCurrentItem()]);
-                datas.get(2).setParaValue("" + wv3.getCurrentItem());
+                if (datas != null) datas.get(2).setParaValue("" + wv3.getCurrentItem());
             } else if (view == btnCannecl3) {
                 pop3.dismiss();
             } else if (view == btnGST) {//跟随故障输出类型
@@ -474,7 +474,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
             } else if (view == btnSure4) {
                 pop4.dismiss();
                 btnGST.setText(s3[wv4.getCurrentItem()]);
-                datas.get(3).setParaValue("" + wv4.getCurrentItem());
+                if (datas != null) datas.get(3).setParaValue("" + wv4.getCurrentItem());
             } else if (view == btnCannecl4) {
                 pop4.dismiss();
             } else if (view == btnTime) {//继电器输出时间
@@ -483,7 +483,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
             } else if (view == btnSure5) {
                 pop5.dismiss();
                 btnTime.setText(s4[wv5.getCurrentItem()] + getMyText(R.string.minutes));
-                datas.get(4).setParaValue("" + wv5.getCurrentItem());
+                if (datas != null) datas.get(4).setParaValue("" + wv5.getCurrentItem());
             } else if (view == btnCannecl5) {
                 pop5.dismiss();
             }
