@@ -381,7 +381,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
             wv2.setCurrentItem(Integer.valueOf(jdqlx.getParaValue()));
             btnJDQT.setText(s1[Integer.valueOf(jdqlx.getParaValue())]);
             // 所属分区
-            MultiGet ssfq = datas.get(3);
+            MultiGet ssfq = datas.get(2);
             // The partition is stored 1-based while the wheel is 0-based. A value of 5 selects
             // item 4, which shows "5".
             wv3.setCurrentItem(Integer.valueOf(ssfq.getParaValue()) - 1);
@@ -454,7 +454,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         }
         jdqlx.setParaValue(wv2.getCurrentItem() + "");
         // 所属分区
-        MultiGet ssfq = datas.get(3);
+        MultiGet ssfq = datas.get(2);
         if (TextUtils.isEmpty(btnZons.getText())) {
             Toast(getMyText(R.string.cao_zuo_shi_bai));
             loadPop.dismiss();
@@ -526,7 +526,8 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
                 btnJDQT.setText(s1[wv2.getCurrentItem()]);
                 // Writes into the loaded list at once. The save in setDatas also rereads the
                 // wheel, so both paths agree.
-                datas.get(1).setParaValue(wv2.getCurrentItem() + "");
+                if (datas != null)
+                    datas.get(1).setParaValue(wv2.getCurrentItem() + "");
             } else if (view == btnCannecl2) {
                 pop2.dismiss();
             } else if (view == btnZons) {
@@ -538,7 +539,8 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
                 pop3.dismiss();
                 btnZons.setText(s2[wv3.getCurrentItem()]);
                 // Stored 1-based, matching how setDatas sends the partition.
-                datas.get(3).setParaValue((wv3.getCurrentItem() + 1) + "");
+                if (datas != null)
+                    datas.get(2).setParaValue((wv3.getCurrentItem() + 1) + "");
             } else if (view == btnCannecl3) {
                 pop3.dismiss();
             } else if (view == btnGST) {
@@ -548,7 +550,8 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
             } else if (view == btnSure4) {
                 pop4.dismiss();
                 btnGST.setText(s3[wv4.getCurrentItem()]);
-                datas.get(3).setParaValue(wv4.getCurrentItem() + "");
+                if (datas != null)
+                    datas.get(3).setParaValue(wv4.getCurrentItem() + "");
             } else if (view == btnCannecl4) {
                 pop4.dismiss();
             } else if (view == btnTime) {
@@ -558,7 +561,8 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
                 pop5.dismiss();
                 btnTime.setText(s4[wv5.getCurrentItem()] + getMyText(R.string.minutes));
                 // Stored as the raw index, which equals the minute value shown.
-                datas.get(4).setParaValue(wv5.getCurrentItem() + "");
+                if (datas != null)
+                    datas.get(4).setParaValue(wv5.getCurrentItem() + "");
             } else if (view == btnCannecl5) {
                 pop5.dismiss();
             }

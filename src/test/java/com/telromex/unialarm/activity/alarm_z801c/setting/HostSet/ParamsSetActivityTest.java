@@ -1,14 +1,18 @@
 package com.telromex.unialarm.activity.alarm_z801c.setting.HostSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telromex.unialarm.R;
 import com.telromex.unialarm.activity.alarm_z801c.Z801cHost;
 import com.telromex.unialarm.start.AppDriver;
+import com.telromex.unialarm.widget.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +30,30 @@ public class ParamsSetActivityTest {
         if (host != null) {
             host.stop();
         }
+    }
+
+    @Test
+    public void aRelayFollowingAZoneShowsAndSavesItsPartition() throws Exception {
+        host = new Z801cHost();
+        AppDriver app = host.app;
+        host.bind();
+        // relay 1 follows a zone: output type 1, partition 5, follow output type 0, 3 minutes
+        host.holds("38/1/16=1", "38/1/17=1", "38/1/18=5", "38/1/19=0", "38/1/20=3");
+        app.open(Gsz801zActivity.class, new Intent()
+                .putExtra("device_id", host.device.getDeviceId()).putExtra("device", host.device));
+        app.click("btn_find");
+        app.run(1000);
+        assertEquals("5", ((TextView) app.view("tv_szone")).getText().toString());
+
+        app.click("tv_szone");
+        PopupWindow pop = shadowOf(app.current().getApplication()).getLatestPopupWindow();
+        ((WheelView) pop.getContentView().findViewById(R.id.wv_one)).setCurrentItem(6);
+        pop.getContentView().findViewById(R.id.btn_ensure).performClick();
+        app.click("btn_setting");
+        app.run(1000);
+
+        assertEquals("7", host.value("38/1/18"));
+        assertEquals("0", host.value("38/1/19"));
     }
 
     @Test
