@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telromex.unialarm.BaseActivity;
@@ -232,9 +234,8 @@ public class JDcontrol801zAcitivity extends BaseActivity {
         }
 
         if(!TextUtils.isEmpty(tvO.getText())){
-            // The text only decides whether a value is sent; the number itself comes from the
-            // wheel position.
-            status += "0" + wv3.getCurrentItem();
+            // The number sent is the position of the shown text in the output type list.
+            status += "0" + Arrays.asList(s3).indexOf(tvO.getText().toString());
         }else{
             status += "00";
         }
@@ -242,10 +243,10 @@ public class JDcontrol801zAcitivity extends BaseActivity {
         if(!TextUtils.isEmpty(tvT.getText())){
             // Times 0 to 9 are padded to two digits; 10 to 99 already are, so the value stays
             // eight characters long.
-            if(wv4.getCurrentItem() < 10){
-                status += "0" + wv4.getCurrentItem();
+            if(Integer.parseInt(tvT.getText().toString()) < 10){
+                status += "0" + Integer.parseInt(tvT.getText().toString());
             }else{
-                status += "" + wv4.getCurrentItem();
+                status += "" + Integer.parseInt(tvT.getText().toString());
             }
         }else{
             status += "00";
