@@ -423,8 +423,6 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         MultiGet multiGet=datas.get(0);
         multiGet.setParaValue("0");
 
-        MultiGet multiGet1=datas.get(1);
-
         // An empty field means its value was not loaded or not chosen; saving stops here and
         // closes the loading popup that super.setDatas opened.
         if(TextUtils.isEmpty(btnJDQT.getText())){
@@ -432,32 +430,24 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
             loadPop.dismiss();
             return;
         }
-        multiGet1.setParaValue(wv2.getCurrentItem()+"");
 
-        MultiGet multiGet2=datas.get(2);
         if(TextUtils.isEmpty(btnZons.getText())){
             Toast(getMyText(R.string.cao_zuo_shi_bai));
             loadPop.dismiss();
             return;
         }
-        multiGet2.setParaValue(wv3.getCurrentItem()+"");
 
-        MultiGet multiGet3=datas.get(3);
         if(TextUtils.isEmpty(btnGST.getText())){
             Toast(getMyText(R.string.cao_zuo_shi_bai));
             loadPop.dismiss();
             return;
         }
-        multiGet3.setParaValue(wv4.getCurrentItem()+"");
-
-        MultiGet multiGet4=datas.get(4);
 
         if(TextUtils.isEmpty(btnTime.getText())){
             Toast(getMyText(R.string.cao_zuo_shi_bai));
             loadPop.dismiss();
             return;
         }
-        multiGet4.setParaValue(wv5.getCurrentItem()+"");
 
         JSONstr jSONstr = new JSONstr();
         jSONstr.setMethod("setMultiPara");

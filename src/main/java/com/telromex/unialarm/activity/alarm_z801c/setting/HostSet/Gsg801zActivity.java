@@ -382,7 +382,6 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         SystemLog.out("----------------order=" + order + " one=" + wv1.getCurrentItem() + " two=" + wv12.getCurrentItem());
         // Saving from this screen always writes mode "2", whatever was read.
         datas.get(0).setParaValue("2");
-        MultiGet model2 = datas.get(1);
         // An empty label means the value was never loaded or picked since the last query, so
         // nothing is sent.
         if (TextUtils.isEmpty(btnJDQT.getText())) {
@@ -390,21 +389,16 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
             loadPop.dismiss();
             return;
         }
-        model2.setParaValue("" + wv2.getCurrentItem());
-        MultiGet model4 = datas.get(3);
         if (TextUtils.isEmpty(btnGST.getText())) {
             Toast(getMyText(R.string.cao_zuo_shi_bai));
             loadPop.dismiss();
             return;
         }
-        model4.setParaValue("" + wv4.getCurrentItem());
-        MultiGet model5 = datas.get(4);
         if (TextUtils.isEmpty(btnTime.getText())) {
             Toast(getMyText(R.string.cao_zuo_shi_bai));
             loadPop.dismiss();
             return;
         }
-        model5.setParaValue("" + wv5.getCurrentItem());
         JSONstr jSONstr = new JSONstr();
         jSONstr.setMethod("setMultiPara");
         MultiParam2 multiParam = new MultiParam2();

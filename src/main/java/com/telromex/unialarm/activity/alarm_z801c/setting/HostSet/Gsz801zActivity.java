@@ -444,7 +444,6 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         // when the data is read back.
         jdqxh.setParaValue("1");
         // 继电器输出类型
-        MultiGet jdqlx = datas.get(1);
         // An empty label means no value was loaded or picked for this field, so the save is
         // abandoned before any request is sent.
         if (TextUtils.isEmpty(btnJDQT.getText())) {
@@ -452,24 +451,18 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
             loadPop.dismiss();
             return;
         }
-        jdqlx.setParaValue(wv2.getCurrentItem() + "");
         // 所属分区
-        MultiGet ssfq = datas.get(2);
         if (TextUtils.isEmpty(btnZons.getText())) {
             Toast(getMyText(R.string.cao_zuo_shi_bai));
             loadPop.dismiss();
             return;
         }
-        // The wheel position is turned back into the 1-based partition number the device stores.
-        ssfq.setParaValue(wv3.getCurrentItem() + 1 + "");
         // 继电器输出时间
-        MultiGet jdqscsjs = datas.get(4);
         if (TextUtils.isEmpty(btnTime.getText())) {
             Toast(getMyText(R.string.cao_zuo_shi_bai));
             loadPop.dismiss();
             return;
         }
-        jdqscsjs.setParaValue(wv5.getCurrentItem() + "");
         JSONstr nstr = new JSONstr();
         nstr.setMethod("setMultiPara");
         MultiParam2 multi = new MultiParam2();
@@ -524,8 +517,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
             } else if (view == btnSure2) {
                 pop2.dismiss();
                 btnJDQT.setText(s1[wv2.getCurrentItem()]);
-                // Writes into the loaded list at once. The save in setDatas also rereads the
-                // wheel, so both paths agree.
+                // Writes into the loaded list at once; setDatas sends what was confirmed here.
                 if (datas != null)
                     datas.get(1).setParaValue(wv2.getCurrentItem() + "");
             } else if (view == btnCannecl2) {
@@ -538,7 +530,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
             } else if (view == btnSure3) {
                 pop3.dismiss();
                 btnZons.setText(s2[wv3.getCurrentItem()]);
-                // Stored 1-based, matching how setDatas sends the partition.
+                // Stored 1-based, as setView reads the partition back.
                 if (datas != null)
                     datas.get(2).setParaValue((wv3.getCurrentItem() + 1) + "");
             } else if (view == btnCannecl3) {

@@ -33,8 +33,11 @@ public class KeySetting801zActivity extends BaseAlarmHostSettingActivity {
     private View btnSureH;
     private View btnCanncelH;
     private String[] qiuNames;
+    private int qiuIndex;
     private String[] jinNames;
+    private int jinIndex;
     private String[] huoNames;
+    private int huoIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,13 +120,16 @@ public class KeySetting801zActivity extends BaseAlarmHostSettingActivity {
         String huoValue = paramList.getParaValue().substring(4, 6);
         int qiu = Integer.parseInt(qiuValue);
         wvQ.setCurrentItem(qiu);
+        qiuIndex = qiu;
         // The parsed number indexes the name array directly, so a value past its end throws.
         tvQiu.setText(qiuNames[qiu]);
         int jin = Integer.parseInt(jinValue);
         wvJ.setCurrentItem(jin);
+        jinIndex = jin;
         tvJin.setText(jinNames[jin]);
         int huo = Integer.parseInt(huoValue);
         wvH.setCurrentItem(huo);
+        huoIndex = huo;
         tvHuo.setText(huoNames[huo]);
     }
 
@@ -141,21 +147,27 @@ public class KeySetting801zActivity extends BaseAlarmHostSettingActivity {
             }
             else if(v==btnSureQ){
                 popQ.dismiss();
-                // The label changes only on confirm; cancel leaves the label alone but the wheel
-                // keeps its new position, which is what gets saved.
-                tvQiu.setText(qiuNames[wvQ.getCurrentItem()]);
+                // The label changes only on confirm; cancel leaves the label alone and puts the
+                // wheel back to the last confirmed position.
+                qiuIndex = wvQ.getCurrentItem();
+                tvQiu.setText(qiuNames[qiuIndex]);
             }else if(v==btnCanncelQ){
                 popQ.dismiss();
+                wvQ.setCurrentItem(qiuIndex);
             }else if(v==btnSureJ){
                 popJ.dismiss();
-                tvJin.setText(jinNames[wvJ.getCurrentItem()]);
+                jinIndex = wvJ.getCurrentItem();
+                tvJin.setText(jinNames[jinIndex]);
             }else if(v==btnCanncelJ){
                 popJ.dismiss();
+                wvJ.setCurrentItem(jinIndex);
             }else if(v==btnSureH){
                 popH.dismiss();
-                tvHuo.setText(huoNames[wvH.getCurrentItem()]);
+                huoIndex = wvH.getCurrentItem();
+                tvHuo.setText(huoNames[huoIndex]);
             }else if(v==btnCanncelH){
                 popH.dismiss();
+                wvH.setCurrentItem(huoIndex);
             }else if(v==btnSetting){
                 if (datas==null){
                     return;
