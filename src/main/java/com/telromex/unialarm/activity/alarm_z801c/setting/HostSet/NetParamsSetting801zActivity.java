@@ -48,9 +48,14 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
                 if (datas==null){
                     return;
                 }
-                // Integer.valueOf throws on an empty or non-numeric heartbeat, so a blank field
-                // ends the confirm action with an exception.
-                int hb = Integer.valueOf(etHeartBeat.getText().toString());
+                // An empty or non-numeric heartbeat is treated as 0 and rejected with the range
+                // message below.
+                int hb;
+                try {
+                    hb = Integer.valueOf(etHeartBeat.getText().toString());
+                } catch (NumberFormatException e) {
+                    hb = 0;
+                }
                 // Heartbeats under 10 are rejected before anything else is written.
                 if (hb<10){
                     Toast(getMyText(R.string.xin_tiao_zhou_qi).toString()+getMyText(R.string.xin_tiao_zhou_qi_fan_wei).toString());
