@@ -191,7 +191,7 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
             m.setIsLoading(1);
         }
         // Delete tags map back by integer division, e.g. 3000 gives row 2.
-        if (id >= 1000) {
+        if (id >= 1000 && id <= 10000) {
             MultiGetControl m = mAdapter.getItem(id / 1000 - 1);
             m.setIsLoading(1);
         }
