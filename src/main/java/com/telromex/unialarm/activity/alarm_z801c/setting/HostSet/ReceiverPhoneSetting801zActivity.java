@@ -182,6 +182,11 @@ public class ReceiverPhoneSetting801zActivity extends BaseProgrammingActivity {
     }
 
     private void setDatas2() {
+        if (datass == null) {
+            if (loadPop.isShowing())
+                loadPop.dismiss();
+            return;
+        }
         datass.get(0).setParaValue(etBj.getText().toString());
         datass.get(1).setParaValue(etHr.getText().toString());
         JSONstr nstr = new JSONstr();
