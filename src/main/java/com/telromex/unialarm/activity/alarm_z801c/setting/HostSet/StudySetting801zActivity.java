@@ -208,7 +208,7 @@ public class StudySetting801zActivity extends BaseProgrammingActivity {
         if (requestType > 0 && requestType <= 8) {
             mAdapter.getItem(requestType - 1).setIsLoading(1);
         }
-        if (requestType >= 1000) {
+        if (requestType >= 1000 && requestType / 1000 <= datas.size()) {
             mAdapter.getItem(requestType / 1000 - 1).setIsLoading(1);
         }
     }
@@ -222,8 +222,7 @@ public class StudySetting801zActivity extends BaseProgrammingActivity {
         Result mResult = JSON.parseObject(json, Result.class);
 
         String errorStr = (String) MyCodeUitls.getToastStr(this, mResult.getCode());
-        // Only a code of 0 is processed; other codes only produce errorStr, which goes unused
-        // here.
+        // Only a code of 0 is processed; other codes take the row out of its loading state.
         if (Integer.valueOf(mResult.getCode()) == 0) {
             if (requestType == 0) {//读取当前对码状态，按 bit 取对应位
                 List<MultiGetControl> list = JSON.parseArray(JSON.parseObject(mResult.getData()).getString("paraList"), MultiGetControl.class);
@@ -307,6 +306,10 @@ public class StudySetting801zActivity extends BaseProgrammingActivity {
                     Toast(getMyText(R.string.cao_zuo_shi_bai));
                 }
             }
+        } else if (requestType == 1 || requestType == 1000) {
+            mAdapter.getItem(0).setIsLoading(1);
+            mAdapter.setIsCanClick(true);
+            mAdapter.notifyDataSetChanged();
         }
     }
 
