@@ -30,6 +30,7 @@ public class XTF801zActivity extends BaseAlarmHostSettingActivity {
     private PopupWindow pop2;
     private WheelView wv1;
     private WheelView wv2;
+    private int sel1, sel2;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -39,9 +40,9 @@ public class XTF801zActivity extends BaseAlarmHostSettingActivity {
                 if (datas == null||datas.size()==0) {
                     return;
                 }
-                // Concatenates the two wheel indexes as two decimal digits, for example 3 and 1
+                // Concatenates the two confirmed indexes as two decimal digits, for example 3 and 1
                 // give "31". This only round-trips while both indexes stay below 10.
-                datas.get(0).setParaValue("" + wv1.getCurrentItem() + wv2.getCurrentItem());
+                datas.get(0).setParaValue("" + sel1 + sel2);
                 setDatas();
             } else if (v == et1) {
                 pop1.showAtLocation(rootView, Gravity.CENTER, 0, 0);
@@ -49,13 +50,15 @@ public class XTF801zActivity extends BaseAlarmHostSettingActivity {
                 pop2.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             } else if (v == btnSure1) {
                 pop1.dismiss();
-                // Only the label is updated here; the value is built from the wheel positions when
-                // setting is pressed.
+                // Only the label and confirmed index are updated here; the value is built from the
+                // confirmed indexes when setting is pressed.
+                sel1 = wv1.getCurrentItem();
                 et1.setText(ods[wv1.getCurrentItem()] + "");
             } else if (v == btnCannecl1) {
                 pop1.dismiss();
             } else if (v == btnSure2) {
                 pop2.dismiss();
+                sel2 = wv2.getCurrentItem();
                 et2.setText(ods2[wv2.getCurrentItem()] + "");
             } else if (v == btnCannecl2) {
                 pop2.dismiss();
@@ -143,8 +146,10 @@ public class XTF801zActivity extends BaseAlarmHostSettingActivity {
         int two = Integer.parseInt(m.getParaValue().substring(1, 2));
         et1.setText(ods[one] + "");
         wv1.setCurrentItem(one);
+        sel1 = one;
         et2.setText(ods2[two] + "");
         wv2.setCurrentItem(two);
+        sel2 = two;
     }
 
     @Override
