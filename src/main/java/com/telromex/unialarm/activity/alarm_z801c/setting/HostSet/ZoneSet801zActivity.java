@@ -150,6 +150,9 @@ public class ZoneSet801zActivity extends BaseActivity {
             }
             lv.onRefreshComplete();
             mAdapter.notifyDataSetChanged();
+        } else if (Integer.valueOf(result.getCode()) != 0) {
+            lv.onRefreshComplete();
+            Toast(res);
         }
 
     }
