@@ -128,6 +128,8 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
                     // though the server's "8" entry is not used. If the query has not succeeded
                     // yet, maps is empty and this lookup has nothing to return.
                     MultiGet multiGet = maps.get("8");
+                    if (multiGet == null)
+                        return;
                     multiGet.setParaOrder(para.getParaOrder());
                     multiGet.setParaType("1");
                     try {
@@ -159,6 +161,8 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
                 // Flips the stored value between "0" and "1" and changes the icon to match. The
                 // change only reaches the device when set is pressed.
                 MultiGet multiGet = maps.get("3");
+                if (multiGet == null)
+                    return;
                 if (multiGet.getParaValue().equals("0")) {
                     btnZoneOut.setImageResource(R.drawable.setting_status_on);
                     multiGet.setParaValue("1");
@@ -168,6 +172,8 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
                 }
             } else if (v == btnControl) {
                 MultiGet multiGet = maps.get("7");
+                if (multiGet == null)
+                    return;
                 if (multiGet.getParaValue().equals("0")) {
                     btnControl.setImageResource(R.drawable.setting_status_on);
                     multiGet.setParaValue("1");
@@ -229,8 +235,8 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
             maps.clear();
             MultiGet multiGet=new MultiGet();
             // The local "8" is put in first, and the loop below skips keys already present, so any
-            // "8" returned by the server is never stored in maps. For other IDs, the first
-            // occurrence wins.
+            // "8" returned by the server is never stored in maps, and it is also dropped from the
+            // list. For other IDs, the first occurrence wins.
             maps.put("8",multiGet);
             maps.get("8").setParaID("8");
             maps.get("8").setParaValue(para.getZoneName());
@@ -241,6 +247,10 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
             for (MultiGet multiGet1 : multiGets) {
                 if (!maps.containsKey(multiGet1.getParaID()))
                     maps.put(multiGet1.getParaID(), multiGet1);
+            }
+            for (int k = multiGets.size() - 1; k >= 0; k--) {
+                if ("8".equals(multiGets.get(k).getParaID()))
+                    multiGets.remove(k);
             }
             // Zones with order 9 and above do not show event type or response time. Their "10" and
             // "11" entries are removed from the list so they are not sent back, but they stay in
