@@ -88,6 +88,11 @@ public class KeySetting801zActivity extends BaseAlarmHostSettingActivity{
 
             }else if (v==tvHuo){
 
+            }else if (v==btnSureQ){
+                tvQiu.setText(getResources().getStringArray(R.array.zones_dui)[wvQ.getCurrentItem()]);
+                popQ.dismiss();
+            }else if (v==btnCanncelQ){
+                popQ.dismiss();
             }
         }
     };
