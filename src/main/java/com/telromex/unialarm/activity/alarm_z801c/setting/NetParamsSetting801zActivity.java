@@ -47,9 +47,14 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
                         if (datas==null){
                             return;
                         }
-                        // Throws on an empty or non-numeric heartbeat; values below 10 are
+                        // An empty or non-numeric heartbeat and values below 10 are
                         // refused.
-                        int i = Integer.valueOf(etHeartBeat.getText().toString());
+                        int i;
+                        try {
+                            i = Integer.valueOf(etHeartBeat.getText().toString());
+                        } catch (NumberFormatException e) {
+                            i = 0;
+                        }
                         if (10>i){//最小为10
                             Toast(getMyText(R.string.xin_tiao_zhou_qi).toString()+getMyText(R.string.xin_tiao_zhou_qi_fan_wei).toString());
                             return;
