@@ -58,6 +58,27 @@ public class AlarmHostAllSettingZ801ActivityTest {
     }
 
     @Test
+    public void aCancelledOutputChoiceIsNotSaved() throws Exception {
+        // the output mapping (170): relay, output point and siren, two hex digits each
+        host.holds("170=010203");
+        app.click("btn_sys");
+        app.typeOnTop("input1", "1234");
+        app.clickOnTop("button1_text");
+        app.waitForNextScreen(2000);
+        app.click("btn_out");
+        app.waitForNextScreen(2000);
+        app.run(1000);
+
+        app.click("et_ji_dian_qi");
+        app.pick("wv_one", 5);
+        app.clickOnTop("btn_cannel");
+        app.click("btn_setting");
+        app.run(1000);
+
+        assertEquals("010203", host.value("170"));
+    }
+
+    @Test
     public void theAlarmSoundSwitchTurnsTheSoundOffOnTheHost() throws Exception {
         ImageView sound = (ImageView) app.view("iv_alarm_sound_switch");
         assertEquals(R.drawable.setting_status_on, shadowOf(sound.getDrawable()).getCreatedFromResId());

@@ -31,6 +31,7 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
     private View rootView, btnSure, btnCannecl, btnSetting, btnWeekSure, btnWeekCannecl, btnUTCSure, btnUTCCannecl;
 
     private WheelView mvYear, mvMonth, mvDay, mvHour, mvMinute, mvMiao, mvWeek;
+    private int[] timeShown;
     private PopupWindow popTime, popWeekSelect, popUTCSelect;
     private TextView tvTime, btnWeek, btnUTC;
     private EditText etAlarmTime, etAlarmOutTime, etDenfenceTime;
@@ -40,6 +41,7 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
     private TextView tvVolume;
     private View btnSSure, btnSCannecl;
     private WheelView mWvSounds;
+    private int volumeShown;
     /**
      * The wheel position indexes this array, so order and length must match the UTC wheel's items.
      * The first value appears twice.
@@ -79,6 +81,7 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
                 finish();
             } else if (v == tvTime) {
                 popTime.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+                timeShown = new int[]{mvYear.getCurrentItem(), mvMonth.getCurrentItem(), mvDay.getCurrentItem(), mvHour.getCurrentItem(), mvMinute.getCurrentItem(), mvMiao.getCurrentItem()};
                 backgroundAlpha(0.5f);
             } else if (v == btnSure) {
                 // The year wheel starts at 2010, but the value passed here is the position plus
@@ -89,6 +92,15 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
                 popTime.dismiss();
             } else if (v == btnCannecl) {
                 popTime.dismiss();
+                mvYear.setCurrentItem(timeShown[0]);
+                mvMonth.setCurrentItem(timeShown[1]);
+                mvDay.setCurrentItem(timeShown[2]);
+                // the day wheel takes its length from the month: set it again once it has that length
+                updateStatus();
+                mvDay.setCurrentItem(timeShown[2]);
+                mvHour.setCurrentItem(timeShown[3]);
+                mvMinute.setCurrentItem(timeShown[4]);
+                mvMiao.setCurrentItem(timeShown[5]);
             } else if (v == btnSetting) {
                 if (null == datas) {
                     return;
@@ -130,6 +142,7 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
                 backgroundAlpha(0.6f);
             } else if (v == tvVolume) {
                 pop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+                volumeShown = mWvSounds.getCurrentItem();
                 backgroundAlpha(0.6f);
             } else if (v == btnSSure) {
                 // ss holds resource ids, so setText looks each label up as a string resource.
@@ -137,6 +150,7 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
                 pop.dismiss();
             } else if (v == btnSCannecl) {
                 pop.dismiss();
+                mWvSounds.setCurrentItem(volumeShown);
             }
         }
     };

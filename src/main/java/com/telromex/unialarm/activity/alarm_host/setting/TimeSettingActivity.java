@@ -26,6 +26,7 @@ public class TimeSettingActivity extends BaseAlarmHostSettingActivity {
     private TextView tvTime;
     private View btnSure,btnCannecl;
     private WheelView mvDay,mvHour,mvMinute,mvYear,mvMonth,mvMiao;
+    private int[] timeShown;
 
     private PopupWindow popTime;
     private EditText etDenfenceTime,etAlarmTime,etAlarmOutTime,etRelayTime,etAble;
@@ -45,6 +46,7 @@ public class TimeSettingActivity extends BaseAlarmHostSettingActivity {
     private View btnUTCSure;
     private View btnUTCCannecl;
     private WheelView mWv;
+    private int utcShown;
     private String utc;
 
     @Override
@@ -235,6 +237,7 @@ public class TimeSettingActivity extends BaseAlarmHostSettingActivity {
                 finish();
             }else if(view==tvTime){
                 popTime.showAtLocation(rootView, Gravity.BOTTOM,0,0);
+                timeShown = new int[]{mvYear.getCurrentItem(), mvMonth.getCurrentItem(), mvDay.getCurrentItem(), mvHour.getCurrentItem(), mvMinute.getCurrentItem(), mvMiao.getCurrentItem()};
                 backgroundAlpha(0.5f);
             }else if(view==btnSure){
                 // Same encoding as the save path: the year is sent as index plus 10 (a two-digit
@@ -247,6 +250,15 @@ public class TimeSettingActivity extends BaseAlarmHostSettingActivity {
                 popTime.dismiss();
             }else if(view==btnCannecl){
                 popTime.dismiss();
+                mvYear.setCurrentItem(timeShown[0]);
+                mvMonth.setCurrentItem(timeShown[1]);
+                mvDay.setCurrentItem(timeShown[2]);
+                // the day wheel takes its length from the month: set it again once it has that length
+                updateStatus();
+                mvDay.setCurrentItem(timeShown[2]);
+                mvHour.setCurrentItem(timeShown[3]);
+                mvMinute.setCurrentItem(timeShown[4]);
+                mvMiao.setCurrentItem(timeShown[5]);
             }else if(view==btnSetting){
                 // Fields are written back by fixed position 0 to 6, matching the order filled in
                 // setView.
@@ -291,8 +303,10 @@ public class TimeSettingActivity extends BaseAlarmHostSettingActivity {
                 btnUTC.setText(utcs[mWv.getCurrentItem()]);
             }else if (view==btnUTCCannecl){
                 popUTCSelect.dismiss();
+                mWv.setCurrentItem(utcShown);
             }else if (view==btnUTC){
                 popUTCSelect.showAtLocation(rootView, Gravity.CENTER,0,0);
+                utcShown = mWv.getCurrentItem();
                 backgroundAlpha(0.6f);
             }
         }

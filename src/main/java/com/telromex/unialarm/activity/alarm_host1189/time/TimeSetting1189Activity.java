@@ -39,6 +39,7 @@ public class TimeSetting1189Activity extends BaseActivity {
 
     private PopupWindow popTime;//时间设置弹窗
     private WheelView mvYear;
+    private int[] timeShown;
     private WheelView mvMonth;
     private WheelView mvDay;
     private WheelView mvHour;
@@ -183,6 +184,7 @@ public class TimeSetting1189Activity extends BaseActivity {
 
             } else if (v == btnTime || v == tvTime) {
                 popTime.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+                timeShown = new int[]{mvYear.getCurrentItem(), mvMonth.getCurrentItem(), mvDay.getCurrentItem(), mvHour.getCurrentItem(), mvMinute.getCurrentItem(), mvMiao.getCurrentItem()};
                 backgroundAlpha(0.7f);
             } else if (v == btnSure) {
                 if (device != null) {
@@ -200,6 +202,15 @@ public class TimeSetting1189Activity extends BaseActivity {
 
             } else if (v == btnCannecl) {
                 popTime.dismiss();
+                mvYear.setCurrentItem(timeShown[0]);
+                mvMonth.setCurrentItem(timeShown[1]);
+                mvDay.setCurrentItem(timeShown[2]);
+                // the day wheel takes its length from the month: set it again once it has that length
+                updateStatus();
+                mvDay.setCurrentItem(timeShown[2]);
+                mvHour.setCurrentItem(timeShown[3]);
+                mvMinute.setCurrentItem(timeShown[4]);
+                mvMiao.setCurrentItem(timeShown[5]);
             }
         }
     };
@@ -260,8 +271,8 @@ public class TimeSetting1189Activity extends BaseActivity {
      * 获得提交的时间转换成要提交的命令
      */
     public void putDates() {
-        // Builds the same string as the confirm button, from the wheels rather than the text view,
-        // so unconfirmed scrolling is sent too.
+        // Builds the same string as the confirm button, from the wheels rather than the text view;
+        // cancel puts the wheels back, so they hold the confirmed time.
         String timeStr = Utils.convertDeviceTime(mvYear.getCurrentItem() + 10, mvMonth.getCurrentItem() + 1,
                 mvDay.getCurrentItem() + 1, mvHour.getCurrentItem(), mvMinute.getCurrentItem(), mvMiao.getCurrentItem());
         // The string is expected to be "date time" separated by one space; timestrs[1] fails if

@@ -28,6 +28,7 @@ public class TimeSetting1189gActivity extends BaseAlarmHostSettingActivity {
     private TextView tvTime;
     private PopupWindow popTime;
     private WheelView mvYear;
+    private int[] timeShown;
     private WheelView mvMonth;
     private WheelView mvDay;
     private WheelView mvHour;
@@ -271,6 +272,7 @@ public class TimeSetting1189gActivity extends BaseAlarmHostSettingActivity {
                 finish();
             } else if (v == tvTime) {
                 popTime.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+                timeShown = new int[]{mvYear.getCurrentItem(), mvMonth.getCurrentItem(), mvDay.getCurrentItem(), mvHour.getCurrentItem(), mvMinute.getCurrentItem(), mvMiao.getCurrentItem()};
                 backgroundAlpha(0.5f);
 
             } else if (v == btnSure) {
@@ -283,6 +285,15 @@ public class TimeSetting1189gActivity extends BaseAlarmHostSettingActivity {
                 popTime.dismiss();
             } else if (v == btnCannecl) {
                 popTime.dismiss();
+                mvYear.setCurrentItem(timeShown[0]);
+                mvMonth.setCurrentItem(timeShown[1]);
+                mvDay.setCurrentItem(timeShown[2]);
+                // the day wheel takes its length from the month: set it again once it has that length
+                updateStatus();
+                mvDay.setCurrentItem(timeShown[2]);
+                mvHour.setCurrentItem(timeShown[3]);
+                mvMinute.setCurrentItem(timeShown[4]);
+                mvMiao.setCurrentItem(timeShown[5]);
             } else if (v == btnSetting) {
                 // Nothing is sent until a load has filled datas.
                 if (datas == null) {

@@ -31,6 +31,7 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
     private TextView tvTime;
     private TextView btnWeek;
     private WheelView mWv;
+    private int utcShown;
     private PopupWindow popWeekSelect;
     private PopupWindow popUTCSelect;
     private PopupWindow popTime;
@@ -44,6 +45,7 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
     private View btnCannecl;
     private WheelView mvWeek;
     private WheelView mvYear;
+    private int[] timeShown;
     private WheelView mvMonth;
     private WheelView mvDay;
     private WheelView mvHour;
@@ -314,6 +316,7 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
                 TimeSetting858Activity.this.finish();
             } else if (view == tvTime) {
                 popTime.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+                timeShown = new int[]{mvYear.getCurrentItem(), mvMonth.getCurrentItem(), mvDay.getCurrentItem(), mvHour.getCurrentItem(), mvMinute.getCurrentItem(), mvMiao.getCurrentItem()};
                 backgroundAlpha(0.5f);
                 //确定时间
             } else if (view == btnSure) {
@@ -326,6 +329,15 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
                 popTime.dismiss();
             }else if (view == btnCannecl) {//取消选择时间
                 popTime.dismiss();
+                mvYear.setCurrentItem(timeShown[0]);
+                mvMonth.setCurrentItem(timeShown[1]);
+                mvDay.setCurrentItem(timeShown[2]);
+                // the day wheel takes its length from the month: set it again once it has that length
+                updateStatus();
+                mvDay.setCurrentItem(timeShown[2]);
+                mvHour.setCurrentItem(timeShown[3]);
+                mvMinute.setCurrentItem(timeShown[4]);
+                mvMiao.setCurrentItem(timeShown[5]);
                 //保存设置
             }else if (view == btnSetting) {
                 // No data has been loaded from the device yet, so there is nothing to fill in and
@@ -362,8 +374,10 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
                 btnUTC.setText(utcs[mWv.getCurrentItem()]);
             }else if (view==btnUTCCannecl){
                 popUTCSelect.dismiss();
+                mWv.setCurrentItem(utcShown);
             }else if (view==btnUTC){
                 popUTCSelect.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+                utcShown = mWv.getCurrentItem();
                 backgroundAlpha(0.6f);
             }
         }

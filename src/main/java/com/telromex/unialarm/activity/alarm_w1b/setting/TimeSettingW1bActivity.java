@@ -34,6 +34,7 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
 
     private PopupWindow popTime;
     private WheelView mvYear;
+    private int[] timeShown;
     private WheelView mvMonth;
     private WheelView mvDay;
     private WheelView mvHour;
@@ -55,6 +56,7 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
     private View btnUTCCannecl;
     private PopupWindow pop;
     private WheelView mWvSounds;
+    private int volumeShown;
     private View btnSSure;
     private View btnSCannecl;
     private TextView tvVolume;
@@ -273,6 +275,7 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
                 finish();
             } else if (v == tvTime) {
                 popTime.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+                timeShown = new int[]{mvYear.getCurrentItem(), mvMonth.getCurrentItem(), mvDay.getCurrentItem(), mvHour.getCurrentItem(), mvMinute.getCurrentItem(), mvMiao.getCurrentItem()};
                 backgroundAlpha(0.5f);
             } else if (v == btnSure) {
                 // the year wheel starts at 2010, so item + 10 is the two-digit year
@@ -285,6 +288,15 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
                 popTime.dismiss();
             } else if (v == btnCannecl) {
                 popTime.dismiss();
+                mvYear.setCurrentItem(timeShown[0]);
+                mvMonth.setCurrentItem(timeShown[1]);
+                mvDay.setCurrentItem(timeShown[2]);
+                // the day wheel takes its length from the month: set it again once it has that length
+                updateStatus();
+                mvDay.setCurrentItem(timeShown[2]);
+                mvHour.setCurrentItem(timeShown[3]);
+                mvMinute.setCurrentItem(timeShown[4]);
+                mvMiao.setCurrentItem(timeShown[5]);
             } else if (v == btnSetting) {
                 // Nothing is sent until data has loaded, since the list indexes below need all
                 // five entries.
@@ -338,6 +350,7 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
                 backgroundAlpha(0.6f);
             } else if (v == tvVolume) {
                 pop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+                volumeShown = mWvSounds.getCurrentItem();
                 backgroundAlpha(0.6f);
             } else if (v == btnSSure) {
                 // The three entries of ss line up with the three volume wheel positions.
@@ -345,6 +358,7 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
                 pop.dismiss();
             } else if (v == btnSCannecl) {
                 pop.dismiss();
+                mWvSounds.setCurrentItem(volumeShown);
             }
         }
     };

@@ -24,6 +24,7 @@ public class OutPutSetting801zActivity extends BaseAlarmHostSettingActivity {
     private String[] zone;
     private PopupWindow popJi,popP,popN;
     private WheelView wvJi,wvP,wvN;
+    private int confirmedJi,confirmedP,confirmedN;
     private View btnSureJi,btnCanncelJi,btnSureP,btnCanncelP,btnSureN,btnCanncelN;
     private View btnSetting;
 
@@ -119,8 +120,11 @@ public class OutPutSetting801zActivity extends BaseAlarmHostSettingActivity {
         etPonit.setText( zone[p] );
         etNum.setText(zone[n]);
         wvJi.setCurrentItem(j);
+        confirmedJi = j;
         wvP.setCurrentItem(p);
+        confirmedP = p;
         wvN.setCurrentItem(n);
+        confirmedN = n;
 
     }
 
@@ -155,26 +159,31 @@ public class OutPutSetting801zActivity extends BaseAlarmHostSettingActivity {
                 popJi.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }else if(v==btnSureJi){
                 popJi.dismiss();
-                // The label changes only on confirm. Cancelling closes the popup but leaves the
-                // wheel wherever it was scrolled. A later save still sends that wheel position,
-                // even though the label shows the previous choice.
-                etJi.setText(zone[wvJi.getCurrentItem()]);
+                // The label changes only on confirm. Cancelling closes the popup and returns the
+                // wheel to the last confirmed position, so a later save matches the label.
+                confirmedJi = wvJi.getCurrentItem();
+                etJi.setText(zone[confirmedJi]);
             }else if(v==btnCanncelJi){
                 popJi.dismiss();
+                wvJi.setCurrentItem(confirmedJi);
             }else if(v==etPonit){
                 popP.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }else if(v==btnSureP){
                 popP.dismiss();
-                etPonit.setText(zone[wvP.getCurrentItem()]);
+                confirmedP = wvP.getCurrentItem();
+                etPonit.setText(zone[confirmedP]);
             }else if(v==btnCanncelP){
                 popP.dismiss();
+                wvP.setCurrentItem(confirmedP);
             }else if(v==etNum){
                 popN.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }else if(v==btnSureN){
                 popN.dismiss();
-                etNum.setText(zone[wvN.getCurrentItem()]);
+                confirmedN = wvN.getCurrentItem();
+                etNum.setText(zone[confirmedN]);
             }else if(v==btnCanncelN){
                 popN.dismiss();
+                wvN.setCurrentItem(confirmedN);
             }
         }
     };

@@ -41,6 +41,7 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
     private EditText et1, et2, et3;
     private PopupWindow pop1, pop2, pop3;
     private WheelView wv1, wv2, wv3;
+    private int confirmed1, confirmed2, confirmed3;
     private View btnCannecl1, btnSure1, btnCannecl2, btnSure2, btnCannecl3, btnSure3;
     /**
      * Shared option labels for all three pickers; a wheel index is sent to the device as is, so
@@ -118,19 +119,25 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
                 pop1.dismiss();
                 // The label is taken from the wheel only on confirm; cancel leaves both the label
                 // and the stored value unchanged.
-                tv1.setText(s1[wv1.getCurrentItem()]);
+                confirmed1 = wv1.getCurrentItem();
+                tv1.setText(s1[confirmed1]);
             } else if (v == btnSure2) {
                 pop2.dismiss();
-                tv2.setText(s1[wv2.getCurrentItem()]);
+                confirmed2 = wv2.getCurrentItem();
+                tv2.setText(s1[confirmed2]);
             } else if (v == btnSure3) {
                 pop3.dismiss();
-                tv3.setText(s1[wv3.getCurrentItem()]);
+                confirmed3 = wv3.getCurrentItem();
+                tv3.setText(s1[confirmed3]);
             } else if (v == btnCannecl1) {
                 pop1.dismiss();
+                wv1.setCurrentItem(confirmed1);
             } else if (v == btnCannecl2) {
                 pop2.dismiss();
+                wv2.setCurrentItem(confirmed2);
             } else if (v == btnCannecl3) {
                 pop3.dismiss();
+                wv3.setCurrentItem(confirmed3);
             } else if (v == tv1) {
                 // All three pop-ups are centred on rootView, so rootView must be assigned before
                 // any label can be tapped.
@@ -357,19 +364,22 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
         // The stored value must be 0 to 2; any other value makes the s1 lookup on the next line
         // fail.
         wv1.setCurrentItem(Integer.valueOf(item.getParaValue()));
-        tv1.setText(s1[wv1.getCurrentItem()]);
+        confirmed1 = wv1.getCurrentItem();
+        tv1.setText(s1[confirmed1]);
         item = datas.get(1);
         et1.setText(item.getParaValue());
 
         item = datas.get(2);
         wv2.setCurrentItem(Integer.valueOf(item.getParaValue()));
-        tv2.setText(s1[wv2.getCurrentItem()]);
+        confirmed2 = wv2.getCurrentItem();
+        tv2.setText(s1[confirmed2]);
         item = datas.get(3);
         et2.setText(item.getParaValue());
 
         item = datas.get(4);
         wv3.setCurrentItem(Integer.valueOf(item.getParaValue()));
-        tv3.setText(s1[wv3.getCurrentItem()]);
+        confirmed3 = wv3.getCurrentItem();
+        tv3.setText(s1[confirmed3]);
         item = datas.get(5);
         et3.setText(item.getParaValue());
 

@@ -47,6 +47,7 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
     private View btnSure2;
     private View btnCannecl2;
     private WheelView wv2;
+    private int confirmedType;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -81,10 +82,12 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
             }  else if (v == btnCannecl) {
                 pop.dismiss();
             }  else if (v == btnSure2) {
-                etDef.setText(types[wv2.getCurrentItem()]);
+                confirmedType = wv2.getCurrentItem();
+                etDef.setText(types[confirmedType]);
                 pop2.dismiss();
             } else if (v == btnCannecl2) {
                 pop2.dismiss();
+                wv2.setCurrentItem(confirmedType);
             }  else if (v == btnSetting) {
 
                 // Without loaded datas there is nothing to fill in, so the save is skipped before
@@ -375,7 +378,8 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
         // outside 1..2 would give an index outside the two-entry types array used on the next
         // line.
         wv2.setCurrentItem((Integer.valueOf(get_type.getParaValue()) - 1));
-        etDef.setText(types[wv2.getCurrentItem()]);
+        confirmedType = wv2.getCurrentItem();
+        etDef.setText(types[confirmedType]);
     }
 
     @Override

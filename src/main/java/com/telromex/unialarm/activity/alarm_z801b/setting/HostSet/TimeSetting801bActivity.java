@@ -31,6 +31,7 @@ public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
     private int week = 1;
     private PopupWindow popTime, popWeekSelect, popUTCSelect;
     private WheelView mvYear, mvMonth, mvDay, mvHour, mvMinute, mvWeek, mvMiao, mWv;
+    private int[] timeShown;
     private View btnSure, btnCannecl, btnSetting, btnWeekSure, btnWeekCannecl, btnUTCSure, btnUTCCannecl, vSound;
     private TextView tvTime;
     private String[] sts;
@@ -287,6 +288,7 @@ public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
                 finish();
             } else if (v == tvTime) {
                 popTime.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+                timeShown = new int[]{mvYear.getCurrentItem(), mvMonth.getCurrentItem(), mvDay.getCurrentItem(), mvHour.getCurrentItem(), mvMinute.getCurrentItem(), mvMiao.getCurrentItem()};
                 backgroundAlpha(0.5f);
             } else if (v == btnSure) {
                 // The year is passed as two digits: wheel item 14 (2024) + 10 gives 24. The month
@@ -299,6 +301,15 @@ public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
                 popTime.dismiss();
             } else if (v == btnCannecl) {//关闭时间
                 popTime.dismiss();
+                mvYear.setCurrentItem(timeShown[0]);
+                mvMonth.setCurrentItem(timeShown[1]);
+                mvDay.setCurrentItem(timeShown[2]);
+                // the day wheel takes its length from the month: set it again once it has that length
+                updateStatus();
+                mvDay.setCurrentItem(timeShown[2]);
+                mvHour.setCurrentItem(timeShown[3]);
+                mvMinute.setCurrentItem(timeShown[4]);
+                mvMiao.setCurrentItem(timeShown[5]);
             } else if (v == btnSetting) {//设置方式
                 // Nothing is sent until the device data has loaded.
                 if (datas == null) return;

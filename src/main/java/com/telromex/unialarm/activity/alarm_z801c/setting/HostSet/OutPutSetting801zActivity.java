@@ -24,6 +24,7 @@ public class OutPutSetting801zActivity extends BaseAlarmHostSettingActivity {
     private View btnSetting, btnSureJi, btnCanncelJi, btnSureP, btnCanncelP, btnSureN, btnCanncelN;
     private TextView etJi, etPonit, etNum;
     private WheelView wvJi, wvP, wvN;
+    private int confirmedJi, confirmedP, confirmedN;
     private PopupWindow popJi, popP, popN;
     private String[] zone;
 
@@ -97,25 +98,31 @@ public class OutPutSetting801zActivity extends BaseAlarmHostSettingActivity {
                 popJi.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             } else if (v == btnSureJi) {
                 popJi.dismiss();
-                // The label changes only on confirm; the wheel position is what gets saved,
-                // confirmed or not.
-                etJi.setText(zone[wvJi.getCurrentItem()]);
+                // The label changes only on confirm; cancel puts the wheel back to the last
+                // confirmed position, so the saved value matches the label.
+                confirmedJi = wvJi.getCurrentItem();
+                etJi.setText(zone[confirmedJi]);
             } else if (v == btnCanncelJi) {
                 popJi.dismiss();
+                wvJi.setCurrentItem(confirmedJi);
             } else if (v == etPonit) {
                 popP.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             } else if (v == btnSureP) {
                 popP.dismiss();
-                etPonit.setText(zone[wvP.getCurrentItem()]);
+                confirmedP = wvP.getCurrentItem();
+                etPonit.setText(zone[confirmedP]);
             } else if (v == btnCanncelP) {
                 popP.dismiss();
+                wvP.setCurrentItem(confirmedP);
             } else if (v == etNum) {
                 popN.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             } else if (v == btnSureN) {
                 popN.dismiss();
-                etNum.setText(zone[wvN.getCurrentItem()]);
+                confirmedN = wvN.getCurrentItem();
+                etNum.setText(zone[confirmedN]);
             } else if (v == btnCanncelN) {
                 popN.dismiss();
+                wvN.setCurrentItem(confirmedN);
             }
 
 
@@ -157,6 +164,9 @@ public class OutPutSetting801zActivity extends BaseAlarmHostSettingActivity {
         wvJi.setCurrentItem(a);
         wvP.setCurrentItem(b);
         wvN.setCurrentItem(c);
+        confirmedJi = a;
+        confirmedP = b;
+        confirmedN = c;
     }
 
     @Override

@@ -27,6 +27,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
     private TextView btnWeek;
     private TextView tvTime;
     private WheelView mvYear, mvMonth, mvDay, mvHour, mvMinute, mvMiao, mvWeek, mWv;
+    private int[] timeShown;
     private View btnSure, btnCannecl, btnWeekSure, btnUTCSure, btnUTCCannecl;
     private View btnSetting;
     private PopupWindow popTime, popWeekSelect, popUTCSelect;
@@ -231,6 +232,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
                 finish();
             } else if (v == tvTime) {
                 popTime.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+                timeShown = new int[]{mvYear.getCurrentItem(), mvMonth.getCurrentItem(), mvDay.getCurrentItem(), mvHour.getCurrentItem(), mvMinute.getCurrentItem(), mvMiao.getCurrentItem()};
                 backgroundAlpha(0.5f);
             } else if (v == btnSure) {
                 // Year index + 10 gives the two-digit year, e.g. index 14 is 2024 passed as 24.
@@ -241,6 +243,15 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
                 popTime.dismiss();
             } else if (v == btnCannecl) {
                 popTime.dismiss();
+                mvYear.setCurrentItem(timeShown[0]);
+                mvMonth.setCurrentItem(timeShown[1]);
+                mvDay.setCurrentItem(timeShown[2]);
+                // the day wheel takes its length from the month: set it again once it has that length
+                updateStatus();
+                mvDay.setCurrentItem(timeShown[2]);
+                mvHour.setCurrentItem(timeShown[3]);
+                mvMinute.setCurrentItem(timeShown[4]);
+                mvMiao.setCurrentItem(timeShown[5]);
             } else if (v == btnSetting) {
                 if (datas == null) return;
                 // The value is the time string, then "0" and the weekday 1 to 7 appended as
