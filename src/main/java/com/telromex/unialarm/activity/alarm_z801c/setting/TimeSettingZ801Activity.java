@@ -277,7 +277,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         public void onDismiss() {
 
             // Every popup here shares this listener. On dismissal it restores the full opacity
-            // that was dimmed to 0.5 when the time picker opened.
+            // that was dimmed to 0.5 when the popup opened.
             backgroundAlpha(1f);
         }
     };
@@ -300,6 +300,10 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         public void onClick(View v) {
             if (v == btnBack) {
                 TimeSettingZ801Activity.this.finish();
+            }
+            else if (v == btnWeek) {
+                popWeekSelect.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+                backgroundAlpha(0.5f);
             }
             else if (v == tvTime) {
                 popTime.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
