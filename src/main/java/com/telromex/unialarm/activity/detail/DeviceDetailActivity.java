@@ -1079,6 +1079,9 @@ public class DeviceDetailActivity extends BaseMonitorActivity implements EasyPer
         // Any recording still running is stopped here, and saved only if the device reports
         // recorded data.
         unregisterReceiver(receiver);
+        if (mOrientationEventListener != null) {
+            mOrientationEventListener.disable();
+        }
         if (isRecording) {
             //没有设备在录像返回 0，有回返回非0
             if (P2PHandler.getInstance().stopRecoding(channelId) != 0) {
