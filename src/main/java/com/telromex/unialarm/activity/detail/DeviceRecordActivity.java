@@ -254,6 +254,8 @@ public class DeviceRecordActivity extends BaseActivity {
                             getOneDayDatas();
                         } else if (posIndex == 1) {
                             getThreeDayDatas();
+                        } else if (posIndex == 3) {
+                            getFindDatas();
                         }
                     }
                 }
