@@ -157,12 +157,10 @@ public class AddWaitActivity extends BaseActivity {
         listen();
         mHelper.StartListen();
         sendWifi();
-        // The background thread both asks the main handler to send (message 10) and sends itself,
-        // so two sends can start close together.
+        // The first send runs on a background thread, which prepares its Looper.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(10);
                 sendSoundWave();
             }
         }).start();
@@ -191,6 +189,7 @@ public class AddWaitActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         SoundWaveSender.getInstance().stopSend();
         stopSendWifi();
 
@@ -226,7 +225,7 @@ public class AddWaitActivity extends BaseActivity {
             return;
         }
         //第一次发送音波时需要准备Looper
-        if (isFristSend) {
+        if (isFristSend && Looper.myLooper() == null) {
             // Looper.prepare may be called only once per thread; the flag guards that, but it is
             // shared across threads, so a later call from a fresh thread skips preparing.
             Looper.prepare();
