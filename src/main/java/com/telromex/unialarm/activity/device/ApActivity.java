@@ -149,6 +149,7 @@ public class ApActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myhandler.removeCallbacksAndMessages(null);
         UDPApHander.getInstance(this).stopSend();
         UDPApHander.getInstance(this).StopListen();
         if (u != null) {
@@ -225,7 +226,7 @@ public class ApActivity extends BaseActivity {
                     if (netId != -1) {
                         wifiAdmin.ConnectWifi(netId);
                     } else {
-                        // Rebuilds the home network from the password in "pw"; sr is the home
+                        // Rebuilds the home network from the password in "wifiPwd"; sr is the home
                         // ScanResult from the intent and is assumed non-null.
                         String weptype = sr.capabilities;
                         int wificipher = 0;
@@ -236,7 +237,7 @@ public class ApActivity extends BaseActivity {
                         }
                         mWifiManager.disconnect();
 
-                        wifiAdmin.addNetwork(wifiAdmin.createWifiInfo(ssid, pw, wificipher));
+                        wifiAdmin.addNetwork(wifiAdmin.createWifiInfo(ssid, wifiPwd, wificipher));
                         mWifiManager.reconnect();
                     }
 
