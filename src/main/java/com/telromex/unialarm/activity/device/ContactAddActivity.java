@@ -229,6 +229,7 @@ public class ContactAddActivity extends BaseActivity {
         Toast((String) MyCodeUitls.getToastStr(this, resultX.getCode()));
 
         loadPop.dismiss();
+        startBind = false;
         int code = Integer.valueOf(resultX.getCode());
         if (code == 0) {
             Intent it = new Intent();
