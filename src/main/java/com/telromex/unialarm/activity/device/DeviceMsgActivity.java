@@ -433,7 +433,7 @@ public class DeviceMsgActivity extends BaseActivity {
                         hashMap29.put(key, new ArrayList<AlarmRecord>());
                         hashMap29.get(key).add(r);
                         keys.add(key);
-                    } else {
+                    } else if (!containsRecord(hashMap29.get(key), r)) {
                         hashMap29.get(key).add(r);
                     }
                 }
@@ -498,6 +498,16 @@ public class DeviceMsgActivity extends BaseActivity {
             }
         }
     };
+
+    private boolean containsRecord(List<AlarmRecord> records, AlarmRecord r) {
+        for (AlarmRecord o : records) {
+            if ((int) o.getAlarmType() == (int) r.getAlarmType() && TextUtils.equals(o.getAlarmTime(), r.getAlarmTime())
+                    && TextUtils.equals(o.getAlarmChannel(), r.getAlarmChannel())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * Both pickers open on today's date, read once when the dialogs are built.
