@@ -54,8 +54,12 @@ public class DeviceMsgDetailActivity extends BaseActivity{
 		if(type==0){
 			SystemLog.out("---------------29"+data29.toString());
 			// The device comes from the cached StateDatas map by device number; an unknown number
-			// yields null and the next line throws.
+			// yields null and the screen closes.
 			device = (DeviceBean) StateDatas.getDevices().get(data29.getDeviceno());
+			if(device==null){
+				finish();
+				return;
+			}
 			tvDeviceId.setText(getMyText(R.string.she_bei_id)+device.getDeviceNo());
 			tvDeviceName.setText(getMyText(R.string.she_bei)+device.getDeviceName());
 			tvTime.setText(getMyText(R.string.shi_jian_time)+data29.getAlarmTime());
@@ -93,6 +97,10 @@ public class DeviceMsgDetailActivity extends BaseActivity{
 			tvEvent.setText(getMyText(R.string.shi_jian)+data29.getEve());
 		}else{
 			device = (DeviceBean) StateDatas.getDevices().get(data.getDeviceNo());
+			if(device==null){
+				finish();
+				return;
+			}
 			tvDeviceId.setText(getMyText(R.string.she_bei_id)+device.getDeviceNo());
 			tvDeviceName.setText(getMyText(R.string.she_bei)+device.getDeviceName());
 			// getTime is in seconds; multiplying by 1000L in long arithmetic gives milliseconds,
