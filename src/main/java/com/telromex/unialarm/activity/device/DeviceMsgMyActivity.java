@@ -143,7 +143,7 @@ public class DeviceMsgMyActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // pageOrder is sent along with the time bound from endTime.
-                pageOrder++;
+                pageOrder = 1;
                 getNetData(endTime, 5);
             }
 
@@ -254,6 +254,7 @@ public class DeviceMsgMyActivity extends BaseActivity {
                         if (loadPop != null) {
                             loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                         }
+                        pageOrder = 1;
                         getNetData();
                     }
                 } else {
