@@ -139,6 +139,7 @@ public class HearPromptActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(receiver);
         // Runs for every connect value, even when init was never called.
         SoundWaveManager.onDestroy(this);
