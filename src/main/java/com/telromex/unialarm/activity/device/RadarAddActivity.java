@@ -106,8 +106,9 @@ public class RadarAddActivity extends BaseActivity implements EasyPermissions.Pe
             bool2=item.capabilities.contains("WPA2-PSK");
             bool3=item.capabilities.contains("WPA-EAP");
             bool4=item.capabilities.contains("WPA2-EAP");
-            // WEP first sets the open code. Any WPA flag below overrides it, and PSK flags are
+            // The open code is set first. Any WPA flag below overrides it, and PSK flags are
             // checked before EAP flags.
+            mAuthMode=AuthModeOpen;
             if(item.capabilities.contains("WEP")){
                 mAuthMode=AuthModeOpen;
             }
@@ -234,6 +235,7 @@ public class RadarAddActivity extends BaseActivity implements EasyPermissions.Pe
         adapter.setDropDownViewResource(R.layout.item_sp_check);
 
         sp.setAdapter(adapter);
+        sp.setSelection(checkIndex);
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -332,10 +334,10 @@ public class RadarAddActivity extends BaseActivity implements EasyPermissions.Pe
                 }
             }
             if(!sResult.SSID.equals(ssidStr)){
-                // sr ends up as the last scanned network whose SSID differs from the connected
-                // one.
-                sr=sResult;
+                // Other networks are only checked for device hotspots above.
             }else{
+                // sr is the scan entry of the connected network.
+                sr=sResult;
                 if(sResult.capabilities.contains("WEP")){
                     mAuthMode=AuthModeOpen;
                 }
