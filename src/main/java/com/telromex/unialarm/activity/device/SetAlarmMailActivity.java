@@ -382,7 +382,7 @@ public class SetAlarmMailActivity extends BaseActivity {
                 ivUnEn.setImageResource(R.drawable.icon_unselect);
                 ivSSLEn.setImageResource(R.drawable.icon_unselect);
                 ivTLSEn.setImageResource(R.drawable.icon_select);
-                encryptType = 3;
+                encryptType = 2;
                 popMode.dismiss();
             }
         }
