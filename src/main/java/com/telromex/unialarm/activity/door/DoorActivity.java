@@ -271,12 +271,14 @@ public class DoorActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 1) {
-            // Records are read without checking the result code, so a failed reply with no data
-            // throws here.
+            // Records are read without checking the result code; a failed reply with no data is
+            // skipped.
             JSONObject jsonObject1 = JSON.parseObject(r.getData());
+            if (jsonObject1 == null) return;
             List<RecordMessage> list = JSON.parseArray(jsonObject1.getString("records"), RecordMessage.class);
             datas.clear();
             datas.addAll(list);
+            ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
             // An empty list only changes the text and never opens the popup, so isClick stays true
             // until the next non-empty load or a failure.
             if (datas.size() == 0) {
@@ -287,6 +289,7 @@ public class DoorActivity extends BaseActivity {
             }
         } else if (requestCode == 3) {
             JSONObject object = JSON.parseObject(r.getData());
+            if (object == null) return;
             List<DeviceBean> deviceBeens = JSON.parseArray(object.getString("devices"), DeviceBean.class);
             // Replaces the held device with the matching entry from the full list, matched by
             // device number, then redraws from its statusInfo.
