@@ -187,19 +187,26 @@ public class PcAcrossZoneUnLinkFragment  extends PcBaseFragment {
 
 
     /**
-     * Sends one 4-byte tuple per parameter: group 0x05, 0x02, parameter id, value. Only an empty
-     * btnW1 stops the send. The other fields must already hold numeric text within byte range.
+     * Sends one 4-byte tuple per parameter: group 0x05, 0x02, parameter id, value. An empty btnW1
+     * or non-numeric text in et stops the send. The other fields must already hold numeric text
+     * within byte range.
      */
     public void putDatas() {
         if (device == null) return;
         if (TextUtils.isEmpty(btnW1.getText())) return;
+        int value3;
+        try {
+            value3 = Integer.parseInt(et.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         // Parameter 3 comes from free text and is narrowed with a cast, so 200 is sent as the byte
         // 0xC8. The other values go through Byte.valueOf, which throws for text outside -128..127.
         putData8013("8013", (byte) 0x0E, new byte[][]{
                 {0x05, 0x02, 01, Byte.valueOf(btnW1.getText().toString())},
                 {0x05, 0x02, 02, Byte.valueOf(btnW2.getText().toString())},
-                {0x05, 0x02, 03, (byte) Integer.valueOf(et.getText().toString()).intValue()},
+                {0x05, 0x02, 03, (byte) value3},
                 {0x05, 0x02, 04, Byte.valueOf(btnW3.getText().toString())}
         }, device);
     }
@@ -332,7 +339,7 @@ public class PcAcrossZoneUnLinkFragment  extends PcBaseFragment {
                 break;
             case 0x03:
                 // Moves the cursor to the end after the text is replaced.
-                et.setText(data[0] + "");
+                et.setText((data[0] & 0xFF) + "");
                 et.setSelection(et.getText().length());
                 break;
             case 0x04:

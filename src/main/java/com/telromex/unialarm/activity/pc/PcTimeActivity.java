@@ -154,7 +154,7 @@ public class PcTimeActivity extends PcBaseActivity {
         switch (dataType) {
             case 66://系统布防时间
                 if (length > 0) {
-                    // The byte is masked so that values 128–255 show as unsigned. Cases 68–70
+                    // The byte is masked so that values 128–255 show as unsigned. Cases 68 and 70
                     // print the signed byte instead, so those fields show negatives above 127.
                     int value = ((int) data[0]) & 0xFF;
                     etDenfenceTime.setText(value + "");
@@ -176,7 +176,7 @@ public class PcTimeActivity extends PcBaseActivity {
                 break;
             case 69://继电器拉闸时间
                 if (length > 0) {
-                    etRelayTime.setText(data[0] + "");
+                    etRelayTime.setText((data[0] & 0xFF) + "");
                     etRelayTime.setSelection(etRelayTime.getText().length());
                 }
                 break;
@@ -429,15 +429,20 @@ public class PcTimeActivity extends PcBaseActivity {
                 data[3] = hour;
                 data[4] = min;
                 data[5] = sec;
-                // The field must hold an integer or this throws NumberFormatException. The cast
-                // keeps only the low 8 bits, so 300 is sent as 44.
-                byte[] defenceTime = { (byte)Integer.valueOf(etDenfenceTime.getText().toString()).intValue()};
-                byte[] alarmTime = { (byte)Integer.valueOf(etAlarmTime.getText().toString()).intValue()};
-                // Byte.valueOf accepts only -128..127, so 128 and above throws. The other fields
-                // wrap silently instead.
-                byte[] buffTime = { Byte.valueOf(etAlarmOutTime.getText().toString(), 10)};
-                byte[] delay = { (byte)Integer.valueOf(etRelayTime.getText().toString()).intValue() };
-                byte[] gongfang = { Byte.valueOf(etAble.getText().toString(), 10)};
+                // A field that does not hold an integer stops the save. The cast keeps only the
+                // low 8 bits, so 300 is sent as 44.
+                byte[] defenceTime, alarmTime, buffTime, delay, gongfang;
+                try {
+                    defenceTime = new byte[]{ (byte)Integer.valueOf(etDenfenceTime.getText().toString()).intValue()};
+                    alarmTime = new byte[]{ (byte)Integer.valueOf(etAlarmTime.getText().toString()).intValue()};
+                    // Byte.valueOf accepts only -128..127, so 128 and above stops the save too. The
+                    // other fields wrap silently instead.
+                    buffTime = new byte[]{ Byte.valueOf(etAlarmOutTime.getText().toString(), 10)};
+                    delay = new byte[]{ (byte)Integer.valueOf(etRelayTime.getText().toString()).intValue() };
+                    gongfang = new byte[]{ Byte.valueOf(etAble.getText().toString(), 10)};
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 byte[][] value = {defenceTime, alarmTime, buffTime, delay, gongfang, data};
                 // The order here must line up with value: 0x42 is the arm time and 0x47 is the
                 // 7-byte clock block.
