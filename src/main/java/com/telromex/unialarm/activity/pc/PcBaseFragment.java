@@ -48,6 +48,12 @@ public class PcBaseFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDetach() {
+        baseActivity.unregisterReceiver(revicer);
+        super.onDetach();
+    }
+
 
     /**
      * Empty hook. Subclasses override it to parse replies, and it can be given null.
