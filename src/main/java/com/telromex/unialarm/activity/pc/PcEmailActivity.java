@@ -294,6 +294,10 @@ public class PcEmailActivity extends PcBaseActivity {
                 break;
             case 54:
                 if(len>0&&!TextUtils.isEmpty(s)){
+                    for (View et : ets) {
+                        fl.removeView((View) et.getParent());
+                    }
+                    ets.clear();
                     // Stored receivers are a comma-separated list. The first goes into the main
                     // field, and each further entry gets a new extra field added to ets.
                     if(s.contains(",")){

@@ -72,6 +72,20 @@ public class PcEmailActivityTest {
     }
 
     @Test
+    public void twoReceiversReadAgainOnARefreshAreWrittenBackOnce() throws Exception {
+        panel.setParam(54, "ann@example.com,bob@example.com".getBytes());
+        openMenu();
+        app.click("btn_email");
+        assertTrue(app.waitForNextScreen(3000) instanceof PcEmailActivity);
+        app.run(1000);
+        app.pull("bsv");
+        app.click("btn_setting");
+        app.run(1000);
+
+        assertEquals("ann@example.com,bob@example.com", new String(panel.param(54)));
+    }
+
+    @Test
     public void aNewPanelsPhoneCentreAndReceivingPhonesSaveItsFactoryValues() throws Exception {
         openMenu();
         app.openFrom("btn_phone_center");
