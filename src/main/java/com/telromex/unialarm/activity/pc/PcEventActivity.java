@@ -240,6 +240,10 @@ public class PcEventActivity extends PcBaseActivity {
                 finish();
             } else if (v == btnSetting) {
                 // bits are prepended, so the first item becomes the least significant bit
+                if (maps.size() < 6) {
+                    Toast(getMyText(R.string.cao_zuo_shi_bai));
+                    return;
+                }
                 List<EventSetting> d0 = maps.get("0");
                 String str0 = "";
                 for (int i = 0; i < d0.size(); i++) {
@@ -262,6 +266,10 @@ public class PcEventActivity extends PcBaseActivity {
                 String str21 = "";
                 for (int i = 6; i < d2.size(); i++) {
                     str21 = (d2.get(i).getValue()) + str21;
+                }
+                if (str21.isEmpty()) {
+                    Toast(getMyText(R.string.cao_zuo_shi_bai));
+                    return;
                 }
 
                 List<EventSetting> d3 = maps.get("3");
