@@ -89,7 +89,8 @@ public class AlarmActivity extends BaseActivity {
 
 			// A saved song whose file name equals the "mo_ren" string is treated as no choice, and
 			// the bundled R.raw.message is played instead.
-			if (songs != null && !songs.getFileName().equals(getMyText(R.string.mo_ren))) {
+			boolean custom = songs != null && !songs.getFileName().equals(getMyText(R.string.mo_ren));
+			if (custom) {
 				player = new MediaPlayer();
 				try {
 					player.setDataSource(songs.getFileUrl());
@@ -115,21 +116,10 @@ public class AlarmActivity extends BaseActivity {
 					// tone is played instead.
 					e.printStackTrace();
 					player.release();
-					player = MediaPlayer.create(AlarmActivity.this, R.raw.message);
-					player.start();
-					player.setOnCompletionListener(new OnCompletionListener() {
-						@Override
-						public void onCompletion(MediaPlayer mediaPlayer) {
-							if (isFinish) {
-								player.stop();
-								player.release();
-							} else {
-								mediaPlayer.start();
-							}
-						}
-					});
+					custom = false;
 				}
-			} else {
+			}
+			if (!custom) {
 				player = MediaPlayer.create(AlarmActivity.this, R.raw.message);
 				player.start();
 

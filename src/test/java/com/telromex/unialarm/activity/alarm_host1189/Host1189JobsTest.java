@@ -166,22 +166,7 @@ public class Host1189JobsTest {
         s.app.run(1500);
         assertEquals("Operation succeeded", s.app.lastToast());
 
-        s.app.click("btn_add");
-        s.app.run(1500);
-        assertEquals("Already learned", s.app.lastToast());
-    }
-
-    @Test
-    public void aTypeWheelTurnedAndCancelledLeavesTheShownTypeToLearn() throws Exception {
-        StudyCode1189Activity screen = (StudyCode1189Activity) open(StudyCode1189Activity.class);
-        s.app.click("btn_device_type");
-        clickInPopup(screen, "popDeviceType", "btn_ensure");
-        s.app.click("btn_address");
-        clickInPopup(screen, "popAddress", "btn_ensure");
-        s.app.click("btn_add");
-        s.app.run(1500);
-        assertEquals("Operation succeeded", s.app.lastToast());
-
+        // a type turned on the wheel and then cancelled leaves the shown type to learn
         s.app.click("btn_device_type");
         s.app.pick("wv_one", 2);
         clickInPopup(screen, "popDeviceType", "btn_cannel");
