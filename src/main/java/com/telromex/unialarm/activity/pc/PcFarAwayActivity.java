@@ -173,8 +173,7 @@ public class PcFarAwayActivity extends PcBaseActivity{
                 etName.setText(!TextUtils.isEmpty(device.getDeviceName())?device.getDeviceName():"");
                 etName.setSelection(etName.getText().length());
                 editPopWindow.showAtLocation(rootView,Gravity.CENTER,0,0);
-                // Dims the screen behind the popup; the dismiss listener is empty, so nothing here
-                // puts the alpha back.
+                // Dims the screen behind the popup; the dismiss listener puts the alpha back.
                 backgroundAlpha(0.7f);
 
             }else if(v==ivSwitchAlarmSounds)
@@ -246,6 +245,7 @@ public class PcFarAwayActivity extends PcBaseActivity{
     private PopupWindow.OnDismissListener onDismissListener=new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
+            backgroundAlpha(1f);
         }
     };
     @Override
