@@ -31,8 +31,16 @@ public class PcNetActivity extends PcBaseActivity{
                 finish();
             }else if (view==btnRight){
                 // Integer.valueOf throws NumberFormatException on an empty or non-numeric field,
-                // so the heartbeat must hold digits before saving.
-                int heart=Integer.valueOf(etHeart.getText().toString());
+                // so nothing is sent unless both the heartbeat and the interval hold digits.
+                int heart;
+                int i;
+                try {
+                    heart=Integer.valueOf(etHeart.getText().toString());
+                    i = Integer.valueOf(etInt.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast(getMyText(R.string.cao_zuo_shi_bai));
+                    return;
+                }
                 // Heartbeats under 10 are rejected here and nothing is sent.
                 if(heart < 10){
                     Toast(getMyText(R.string.xin_tiao_zhou_qi).toString() + getMyText(R.string.xin_tiao_zhou_qi_fan_wei).toString());
@@ -41,7 +49,6 @@ public class PcNetActivity extends PcBaseActivity{
                 // Parameter 37 is sent as a word of bytes from intToWordBytes and is read back
                 // with bytesToInt.
                 byte[] heartB = ByteUitls.intToWordBytes(heart);
-                int i = Integer.valueOf(etInt.getText().toString());
                 byte[]  by= {37,38};
                 // The interval is cast to one byte, so values above 127 wrap negative and values
                 // above 255 lose their high bits. For example, 300 is sent as 44.

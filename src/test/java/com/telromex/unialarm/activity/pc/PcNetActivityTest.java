@@ -61,4 +61,22 @@ public class PcNetActivityTest {
         SearchDevice found = (SearchDevice) ((ListView) app.view("lv")).getAdapter().getItem(0);
         assertEquals("127.0.0.2", found.getIpFlag());
     }
+
+    @Test
+    public void anEmptyIntervalIsRefusedAndTheScreenStays() throws Exception {
+        app.open(SearchActivity.class, new Intent());
+        app.run(6000);
+        app.clickRow("lv", 0, "btn_setting_edit");
+        app.waitForNextScreen(3000);
+        app.openFrom("btn_sys");
+        app.openFrom("btn_net_param");
+
+        app.type("et_interval", "");
+        app.click("btn_setting");
+        app.run(2000);
+
+        assertTrue(app.current() instanceof PcNetActivity);
+        assertEquals("Operation failed", app.lastToast());
+        assertEquals("127.0.0.1", new String(panel.param(3)));
+    }
 }
