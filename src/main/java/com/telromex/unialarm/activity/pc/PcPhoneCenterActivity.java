@@ -106,15 +106,21 @@ public class PcPhoneCenterActivity extends PcBaseActivity{
                     btnSwitch.setImageResource(R.drawable.setting_status_on);
                 }
             }else if (view==btnSetting){
-                // The value order must match the ids in bt. Byte.valueOf throws on empty or
-                // non-numeric text, or on values outside -128 to 127.
-                byte[][] bytes = {{(byte)(swith?0x01:0x00)},etPhone1.getText().toString().getBytes(),
+                // The value order must match the ids in bt. Empty or non-numeric text, or a value
+                // outside -128 to 127, stops the save.
+                byte[][] bytes;
+                try {
+                    bytes = new byte[][]{{(byte)(swith?0x01:0x00)},etPhone1.getText().toString().getBytes(),
                         etPhone2.getText().toString().getBytes(),
                         ByteUitls.hexStringToBytes(etCid.getText().toString()),
                         {Byte.valueOf(etCallCount.getText().toString(), 10)},
                         {Byte.valueOf(etTest.getText().toString(), 10)},
                         {Byte.valueOf(etDTMFcontinue.getText().toString(), 10)},
                         {Byte.valueOf(etDTMFinterval.getText().toString(), 10)}};
+                } catch (NumberFormatException e) {
+                    Toast(getMyText(R.string.cao_zuo_shi_bai));
+                    return;
+                }
                 // Parameter ids 16 to 23 are sent in the same order as bytes. Note that DTMF
                 // continue (22) comes before interval (23).
                 byte[] bt = {16,17,18,19,20,21,22,23};
