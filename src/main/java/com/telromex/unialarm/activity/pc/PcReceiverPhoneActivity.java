@@ -39,12 +39,27 @@ public class PcReceiverPhoneActivity extends PcBaseActivity {
                         (byte) 0x41
                 };
                 // Byte.valueOf accepts only decimal text in -128..127, so an empty or larger value
-                // in either field throws before anything is sent. The order here, etBj then etHr,
-                // pairs with paramId 0x40 then 0x41.
-                byte[][] data = new byte[][]{
-                        {Byte.valueOf(etBj.getText().toString())},
-                        {Byte.valueOf(etHr.getText().toString())}
-                };
+                // in either field stops the save before anything is sent. The order here, etBj
+                // then etHr, pairs with paramId 0x40 then 0x41.
+                byte[][] data;
+                try {
+                    data = new byte[][]{
+                            {Byte.valueOf(etBj.getText().toString())},
+                            {Byte.valueOf(etHr.getText().toString())}
+                    };
+                } catch (NumberFormatException e) {
+                    Toast(getMyText(R.string.cao_zuo_shi_bai));
+                    return;
+                }
+                // Nothing is written until a full 8014 reply has given all eight entries a number.
+                boolean ready = rps.size() >= 8;
+                for (int i = 0; ready && i < 8; i++) {
+                    if (rps.get(i).getPhoneNumber() == null) ready = false;
+                }
+                if (!ready) {
+                    Toast(getMyText(R.string.cao_zuo_shi_bai));
+                    return;
+                }
                 // Tag 11 makes the 0x7f acknowledgement for this write show a toast only on
                 // failure. The 8013 write below uses tag 10 and also closes the loading popup.
                 putData("8011", (byte) 11, data, paramId,device);
