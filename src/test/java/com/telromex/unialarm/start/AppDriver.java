@@ -266,6 +266,13 @@ public class AppDriver {
         return ((Map<?, ?>) records.get(real)).containsKey(component);
     }
 
+    /** The screen is built again, as when the phone is turned; the app gets back its saved state. */
+    public void recreate() {
+        ActivityController<? extends Activity> top = stack.peek();
+        top.recreate();
+        current = top.get();
+    }
+
     public Activity current() {
         return current;
     }

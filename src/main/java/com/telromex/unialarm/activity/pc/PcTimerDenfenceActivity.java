@@ -62,7 +62,31 @@ public class PcTimerDenfenceActivity extends PcBaseActivity {
 
         initView();
 
+        // After recreation the pager shows the fragments restored by the fragment manager.
+        if (savedInstanceState != null) {
+            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "tdfOne");
+            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "tdfTwo");
+            if (one instanceof PcTimerDenfenceFragment) {
+                tdfOne = (PcTimerDenfenceFragment) one;
+                frgs.set(0, tdfOne);
+            }
+            if (two instanceof PcTimerDenfenceFragment) {
+                tdfTwo = (PcTimerDenfenceFragment) two;
+                frgs.set(1, tdfTwo);
+            }
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tdfOne != null && tdfOne.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "tdfOne", tdfOne);
+        }
+        if (tdfTwo != null && tdfTwo.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "tdfTwo", tdfTwo);
+        }
     }
 
     private void initView() {

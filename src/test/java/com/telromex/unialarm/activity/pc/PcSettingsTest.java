@@ -166,4 +166,17 @@ public class PcSettingsTest {
         }
         assertEquals("Monday Wednesday", ticked.toString().trim());
     }
+
+    @Test
+    public void aGroupsTimeConfirmedUnchangedAfterTheScreenTurnsKeepsThePanelsTime() throws Exception {
+        panel.setItem(3, 1, 2, new byte[]{0x08, 0x30});
+        app.openFrom("btn_timer_denfence");
+        app.recreate();
+        app.run(2000);
+        assertEquals("08:30", text("tv_time1"));
+        app.click("btn_defence_time");
+        app.clickOnTop("btn_ensure");
+        saveAndReopen("btn_timer_denfence");
+        assertEquals("08:30", text("tv_time1"));
+    }
 }

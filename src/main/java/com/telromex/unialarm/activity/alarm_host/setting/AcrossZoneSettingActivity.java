@@ -71,6 +71,30 @@ public class AcrossZoneSettingActivity extends BaseProgrammingActivity {
         initBtn();
         initView();
 
+        // After recreation the pager shows the fragments restored by the fragment manager.
+        if (savedInstanceState != null) {
+            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "lfrag");
+            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "ulfrag");
+            if (one instanceof AcrossZoneLinkFragment) {
+                lfrag = (AcrossZoneLinkFragment) one;
+                frgs.set(0, lfrag);
+            }
+            if (two instanceof AcrossZoneUnLinkFragment) {
+                ulfrag = (AcrossZoneUnLinkFragment) two;
+                frgs.set(1, ulfrag);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (lfrag != null && lfrag.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "lfrag", lfrag);
+        }
+        if (ulfrag != null && ulfrag.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "ulfrag", ulfrag);
+        }
     }
 
     private void initBtn(){

@@ -60,6 +60,30 @@ public class TimerDenfenceSetting1189g4Activity extends BaseProgrammingActivity 
         rootView= findViewById(R.id.root_view);
         ActivityStartUitls.setTimerDenfenceSettingActivity(this);
         initView();
+        // After recreation the pager shows the fragments restored by the fragment manager.
+        if (savedInstanceState != null) {
+            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "tdfOne");
+            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "tdfTwo");
+            if (one instanceof TimerDenfence1189g4Fragment) {
+                tdfOne = (TimerDenfence1189g4Fragment) one;
+                frgs.set(0, tdfOne);
+            }
+            if (two instanceof TimerDenfence1189g4Fragment) {
+                tdfTwo = (TimerDenfence1189g4Fragment) two;
+                frgs.set(1, tdfTwo);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tdfOne != null && tdfOne.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "tdfOne", tdfOne);
+        }
+        if (tdfTwo != null && tdfTwo.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "tdfTwo", tdfTwo);
+        }
     }
 
     private void initView() {

@@ -59,6 +59,30 @@ public class TimerDenfenceSetting80bActivity extends BaseProgrammingActivity {
         // ActivityStartUitls.
         ActivityStartUitls.setTimerDenfenceSettingActivity(this);
         initView();
+        // After recreation the pager shows the fragments restored by the fragment manager.
+        if (savedInstanceState != null) {
+            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "tdfOne");
+            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "tdfTwo");
+            if (one instanceof TimerDenfence80bFragment) {
+                tdfOne = (TimerDenfence80bFragment) one;
+                frgs.set(0, tdfOne);
+            }
+            if (two instanceof TimerDenfence80bFragment) {
+                tdfTwo = (TimerDenfence80bFragment) two;
+                frgs.set(1, tdfTwo);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tdfOne != null && tdfOne.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "tdfOne", tdfOne);
+        }
+        if (tdfTwo != null && tdfTwo.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "tdfTwo", tdfTwo);
+        }
     }
 
     private void initView() {
