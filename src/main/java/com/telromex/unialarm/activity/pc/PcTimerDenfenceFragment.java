@@ -423,7 +423,9 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
                 wvTwo1.setCurrentItem(Integer.valueOf(key, 10));
                 wvTwo2.setCurrentItem(Integer.valueOf(value1, 10));
 
-                tvDenfence.setText(key + ":" + value1);
+                defenceTime = key + ":" + value1;
+                defenceTimePut = key + value1;
+                tvDenfence.setText(defenceTime);
                 break;
             case (byte) 0x03://参数3：撤防时间
                 String time1 = HexUtils.bcdToHexString(value);
@@ -432,7 +434,9 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
                 wvOne1.setCurrentItem(Integer.valueOf(key1, 10));
                 wvOne2.setCurrentItem(Integer.valueOf(value2, 10));
 
-                tvUnDenfence.setText(key1 + ":" + value2);
+                unDenfenceTime = key1 + ":" + value2;
+                unDenfenceTimePut = key1 + value2;
+                tvUnDenfence.setText(unDenfenceTime);
                 break;
             case (byte) 0x04://参数4：星期
                 // Weekday name k takes bit k, the lowest bit Monday's, as setDatasWs writes them;
