@@ -203,8 +203,12 @@ public class PcUserCodeActivity extends PcBaseActivity {
                     numOder.add(temp);
                 }
 
-                // Exactly eight entries are sent, so ucs must hold at least eight codes or get()
-                // throws.
+                // Exactly eight entries are sent, so with fewer than eight codes nothing is
+                // written.
+                if (numOder.size() < 8) {
+                    Toast(getMyText(R.string.cao_zuo_shi_bai));
+                    return;
+                }
                 putData8013("8013", (byte) 15, new byte[][]{numOder.get(0), numOder.get(1), numOder.get(2), numOder.get(3),
                         numOder.get(4), numOder.get(5), numOder.get(6), numOder.get(7)}, device);
 
