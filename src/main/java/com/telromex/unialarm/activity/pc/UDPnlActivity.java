@@ -18,7 +18,7 @@ import java.net.InetSocketAddress;
 
 public abstract class UDPnlActivity extends BaseActivity {
 
-    private EventLoopGroup group;
+    private volatile EventLoopGroup group;
     private ChannelHandlerContext ctx;
     protected String ip;
     protected int pos;
@@ -33,6 +33,10 @@ public abstract class UDPnlActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // The channel is kept across stop and start, so it is only bound while none is running.
+        if (this.group != null && !this.group.isShuttingDown()) {
+            return;
+        }
         // The bind waits until the channel closes, so it runs off the UI thread.
         new Thread(new Runnable() {
 
