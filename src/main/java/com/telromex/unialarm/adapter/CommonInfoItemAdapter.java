@@ -445,8 +445,7 @@ public class CommonInfoItemAdapter extends BaseAdapter {
     private boolean setTinyData(View viewObj,Object data,Class clazzType)
     {
         // Returns true only when a value was actually set. A null value or a mismatched type
-        // leaves the view showing whatever it showed before, which for recycled rows is the
-        // previous item's content.
+        // clears the view, so a recycled row does not keep the previous item's content.
         if(viewObj == null)
         {
             // 没有相关的控件
@@ -474,6 +473,7 @@ public class CommonInfoItemAdapter extends BaseAdapter {
                 }
                 else
                 {
+                    iv.setImageDrawable(null);
                     return false;
                 }
             }
@@ -490,6 +490,14 @@ public class CommonInfoItemAdapter extends BaseAdapter {
         }
         else
         {
+            if (viewObj instanceof ImageView)
+            {
+                ((ImageView) viewObj).setImageDrawable(null);
+            }
+            else if (viewObj instanceof TextView)
+            {
+                ((TextView) viewObj).setText("");
+            }
             return false;
         }
 
