@@ -85,8 +85,9 @@ public class DefenceExpandAdapter extends BaseExpandableListAdapter {
      * it sees the new contents.
      */
     public void setDatas(HashMap<Integer,List<DefenceZone>> datas) {
+        HashMap<Integer,List<DefenceZone>> copy = new HashMap<>(datas);
         this.datas.clear();
-        this.datas.putAll(datas);
+        this.datas.putAll(copy);
     }
 
     @Override

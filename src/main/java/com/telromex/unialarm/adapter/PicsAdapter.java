@@ -97,11 +97,11 @@ public class PicsAdapter extends BaseAdapter {
 
     /**
      * If a list already exists, its contents are replaced in place so every holder of that
-     * reference sees the new data; the passed list is not kept. If the same list object is passed
-     * in, clear() empties it first and the adapter ends up empty.
+     * reference sees the new data; the passed list is not kept. The same list object passed in is
+     * kept as it is.
      */
     public void setDatas(List<TokenImg>  imgs){
-        if (this.imgs != null){
+        if (this.imgs != null && this.imgs != imgs){
             this.imgs.clear();
             this.imgs.addAll(imgs);
         }else{
