@@ -1384,7 +1384,9 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 				if (bean.getDeviceModel().equals("27")){
 					// Model "27" passes the bean along with the name, and only through dfrag. The
 					// other models go through either dfrag or the search activity.
-					dfrag.showEditWindow((!TextUtils.isEmpty(bean.getDeviceName()) ? bean.getDeviceName() : ""),bean);
+					if (dfrag != null) {
+						dfrag.showEditWindow((!TextUtils.isEmpty(bean.getDeviceName()) ? bean.getDeviceName() : ""),bean);
+					}
 				}else {
 					if (dfrag != null) {
 						dfrag.showEditWindow((!TextUtils.isEmpty(bean.getDeviceName()) ? bean.getDeviceName() : ""));
@@ -1683,9 +1685,9 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 					if (outHomeDiff == 1){
 						btnDefence.setImageResource(R.drawable.ic_list_defence_sel_801z);
 					}else {
-						if (o.getInHome()==1){
+						if (o.getOutHome()==1){
 							btnDefence.setImageResource(R.drawable.ic_list_defence_sel);
-						}else if (o.getUnDen()==0){
+						}else if (o.getOutHome()==0){
 							btnDefence.setImageResource(R.drawable.ic_list_defence);
 						}
 					}
