@@ -1839,9 +1839,9 @@ public class DeviceListAdapter2 extends MyBaseAdaprer {
 						  
 						  mBtnDefence.setImageResource(R.drawable.ic_list_defence_sel_801z);//外出
 					  }else {
-							if(o.getInHome() ==1){
+							if(o.getOutHome() ==1){
  								  mBtnDefence.setImageResource(R.drawable.ic_list_defence_sel);//外出 
-							}else if(o.getUnDen() ==0){
+							}else if(o.getOutHome() ==0){
 		 						  mBtnDefence.setImageResource(R.drawable.ic_list_defence);
 
 							}
