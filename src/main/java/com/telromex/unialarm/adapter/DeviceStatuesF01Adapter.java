@@ -100,8 +100,8 @@ public class DeviceStatuesF01Adapter extends BaseExpandableListAdapter {
         // An empty value leaves the field blank with no listener, so edits to that row never reach
         // the ParamF01.
         if (!TextUtils.isEmpty(p.getValue())) {
-            // The unit is appended to the shown text, and the edit text, unit included, is what
-            // gets written back to the value.
+            // The unit is appended to the shown text, and the edit text, with a trailing unit
+            // removed, is what gets written back to the value.
             et.setText(p.getValue() + p.getUnit());
             et.setTextColor(mContext.getResources().getColor(p.getColoer()));
             et.addTextChangedListener(new TextWatcher() {
@@ -115,7 +115,12 @@ public class DeviceStatuesF01Adapter extends BaseExpandableListAdapter {
                     // Clearing the field does not clear the stored value; the last non-empty text
                     // stays.
                     if (!TextUtils.isEmpty(charSequence)) {
-                        p.setValue(et.getText().toString());
+                        String text = et.getText().toString();
+                        String unit = p.getUnit();
+                        if (!TextUtils.isEmpty(unit) && text.endsWith(unit)) {
+                            text = text.substring(0, text.length() - unit.length());
+                        }
+                        p.setValue(text);
                     }
                 }
 
