@@ -110,8 +110,8 @@ public class MainMsgAdapter2 extends BaseAdapter {
 
         if(bean.isFrist()){
             vh.tvTitleDate.setVisibility(View.VISIBLE);
-            // The header also splits the time, so a first row with a null time throws.
-            String[] strings = bean.getTime().split(" ");
+            // The header shows the date part of the time, or nothing when the time is empty.
+            String[] strings = TextUtils.isEmpty(bean.getTime()) ? new String[]{""} : bean.getTime().split(" ");
             vh.tvTitleDate.setText(strings[0]);
         }else{
             vh.tvTitleDate.setVisibility(View.GONE);
