@@ -133,10 +133,11 @@ public class MsgExpandAdapter extends BaseExpandableListAdapter {
             viewHolder.tvTime.setText(datess[1]);
         }
 
-        // An empty zone leaves tvZone untouched, so a recycled row can keep the zone text of an
+        // An empty zone clears tvZone, so a recycled row does not keep the zone text of an
         // earlier record.
         if (TextUtils.isEmpty(msg.getZone())){
             viewHolder.iv.setImageResource(R.drawable.sharecf_alarm_invade);
+            viewHolder.tvZone.setText("");
         }else {
             viewHolder.iv.setImageResource(R.drawable.sharecf_alarmbell);
             viewHolder.tvZone.setText(KlxSmartApplication.app.getResources().getString(R.string.fang_qu)+msg.getZone());
