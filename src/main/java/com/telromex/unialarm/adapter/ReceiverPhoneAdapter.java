@@ -127,7 +127,7 @@ public class ReceiverPhoneAdapter extends BaseAdapter {
             vh.tv = (TextView) convertView.findViewById(R.id.btn_type);
             vh.et = (EditText) convertView.findViewById(R.id.et_phone);
             vh.tvNo = (TextView) convertView.findViewById(R.id.tv_no);
-            vh.down = convertView.findViewById(R.id.iv);
+            vh.down = convertView.findViewById(R.id.right);
             convertView.setTag(vh);
         }
 

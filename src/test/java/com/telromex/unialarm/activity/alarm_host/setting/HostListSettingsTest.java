@@ -88,7 +88,7 @@ public class HostListSettingsTest {
         open("btn_receiver");
 
         ((EditText) row(1).findViewById(R.id.et_phone)).setText("13900000002");
-        click(row(1).findViewById(R.id.iv));
+        click(row(1).findViewById(R.id.right));
         click(latestPopup().getContentView().findViewById(R.id.btn_sms_voice));
         host.app.type("et_bj", "5");
         host.app.click("btn_setting");
