@@ -121,8 +121,8 @@ public class UserCode1189Adapter extends BaseAdapter {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This keeps the field at four characters. Over four, it keeps characters 1 to 4
                 // and drops the first, so typing 5 after "1234" gives "2345". The setText call
-                // re-enters this listener with length 4, which changes nothing, so the recursion
-                // stops.
+                // re-enters this listener with length 4, which stores the same password again, so
+                // the recursion stops.
                 if (s.length() > 4) {
                     CharSequence subSequence = s.toString().substring(1, 5);
                     et.setText(subSequence.toString());
@@ -138,6 +138,8 @@ public class UserCode1189Adapter extends BaseAdapter {
                     et.setText(sNew);
                     et.setSelection(sNew.length());
                     bean.setPassword(sNew);
+                } else {
+                    bean.setPassword(s.toString());
                 }
             }
 
