@@ -113,7 +113,7 @@ public class UserCode858Adapter extends BaseAdapter {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Over four characters, characters 1 to 4 are kept and the first is dropped:
                 // typing 5 after "1234" gives "2345". The setText call re-enters with length 4,
-                // which changes nothing.
+                // which stores the same name again.
                 if (s.length() > 4) {
                     CharSequence subSequence = s.toString().substring(1, 5);
                     et.setText(subSequence.toString());
@@ -129,6 +129,8 @@ public class UserCode858Adapter extends BaseAdapter {
                     et.setText(sNew);
                     et.setSelection(sNew.length());
                     bean.setName(sNew);
+                } else {
+                    bean.setName(s.toString());
                 }
             }
 
