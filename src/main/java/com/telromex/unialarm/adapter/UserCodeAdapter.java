@@ -174,6 +174,8 @@ public class UserCodeAdapter extends BaseAdapter {
                    et.setText(ss);
                    et.setSelection(ss.length());
                    bean.setName(ss);
+               }else{
+                   bean.setName(s.toString());
                }
            }
 

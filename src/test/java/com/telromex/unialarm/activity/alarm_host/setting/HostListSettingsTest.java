@@ -82,6 +82,18 @@ public class HostListSettingsTest {
     }
 
     @Test
+    public void aUserCodeWithOneDigitTypedOverIsSavedWhole() throws Exception {
+        host.hostHas("4/1/1", "01", "4/1/2", "1234");
+        open("btn_pass_word", "btn_nor_user");
+
+        ((EditText) row(0).findViewById(R.id.et_phone)).getText().replace(0, 1, "9");
+        host.app.click("btn_setting");
+        host.app.run(1500);
+
+        assertEquals("9234", host.hostValue("4/1/2"));
+    }
+
+    @Test
     @Config(qualifiers = "h2000dp") // the phones' rows and the footer below them all in view
     public void aReceivingPhoneAndTheRedialCountAreSaved() throws Exception {
         host.hostHas("2/1/1", "13900000001", "64", "3", "65", "2");
