@@ -521,6 +521,7 @@ public class DataManager extends SQLiteOpenHelper {
         // Every CREATE uses "if not exists", so running them again on upgrade only adds tables
         // that are missing and leaves existing data alone.
         database.execSQL(TABLE_NAME_TOKEN_PHONE);
+        database.execSQL(TABLE_NAME_ALARM);
         database.execSQL(TABLE_NAME_FEED_BACK);
         database.execSQL(TABLE_NAME_USER_DATE);
         database.execSQL(TABLE_ZOON_NAME);
