@@ -11,7 +11,7 @@ import com.telromex.unialarm.entry.bean.DeviceBean;
 
 /**
  * Reads and writes a device's defence password in two parallel tables, Device_Defence_Pass and
- * Device_Defence_Pass_801, keyed by DeviceId and DeviceNo.
+ * Device_Defence_Pass_801, found and updated by DeviceId; DeviceNo is stored beside it.
  */
 public class DevicePass858Utils {
 
@@ -85,7 +85,7 @@ public class DevicePass858Utils {
             // 第2个参数：ContentValues对象
             // 第3个参数String：where字句，相当于sql语句where后面的语句，?号是占位符
             // 第4个参数String[]：占位符的值
-            db.update("Device_Defence_Pass", cv, "DeviceId = ? and DeviceNo = ? ", new String[]{deviceBean.getDeviceId(), deviceBean.getDeviceNo()});
+            db.update("Device_Defence_Pass", cv, "DeviceId = ? ", new String[]{deviceBean.getDeviceId()});
         }
     }
 
@@ -148,7 +148,7 @@ public class DevicePass858Utils {
             // 第2个参数：ContentValues对象
             // 第3个参数String：where字句，相当于sql语句where后面的语句，?号是占位符
             // 第4个参数String[]：占位符的值
-            db.update("Device_Defence_Pass_801", cv, "DeviceId = ? and DeviceNo = ? ", new String[]{deviceBean.getDeviceId(), deviceBean.getDeviceNo()});
+            db.update("Device_Defence_Pass_801", cv, "DeviceId = ? ", new String[]{deviceBean.getDeviceId()});
         }
     }
 
