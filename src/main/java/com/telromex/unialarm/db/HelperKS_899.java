@@ -34,6 +34,8 @@ public class HelperKS_899 {
             deviceBean.setDeviceName(deviceName);
             devices.add(deviceBean);
         }
+        cursor.close();
+        db.close();
         return devices;
     }
 
