@@ -415,10 +415,21 @@ public class BaseFragment extends Fragment implements NetWorkDataListener {
         filter.addAction("com.telromex.unialarm.net_work_unable");
         filter.addAction("com.telromex.unialarm.close");
         filter.addAction("com.telromex.unialarm.ack");
-        // Registered on the application context every time onCreateView runs, and never
-        // unregistered within this class. Each creation therefore adds another live receiver that
-        // keeps this fragment reachable.
+        // Registered on the application context every time onCreateView runs, and unregistered
+        // again in onDestroyView.
         KlxSmartApplication.app.registerReceiver(receiver, filter);
+        receiverRegistered = true;
+    }
+
+    private boolean receiverRegistered = false;
+
+    @Override
+    public void onDestroyView() {
+        if (receiverRegistered) {
+            KlxSmartApplication.app.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDestroyView();
     }
 
     protected void showMessageOKCancel() {
