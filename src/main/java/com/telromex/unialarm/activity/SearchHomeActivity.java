@@ -434,6 +434,7 @@ public class SearchHomeActivity extends BaseSearchActivity {
 						StateDatas.setDevicesDatas(data);
 						StateDatas.setDevicesDatas2(data);
 						mAdapter.setDatas(data);
+						datas = data;
 						// Message 3 queries online and defence state for the new list right away;
 						// message 4 shows the divider lines 1500 ms later, so they appear once the
 						// state replies have had time to arrive.
@@ -452,10 +453,14 @@ public class SearchHomeActivity extends BaseSearchActivity {
 						mAdapter.setBaseSearchActivity(SearchHomeActivity.this);
 						mAdapter.notifyDataSetChanged();
 						// Returning here skips the generic toast at the end; an exception above
-						// falls through and shows the code message instead.
+						// ends the pull and shows the failure instead.
 						return;
 
-					}catch(Exception e){}
+					}catch(Exception e){
+						lv.onRefreshComplete();
+						Toast(getMyText(R.string.cao_zuo_shi_bai));
+						return;
+					}
 				}
 
 			}

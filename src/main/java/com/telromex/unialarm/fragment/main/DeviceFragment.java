@@ -777,6 +777,8 @@ public class DeviceFragment extends BaseDeviceFragment {
 				DeviceBean bean = (DeviceBean) intent.getSerializableExtra("device");
 				// Every device with a matching number is renamed. Nothing happens before datas has
 				// been loaded.
+				if (datas == null)
+					return;
 				for (DeviceBean filebean : datas) {
 					if (filebean.getDeviceNo().equals(bean.getDeviceNo())) {
 						filebean.setDeviceName(bean.getDeviceName());
@@ -825,7 +827,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 					mEmptyView
 							.setImageResources(R.drawable.contact_nocontact);
 				}
-				lv.setAdapter(mAdapter);
+				lv.setAdapter(curAda);
 			}
 		} catch (Exception e) {
 		}
@@ -1103,6 +1105,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 					StateDatas.setDevicesDatas2(datas);// 这里新数据
 					mAdapter.setDatas(datas);
 					mAdapter2.setDatas(datas);
+					this.datas = datas;
 					mHandler.sendEmptyMessage(3);
 					mHandler.sendEmptyMessageDelayed(4, 1500);
 					lv.onRefreshComplete();
@@ -1118,7 +1121,10 @@ public class DeviceFragment extends BaseDeviceFragment {
 					mAdapter2.setFragment(this);
 					return;
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					lv.onRefreshComplete();
+					Toast(getMyText(R.string.cao_zuo_shi_bai));
+					return;
 				}
 			}
 		}
