@@ -1128,6 +1128,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 				}
 			}
 		}
+		lv.onRefreshComplete();
 		if (Integer.valueOf(result.getCode()) != 13) {
 			Toast(resultStr);
 		}

@@ -32,6 +32,7 @@ import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.widget.BounceScrollView;
 import com.telromex.unialarm.widget.JingDongHeaderLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -161,6 +162,7 @@ public class MsgFragment extends BaseFragment {
 		// Coming back from a detail screen keeps the current list and scroll position; every other
 		// resume reloads page 1 from scratch.
 		if(!isGoDetail){
+			pageOrder = 1;
 			getNetData();
 		}
 		isGoDetail = false;
@@ -203,7 +205,8 @@ public class MsgFragment extends BaseFragment {
 		JSONObject object = JSON.parseObject(json);
 		result = JSON.parseObject(object.getString("result"), Result.class);
 		msg = (String) MyCodeUitls.getToastStr(baseActivity,result.getCode());
-		// Only code 0 is handled; for any other code nothing in the list or empty view changes.
+		// Only code 0 updates the list; for any other code nothing in the list or empty view
+		// changes and only the pull or load-more indicator is finished.
 		code = Integer.valueOf(result.getCode());
 		if (code ==0) {
 			if (reCode ==0) {
@@ -250,8 +253,10 @@ public class MsgFragment extends BaseFragment {
 				jsonObject = JSON.parseObject(result.getData());
 				if(!TextUtils.isEmpty(jsonObject.getString("records"))){
 					// A refresh reuses the same list and adapter, so datas is emptied in place
-					// rather than replaced; this relies on a type 0 load having created datas and
-					// mAdapter first.
+					// rather than replaced; they are created here if no earlier load made them.
+					if(datas==null){
+						datas = new ArrayList<RecordMessage>();
+					}
 					datas.clear();
 					maps.clear();
 					List<RecordMessage> datas2 = JSON
@@ -266,7 +271,13 @@ public class MsgFragment extends BaseFragment {
 							datas.get(i).setFrist(true);
 						}
 					}
-					mAdapter.notifyDataSetChanged();
+					if(mAdapter==null){
+						mEmptyView.setVisibility(View.GONE);
+						mAdapter = new MainMsgAdapter2(baseActivity, datas);
+						lv.setAdapter(mAdapter);
+					}else{
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 				// The pull indicator is finished even when records is empty, otherwise the header
 				// would keep spinning.
@@ -297,6 +308,10 @@ public class MsgFragment extends BaseFragment {
 				// the bottom can ask again.
 				lv.getListView().loadComplete();
 			}
+		} else if (reCode ==1) {
+			lv.onRefreshComplete();
+		} else if (reCode ==2) {
+			lv.getListView().loadComplete();
 		}
 	}
 
@@ -321,9 +336,9 @@ public class MsgFragment extends BaseFragment {
                 recordMsg.setDeviceId("");
                 recordMsg.setDataType("0");
                 jsonStr.setParams(recordMsg);
-                // The empty-view retry is sent as request code 1, which refreshes the existing
-                // list in place.
-                getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 1, baseActivity);
+                // The empty-view retry is sent as request code 0, which builds a new list and
+                // adapter.
+                getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 0, baseActivity);
 			}
 		});
 	}

@@ -63,6 +63,17 @@ public class MainTabsTest {
     }
 
     @Test
+    public void aRecordArrivingAfterAnEmptyMessagesTabShowsWhenItsEmptyViewIsPulled() throws Exception {
+        app.clickText("Messages");
+        app.run(1500);
+        server.addRecord("10000009", "2", "Intrusion", "3");
+        app.pull("bs");
+        app.run(2000);
+
+        assertTrue(app.screen(), app.screen().contains("#tv_event \"Intrusion\""));
+    }
+
+    @Test
     public void aDeviceRenamedInTheListKeepsItsNewName() throws Exception {
         app.clickRow("lv", 0, "btn_edit_name");
         app.typeOnTop("et_name", "Garage");
