@@ -338,6 +338,7 @@ public class DefenceAreaControlFrag extends BaseFragment {
                 loadingWindow.dismiss();
             } else if ("com.telromex.unialarmRET_GET_DEFENCE_AREA_TYPE".equals(action)){
                 boolean networkError = intent.getBooleanExtra("networkError", false);
+                if (networkError) return;
                 SystemLog.out("-----------------收到");
                 // Types may arrive before or after the list exists. The adapter is updated only if
                 // it already exists, and initlv hands the cached types to any new adapter.
@@ -349,7 +350,6 @@ public class DefenceAreaControlFrag extends BaseFragment {
                     mEAdapter.setTypes(types);
                     mEAdapter.notifyDataSetChanged();
                 }
-                if (networkError)return;
             } else if (action.equals("com.telromex.unialarmRET_GET_CHECK_CODE")){
                 SystemLog.out("-----------------收到对码属性");
                 List<DeviceSingleParam> datas = intent.getParcelableArrayListExtra("com.telromex.unialarmRET_GET_DEVICE_SINGLE_PARAM");
