@@ -38,8 +38,8 @@ public class LightControlFrag extends BaseFragment implements View.OnClickListen
         mContext=getActivity();
         rootView=inflater.inflate(R.layout.fragment_light_control,container,false);
         initComponent(rootView);
-        // The receiver is registered here, but no unregister call appears in this class.
-        // isRegFilter is set but never read.
+        // The receiver is registered here and unregistered in onDestroyView.
+        // isRegFilter records whether it is currently registered.
         regFilter();
         return rootView;
     }
@@ -141,6 +141,14 @@ public class LightControlFrag extends BaseFragment implements View.OnClickListen
     public void showProgress_switch(View progressBar,View view){
         progressBar.setVisibility(View.VISIBLE);
         view.setVisibility(View.GONE);
+    }
+    @Override
+    public void onDestroyView() {
+        if (isRegFilter) {
+            mContext.unregisterReceiver(mReceiver);
+            isRegFilter = false;
+        }
+        super.onDestroyView();
     }
     @Override
     public void onDestroy() {
