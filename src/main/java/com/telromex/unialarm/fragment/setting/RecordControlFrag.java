@@ -184,10 +184,14 @@ public class RecordControlFrag extends BaseFragment {
             }else if(action.equals("com.telromex.unialarm.vRetGetSdCard")) {
                 sdcard = (SDCard) intent.getSerializableExtra("sdcard");
                 // A card reporting an all-space value of exactly "0" is treated as absent. This
-                // branch hides the size rows and the format button, and the other branch never
-                // shows them again.
+                // branch hides the size rows and the format button, and the other branch shows
+                // them again.
                 if (sdcard!=null&&!sdcard.getAllSpace().equals("0")) {
                     SDview.setVisibility(View.VISIBLE);
+                    tvSDtitle.setText(getMyText(R.string.dv_sd_card));
+                    sdView1.setVisibility(View.VISIBLE);
+                    sdView2.setVisibility(View.VISIBLE);
+                    btnSDFormat.setVisibility(View.VISIBLE);
                     tvSDlastSpace.setText(sdcard.getLastSpace()+"M");
                     tvSDallSpace.setText(sdcard.getAllSpace()+"M");
                 }else {
