@@ -315,7 +315,7 @@ public class TimeControlFrag extends BaseFragment {
                 }
             } else if (action.equals("com.telromex.unialarm.ACK_vRetGetDeviceTime")
                     || action.equals("com.telromex.unialarm.ACK_vRetGetNpcSettings")) {
-                int result = intent.getIntExtra("state", -1);
+                int result = intent.getIntExtra("result", -1);
                 // Codes 9998 and 9996 are handled the same way for both get acks. 9998 does
                 // nothing, and 9996 shows the quan_xian_bu_zu text.
                 if (result == 9998) {
