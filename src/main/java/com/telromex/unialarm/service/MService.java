@@ -50,8 +50,8 @@ public class MService extends Service {
         // Below Android O no foreground notification is posted, so the service runs as a plain
         // background service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Only O_MR1 and later create the channel; plain O builds a notification on a channel
-            // named after the class, which is never created here.
+            // O_MR1 and later use the "xxx" channel; plain O uses a channel named after the class,
+            // created just before its notification.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 String id = "xxx";
                 //前台服务通知
@@ -71,7 +71,10 @@ public class MService extends Service {
                 // notification.
                 startForeground(1, notification);
             } else {
-                Notification.Builder builder = new Notification.Builder(this, this.getClass().getSimpleName());
+                String channelId = this.getClass().getSimpleName();
+                NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                nm.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_LOW));
+                Notification.Builder builder = new Notification.Builder(this, channelId);
                 startForeground(1, builder.build());
 
             }
