@@ -129,7 +129,7 @@ public class ServceP2PListener extends Service implements IP2P {
         super.onCreate();
 
         // From Android O on, a started service must call startForeground within a few seconds. On
-        // 8.0 the channel id passed to the builder is never created here.
+        // 8.0 the channel id passed to the builder is created here first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O_MR1){
                 String CHANNEL_ONE_ID = "xxx";
@@ -146,6 +146,9 @@ public class ServceP2PListener extends Service implements IP2P {
                         .setPriority(Notification.PRIORITY_MAX).build();
                 startForeground(1, notification);
             }else{
+                NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.createNotificationChannel(new NotificationChannel(ServceP2PListener.class.getSimpleName(),
+                        ServceP2PListener.class.getSimpleName(), NotificationManager.IMPORTANCE_LOW));
                 Notification.Builder builder = new Notification.Builder(this, ServceP2PListener.class.getSimpleName()); //获取一个Notification构造器
                 Notification notification = builder.build(); // 获取Notification
                 startForeground(1, notification);
