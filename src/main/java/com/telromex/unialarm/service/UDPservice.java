@@ -152,9 +152,8 @@ public class UDPservice extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Unlike the other services this one needs P for the channel branch; O and O_MR1 use
-            // an uncreated class-named channel.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // The channel branch covers O and later, so the notification channel always exists.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String id = "xxx";
                 //前台服务通知
                 NotificationChannel channel = new NotificationChannel(id, "xxx", NotificationManager.IMPORTANCE_LOW);
@@ -228,9 +227,11 @@ public class UDPservice extends Service {
         ByteBuf buf = msg.copy().content();
         byte[] data = new byte[buf.readableBytes()];
         buf.readBytes(data);
+        buf.release();
         SystemLog.out("-------------------revicer="+ByteUitls.stardHex(ByteUitls.bytes2hex01(data)));
         Intent intent = new Intent();
         intent.setAction(REVICE_DATA);
+        intent.setPackage(getPackageName());
         intent.putExtra("data",data);
         // The raw payload goes out as the "data" extra of a REVICE_DATA broadcast, with no parsing
         // here.
@@ -252,6 +253,8 @@ public class UDPservice extends Service {
         super.onDestroy();
         // group is set on the worker thread, so it is null if the service is destroyed before
         // udpStart runs.
-        group.shutdownGracefully();
+        if (group != null) {
+            group.shutdownGracefully();
+        }
     }
 }

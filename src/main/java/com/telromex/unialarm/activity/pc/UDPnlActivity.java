@@ -116,7 +116,9 @@ public abstract class UDPnlActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Shutting down the group closes the channel, which releases the udpStart thread.
-        this.group.shutdownGracefully();
+        if (this.group != null) {
+            this.group.shutdownGracefully();
+        }
     }
 
     /**
