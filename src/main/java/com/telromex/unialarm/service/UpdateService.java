@@ -49,8 +49,8 @@ public class UpdateService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Channel and notification are built only on O_MR1 and later; plain O uses a
-            // class-named channel never created here.
+            // Channel and notification are built separately on O_MR1 and later; plain O uses a
+            // class-named channel created in its own branch.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 String id = "xxx";
                 //前台服务通知
@@ -69,7 +69,10 @@ public class UpdateService extends Service {
                 // Shares foreground id 1 with MService and UDPservice.
                 startForeground(1, notification);
             } else {
-                Notification.Builder builder = new Notification.Builder(this, this.getClass().getSimpleName());
+                String channelId = this.getClass().getSimpleName();
+                NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                nm.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_LOW));
+                Notification.Builder builder = new Notification.Builder(this, channelId);
                 startForeground(1, builder.build());
 
             }
