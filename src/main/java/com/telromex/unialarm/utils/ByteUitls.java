@@ -35,7 +35,7 @@ public class ByteUitls {
         // "-a0-b1".
         for (int i = 0; i < hexstring.length(); ) {
             int j = i + 2;
-            string += "-" + hexstring.substring(i, j);
+            string += "-" + hexstring.substring(i, Math.min(j, hexstring.length()));
             i = j;
         }
         return string;
@@ -67,12 +67,12 @@ public class ByteUitls {
     public static final int i_17 = 0x00020000;
     public static final int i_18 = 0x00040000;
     public static final int i_19 = 0x00080000;
-    public static final int i_20 = 0x00080000;
-    public static final int i_21 = 0x00080000;
-    public static final int i_22 = 0x00080000;
-    public static final int i_23 = 0x00080000;
-    public static final int i_24 = 0x00080000;
-    public static final int i_25 = 0x00080000;
+    public static final int i_20 = 0x00100000;
+    public static final int i_21 = 0x00200000;
+    public static final int i_22 = 0x00400000;
+    public static final int i_23 = 0x00800000;
+    public static final int i_24 = 0x01000000;
+    public static final int i_25 = 0x02000000;
 
     // 字符串转字节数组
     public static byte[] hexStringToBytes(String hexString) {
