@@ -102,7 +102,8 @@ public class DeviceUtils {
                 Devicetype.KS_MF1.getName() : device == Devicetype.KS_MF2.getType() ?
                 Devicetype.KS_MF2.getName()  : device == Devicetype.KS_F01.getType() ?
                 Devicetype.KS_F01.getName() : device == Devicetype.NBIOT.getType() ?
-                Devicetype.NBIOT.getName() : device == Devicetype.JT_KS339.getType() ?
+                Devicetype.NBIOT.getName() : device == Devicetype.KS_B03.getType() ?
+                Devicetype.KS_B03.getName() : device == Devicetype.JT_KS339.getType() ?
                 Devicetype.JT_KS339.getName() : device == Devicetype.KS_23AW.getType() ?
                 Devicetype.KS_23AW.getName() : device == Devicetype.JT_KS339_1.getType() ?
                 Devicetype.JT_KS339_1.getName() : device == Devicetype.KS_23AW_1.getType() ?
