@@ -23,6 +23,10 @@ public class MusicPlayUitls {
      * 只播放一次
      */
     public void createMediaDoReset(Context context, int id) {
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
         player = MediaPlayer.create(context, id);
         player.start();
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -38,6 +42,7 @@ public class MusicPlayUitls {
     public void createMedia(Context context, int id) {
         if (player != null) {
             player.stop();
+            player.release();
         }
 
         player = MediaPlayer.create(context, id);
@@ -60,6 +65,7 @@ public class MusicPlayUitls {
     public void createMediaNotification(Context context, int id) {
         if (player != null) {
             player.stop();
+            player.release();
         }
 
         player = MediaPlayer.create(context, id);
