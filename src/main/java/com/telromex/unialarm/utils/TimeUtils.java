@@ -74,8 +74,8 @@ public class TimeUtils {
     /* 获取时区信息 */
     public static String getZone() {
         TimeZone tz = TimeZone.getDefault();
-        String zoneString = tz.getDisplayName(false, TimeZone.SHORT);
-        return zoneString.substring(3, zoneString.length());
+        int offset = tz.getRawOffset() / 60000;
+        return String.format(Locale.US, "%c%02d:%02d", offset < 0 ? '-' : '+', Math.abs(offset) / 60, Math.abs(offset) % 60);
     }
 
 
