@@ -53,8 +53,9 @@ public class MyEditText extends EditText {
                     setSelection(String.valueOf(min).length());
                     return;
                 } else if (getText().toString().length() > 1 && getText().toString().substring(0, 1).equals("0")) {
-                    setText(getText().toString().substring(1, 2));
+                    setText(getText().toString().substring(1));
                     setSelection(getText().length());
+                    return;
                 }
                 // Throws NumberFormatException on text that is not an integer.
                 int mCount = Integer.valueOf(getText().toString().trim());
@@ -63,10 +64,12 @@ public class MyEditText extends EditText {
                 if (mCount > max) {
                     setText(String.valueOf(max));
                     setSelection(String.valueOf(max).length());
+                    return;
                 }
                 if (mCount < min) {
                     setText(String.valueOf(min));
                     setSelection(String.valueOf(min).length());
+                    return;
                 }
 
                 if (onTextChanged != null) {
