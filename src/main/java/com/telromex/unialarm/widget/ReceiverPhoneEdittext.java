@@ -15,6 +15,7 @@ import com.telromex.unialarm.entry.bean.PhoneRevice1189;
  */
 public class ReceiverPhoneEdittext extends EditText {
     private PhoneRevice1189 receiverPhone;
+    private boolean innerWatcherAdded;
     /**
      * Posting to the handler defers setText until after the current text-change callback has
      * returned. The cursor is then placed at the end of the new text.
@@ -51,14 +52,14 @@ public class ReceiverPhoneEdittext extends EditText {
                 // the bean.
                 if( s.toString().length() > 17 ) {
                     receiverPhone.setNumber( s.toString().substring(0,17) );
+                    // Writes the stored value back into the view. Calling setText here runs this
+                    // watcher again with the truncated text.
+                    setText(receiverPhone.getNumber());
+                    // Uses the length of the truncated text.
+                    setSelection(receiverPhone.getNumber().length());
                 } else {
                     receiverPhone.setNumber(s.toString());
                 }
-                // Writes the stored value back into the view. Calling setText here runs this
-                // watcher again with the truncated text.
-                setText(receiverPhone.getNumber());
-                // Uses the length of the text before truncation.
-                setSelection(s.length());
             }
 
             @Override
@@ -80,6 +81,8 @@ public class ReceiverPhoneEdittext extends EditText {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Registers the inner watcher from inside the outer callback, so the mirroring
                 // starts only after the first text change.
+                if( innerWatcherAdded ) return;
+                innerWatcherAdded = true;
                 addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -100,8 +103,10 @@ public class ReceiverPhoneEdittext extends EditText {
                             str = getText().toString();
                             receiverPhone.setNumber( getText().toString() );
                         }
-                        msg.obj = str;
-                        mHandler.sendMessage(msg);
+                        if( !str.equals(getText().toString()) ) {
+                            msg.obj = str;
+                            mHandler.sendMessage(msg);
+                        }
                     }
 
                     @Override
