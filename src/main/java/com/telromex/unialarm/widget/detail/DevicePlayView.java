@@ -30,6 +30,7 @@ public class DevicePlayView extends AutoRelativeLayout {
     private ProgressBar pb;
     private View btnPlay;
     private DeviceBean data;
+    private boolean registered;
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
@@ -86,6 +87,24 @@ public class DevicePlayView extends AutoRelativeLayout {
         } else {
             mContext.registerReceiver(receiver, intentFilter);
         }
+        registered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mContext != null && !registered) {
+            regFilter();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            mContext.unregisterReceiver(receiver);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -101,14 +120,15 @@ public class DevicePlayView extends AutoRelativeLayout {
                 pView.setScale(type[1]);
                 P2PHandler.getInstance().openAudioAndStartPlaying(channelId, 1);
             } else if (intent.getAction().equals("com.yoosee.P2P_READY")) {
-                // The progress bar hides only on READY, so on REJECT the spinner stays visible
-                // while the toast shows.
+                // The progress bar hides on READY, or on REJECT where the play button shows again.
                 pView.sendStartBrod(channelId);
                 pb.setVisibility(GONE);
             } else if (intent.getAction().equals("com.yoosee.P2P_REJECT")) {
                 // Reject is sent before finish on the same channelId.
                 P2PHandler.getInstance().reject(channelId);
                 P2PHandler.getInstance().finish(channelId);
+                pb.setVisibility(GONE);
+                btnPlay.setVisibility(VISIBLE);
                 Toast.makeText(mContext, getResources().getString(R.string.jian_kong_gua_duan), Toast.LENGTH_SHORT).show();
 
             }
