@@ -96,7 +96,12 @@ public class UpdateHelper {
                                 .setContentText(KlxSmartApplication.app.getString(R.string.xia_zai_wan_cheng))
                                 .setTicker(KlxSmartApplication.app.getString(R.string.ren_wu_xia_zai_wan_cheng));
                         Intent installIntent = new Intent(Intent.ACTION_VIEW);
-                        installIntent.setDataAndType(Uri.parse("file://" + cache.get(APK_PATH)), "application/vnd.android.package-archive");
+                        Uri apkData = Uri.parse("file://" + cache.get(APK_PATH));
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            apkData = FileProvider.getUriForFile(mContext, "com.dafangya.app.pro.fileprovider", new File(apkData.getPath()));
+                            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        }
+                        installIntent.setDataAndType(apkData, "application/vnd.android.package-archive");
                         PendingIntent intent = PendingIntent.getActivity(mContext, 0, installIntent, 0);
                         ntfBuilder.setContentIntent(intent);
                         if (notificationManager == null)
@@ -161,10 +166,7 @@ public class UpdateHelper {
                         }
                         if (mContext != null && updateInfo != null) {
                             if (updateInfo.getEnable() == 1 ) {
-                                float anInt = Float.valueOf(getAppVersionName(KlxSmartApplication.app).replace("V", "").replace("v", ""));
-                                float remoteInt =Float.valueOf(updateInfo.getVersion().replace("V", "").replace("v", ""));
-
-                                if (anInt < remoteInt) {
+                                if (compareVersion(getAppVersionName(KlxSmartApplication.app), updateInfo.getVersion()) < 0) {
                                     SystemLog.out("------------------new 升级");
                                     if (UpdateHelper.this.updateListener != null)
                                         UpdateHelper.this.updateListener.isNeedUpdate();
@@ -194,6 +196,8 @@ public class UpdateHelper {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (UpdateHelper.this.updateListener != null)
+                    UpdateHelper.this.updateListener.onFinishCheck(null);
             }
         });
         stringRequest.setShouldCache(false);
@@ -416,6 +420,24 @@ public class UpdateHelper {
             }
         }
         return null;
+    }
+
+    private static int compareVersion(String local, String remote) {
+        String[] a = local.replace("V", "").replace("v", "").split("\\.");
+        String[] b = remote.replace("V", "").replace("v", "").split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? versionPart(a[i]) : 0;
+            long y = i < b.length ? versionPart(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**

@@ -76,6 +76,17 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void aNewerVersionInThreePartsIsOfferedToo() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.0";
+        server.publishVersion("1.0.1", "http://127.0.0.1:" + server.getPort() + "/app/unialarm-1.0.1.apk");
+
+        app.launch();
+        app.run(3000);
+
+        assertTrue(sent("com.telromex.unialarm.isNeedUpdate"));
+    }
+
+    @Test
     public void okOnThePromptDownloadsThePublishedFileAndOffersItsInstall() throws Exception {
         // UpdateHelper keeps the storage path it saw when first loaded (a device has one); each
         // test here has its own, so the phone's storage is put where UpdateHelper saw it
