@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -117,6 +118,33 @@ public class BaseActivity extends AutoLayoutActivity implements
 
     public View getRootView() {
         return rootView;
+    }
+
+    /** The pager's pages, each kept under its place in the list when the screen is built again. */
+    private List<Fragment> pages;
+
+    /**
+     * After the screen is built again, its pager shows the fragments that the fragment manager
+     * kept, not the ones just made, so those take their places in the list.
+     */
+    protected void keepPages(Bundle savedInstanceState, List<Fragment> frgs) {
+        pages = frgs;
+        for (int i = 0; savedInstanceState != null && i < frgs.size(); i++) {
+            Fragment kept = getSupportFragmentManager().getFragment(savedInstanceState, "page" + i);
+            if (kept != null) {
+                frgs.set(i, kept);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for (int i = 0; pages != null && i < pages.size(); i++) {
+            if (pages.get(i).isAdded()) {
+                getSupportFragmentManager().putFragment(outState, "page" + i, pages.get(i));
+            }
+        }
     }
 
     @Override

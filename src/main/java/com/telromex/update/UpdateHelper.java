@@ -422,7 +422,8 @@ public class UpdateHelper {
         return null;
     }
 
-    private static int compareVersion(String local, String remote) {
+    /** Compares two dotted versions part by part, by the digits of each part: below 0 when local is older. */
+    public static int compareVersion(String local, String remote) {
         String[] a = local.replace("V", "").replace("v", "").split("\\.");
         String[] b = remote.replace("V", "").replace("v", "").split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {

@@ -62,31 +62,10 @@ public class PcTimerDenfenceActivity extends PcBaseActivity {
 
         initView();
 
-        // After recreation the pager shows the fragments restored by the fragment manager.
-        if (savedInstanceState != null) {
-            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "tdfOne");
-            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "tdfTwo");
-            if (one instanceof PcTimerDenfenceFragment) {
-                tdfOne = (PcTimerDenfenceFragment) one;
-                frgs.set(0, tdfOne);
-            }
-            if (two instanceof PcTimerDenfenceFragment) {
-                tdfTwo = (PcTimerDenfenceFragment) two;
-                frgs.set(1, tdfTwo);
-            }
-        }
+        keepPages(savedInstanceState, frgs);
+        tdfOne = (PcTimerDenfenceFragment) frgs.get(0);
+        tdfTwo = (PcTimerDenfenceFragment) frgs.get(1);
 
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (tdfOne != null && tdfOne.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfOne", tdfOne);
-        }
-        if (tdfTwo != null && tdfTwo.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfTwo", tdfTwo);
-        }
     }
 
     private void initView() {

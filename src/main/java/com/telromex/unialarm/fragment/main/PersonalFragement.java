@@ -46,6 +46,7 @@ import com.telromex.unialarm.entry.bean.UpdateInfo;
 import com.telromex.unialarm.entry.bean.UserDateBean;
 import com.telromex.unialarm.entry.post.Update;
 import com.telromex.unialarm.fragment.BaseFragment;
+import com.telromex.update.UpdateHelper;
 import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.utils.PopWindowInstance;
 import com.telromex.unialarm.utils.SharePreferenceData;
@@ -234,14 +235,14 @@ public class PersonalFragement extends BaseFragment {
 			}else if(what == 3){
                 UpdateInfo update = JSON.parseObject(r.getData(), UpdateInfo.class);
                 update.setVersion(update.getVersion().replace("V", "").replace("v", ""));
-                if(!(compareVersion(getAppVersionName(baseActivity).replace("V", "").replace("v", ""), update.getVersion()) < 0)){
+                if(!(UpdateHelper.compareVersion(getAppVersionName(baseActivity).replace("V", "").replace("v", ""), update.getVersion()) < 0)){
                     Toast(getMyText(R.string.dang_qian_yi_shi_zui_xin_ban));
                 }
             }else if(what == 4){
                 UpdateInfo update = JSON.parseObject(r.getData(), UpdateInfo.class);
                 if(update.getEnable() == 1){
                     update.setVersion(update.getVersion().replace("V", "").replace("v", ""));
-                    if(compareVersion(getAppVersionName(baseActivity).replace("V", "").replace("v", ""), update.getVersion()) < 0){
+                    if(UpdateHelper.compareVersion(getAppVersionName(baseActivity).replace("V", "").replace("v", ""), update.getVersion()) < 0){
                         tvUpdateMessage.setText(getMyText(R.string.fa_xian_xin_ban_ben));
                         ivRemind.setVisibility(View.VISIBLE);
                     }else {
@@ -359,27 +360,6 @@ public class PersonalFragement extends BaseFragment {
     	nf.contentView = mView;
     	downloadNM.notify(0, nf);
     }
-
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			long p = versionPart(x, i);
-			long q = versionPart(y, i);
-			if (p != q) {
-				return p < q ? -1 : 1;
-			}
-		}
-		return 0;
-	}
-
-	private static long versionPart(String[] parts, int i) {
-		if (i >= parts.length) {
-			return 0;
-		}
-		String d = parts[i].replaceAll("\\D", "");
-		return d.isEmpty() ? 0 : Long.parseLong(d);
-	}
 
 	@Override
 	public void netFail(String error, int what) {

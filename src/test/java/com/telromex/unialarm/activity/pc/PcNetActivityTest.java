@@ -38,14 +38,19 @@ public class PcNetActivityTest {
         panel.close();
     }
 
-    @Test
-    public void aNewAddressMovesThePanelAndTheSearchFindsItThere() throws Exception {
+    /** The panel found by the LAN search, its settings menu, then its network screen. */
+    private void openNetScreen() throws Exception {
         app.open(SearchActivity.class, new Intent());
         app.run(6000);
         app.clickRow("lv", 0, "btn_setting_edit");
         app.waitForNextScreen(3000);
         app.openFrom("btn_sys");
         app.openFrom("btn_net_param");
+    }
+
+    @Test
+    public void aNewAddressMovesThePanelAndTheSearchFindsItThere() throws Exception {
+        openNetScreen();
         assertEquals("127.0.0.1", ((EditText) app.view("et_ip_main")).getText().toString());
         assertEquals("30", ((EditText) app.view("et_heart_beat")).getText().toString());
 
@@ -64,12 +69,7 @@ public class PcNetActivityTest {
 
     @Test
     public void anEmptyIntervalIsRefusedAndTheScreenStays() throws Exception {
-        app.open(SearchActivity.class, new Intent());
-        app.run(6000);
-        app.clickRow("lv", 0, "btn_setting_edit");
-        app.waitForNextScreen(3000);
-        app.openFrom("btn_sys");
-        app.openFrom("btn_net_param");
+        openNetScreen();
 
         app.type("et_interval", "");
         app.click("btn_setting");

@@ -71,30 +71,9 @@ public class AcrossZoneSettingActivity extends BaseProgrammingActivity {
         initBtn();
         initView();
 
-        // After recreation the pager shows the fragments restored by the fragment manager.
-        if (savedInstanceState != null) {
-            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "lfrag");
-            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "ulfrag");
-            if (one instanceof AcrossZoneLinkFragment) {
-                lfrag = (AcrossZoneLinkFragment) one;
-                frgs.set(0, lfrag);
-            }
-            if (two instanceof AcrossZoneUnLinkFragment) {
-                ulfrag = (AcrossZoneUnLinkFragment) two;
-                frgs.set(1, ulfrag);
-            }
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (lfrag != null && lfrag.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "lfrag", lfrag);
-        }
-        if (ulfrag != null && ulfrag.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "ulfrag", ulfrag);
-        }
+        keepPages(savedInstanceState, frgs);
+        lfrag = (AcrossZoneLinkFragment) frgs.get(0);
+        ulfrag = (AcrossZoneUnLinkFragment) frgs.get(1);
     }
 
     private void initBtn(){
@@ -104,7 +83,6 @@ public class AcrossZoneSettingActivity extends BaseProgrammingActivity {
         btnRight = findViewById(R.id.btn_sec);
         btnRight.setOnClickListener(onClickListener);
     }
-
 
     private void initView() {
         //顶部按钮分为左按钮/右按钮

@@ -55,30 +55,9 @@ public class TimerDenfenceSettingActivity extends BaseProgrammingActivity {
         device_id = getIntent().getStringExtra("device_id");
         ActivityStartUitls.setTimerDenfenceSettingActivity(this);
         initView();
-        // After recreation the pager shows the fragments restored by the fragment manager.
-        if (savedInstanceState != null) {
-            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "tdfOne");
-            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "tdfTwo");
-            if (one instanceof TimerDenfenceFragment) {
-                tdfOne = (TimerDenfenceFragment) one;
-                frgs.set(0, tdfOne);
-            }
-            if (two instanceof TimerDenfenceFragment) {
-                tdfTwo = (TimerDenfenceFragment) two;
-                frgs.set(1, tdfTwo);
-            }
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (tdfOne != null && tdfOne.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfOne", tdfOne);
-        }
-        if (tdfTwo != null && tdfTwo.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfTwo", tdfTwo);
-        }
+        keepPages(savedInstanceState, frgs);
+        tdfOne = (TimerDenfenceFragment) frgs.get(0);
+        tdfTwo = (TimerDenfenceFragment) frgs.get(1);
     }
 
     private void initView() {

@@ -107,32 +107,12 @@ public class AcrossZoneSetting1189Activity extends BaseProgrammingActivity {
         btnRight = findViewById(R.id.btn_sec);
         btnRight.setOnClickListener(onClickListener);
         initView();
-        // After recreation the pager shows the fragments restored by the fragment manager.
-        if (savedInstanceState != null) {
-            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "lfrag");
-            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "ulfrag");
-            if (one instanceof AcrossZoneLink1189Fragment) {
-                frgs.set(frgs.indexOf(lfrag), one);
-                lfrag = (AcrossZoneLink1189Fragment) one;
-            }
-            if (two instanceof AcrossZoneUnLink1189Fragment) {
-                frgs.set(frgs.indexOf(ulfrag), two);
-                ulfrag = (AcrossZoneUnLink1189Fragment) two;
-            }
-        }
+        keepPages(savedInstanceState, frgs);
+        ulfrag = (AcrossZoneUnLink1189Fragment) frgs.get(frgs.size() - 1);
+        if (frgs.size() > 1)
+            lfrag = (AcrossZoneLink1189Fragment) frgs.get(0);
         // Load request type 1, which netSuccess parses into datas.
         getNetData();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (lfrag != null && lfrag.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "lfrag", lfrag);
-        }
-        if (ulfrag != null && ulfrag.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "ulfrag", ulfrag);
-        }
     }
 
     @Override

@@ -54,32 +54,11 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 		
 		device_id=getIntent().getStringExtra("device_id");
 		initView();
-		// After recreation the pager shows the fragments restored by the fragment manager.
-		if (savedInstanceState != null) {
-			Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "tdfOne");
-			Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "tdfTwo");
-			if (one instanceof TimerDenfence1189Fragment) {
-				tdfOne = (TimerDenfence1189Fragment) one;
-				tdfOne.setI(0);
-				frgs.set(0, tdfOne);
-			}
-			if (two instanceof TimerDenfence1189Fragment) {
-				tdfTwo = (TimerDenfence1189Fragment) two;
-				tdfTwo.setI(1);
-				frgs.set(1, tdfTwo);
-			}
-		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		if (tdfOne != null && tdfOne.isAdded()) {
-			getSupportFragmentManager().putFragment(outState, "tdfOne", tdfOne);
-		}
-		if (tdfTwo != null && tdfTwo.isAdded()) {
-			getSupportFragmentManager().putFragment(outState, "tdfTwo", tdfTwo);
-		}
+		keepPages(savedInstanceState, frgs);
+		tdfOne = (TimerDenfence1189Fragment) frgs.get(0);
+		tdfTwo = (TimerDenfence1189Fragment) frgs.get(1);
+		tdfOne.setI(0);
+		tdfTwo.setI(1);
 	}
 
 	private void initView() {

@@ -75,30 +75,9 @@ public class AcrossZoneSetting1189gActivity extends BaseProgrammingActivity {
         btnRight.setOnClickListener(onClickListener);
 
         initView();
-        // After recreation the pager shows the fragments restored by the fragment manager.
-        if (savedInstanceState != null) {
-            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "lfrag");
-            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "ulfrag");
-            if (one instanceof AcrossZoneLink1189gFragment) {
-                lfrag = (AcrossZoneLink1189gFragment) one;
-                frgs.set(0, lfrag);
-            }
-            if (two instanceof AcrossZoneUnLink1189gFragment) {
-                ulfrag = (AcrossZoneUnLink1189gFragment) two;
-                frgs.set(1, ulfrag);
-            }
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (lfrag != null && lfrag.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "lfrag", lfrag);
-        }
-        if (ulfrag != null && ulfrag.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "ulfrag", ulfrag);
-        }
+        keepPages(savedInstanceState, frgs);
+        lfrag = (AcrossZoneLink1189gFragment) frgs.get(0);
+        ulfrag = (AcrossZoneUnLink1189gFragment) frgs.get(1);
     }
 
 

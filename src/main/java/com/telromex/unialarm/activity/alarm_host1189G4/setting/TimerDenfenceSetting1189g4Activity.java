@@ -60,30 +60,9 @@ public class TimerDenfenceSetting1189g4Activity extends BaseProgrammingActivity 
         rootView= findViewById(R.id.root_view);
         ActivityStartUitls.setTimerDenfenceSettingActivity(this);
         initView();
-        // After recreation the pager shows the fragments restored by the fragment manager.
-        if (savedInstanceState != null) {
-            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "tdfOne");
-            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "tdfTwo");
-            if (one instanceof TimerDenfence1189g4Fragment) {
-                tdfOne = (TimerDenfence1189g4Fragment) one;
-                frgs.set(0, tdfOne);
-            }
-            if (two instanceof TimerDenfence1189g4Fragment) {
-                tdfTwo = (TimerDenfence1189g4Fragment) two;
-                frgs.set(1, tdfTwo);
-            }
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (tdfOne != null && tdfOne.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfOne", tdfOne);
-        }
-        if (tdfTwo != null && tdfTwo.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfTwo", tdfTwo);
-        }
+        keepPages(savedInstanceState, frgs);
+        tdfOne = (TimerDenfence1189g4Fragment) frgs.get(0);
+        tdfTwo = (TimerDenfence1189g4Fragment) frgs.get(1);
     }
 
     private void initView() {

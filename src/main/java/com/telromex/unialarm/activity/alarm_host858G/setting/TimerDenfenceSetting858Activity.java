@@ -53,30 +53,9 @@ public class TimerDenfenceSetting858Activity extends BaseProgrammingActivity {
         // Registers this instance so startDenfenceList() can start activities through it.
         ActivityStartUitls.setTimerDenfenceSettingActivity858(this);
         initView();
-        // After recreation the pager shows the fragments restored by the fragment manager.
-        if (savedInstanceState != null) {
-            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "tdfOne");
-            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "tdfTwo");
-            if (one instanceof TimerDenfence858Fragment) {
-                tdfOne = (TimerDenfence858Fragment) one;
-                frgs.set(0, tdfOne);
-            }
-            if (two instanceof TimerDenfence858Fragment) {
-                tdfTwo = (TimerDenfence858Fragment) two;
-                frgs.set(1, tdfTwo);
-            }
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (tdfOne != null && tdfOne.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfOne", tdfOne);
-        }
-        if (tdfTwo != null && tdfTwo.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfTwo", tdfTwo);
-        }
+        keepPages(savedInstanceState, frgs);
+        tdfOne = (TimerDenfence858Fragment) frgs.get(0);
+        tdfTwo = (TimerDenfence858Fragment) frgs.get(1);
     }
 
     private void initView() {

@@ -52,30 +52,9 @@ public class TimerDenfenceSettingW1bActivity extends BaseProgrammingActivity {
         device_id = getIntent().getStringExtra("device_id");
         ActivityStartUitls.setTsaw1b(this);
         initView();
-        // After recreation the pager shows the fragments restored by the fragment manager.
-        if (savedInstanceState != null) {
-            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "tdfOne");
-            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "tdfTwo");
-            if (one instanceof TimerDenfenceW1bFragment) {
-                tdfOne = (TimerDenfenceW1bFragment) one;
-                frgs.set(0, tdfOne);
-            }
-            if (two instanceof TimerDenfenceW1bFragment) {
-                tdfTwo = (TimerDenfenceW1bFragment) two;
-                frgs.set(1, tdfTwo);
-            }
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (tdfOne != null && tdfOne.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfOne", tdfOne);
-        }
-        if (tdfTwo != null && tdfTwo.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfTwo", tdfTwo);
-        }
+        keepPages(savedInstanceState, frgs);
+        tdfOne = (TimerDenfenceW1bFragment) frgs.get(0);
+        tdfTwo = (TimerDenfenceW1bFragment) frgs.get(1);
     }
 
     private void initView() {

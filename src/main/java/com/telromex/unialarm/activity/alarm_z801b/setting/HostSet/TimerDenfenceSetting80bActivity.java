@@ -59,30 +59,9 @@ public class TimerDenfenceSetting80bActivity extends BaseProgrammingActivity {
         // ActivityStartUitls.
         ActivityStartUitls.setTimerDenfenceSettingActivity(this);
         initView();
-        // After recreation the pager shows the fragments restored by the fragment manager.
-        if (savedInstanceState != null) {
-            Fragment one = getSupportFragmentManager().getFragment(savedInstanceState, "tdfOne");
-            Fragment two = getSupportFragmentManager().getFragment(savedInstanceState, "tdfTwo");
-            if (one instanceof TimerDenfence80bFragment) {
-                tdfOne = (TimerDenfence80bFragment) one;
-                frgs.set(0, tdfOne);
-            }
-            if (two instanceof TimerDenfence80bFragment) {
-                tdfTwo = (TimerDenfence80bFragment) two;
-                frgs.set(1, tdfTwo);
-            }
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (tdfOne != null && tdfOne.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfOne", tdfOne);
-        }
-        if (tdfTwo != null && tdfTwo.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, "tdfTwo", tdfTwo);
-        }
+        keepPages(savedInstanceState, frgs);
+        tdfOne = (TimerDenfence80bFragment) frgs.get(0);
+        tdfTwo = (TimerDenfence80bFragment) frgs.get(1);
     }
 
     private void initView() {
@@ -190,14 +169,12 @@ public class TimerDenfenceSetting80bActivity extends BaseProgrammingActivity {
             datas.get(8).setParaValue(b + "");
         }
 
-
         param.setParaList(datas);
         param.setParaType("3");
         params.setParams(param);
         JSON.toJSONString(params);
         getNetDate(ConstantUrl.HOST_NAME + "command?", params, 1, 1);
     }
-
 
     public void startWeekList(List<Week> ws, int requestCode) {
         Intent intent = new Intent(this, WeekListActivity.class);
