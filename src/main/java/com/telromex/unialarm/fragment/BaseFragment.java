@@ -486,22 +486,22 @@ public class BaseFragment extends Fragment implements NetWorkDataListener {
         Toast(getMyText(R.string.msg_sended));
     }
 
-    public String get8bitString(String aa) {
-        SystemLog.out("--------------------g="+aa);
+    public String get8bitString(String decimal) {
+        SystemLog.out("--------------------g="+decimal);
         // Integer.valueOf throws NumberFormatException on a non-numeric or empty input, and a
         // negative value yields a 32-character two's-complement string. Example: "5" gives "101",
         // which the loop pads to "00000101".
-        String g = Integer.toBinaryString(Integer.valueOf(aa));
-        SystemLog.out("--------------------g="+g);
+        String binary = Integer.toBinaryString(Integer.valueOf(decimal));
+        SystemLog.out("--------------------g="+binary);
         // Only pads. A binary string already 8 or more characters long, such as "100000000" for
         // 256, is returned unchanged.
-        if (g.length()<8){
-            for (int i = g.length();i<8;i++){
-                g = "0"+g;
+        if (binary.length()<8){
+            for (int i = binary.length();i<8;i++){
+                binary = "0"+binary;
             }
         }
-        SystemLog.out("--------------------g="+g);
-        return g;
+        SystemLog.out("--------------------g="+binary);
+        return binary;
     }
 
     public int bit2Tobit10(String bit2){
