@@ -90,8 +90,8 @@ public class BaseActivity extends AutoLayoutActivity implements
             } else if (action.equals("com.telromex.unialarm.net_work_unable")) {
                 netDisConnect();
             } else if (action.equals("com.telromex.unialarm.ack")) {
-                int js = intent.getIntExtra("result", 0);
-                if (js == 9998 && mEmptyView != null) {
+                int result = intent.getIntExtra("result", 0);
+                if (result == 9998 && mEmptyView != null) {
                     mEmptyView.setErrorType(1);
                 }
             } else if (action.equals("com.telromex.unialarm.close")) {
@@ -363,8 +363,8 @@ public class BaseActivity extends AutoLayoutActivity implements
     }
 
     private void putJpushTag() {
-        int m = SharePreferenceData.getJPUSH(this);
-        if (m == 1) {
+        int jpush = SharePreferenceData.getJPUSH(this);
+        if (jpush == 1) {
             LoginBean loginBean = SharePreferenceData.getLoginDate(this);
             if (loginBean == null) {
                 return;
@@ -485,9 +485,9 @@ public class BaseActivity extends AutoLayoutActivity implements
 
         SystemLog.out("-----data---------netSuccess-s=" + data);
         com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(data);
-        String s = jobj.getString("result");
+        String resultJson = jobj.getString("result");
 
-        Result result = JSON.parseObject(s, Result.class);
+        Result result = JSON.parseObject(resultJson, Result.class);
 
         if(Integer.valueOf(result.getCode())==900003||Integer.valueOf(result.getCode())==900002||Integer.valueOf(result.getCode())==900001||Integer.valueOf(result.getCode())==100103){
 
@@ -577,7 +577,7 @@ public class BaseActivity extends AutoLayoutActivity implements
      * 获取存储在资属文件中的字符串
      */
     public CharSequence getMyText(int id) {
-        return (CharSequence) getResources().getText(id);
+        return getResources().getText(id);
     }
 
     public void backgroundAlpha(float bgAlpha) {
