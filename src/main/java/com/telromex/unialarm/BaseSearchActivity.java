@@ -60,7 +60,7 @@ public class BaseSearchActivity extends BaseActivity {
         control.setParaID(Cmd + "");
         control.setParaValue(psw);
         nstr.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, position);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, position);
     }
 
 
@@ -157,7 +157,7 @@ public class BaseSearchActivity extends BaseActivity {
             adapterUpdaer();
         }
         nstr.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, position);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, position);
     }
 
     //流程
@@ -210,12 +210,12 @@ public class BaseSearchActivity extends BaseActivity {
                     popPass858.dismiss();
                     JSONstr<ParamPutF01> nstr = new JSONstr<>();
                     nstr.setMethod("writeRegeditPara ");
-                    ParamPutF01 f = new ParamPutF01();
-                    f.setDeviceId(mDeviceBean.getDeviceId());
-                    f.setRegeditAddress(regeditAddress);
-                    f.setRegeditValue(regeditValue);
-                    nstr.setParams(f);
-                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, position);
+                    ParamPutF01 param = new ParamPutF01();
+                    param.setDeviceId(mDeviceBean.getDeviceId());
+                    param.setRegeditAddress(regeditAddress);
+                    param.setRegeditValue(regeditValue);
+                    nstr.setParams(param);
+                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, position);
                     loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 }
             }
@@ -295,11 +295,11 @@ public class BaseSearchActivity extends BaseActivity {
                     list.add(get);
                     JSONstr<MultiParam2> nstr = new JSONstr<>();
                     nstr.setMethod("setSinglePara");
-                    MultiParam2 f = new MultiParam2();
-                    f.setDeviceId(mDeviceBean.getDeviceId());
-                    f.setParaList(list);
-                    nstr.setParams(f);
-                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, position);
+                    MultiParam2 param = new MultiParam2();
+                    param.setDeviceId(mDeviceBean.getDeviceId());
+                    param.setParaList(list);
+                    nstr.setParams(param);
+                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, position);
                     loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 }
             }
@@ -341,7 +341,7 @@ public class BaseSearchActivity extends BaseActivity {
         device.setMsgType("guardControlRequest");
         device.setGuardZone(0xffff);
         nstr.setParams(device);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, position);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, position);
     }
 
 
