@@ -90,14 +90,14 @@ public class MainActivity extends BaseActivity {
     };
     private KlxSmartApplication app;
     private long exitTime = 0;
-    private Language l;
+    private Language sentLanguage;
     private List<Contact> k10Data;
 
     /**
      * Index into k10Data of the device currently being bound; advanced only after each bindDevice
      * reply, so devices are bound one at a time.
      */
-    private int i = 0;
+    private int bindIndex = 0;
     /**
      * Keeps the local-device bind pass to a single run, even though getNetData runs on every
      * onResume.
@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }, 1);
-        Intent i = new Intent();
-        i.setAction("com.telromex.unialarm.OPEN_NOCATION");
-        sendBroadcast(i);
+        Intent intent = new Intent();
+        intent.setAction("com.telromex.unialarm.OPEN_NOCATION");
+        sendBroadcast(intent);
 
         // Logging in and setting up notifications only happens when a saved login record exists.
         if (SharePreferenceData.getLoginDate(MainActivity.this) != null) {
@@ -191,17 +191,17 @@ public class MainActivity extends BaseActivity {
      */
     private void initFile() {
         SystemLog.out("--------------------err initFile");
-        File f = ExceptionCrashHandler.getInstance().getCrashFile();
-        if (f == null) {
+        File crashFile = ExceptionCrashHandler.getInstance().getCrashFile();
+        if (crashFile == null) {
             return;
         }
         InputStream in = null;
         byte b[] = null;
         try {
-            in = new FileInputStream(f);
+            in = new FileInputStream(crashFile);
             // The int cast and a single read call assume the file is small; a short read leaves
             // the rest of the buffer as zero bytes.
-            int filelen = (int) f.length();
+            int filelen = (int) crashFile.length();
             b = new byte[filelen];
             in.read(b, 0, filelen);
         } catch (FileNotFoundException e) {
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
         nJSONstr.setParams(feedBack);
         // Request id 255 sends the reply to the crash-cleanup branch of netSuccess.
         getNetDate(ConstantUrl.HOST_NAME + "business?", nJSONstr,
-                1, 255);
+                POST, 255);
     }
 
     @Override
@@ -328,18 +328,18 @@ public class MainActivity extends BaseActivity {
         if (isPut()) {
             JSONstr nJSONstr = new JSONstr();
             nJSONstr.setMethod("updateLanguage");
-            l = new Language();
+            sentLanguage = new Language();
             if (com.telromex.unialarm.utils.Language.isZh(MainActivity.this)) {
                 // Language codes sent: "0" for Chinese, "2" for Turkish, "1" for everything else.
-                l.setLanguage("0");
+                sentLanguage.setLanguage("0");
             } else if (com.telromex.unialarm.utils.Language.isTr(MainActivity.this)) {
-                l.setLanguage("2");
+                sentLanguage.setLanguage("2");
             } else {
-                l.setLanguage("1");
+                sentLanguage.setLanguage("1");
             }
-            nJSONstr.setParams(l);
+            nJSONstr.setParams(sentLanguage);
             getNetDate(ConstantUrl.HOST_NAME + "business?", nJSONstr,
-                    1, 0);
+                    POST, 0);
         }
         if (isFist) {//是否是第一次调用这个方法
             // When there is no login record, the method returns before isFist is cleared, so the
@@ -351,34 +351,34 @@ public class MainActivity extends BaseActivity {
             k10Data = new DataK10(app).findByActiveUserId(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID());
             if (k10Data != null) {
                 if (k10Data.size() > 0) {
-                    addDevice(k10Data.get(i));
-                    SystemLog.out("-----------------k10data.size=" + k10Data.size() + k10Data.get(i).toString());
+                    addDevice(k10Data.get(bindIndex));
+                    SystemLog.out("-----------------k10data.size=" + k10Data.size() + k10Data.get(bindIndex).toString());
                 }
             }
             isFist = false;
         }
     }
 
-    private void addDevice(Contact c) {
+    private void addDevice(Contact contact) {
         JSONstr nJSONstr = new JSONstr();
         nJSONstr.setMethod("bindDevice");
-        DeviceAdd d = new DeviceAdd();
-        d.setDeviceNo(c.getContactId());
-        if (!TextUtils.isEmpty(c.getContactPassword())) {
-            d.setPassword(c.getContactPassword());
+        DeviceAdd deviceAdd = new DeviceAdd();
+        deviceAdd.setDeviceNo(contact.getContactId());
+        if (!TextUtils.isEmpty(contact.getContactPassword())) {
+            deviceAdd.setPassword(contact.getContactPassword());
         } else {
-            d.setPassword("");
+            deviceAdd.setPassword("");
         }
-        d.setDeviceType("1");
+        deviceAdd.setDeviceType("1");
         // Device model is "3" for AV29 devices and "0" otherwise; the device type is always "1".
-        if (c.isAV29Device == false) {
-            d.setDeviceModel("0");
+        if (contact.isAV29Device == false) {
+            deviceAdd.setDeviceModel("0");
         } else {
-            d.setDeviceModel("3");
+            deviceAdd.setDeviceModel("3");
         }
-        nJSONstr.setParams(d);
+        nJSONstr.setParams(deviceAdd);
         getNetDate(ConstantUrl.HOST_NAME + "devices?", nJSONstr,
-                1, 1);
+                POST, 1);
     }
 
     @Override
@@ -393,40 +393,40 @@ public class MainActivity extends BaseActivity {
         // feedback.
         if (netAction == 0) {
             if (Integer.valueOf(r.getCode()) == 0) {
-                SharedPreferences s = getSharedPreferences("IS_FIST",
+                SharedPreferences preferences = getSharedPreferences("IS_FIST",
                         Context.MODE_PRIVATE);
-                SharedPreferences.Editor e = s.edit();
+                SharedPreferences.Editor editor = preferences.edit();
                 String status = "tr";
                 // Maps the sent code back to a tag: "0" gives "zh", "1" gives "en", and anything
                 // else keeps "tr".
-                if (Integer.valueOf(l.getLanguage()) == 0) {
+                if (Integer.valueOf(sentLanguage.getLanguage()) == 0) {
                     status = "zh";
-                } else if (Integer.valueOf(l.getLanguage()) == 1) {
+                } else if (Integer.valueOf(sentLanguage.getLanguage()) == 1) {
                     status = "en";
                 }
-                e.putString("language", status);
-                e.commit();
+                editor.putString("language", status);
+                editor.commit();
             }
         } else if (netAction == 1) {
             try {
                 if (Integer.valueOf(r.getCode()) == 0) {
-                    Contact c = k10Data.get(i);
+                    Contact c = k10Data.get(bindIndex);
                     SystemLog.out("----------------c=" + c.toString());
                     // Both code 0 and code 43 append "10*" to activeUser, so the device counts as
                     // done either way.
                     c.setActiveUser(c.getActiveUser() + "10*");
                     new DataK10(app).update(c);
                 } else if (Integer.valueOf(r.getCode()) == 43) {
-                    Contact c = k10Data.get(i);
+                    Contact c = k10Data.get(bindIndex);
                     SystemLog.out("----------------c=" + c.toString());
                     c.setActiveUser(c.getActiveUser() + "10*");
                     new DataK10(app).update(c);
                 }
                 // The index moves on whatever the result code is, so a failed bind is not retried;
-                // the next device is requested only while i stays below the list size.
-                i++;
-                if (i < k10Data.size()) {
-                    addDevice(k10Data.get(i));
+                // the next device is requested only while bindIndex stays below the list size.
+                bindIndex++;
+                if (bindIndex < k10Data.size()) {
+                    addDevice(k10Data.get(bindIndex));
                 }
             } catch (Exception e2) {
             }
