@@ -4,15 +4,15 @@ package com.telromex.unialarm;
  * Prints to standard output only while debug mode is on; it is on by default.
  */
 public class SystemLog {
-	private static boolean out = true;
+	private static boolean enabled = true;
 
-	public static void out(String o) {
-		if (out) {
-			System.out.println(o);
+	public static void out(String message) {
+		if (enabled) {
+			System.out.println(message);
 		}
 	}
 
-	public static void setDebugMode(boolean bool) {
-		out = bool;
+	public static void setDebugMode(boolean debug) {
+		enabled = debug;
 	}
 }
