@@ -41,11 +41,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetCustomCmd(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetCustomCmd:"+i1);
+    public void ACK_vRetCustomCmd(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetCustomCmd:"+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
@@ -63,15 +63,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetNpcSettingsNetType(int i, int i1) {
+    public void ACK_vRetSetNpcSettingsNetType(int msgId, int result) {
         SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsNetType");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmACK_RET_SET_NET_TYPE");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent01);
 
     }
@@ -100,18 +100,18 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetGetNpcSettings(String s, int i, int i1) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetGetNpcSettings="+i1);
+    public void ACK_vRetGetNpcSettings(String contactId, int msgId, int result) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetNpcSettings="+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
-        intent.putExtra("contactId",s);
+        intent.putExtra("result",result);
+        intent.putExtra("contactId",contactId);
         intent.setAction("com.telromex.unialarmACK_RET_GET_NPC_SETTINGS");
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
-        intent01.putExtra("contactId",s);
+        intent01.putExtra("result",result);
+        intent01.putExtra("contactId",contactId);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
 
@@ -119,49 +119,49 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetGetDefenceStates(String s, int i, int i1) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetGetDefenceStates="+i1);
+    public void ACK_vRetGetDefenceStates(String contactId, int msgId, int result) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetDefenceStates="+result);
         // Only 9998 and 9999 produce broadcasts. 9998 becomes state 4 and 9999 becomes state 3,
         // and any other result is dropped. The same mapping appears in ACK_vRetSetRemoteDefence,
         // so keep the two in step.
-        if (i1 == 9998) {
+        if (result == 9998) {
             Intent intent =new Intent();
             intent.putExtra("state",4);
-            intent.putExtra("contactId",s);
-            intent.putExtra("result",i1);
+            intent.putExtra("contactId",contactId);
+            intent.putExtra("result",result);
             intent.setAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
             KlxSmartApplication.app.sendBroadcast(intent);
             Intent intent01 =new Intent();
             intent01.putExtra("state",4);
-            intent01.putExtra("contactId",s);
+            intent01.putExtra("contactId",contactId);
             intent01.setAction("com.telromex.unialarm.ack");
-            intent01.putExtra("result",i1);
+            intent01.putExtra("result",result);
             KlxSmartApplication.app.sendBroadcast(intent01);
-        } else if (i1 == 9999) {
+        } else if (result == 9999) {
             Intent intent =new Intent();
             intent.putExtra("state",3);
-            intent.putExtra("contactId",s);
-            intent.putExtra("result",i1);
+            intent.putExtra("contactId",contactId);
+            intent.putExtra("result",result);
             intent.setAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
             KlxSmartApplication.app.sendBroadcast(intent);
             Intent intent01 =new Intent();
             intent01.putExtra("state",3);
-            intent01.putExtra("contactId",s);
+            intent01.putExtra("contactId",contactId);
             intent01.setAction("com.telromex.unialarm.ack");
-            intent01.putExtra("result",i1);
+            intent01.putExtra("result",result);
             KlxSmartApplication.app.sendBroadcast(intent01);
         }
     }
 
     @Override
-    public void ACK_vRetGetRecordFileList(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetGetRecordFileList:"+i1);
+    public void ACK_vRetGetRecordFileList(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetGetRecordFileList:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarm.ACK_vRetGetRecordFileList");
         KlxSmartApplication.app.sendBroadcast(intent);
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -196,36 +196,36 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetDevicePassword(int i, int i1) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetSetDevicePassword="+i1);
+    public void ACK_vRetSetDevicePassword(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetDevicePassword="+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmACK_RET_SET_DEVICE_PASSWORD");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
     @Override
-    public void ACK_vRetCheckDevicePassword(int i, int i1, String s) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetCheckDevicePassword="+i1);
+    public void ACK_vRetCheckDevicePassword(int msgId, int result, String contactId) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetCheckDevicePassword="+result);
 
         Intent intent =new Intent();
 
         intent.setAction("com.telromex.unialarm.ACK_vRetCheckDevicePassword");
 
-        intent.putExtra("result",i1);
-        intent.putExtra("deviceId",s);
+        intent.putExtra("result",result);
+        intent.putExtra("deviceId",contactId);
 
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",i1);
-        intent01.putExtra("deviceId",s);
+        intent01.putExtra("result",result);
+        intent01.putExtra("deviceId",contactId);
         KlxSmartApplication.app.sendBroadcast(intent01);
 
 
@@ -247,12 +247,12 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetNpcSettingsVideoFormat(int i, int i1) {
+    public void ACK_vRetSetNpcSettingsVideoFormat(int msgId, int result) {
 
-        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsVideoFormat="+i1);
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsVideoFormat="+result);
         Intent intent =new Intent();
 
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
 
         intent.setAction("com.telromex.unialarm.ack");
 
@@ -262,7 +262,7 @@ public class SettingListener implements ISetting{
 
         Intent intent01=new Intent();
 
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
 
         intent01.setAction("com.telromex.unialarmACK_RET_SET_VIDEO_FORMAT");
 
@@ -271,7 +271,7 @@ public class SettingListener implements ISetting{
 
 
         Intent intent02=new Intent();
-        intent02.putExtra("result",i1);
+        intent02.putExtra("result",result);
 
         intent02.setAction("com.telromex.unialarm.ACK_vRetSetNpcSettingsVideoFormat");
 
@@ -304,19 +304,19 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetNpcSettingsVideoVolume(int i, int i1) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsVideoVolume="+i1);
+    public void ACK_vRetSetNpcSettingsVideoVolume(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsVideoVolume="+result);
 
         Intent intent1 =new Intent();
 
         intent1.setAction("com.telromex.unialarm.ACK_vRetSetNpcSettingsVideoVolume");
 
-        intent1.putExtra("result",i1);
+        intent1.putExtra("result",result);
 
         KlxSmartApplication.app.sendBroadcast(intent1);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -351,30 +351,30 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetGetDeviceTime(int i, int i1) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetGetDeviceTime="+i1);
+    public void ACK_vRetGetDeviceTime(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetDeviceTime="+result);
         Intent intent =new Intent();
         //写入结果
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarm.ACK_vRetGetDeviceTime");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
     @Override
-    public void ACK_vRetSetDeviceTime(int i, int i1) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetSetDeviceTime="+i1);
+    public void ACK_vRetSetDeviceTime(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetDeviceTime="+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarm.ACK_vRetSetDeviceTime");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -398,15 +398,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetGetDeviceVersion(int i, int i1, int i2) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetGetDeviceVersion:"+i1+"   i="+i2);
+    public void ACK_vRetGetDeviceVersion(int msgId, int result, int value) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetGetDeviceVersion:"+result+"   i="+value);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_GET_DEVICE_INFO");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -450,44 +450,44 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetCheckDeviceUpdate(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetCheckDeviceUpdate:"+i1);
+    public void ACK_vRetCheckDeviceUpdate(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetCheckDeviceUpdate:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_CHECK_DEVICE_UPDATE");
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
     @Override
-    public void ACK_vRetDoDeviceUpdate(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetDoDeviceUpdate:"+i1);
+    public void ACK_vRetDoDeviceUpdate(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetDoDeviceUpdate:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_DO_DEVICE_UPDATE");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
     @Override
-    public void ACK_vRetCancelDeviceUpdate(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetCancelDeviceUpdate:"+i1);
+    public void ACK_vRetCancelDeviceUpdate(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetCancelDeviceUpdate:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_CANCEL_DEVICE_UPDATE");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -507,31 +507,31 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetAlarmEmail(int i, int i1) {
+    public void ACK_vRetSetAlarmEmail(int msgId, int result) {
         SystemLog.out("-------------------SettingListener-----ACK_vRetSetAlarmEmail");
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
 
         intent.setAction("com.telromex.unialarmACK_RET_SET_ALARM_EMAIL");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
     @Override
-    public void ACK_vRetGetAlarmEmail(int i, String s, int i1) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetGetAlarmEmail  s="+s);
+    public void ACK_vRetGetAlarmEmail(int msgId, String contactId, int result) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetAlarmEmail  s="+contactId);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_GET_ALARM_EMAIL");
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -556,15 +556,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetNpcSettingsMotion(int i, String s, int i1) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsMotion  s="+s);
+    public void ACK_vRetSetNpcSettingsMotion(int msgId, String contactId, int result) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsMotion  s="+contactId);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_SET_MOTION");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -588,15 +588,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetNpcSettingsBuzzer(int i, String s, int i1) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsBuzzer s="+s);
+    public void ACK_vRetSetNpcSettingsBuzzer(int msgId, String contactId, int result) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsBuzzer s="+contactId);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmRET_SET_BUZZER");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -620,15 +620,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetNpcSettingsRecordType(int i, int i1) {
+    public void ACK_vRetSetNpcSettingsRecordType(int msgId, int result) {
         SystemLog.out("-------------------SettingListener-----ACK_vRetSetNpcSettingsRecordType");
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_SET_RECORD_TYPE");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -653,15 +653,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetNpcSettingsRecordTime(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetSetNpcSettingsRecordTime:"+i1);
+    public void ACK_vRetSetNpcSettingsRecordTime(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetNpcSettingsRecordTime:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_SET_RECORD_TIME");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -695,15 +695,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetNpcSettingsRecordPlanTime(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetSetNpcSettingsRecordPlanTime:"+i1);
+    public void ACK_vRetSetNpcSettingsRecordPlanTime(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetNpcSettingsRecordPlanTime:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_SET_RECORD_PLAN_TIME");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
 
@@ -729,30 +729,30 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetDefenceArea(int i, int i1) {
+    public void ACK_vRetSetDefenceArea(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
-        SystemLog.out("-------------------SettingListener----ACK_vRetSetDefenceArea:"+i1);
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetDefenceArea:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_SET_DEFENCE_AREA");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
     @Override
-    public void ACK_vRetClearDefenceAreaState(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetClearDefenceAreaState:"+i1);
+    public void ACK_vRetClearDefenceAreaState(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetClearDefenceAreaState:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_CLEAR_DEFENCE_AREA");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -773,15 +773,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetGetDefenceArea(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetGetDefenceArea:"+i1);
+    public void ACK_vRetGetDefenceArea(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetGetDefenceArea:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_GET_DEFENCE_AREA");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -807,16 +807,16 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetGetWifiList(int i, int i1) {
+    public void ACK_vRetGetWifiList(int msgId, int result) {
         SystemLog.out("-------------------SettingListener-----ACK_vRetGetWifiList");
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_GET_SET_WIFI");
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -867,28 +867,28 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetWifi(int i, int i1) {
+    public void ACK_vRetSetWifi(int msgId, int result) {
         SystemLog.out("-------------------SettingListener-----ACK_vRetSetWifi");
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmACK_RET_SET_WIFI");
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
     @Override
-    public void ACK_vRetGetAlarmBindId(int i, int i1) {
+    public void ACK_vRetGetAlarmBindId(int msgId, int result) {
 
-        SystemLog.out("-------------------SettingListener-----ACK_vRetGetAlarmBindId result="+i1);
+        SystemLog.out("-------------------SettingListener-----ACK_vRetGetAlarmBindId result="+result);
 
         Intent intent =new Intent();
 
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
 
         intent.setAction("com.telromex.unialarmACK_RET_GET_BIND_ALARM_ID");
 
@@ -896,7 +896,7 @@ public class SettingListener implements ISetting{
 
         Intent intent01 =new Intent();
 
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
 
         intent01.setAction("com.telromex.unialarm.ack");
 
@@ -905,12 +905,12 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetAlarmBindId(int i, String s, int i1) {
-        SystemLog.out("-------------------SettingListener-----ACK_vRetSetAlarmBindId result="+i1+" s="+s);
+    public void ACK_vRetSetAlarmBindId(int msgId, String contactId, int result) {
+        SystemLog.out("-------------------SettingListener-----ACK_vRetSetAlarmBindId result="+result+" s="+contactId);
 
         Intent intent =new Intent();
 
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
 
         intent.setAction("com.telromex.unialarmACK_RET_SET_BIND_ALARM_ID");
 
@@ -918,7 +918,7 @@ public class SettingListener implements ISetting{
 
         Intent intent01 =new Intent();
 
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
 
         intent01.setAction("com.telromex.unialarm.ack");
 
@@ -1030,15 +1030,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetRemoteRecord(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetSetRemoteRecord:"+i1);
+    public void ACK_vRetSetRemoteRecord(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetRemoteRecord:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmRET_SET_REMOTE_RECORD");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -1072,15 +1072,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetInitPassword(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetSetInitPassword:"+i1);
+    public void ACK_vRetSetInitPassword(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetInitPassword:"+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmACK_RET_SET_INIT_PASSWORD");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         intent01.setAction("com.telromex.unialarm.ack");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -1095,34 +1095,34 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetMessage(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetMessage:"+i1);
+    public void ACK_vRetMessage(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetMessage:"+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmRECEIVE_MSG");
         // msgFlag is sent as a String, not an int, so receivers must read it with getStringExtra.
-        intent.putExtra("msgFlag",""+i);
-        intent.putExtra("result",i1);
+        intent.putExtra("msgFlag",""+msgId);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
-        Log.i("\u6d88\u606fmsg", "\u53d1\u9001\u6d88\u606f\u56de\u8c03\u6210\u529fresult:"+i1+" msgFlag = "+i);
+        Log.i("\u6d88\u606fmsg", "\u53d1\u9001\u6d88\u606f\u56de\u8c03\u6210\u529fresult:"+result+" msgFlag = "+msgId);
 
         Intent intent01 =new Intent();
-        intent01.putExtra("msgFlag",""+i);
+        intent01.putExtra("msgFlag",""+msgId);
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
     @Override
-    public void ACK_vRetSetImageReverse(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetSetImageReverse:"+i1);
+    public void ACK_vRetSetImageReverse(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetImageReverse:"+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ACK_vRetSetImageReverse");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
@@ -1141,16 +1141,16 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetInfraredSwitch(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetSetInfraredSwitch:"+i1);
+    public void ACK_vRetSetInfraredSwitch(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetInfraredSwitch:"+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ACK_vRetSetInfraredSwitch");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
@@ -1178,44 +1178,44 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetWiredAlarmInput(int i, int i1) {
+    public void ACK_vRetSetWiredAlarmInput(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----vRetSetInfraredSwitch:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmACK_RET_GET_WIRED_ALARM_INPUT");
-        intent.putExtra("state",i1);
+        intent.putExtra("state",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("state",i1);
+        intent01.putExtra("state",result);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
     @Override
-    public void ACK_vRetSetWiredAlarmOut(int i, int i1) {
+    public void ACK_vRetSetWiredAlarmOut(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----vRetSetInfraredSwitch:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmACK_RET_GET_WIRED_ALARM_OUT");
-        intent.putExtra("state",i1);
+        intent.putExtra("state",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("state",i1);
+        intent01.putExtra("state",result);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
     @Override
-    public void ACK_vRetSetAutomaticUpgrade(int i, int i1) {
+    public void ACK_vRetSetAutomaticUpgrade(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----vRetSetInfraredSwitch:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmACK_RET_GET_AUTOMATIC_UPGRADE");
-        intent.putExtra("state",i1);
+        intent.putExtra("state",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("state",i1);
+        intent01.putExtra("state",result);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
@@ -1264,16 +1264,16 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_VRetSetVisitorDevicePassword(int i, int i1) {
+    public void ACK_VRetSetVisitorDevicePassword(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----ACK_VRetSetVisitorDevicePassword:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmACK_RET_SET_VISITOR_DEVICE_PASSWORD");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
@@ -1287,16 +1287,16 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetSetTimeZone(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetSetTimeZone:  state="+i1);
+    public void ACK_vRetSetTimeZone(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetSetTimeZone:  state="+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ACK_vRetSetTimeZone");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",i1);
+        intent01.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
@@ -1315,161 +1315,161 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_vRetGetSDCard(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----ACK_vRetGetSDCard:state="+i1);
+    public void ACK_vRetGetSDCard(int msgId, int result) {
+        SystemLog.out("-------------------SettingListener----ACK_vRetGetSDCard:state="+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetSdFormat(int i, int i1) {
+    public void ACK_vRetSdFormat(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----ACK_vRetSdFormat:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetSetGPIO(int i, int i1) {
+    public void ACK_vRetSetGPIO(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetSetGPIO1_0(int i, int i1) {
+    public void ACK_vRetSetGPIO1_0(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetSetPreRecord(int i, int i1) {
+    public void ACK_vRetSetPreRecord(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetGetSensorSwitchs(int i, int i1) {
+    public void ACK_vRetGetSensorSwitchs(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetSetSensorSwitchs(int i, int i1) {
+    public void ACK_vRetSetSensorSwitchs(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetGetAlarmCenter(int i, int i1) {
+    public void ACK_vRetGetAlarmCenter(int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetSetAlarmCenter(int i, int i1) {
+    public void ACK_vRetSetAlarmCenter(int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_VRetGetNvrIpcList(int i, int i1) {
+    public void ACK_VRetGetNvrIpcList(int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_VRetGetNvrInfo(String s, int i, int i1) {
+    public void ACK_VRetGetNvrInfo(String contactId, int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_OpenDoor(int i, int i1) {
+    public void ACK_OpenDoor(int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetGetFTPInfo(int i, int i1) {
+    public void ACK_vRetGetFTPInfo(int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetGetPIRLight(int i, int i1) {
+    public void ACK_vRetGetPIRLight(int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetSetPIRLight(int i, int i1) {
+    public void ACK_vRetSetPIRLight(int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_vRetGetDefenceWorkGroup(int i, int i1) {
+    public void ACK_vRetGetDefenceWorkGroup(int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_VRetGetPresetPos(int i, int i1) {
+    public void ACK_VRetGetPresetPos(int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_VRetSetKeepClient(String s, int i, int i1) {
+    public void ACK_VRetSetKeepClient(String contactId, int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void ACK_VRetGetLed(String s, int i, int i1) {
+    public void ACK_VRetGetLed(String contactId, int msgId, int result) {
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.ack");
-        intent.putExtra("result",i1);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1546,7 +1546,7 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vACK_RecvSetLAMPStatus(int i, int i1) {
+    public void vACK_RecvSetLAMPStatus(int msgId, int result) {
         SystemLog.out("-------------------SettingListener----vACK_RecvSetLAMPStatus:");
     }
 
@@ -1839,152 +1839,152 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void ACK_VRetSetLed(String s, int i, int i1) {
+    public void ACK_VRetSetLed(String contactId, int msgId, int result) {
 
     }
 
     @Override
-    public void ACK_vResult(String s, int i) {
+    public void ACK_vResult(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetGetApIsWifiSetting(String s, int i, int i1) {
+    public void ACK_vRetGetApIsWifiSetting(String contactId, int msgId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetGetGarageLight(String s, int i) {
+    public void ACK_vRetGetGarageLight(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetGetLockInfo(String s, int i, int i1) {
+    public void ACK_vRetGetLockInfo(String contactId, int msgId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetGetVideoQuality(int i, int i1) {
+    public void ACK_vRetGetVideoQuality(int msgId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetGuardSetting(String s, int i) {
+    public void ACK_vRetGuardSetting(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetApStaWifiInfo(String s, int i, int i1) {
+    public void ACK_vRetSetApStaWifiInfo(String contactId, int msgId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetApStart(String s, int i, int i1) {
+    public void ACK_vRetSetApStart(String contactId, int msgId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetBodyDetection(String s, int i) {
+    public void ACK_vRetSetBodyDetection(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetDoubleCameraZoom(String s, int i) {
+    public void ACK_vRetSetDoubleCameraZoom(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetDownloadVideoQuality(String s, int i) {
+    public void ACK_vRetSetDownloadVideoQuality(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetGarageLight(String s, int i) {
+    public void ACK_vRetSetGarageLight(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetGuardPlan(String s, int i) {
+    public void ACK_vRetSetGuardPlan(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetHumanLocationSwitch(String s, int i) {
+    public void ACK_vRetSetHumanLocationSwitch(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetLEDStatus(String s, int i, int i1) {
+    public void ACK_vRetSetLEDStatus(String contactId, int msgId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetLockInfo(String s, int i, int i1) {
+    public void ACK_vRetSetLockInfo(String contactId, int msgId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetNightColorSupport(String s, int i) {
+    public void ACK_vRetSetNightColorSupport(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetNpcSettingsMotionSens(int i, String s, int i1) {
+    public void ACK_vRetSetNpcSettingsMotionSens(int msgId, String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetObjectTracking(String s, int i) {
+    public void ACK_vRetSetObjectTracking(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetRedBlueAlarmLight(String s, int i) {
+    public void ACK_vRetSetRedBlueAlarmLight(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetRedLight(String s, int i) {
+    public void ACK_vRetSetRedLight(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetSpecialAlarmSound(String s, int i) {
+    public void ACK_vRetSetSpecialAlarmSound(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetUpdateId(String s, int i, int i1) {
+    public void ACK_vRetSetUpdateId(String contactId, int msgId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetUploadCloudPlayback(String s, int i) {
+    public void ACK_vRetSetUploadCloudPlayback(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetVideoQuality(int i, int i1) {
+    public void ACK_vRetSetVideoQuality(int msgId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetVisitorUnlock(String s, int i) {
+    public void ACK_vRetSetVisitorUnlock(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetSetWhiteAlarmLight(String s, int i) {
+    public void ACK_vRetSetWhiteAlarmLight(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetUploadImageCloud(String s, int i) {
+    public void ACK_vRetUploadImageCloud(String contactId, int result) {
 
     }
 
     @Override
-    public void ACK_vRetWarmLightSetting(String s, int i) {
+    public void ACK_vRetWarmLightSetting(String contactId, int result) {
 
     }
 
