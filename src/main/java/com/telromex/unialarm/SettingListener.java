@@ -77,25 +77,25 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetNetTypeResult(int i) {
+    public void vRetSetNetTypeResult(int result) {
 
         SystemLog.out("-------------------SettingListener-----vRetSetNetTypeResult");
         Intent intent =new Intent();
 
         intent.setAction("com.telromex.unialarm.vRetSetNetTypeResult");
 
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
 
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetGetNetTypeResult(int i) {
+    public void vRetGetNetTypeResult(int type) {
 
         SystemLog.out("-------------------SettingListener-----vRetGetNetTypeResult");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetNetTypeResult");
-        intent.putExtra("type",i);
+        intent.putExtra("type",type);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -167,31 +167,31 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetRecordFiles(String[] strings, byte b, byte b1) {
+    public void vRetGetRecordFiles(String[] names, byte option, byte option1) {
         SystemLog.out("-------------------SettingListener-----vRetGetRecordFiles");
         List<DeviceRecord> list = new ArrayList<DeviceRecord>();
         // Each name needs a "/", a second segment with at least three "_" parts, and a third part
         // with a second whitespace token. Otherwise an index exception ends the method and nothing
         // is broadcast. For example, "d/a_b_(c d)" splits to a, b and "(c d)". With the
         // parentheses removed that is "c d", which gives DeviceRecord(a, b, d, full path).
-        for(int i = 0; i < strings.length ; i++){
-            String str = strings[i];
-            String[] str01 = str.split("/");
-            String[] str02 = str01[1].split("_");
-            str02[2] = str02[2].replace(")","");
-            str02[2] = str02[2].replace("(","");
-            String[] srr03 = str02[2].split("\\s+");
-            DeviceRecord deviceRecord = new DeviceRecord(str02[0],str02[1],srr03[1],str);
+        for(int i = 0; i < names.length ; i++){
+            String name = names[i];
+            String[] pathParts = name.split("/");
+            String[] nameParts = pathParts[1].split("_");
+            nameParts[2] = nameParts[2].replace(")","");
+            nameParts[2] = nameParts[2].replace("(","");
+            String[] sizeParts = nameParts[2].split("\\s+");
+            DeviceRecord deviceRecord = new DeviceRecord(nameParts[0],nameParts[1],sizeParts[1],name);
             SystemLog.out("----------------deviceRecord="+deviceRecord.toString());
             list.add(deviceRecord);
         }
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetRecordFiles");
-        intent.putExtra("names",strings);
+        intent.putExtra("names",names);
         // ArrayList is Serializable, and the cast picks the Serializable overload of putExtra.
         intent.putExtra("data",(Serializable)list);
-        intent.putExtra("option",b);
-        intent.putExtra("option1",b1);
+        intent.putExtra("option",option);
+        intent.putExtra("option1",option1);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -232,17 +232,17 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetDevicePasswordResult(int i) {
-        SystemLog.out("-------------------SettingListener-----vRetSetDevicePasswordResult="+i);
+    public void vRetSetDevicePasswordResult(int result) {
+        SystemLog.out("-------------------SettingListener-----vRetSetDevicePasswordResult="+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmRET_SET_DEVICE_PASSWORD");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.vRetSetDevicePasswordResult");
-        intent01.putExtra("result",i);
+        intent01.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
@@ -280,25 +280,25 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetVideoFormatResult(int i) {
-        SystemLog.out("-------------------SettingListener-----vRetSetVideoFormatResult="+i);
+    public void vRetSetVideoFormatResult(int result) {
+        SystemLog.out("-------------------SettingListener-----vRetSetVideoFormatResult="+result);
         Intent intent =new Intent();
 
         intent.setAction("com.telromex.unialarmRET_SET_VIDEO_FORMAT");
 
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
 
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetGetVideoFormatResult(int i) {
-        SystemLog.out("-------------------SettingListener-----vRetGetVideoFormatResult="+i);
+    public void vRetGetVideoFormatResult(int type) {
+        SystemLog.out("-------------------SettingListener-----vRetGetVideoFormatResult="+type);
         Intent intent =new Intent();
 
         intent.setAction("com.telromex.unialarm.vRetGetVideoFormatResult");
 
-        intent.putExtra("type",i);
+        intent.putExtra("type",type);
 
         KlxSmartApplication.app.sendBroadcast(intent);
     }
@@ -322,29 +322,29 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetVolumeResult(int i) {
+    public void vRetSetVolumeResult(int result) {
 
-        SystemLog.out("-------------------SettingListener-----vRetSetVolumeResult="+i);
+        SystemLog.out("-------------------SettingListener-----vRetSetVolumeResult="+result);
 
         Intent intent2 =new Intent();
 
         intent2.setAction("com.telromex.unialarmRET_SET_VIDEO_VOLUME");
 
-        intent2.putExtra("result",i);
+        intent2.putExtra("result",result);
 
         KlxSmartApplication.app.sendBroadcast(intent2);
     }
 
     @Override
-    public void vRetGetVideoVolumeResult(int i) {
+    public void vRetGetVideoVolumeResult(int value) {
 
-        SystemLog.out("-------------------SettingListener-----vRetGetVideoVolumeResult="+i);
+        SystemLog.out("-------------------SettingListener-----vRetGetVideoVolumeResult="+value);
 
         Intent intent3 =new Intent();
 
         intent3.setAction("com.telromex.unialarm.vRetGetVideoVolumeResult");
 
-        intent3.putExtra("value",i);
+        intent3.putExtra("value",value);
 
         KlxSmartApplication.app.sendBroadcast(intent3);
 
@@ -380,20 +380,20 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetDeviceTimeResult(int i) {
-        SystemLog.out("-------------------SettingListener-----vRetSetDeviceTimeResult="+i);
+    public void vRetSetDeviceTimeResult(int result) {
+        SystemLog.out("-------------------SettingListener-----vRetSetDeviceTimeResult="+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarmRET_SET_TIME");
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetGetDeviceTimeResult(String s) {
-        SystemLog.out("-------------------SettingListener-----vRetGetDeviceTimeResult time"+s);
+    public void vRetGetDeviceTimeResult(String time) {
+        SystemLog.out("-------------------SettingListener-----vRetGetDeviceTimeResult time"+time);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetDeviceTimeResult");
-        intent.putExtra("time",s);
+        intent.putExtra("time",time);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -412,40 +412,40 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetDeviceVersion(int i, String s, int i1, int i2, int i3, int i4) {
+    public void vRetGetDeviceVersion(int result, String curVersion, int ubootVersion, int kernelVersion, int rootfsVersion, int i4) {
         // Packs the version fields into a DeviceVersion that is sent as an extra, so DeviceVersion
         // has to be Parcelable or Serializable.
-        SystemLog.out("-------------------SettingListener----vRetGetDeviceVersion:"+i+" cur_version ="+s+" iUbootVersion="+i1+"iKernelVersion ="+i2+"iRootfsVersion ="+i3);
+        SystemLog.out("-------------------SettingListener----vRetGetDeviceVersion:"+result+" cur_version ="+curVersion+" iUbootVersion="+ubootVersion+"iKernelVersion ="+kernelVersion+"iRootfsVersion ="+rootfsVersion);
         Intent intentUpdateVersion = new Intent();
         DeviceVersion version = new DeviceVersion();
-        version.setCur_version(s);
-        version.setiKernelVersion(i2);
-        version.setiRootfsVersion(i3);
-        version.setiUbootVersion(i1);
-        intentUpdateVersion.putExtra("result",i);
+        version.setCur_version(curVersion);
+        version.setiKernelVersion(kernelVersion);
+        version.setiRootfsVersion(rootfsVersion);
+        version.setiUbootVersion(ubootVersion);
+        intentUpdateVersion.putExtra("result",result);
         intentUpdateVersion.putExtra("version",version);
         intentUpdateVersion.setAction("com.telromex.unialarm.vRetGetDeviceVersion");
         KlxSmartApplication.app.sendBroadcast(intentUpdateVersion);
     }
 
     @Override
-    public void vRetCheckDeviceUpdate(String s, int i, String s1, String s2) {
+    public void vRetCheckDeviceUpdate(String s, int i, String curVersion, String upgVersion) {
         SystemLog.out("-------------------SettingListenervRetCheckDeviceUpdate");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetCheckDeviceUpdate");
-        intent.putExtra("cur_version",s1);
-        intent.putExtra("upg_version",s2);
+        intent.putExtra("cur_version",curVersion);
+        intent.putExtra("upg_version",upgVersion);
         KlxSmartApplication.app.sendBroadcast(intent);
 
     }
 
     @Override
-    public void vRetDoDeviceUpdate(String s, int i, int i1) {
-        SystemLog.out("-------------------SettingListenervRetDoDeviceUpdate result="+i+"  value="+i1);
+    public void vRetDoDeviceUpdate(String s, int result, int value) {
+        SystemLog.out("-------------------SettingListenervRetDoDeviceUpdate result="+result+"  value="+value);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetDoDeviceUpdate");
-        intent.putExtra("value",i1);
-        intent.putExtra("result",i);
+        intent.putExtra("value",value);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -493,15 +493,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetCancelDeviceUpdate(int i) {
-        SystemLog.out("-------------------SettingListener----vRetCancelDeviceUpdate:" + i);
+    public void vRetCancelDeviceUpdate(int result) {
+        SystemLog.out("-------------------SettingListener----vRetCancelDeviceUpdate:" + result);
         Intent intent = new Intent();
-        intent.putExtra("result", i);
+        intent.putExtra("result", result);
         intent.setAction("com.telromex.unialarmRET_CHECK_DEVICE_UPDATE");
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 = new Intent();
-        intent01.putExtra("result", i);
+        intent01.putExtra("result", result);
         intent01.setAction("com.telromex.unialarm.vRetCancelDeviceUpdate");
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
@@ -537,21 +537,21 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetAlarmEmailResult(int i, String s) {
+    public void vRetAlarmEmailResult(int i, String email) {
         SystemLog.out("-------------------SettingListener-----vRetAlarmEmailResult");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGETAlarmEmailResult");
-        intent.putExtra("email",s);
+        intent.putExtra("email",email);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetAlarmEmailResultWithSMTP(int i, String s, int i1, byte b, String[] strings, byte b1) {
-        SystemLog.out("-------------------SettingListener-----vRetAlarmEmailResultWithSMTP email="+s+" result="+i);
+    public void vRetAlarmEmailResultWithSMTP(int result, String email, int i1, byte b, String[] strings, byte b1) {
+        SystemLog.out("-------------------SettingListener-----vRetAlarmEmailResultWithSMTP email="+email+" result="+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGETAlarmEmailResult2");
-        intent.putExtra("result",i);
-        intent.putExtra("email",s);
+        intent.putExtra("result",result);
+        intent.putExtra("email",email);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -570,11 +570,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetMotionResult(int i, int i1) {
-        SystemLog.out("-------------------SettingListener-----vRetSetMotionResult result="+i);
+    public void vRetSetMotionResult(int result, int i1) {
+        SystemLog.out("-------------------SettingListener-----vRetSetMotionResult result="+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetSetMotionResult");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -602,20 +602,20 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetBuzzerResult(int i) {
+    public void vRetGetBuzzerResult(int state) {
         SystemLog.out("-------------------SettingListener-----vRetGetBuzzerResult");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vretgetbuzzerresult");
-        intent.putExtra("state",i);
+        intent.putExtra("state",state);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetSetBuzzerResult(int i) {
+    public void vRetSetBuzzerResult(int result) {
         SystemLog.out("-------------------SettingListener-----vRetSetBuzzerResult");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetSetBuzzerResult");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -634,21 +634,21 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetRecordTypeResult(int i) {
+    public void vRetGetRecordTypeResult(int type) {
         SystemLog.out("-------------------SettingListener-----vRetGetRecordTypeResult");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetRecordTypeResult");
-        intent.putExtra("type",i);
+        intent.putExtra("type",type);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetSetRecordTypeResult(int i) {
-        SystemLog.out("-------------------SettingListener----vRetSetRecordTypeResult:"+i);
+    public void vRetSetRecordTypeResult(int result) {
+        SystemLog.out("-------------------SettingListener----vRetSetRecordTypeResult:"+result);
 
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetSetRecordTypeResult");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -667,29 +667,29 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetRecordTimeResult(int i) {
+    public void vRetGetRecordTimeResult(int time) {
 
-        SystemLog.out("-------------------SettingListener----vRetGetRecordTimeResult:"+i);
+        SystemLog.out("-------------------SettingListener----vRetGetRecordTimeResult:"+time);
 
         Intent intent =new Intent();
 
         intent.setAction("com.telromex.unialarm.vRetGetRecordTimeResult");
 
-        intent.putExtra("time",i);
+        intent.putExtra("time",time);
 
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetSetRecordTimeResult(int i) {
+    public void vRetSetRecordTimeResult(int result) {
 
-        SystemLog.out("-------------------SettingListener----vRetSetRecordTimeResult:"+i);
+        SystemLog.out("-------------------SettingListener----vRetSetRecordTimeResult:"+result);
 
         Intent intent =new Intent();
 
         intent.setAction("com.telromex.unialarm.vRetSetRecordTimeResult");
 
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
 
         KlxSmartApplication.app.sendBroadcast(intent);
     }
@@ -710,21 +710,21 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetRecordPlanTimeResult(String s) {
-        SystemLog.out("-------------------SettingListener----vRetGetRecordPlanTimeResult:"+s);
+    public void vRetGetRecordPlanTimeResult(String time) {
+        SystemLog.out("-------------------SettingListener----vRetGetRecordPlanTimeResult:"+time);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetRecordPlanTimeResult");
-        intent.putExtra("time",s);
+        intent.putExtra("time",time);
         KlxSmartApplication.app.sendBroadcast(intent);
 
     }
 
     @Override
-    public void vRetSetRecordPlanTimeResult(int i) {
-        SystemLog.out("-------------------SettingListener----vRetSetRecordPlanTimeResult:"+i);
+    public void vRetSetRecordPlanTimeResult(int result) {
+        SystemLog.out("-------------------SettingListener----vRetSetRecordPlanTimeResult:"+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetSetRecordPlanTimeResult");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -758,11 +758,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetClearDefenceAreaState(int i) {
+    public void vRetClearDefenceAreaState(int result) {
         SystemLog.out("-------------------SettingListener----ACK_vRetSetGPIO1_0:");
-        SystemLog.out("-------------------SettingListener----vRetClearDefenceAreaState:"+i);
+        SystemLog.out("-------------------SettingListener----vRetClearDefenceAreaState:"+result);
         Intent intent =new Intent();
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         int areaNum = SettingListener.defenceAreaNum;
         // -1 means no defence area is selected
         if (areaNum != -1) {
@@ -787,15 +787,15 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetDefenceAreaResult(int i, ArrayList<int[]> list, int i1, int i2) {
-        SystemLog.out("-------------------SettingListener----vRetDefenceAreaResult:"+i+" item="+i2+" group="+i1);
+    public void vRetDefenceAreaResult(int i, ArrayList<int[]> list, int group, int item) {
+        SystemLog.out("-------------------SettingListener----vRetDefenceAreaResult:"+i+" item="+item+" group="+group);
         // results 1 and 41 carry the area list, anything else is a set result
         if (i != 1 && i != 41) {
             Intent intent =new Intent();
             intent.putExtra("result",i);
             intent.setAction("com.telromex.unialarm.vRetSetDefenceAreaResult");
-            intent.putExtra("group",i1);
-            intent.putExtra("item",i2);
+            intent.putExtra("group",group);
+            intent.putExtra("item",item);
             KlxSmartApplication.app.sendBroadcast(intent);
         } else {
             Intent intent =new Intent();
@@ -822,35 +822,35 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetWifiResult(int i, int i1, int i2, int[] ints, int[] ints1, String[] strings) {
+    public void vRetWifiResult(int result, int iCurrentId, int iCount, int[] types, int[] strengths, String[] names) {
         //获取所有wifi
-        SystemLog.out("-------------------SettingListener-----vRetWifiResult result="+" currentId="+i1);
-        if (i==1) {
-            List<WifiBean> list1 = new ArrayList<WifiBean>();
+        SystemLog.out("-------------------SettingListener-----vRetWifiResult result="+" currentId="+iCurrentId);
+        if (result==1) {
+            List<WifiBean> wifiList = new ArrayList<WifiBean>();
             Intent intent =new Intent();
             intent.setAction("com.telromex.unialarm.RET_GET_WIFI");
-            intent.putExtra("iCurrentId",i1);
-            intent.putExtra("iCount",i2);
+            intent.putExtra("iCurrentId",iCurrentId);
+            intent.putExtra("iCount",iCount);
             // The loop runs over the strength array. When the type or name array is shorter, the
             // exception is caught and that entry is skipped, so the list can be shorter than
             // iCount.
-            for (int index = 0;index < ints1.length; index ++){
+            for (int index = 0;index < strengths.length; index ++){
                 WifiBean bean = new WifiBean();
                 try {
-                    bean.setName(strings[index]);
-                    bean.setStrength(String.valueOf(ints1[index]));
-                    bean.setType(String.valueOf(ints[index]));
+                    bean.setName(names[index]);
+                    bean.setStrength(String.valueOf(strengths[index]));
+                    bean.setType(String.valueOf(types[index]));
                 } catch (Exception e) {
                     continue;
                 }
-                list1.add(bean);
+                wifiList.add(bean);
             }
 
             // The raw arrays are sent next to the built list, so receivers can use either form.
-            intent.putExtra("iType",ints);
-            intent.putExtra("iStrength",ints1);
-            intent.putExtra("names",strings);
-            intent.putExtra("list",(Serializable)list1);
+            intent.putExtra("iType",types);
+            intent.putExtra("iStrength",strengths);
+            intent.putExtra("names",names);
+            intent.putExtra("list",(Serializable)wifiList);
 
             KlxSmartApplication.app.sendBroadcast(intent);
 
@@ -858,7 +858,7 @@ public class SettingListener implements ISetting{
 
             Intent intent =new Intent();
 
-            intent.putExtra("result",i);
+            intent.putExtra("result",result);
 
             intent.setAction("com.telromex.unialarm.RET_SET_WIFI");
 
@@ -926,31 +926,31 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetBindAlarmIdResult(int i, int i1, int maxCount, String[] strings) {
+    public void vRetBindAlarmIdResult(int srcID, int result, int maxCount, String[] alarmIds) {
         //获取绑定id信息
-        if (i1 == 1) {
+        if (result == 1) {
             String addr = "";
             // A null id array is allowed. The log string just stays empty, and null is still sent
             // as "data".
-            if(strings!=null) {
-                for(int i2=0;i2<strings.length;i2++) {
-                    addr += "\t" + strings[i2];
+            if(alarmIds!=null) {
+                for(int i2=0;i2<alarmIds.length;i2++) {
+                    addr += "\t" + alarmIds[i2];
                 }
             }
-            SystemLog.out("-------------------SettingListener-vRetBindAlarmIdResult  srcId="+i+" result="+i1+ "maxCount="+ maxCount+" data="+addr);
+            SystemLog.out("-------------------SettingListener-vRetBindAlarmIdResult  srcId="+srcID+" result="+result+ "maxCount="+ maxCount+" data="+addr);
             Intent intent = new Intent();
             intent.setAction("com.telromex.unialarm.vRetBindGetAlarmIdResult");
-            intent.putExtra("result",i1);
-            intent.putExtra("srcID",i);
-            intent.putExtra("data",strings);
+            intent.putExtra("result",result);
+            intent.putExtra("srcID",srcID);
+            intent.putExtra("data",alarmIds);
             KlxSmartApplication.app.sendBroadcast(intent);
 
-        } else if (i1 == 0) {
+        } else if (result == 0) {
             Intent intent = new Intent();
             intent.setAction("com.telromex.unialarm.vRetBindSetAlarmIdResult");
-            intent.putExtra("result",i1);
-            intent.putExtra("srcID",i);
-            intent.putExtra("data",strings);
+            intent.putExtra("result",result);
+            intent.putExtra("srcID",srcID);
+            intent.putExtra("data",alarmIds);
             KlxSmartApplication.app.sendBroadcast(intent);
         }
     }
@@ -1044,30 +1044,30 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetRemoteDefenceResult(String s, int i) {
-        SystemLog.out("------------------vRetGetRemoteDefenceResult\u5e03\u64a4\u9632\u56de\u8c03\u4fe1\u606f\uff0c\u8bbe\u7f6e\u5e03\u64a4\u9632\u72b6\u6001"+s+"\u5e03\u64a4\u9632\u72b6\u6001:"+i);
+    public void vRetGetRemoteDefenceResult(String contactId, int state) {
+        SystemLog.out("------------------vRetGetRemoteDefenceResult\u5e03\u64a4\u9632\u56de\u8c03\u4fe1\u606f\uff0c\u8bbe\u7f6e\u5e03\u64a4\u9632\u72b6\u6001"+contactId+"\u5e03\u64a4\u9632\u72b6\u6001:"+state);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
-        intent.putExtra("state",i);
-        intent.putExtra("contactId",s);
+        intent.putExtra("state",state);
+        intent.putExtra("contactId",contactId);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetGetRemoteRecordResult(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----vRetGetRemoteRecordResult:"+i+"  i="+i1);
+    public void vRetGetRemoteRecordResult(int i, int state) {
+        SystemLog.out("-------------------SettingListener----vRetGetRemoteRecordResult:"+i+"  i="+state);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetRemoteRecordResult");
-        intent.putExtra("state",i1);
+        intent.putExtra("state",state);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetSetRemoteRecordResult(int i) {
-        SystemLog.out("-------------------SettingListener----vRetSetRemoteRecordResult:"+i);
+    public void vRetSetRemoteRecordResult(int result) {
+        SystemLog.out("-------------------SettingListener----vRetSetRemoteRecordResult:"+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetSetRemoteRecordResult");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1086,11 +1086,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetInitPasswordResult(int i) {
-        SystemLog.out("-------------------SettingListener---g-vRetSetInitPasswordResult:"+i);
+    public void vRetSetInitPasswordResult(int result) {
+        SystemLog.out("-------------------SettingListener---g-vRetSetInitPasswordResult:"+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetSetInitPasswordResult");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1132,11 +1132,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetImageReverseResult(int i) {
-        SystemLog.out("-------------------SettingListener----vRetGetImageReverseResult:"+i);
+    public void vRetGetImageReverseResult(int type) {
+        SystemLog.out("-------------------SettingListener----vRetGetImageReverseResult:"+type);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetImageReverseResult");
-        intent.putExtra("type",i);
+        intent.putExtra("type",type);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1169,11 +1169,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetInfraredSwitch(int i) {
-        SystemLog.out("-------------------SettingListener----vRetSetInfraredSwitch:"+i);
+    public void vRetSetInfraredSwitch(int result) {
+        SystemLog.out("-------------------SettingListener----vRetSetInfraredSwitch:"+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetSetInfraredSwitch");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1220,31 +1220,31 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetWiredAlarmInput(int i) {
+    public void vRetGetWiredAlarmInput(int state) {
         SystemLog.out("-------------------SettingListener----vRetGetWiredAlarmInput:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmRET_GET_WIRED_ALARM_INPUT");
-        intent.putExtra("state",i);
+        intent.putExtra("state",state);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetGetWiredAlarmOut(int i) {
+    public void vRetGetWiredAlarmOut(int state) {
         SystemLog.out("-------------------SettingListener----vRetGetWiredAlarmOut:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmRET_GET_WIRED_ALARM_OUT");
-        intent.putExtra("state",i);
+        intent.putExtra("state",state);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetGetAutomaticUpgrade(int i) {
+    public void vRetGetAutomaticUpgrade(int state) {
         SystemLog.out("-------------------SettingListener----vRetGetAutomaticUpgrade:");
         Intent intent =new Intent();
         // This action string ends in "UPGRAD", while the ACK action ends in "UPGRADE". Receivers
         // must use each string exactly as written.
         intent.setAction("com.telromex.unialarmRET_GET_AUTOMATIC_UPGRAD");
-        intent.putExtra("state",i);
+        intent.putExtra("state",state);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1278,11 +1278,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetVisitorDevicePassword(int i) {
-        SystemLog.out("-------------------SettingListener----vRetSetVisitorDevicePassword:"+i);
+    public void vRetSetVisitorDevicePassword(int result) {
+        SystemLog.out("-------------------SettingListener----vRetSetVisitorDevicePassword:"+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetSetVisitorDevicePassword");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1301,11 +1301,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetTimeZone(int i) {
+    public void vRetGetTimeZone(int state) {
         SystemLog.out("-------------------SettingListener----vRetGetTimeZone:");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetTimeZone");
-        intent.putExtra("state",i);
+        intent.putExtra("state",state);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1489,25 +1489,25 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetRemoteDefenceResult(String s, int i) {
-        SystemLog.out("-------------------SettingListener----vRetSetRemoteDefenceResult: result="+i);
+    public void vRetSetRemoteDefenceResult(String s, int result) {
+        SystemLog.out("-------------------SettingListener----vRetSetRemoteDefenceResult: result="+result);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetSetRemoteDefenceResult");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
     @Override
-    public void vRetGetSdCard(int i, int i1, int i2, int i3) {
-        SystemLog.out("-------------------SettingListener----vRetGetSdCard: result1="+i+" result2="+i1+" SDcardID="+i2+" state="+i3);
+    public void vRetGetSdCard(int allSpace, int lastSpace, int sdCardId, int result) {
+        SystemLog.out("-------------------SettingListener----vRetGetSdCard: result1="+allSpace+" result2="+lastSpace+" SDcardID="+sdCardId+" state="+result);
         SDCard card = new SDCard();
-        card.setAllSpace(""+i);
-        card.setLastSpace(""+i1);
-        card.setSDcardID(""+i2);
+        card.setAllSpace(""+allSpace);
+        card.setLastSpace(""+lastSpace);
+        card.setSDcardID(""+sdCardId);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetSdCard");
         intent.putExtra("sdcard",card);
-        intent.putExtra("result",i3);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1517,11 +1517,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSdFormat(int i) {
+    public void vRetSdFormat(int result) {
         SystemLog.out("-------------------SettingListener----vRetSdFormat");
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetSdFormat");
-        intent.putExtra("result",i);
+        intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1641,8 +1641,8 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetDeviceType(String s, int i, int i1) {
-        SystemLog.out("-------------------SettingListener----vRetDeviceType:  id="+s+"  mainType="+i+" subType="+i1);
+    public void vRetDeviceType(String id, int mainType, int subType) {
+        SystemLog.out("-------------------SettingListener----vRetDeviceType:  id="+id+"  mainType="+mainType+" subType="+subType);
     }
 
     @Override
@@ -1736,11 +1736,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetMotionSensResult(int i) {
-        SystemLog.out("-------------------SettingListener----vRetGetMotionSensResult:"+i);
+    public void vRetGetMotionSensResult(int value) {
+        SystemLog.out("-------------------SettingListener----vRetGetMotionSensResult:"+value);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetMotionSensResult");
-        intent.putExtra("value",i);
+        intent.putExtra("value",value);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -1755,24 +1755,24 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetIndexFriendStatus(int i, String[] strings, int[] ints, int[] ints1, int[] ints2, int[] ints3, int[] ints4,
-            byte b, long[] longs, int[][] ints5, int[][] ints6, int[] ints7, short[] shorts) {
-        SystemLog.out("-------------------SettingListener-----vRetGetIndexFriendStatus="+i);
+    public void vRetGetIndexFriendStatus(int count, String[] contactIds, int[] ints, int[] lineStates, int[] devTypes, int[] subTypes, int[] defenceStates,
+            byte b, long[] longs, int[][] ints5, int[][] ints6, int[] ints7, short[] p2pLibVersions) {
+        SystemLog.out("-------------------SettingListener-----vRetGetIndexFriendStatus="+count);
         HashMap<String, DeviceBean> devices = StateDatas.getDevices();
-        for (int j = 0; j < i; j++) {
-            SystemLog.out("-------------------SettingListener-----vRetGetIndexFriendStatus  count="+i
-                    +"  contactids="+strings[j]+" status="+ints1[j]+" DevTypes="+ints2[j]+" SubType="+ints3[j]
-                    +" DefenceState="+ints4[j]);
+        for (int j = 0; j < count; j++) {
+            SystemLog.out("-------------------SettingListener-----vRetGetIndexFriendStatus  count="+count
+                    +"  contactids="+contactIds[j]+" status="+lineStates[j]+" DevTypes="+devTypes[j]+" SubType="+subTypes[j]
+                    +" DefenceState="+defenceStates[j]);
             // Ids missing from StateDatas are skipped, and no bean is created for them.
-            if (devices.containsKey(strings[j])) {
-                DeviceBean bean = devices.get(strings[j]);
+            if (devices.containsKey(contactIds[j])) {
+                DeviceBean bean = devices.get(contactIds[j]);
                 // Only 1 counts as online or armed. Every other value is stored as "0".
-                if (ints1[j] == 1) {
+                if (lineStates[j] == 1) {
                     bean.setLineStatus("1");
                 } else {
                     bean.setLineStatus("0");
                 }
-                if (ints4[j] == 1) {
+                if (defenceStates[j] == 1) {
                     bean.setProtectStatus("1");
                 } else {
                     bean.setProtectStatus("0");
@@ -1782,8 +1782,8 @@ public class SettingListener implements ISetting{
         Intent intent =new Intent();
         // Only the ids and the version shorts are broadcast. The other status fields reach
         // listeners only through the updated beans.
-        intent.putExtra("contactIds",strings);
-        intent.putExtra("p2pLibVersion",shorts);
+        intent.putExtra("contactIds",contactIds);
+        intent.putExtra("p2pLibVersion",p2pLibVersions);
         intent.setAction("com.telromex.unialarm.vRetGetIndexFriendStatus");
         KlxSmartApplication.app.sendBroadcast(intent);
     }
