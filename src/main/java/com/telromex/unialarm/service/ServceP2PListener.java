@@ -243,8 +243,8 @@ public class ServceP2PListener extends Service implements IP2P {
         //注册列表
         if(Integer.valueOf(code)==0 && netWorkType==0){
             String data = resultObject.getData();
-            com.alibaba.fastjson.JSONObject json1 = JSON.parseObject(data);
-            String devices = json1.getString("devices");
+            com.alibaba.fastjson.JSONObject dataJson = JSON.parseObject(data);
+            String devices = dataJson.getString("devices");
             // An empty or missing "devices" field leaves the stored device lists unchanged rather
             // than clearing them.
             if(!TextUtils.isEmpty(devices)) {
@@ -259,19 +259,19 @@ public class ServceP2PListener extends Service implements IP2P {
     private HashMap<String,AlarmHost> cashs=new HashMap<>();
 
     @Override
-    public void vRetPlayNumber(int i, int i1, int[] ints) {
+    public void vRetPlayNumber(int i, int number, int[] ints) {
 
-        SystemLog.out("-------------P2PListener-------vRetPlayNumber  i="+i+"   i1="+i1);
+        SystemLog.out("-------------P2PListener-------vRetPlayNumber  i="+i+"   i1="+number);
         Intent intent = new Intent();
         intent.setAction("com.telromex.unialarm" + "P2P_MONITOR_NUMBER_CHANGE");
-        intent.putExtra("number", i1);
+        intent.putExtra("number", number);
         sendBroadcast(intent);
     }
     @Override
-    public void vReject(String s, int i, int i1, int i2, int i3) {
+    public void vReject(String s, int reasonCode, int i1, int i2, int i3) {
         Intent intent = new Intent();
         intent.setAction("com.yoosee.P2P_REJECT");
-        intent.putExtra("reason_code", i);
+        intent.putExtra("reason_code", reasonCode);
         sendBroadcast(intent);
     }
 
@@ -300,8 +300,8 @@ public class ServceP2PListener extends Service implements IP2P {
     public void v29Allarming(String srcId,int alarmType,int iGroup,int iItem){
 
         SystemLog.out("-------------P2PListener-------v29Allarming  type="+alarmType+" id="+srcId);
-        DeviceBean lightOpenBean1 = StateDatas.getDevices().get(srcId);
-        if(lightOpenBean1==null)return;
+        DeviceBean knownDevice = StateDatas.getDevices().get(srcId);
+        if(knownDevice==null)return;
         String eve="";
         Alarming alarming=new Alarming();
         // 状态类事件只发通知
@@ -361,9 +361,9 @@ public class ServceP2PListener extends Service implements IP2P {
         // A non-empty eve means a status event. The device name is used as the title when it can
         // be found, otherwise the raw srcId is used.
         if(!TextUtils.isEmpty(eve)){
-            DeviceBean lightOpenBean = StateDatas.getDevices().get(srcId);
-            if(lightOpenBean!=null){
-                KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean.getDeviceName(),eve);
+            DeviceBean device = StateDatas.getDevices().get(srcId);
+            if(device!=null){
+                KlxSmartApplication.app.getP2pListener().showDefaultNotification(device.getDeviceName(),eve);
             }else{
                 KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
             }
@@ -500,11 +500,11 @@ public class ServceP2PListener extends Service implements IP2P {
     }
 
     @Override
-    public void vAllarming(String s, int type, boolean b, int iGroup, int iItem, boolean b1) {
+    public void vAllarming(String srcId, int type, boolean b, int iGroup, int iItem, boolean b1) {
         String eve="";
-        SystemLog.out("-------------P2PListener-------vAllarming  alarm_type="+type+" srcId="+s);
-        DeviceBean lightOpenBean1 = StateDatas.getDevices().get(s);
-        if(lightOpenBean1==null)return;
+        SystemLog.out("-------------P2PListener-------vAllarming  alarm_type="+type+" srcId="+srcId);
+        DeviceBean knownDevice = StateDatas.getDevices().get(srcId);
+        if(knownDevice==null)return;
         // The type is narrowed to its low byte before the check, so a value such as 0x101 is
         // classed the same as 0x01. Types that pass get the alarm screen, all others get a
         // notification.
@@ -521,7 +521,7 @@ public class ServceP2PListener extends Service implements IP2P {
             Intent intent1 = new Intent(KlxSmartApplication.app, AlarmActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Alarming alarming = new Alarming(s,type, 0, iGroup, iItem, 0, "","","","", 3);
+            Alarming alarming = new Alarming(srcId,type, 0, iGroup, iItem, 0, "","","","", 3);
             switch (type){
                 case 1:
                     eve = KlxSmartApplication.app.getResources().getString(R.string.allarm_type1);
@@ -592,11 +592,11 @@ public class ServceP2PListener extends Service implements IP2P {
 
         }else {
             eve=Utils.AV29getAlarmEventString(KlxSmartApplication.app,(byte)(type&0xff));
-            DeviceBean lightOpenBean = StateDatas.getDevices().get(s);
-            if(lightOpenBean!=null){
-                KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean.getDeviceName(),eve);
+            DeviceBean device = StateDatas.getDevices().get(srcId);
+            if(device!=null){
+                KlxSmartApplication.app.getP2pListener().showDefaultNotification(device.getDeviceName(),eve);
             }else{
-                KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
             }
         }
     }
@@ -607,150 +607,150 @@ public class ServceP2PListener extends Service implements IP2P {
      * notification; the alarm types in default open AlarmActivity; any other type is dropped.
      */
     @Override
-    public void vAllarmingWitghTime(String s, int type, int option, int iGroup, int iItem, int imageCounts, String imagePath, String alarmCapDir, String videoPath, String sensorName, int deviceType) {
-        SystemLog.out("------------P2PListener--------vAllarmingWitghTime srcId="+s+" type="+type+" option="
+    public void vAllarmingWitghTime(String srcId, int type, int option, int iGroup, int iItem, int imageCounts, String imagePath, String alarmCapDir, String videoPath, String sensorName, int deviceType) {
+        SystemLog.out("------------P2PListener--------vAllarmingWitghTime srcId="+srcId+" type="+type+" option="
         +option+" iGroup="+iGroup+" iItem="+iItem+" imagecounts="+imageCounts+" imagePath="+imagePath
         +" alarmCapDir="+alarmCapDir+" VideoPath="+videoPath+" sensorName="+sensorName+" deviceType="+deviceType);
-        Alarming alarming=new Alarming(s, type, option, iGroup, iItem, imageCounts, imagePath, alarmCapDir, videoPath, sensorName, deviceType);
-        DeviceBean lightOpenBean1 = StateDatas.getDevices().get(s);
-        if(lightOpenBean1==null)return;
+        Alarming alarming=new Alarming(srcId, type, option, iGroup, iItem, imageCounts, imagePath, alarmCapDir, videoPath, sensorName, deviceType);
+        DeviceBean knownDevice = StateDatas.getDevices().get(srcId);
+        if(knownDevice==null)return;
         String eve="";
 
         switch (type){
             case 4:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.tiao_shi);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 6:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.di_dian_ya);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 35:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.gao_jing_lu_xiang);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 15:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.lu_xiang_shi_bai);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 16:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.you_xiang_fa_song_guo_yu_pin_fan);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 8:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.bu_fang);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 9:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.ce_fang);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 10:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.dian_chi_di_dian);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 11:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.can_shu_shang_chuan_fu_wu_qi);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 12:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.can_shu_shang_chuan_fu_wu_qi);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 13:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.men_ling_tui_song);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 26:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.di_dian_bao_gao);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 27:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.di_dian_hui_fu_bao_gao);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 28:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.kai_ji_bao_gao);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 29:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.guan_ji_bao_gao);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 30:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.bu_fang);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             case 31:
                 eve= KlxSmartApplication.app.getResources().getString(R.string.ce_fang);
-                if(lightOpenBean1!=null){
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(lightOpenBean1.getDeviceName(),eve);
+                if(knownDevice!=null){
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(knownDevice.getDeviceName(),eve);
                 }else{
-                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(s,eve);
+                    KlxSmartApplication.app.getP2pListener().showDefaultNotification(srcId,eve);
                 }
                 break;
             default:
@@ -838,19 +838,19 @@ public class ServceP2PListener extends Service implements IP2P {
     }
 
     @Override
-    public void vRetPlayBackPos(int i0, int i1, int i2) {
+    public void vRetPlayBackPos(int i0, int max, int current) {
         Intent intent = new Intent();
         intent.setAction("com.yoosee.PLAYBACK_CHANGE_SEEK");
-        intent.putExtra("max", i1);
-        intent.putExtra("current", i2);
+        intent.putExtra("max", max);
+        intent.putExtra("current", current);
         sendBroadcast(intent);
     }
 
     @Override
-    public void vRetPlayBackStatus(int i0, int i1) {
+    public void vRetPlayBackStatus(int i0, int state) {
         Intent intent = new Intent();
         intent.setAction("com.yoosee.PLAYBACK_CHANGE_STATE");
-        intent.putExtra("state", i1);
+        intent.putExtra("state", state);
         sendBroadcast(intent);
     }
 
