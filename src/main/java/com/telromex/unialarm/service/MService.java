@@ -145,9 +145,9 @@ public class MService extends Service {
         }else{
             mJSon.setToken("");
         }
-        String tempStr = JSON.toJSONString(mJSon); //请求接口Bean转JSON字符串
+        String requestJson = JSON.toJSONString(mJSon); //请求接口Bean转JSON字符串
         // The request JSON goes URL-encoded after the query mark.
-        String url = ConstantUrl.HOST_NAME+ "business?"+ Uri.encode(tempStr);
+        String url = ConstantUrl.HOST_NAME+ "business?"+ Uri.encode(requestJson);
         new UpdateHelper.Builder(this)
                 .checkUrl(url)
                 .isAutoInstall(true)

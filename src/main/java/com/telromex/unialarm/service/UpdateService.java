@@ -144,9 +144,9 @@ public class UpdateService extends Service {
         }else{
             mJSon.setToken("");
         }
-        String tempStr = JSON.toJSONString(mJSon); //请求接口Bean转JSON字符串
+        String requestJson = JSON.toJSONString(mJSon); //请求接口Bean转JSON字符串
         // The JSON is appended unencoded after "business?".
-        String url = ConstantUrl.HOST_NAME+ "business?"+tempStr;
+        String url = ConstantUrl.HOST_NAME+ "business?"+requestJson;
         // Installs automatically without a new-version prompt; progress reaches the app only
         // through the start-download and need-update broadcasts.
         new UpdateHelper.Builder(this)
