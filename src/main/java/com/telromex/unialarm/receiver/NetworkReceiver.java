@@ -26,24 +26,23 @@ public class NetworkReceiver extends BroadcastReceiver {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            // States 0, 1 and 2 are TelephonyManager idle, ringing and offhook; only idle and
-            // ringing are rebroadcast, offhook just marks a call in progress.
+            // Only idle and ringing are rebroadcast; offhook just marks a call in progress.
             switch (state) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     KlxSmartApplication.app.isPhonePlaying = false;
                     SystemLog.out("挂断");
                     Intent intent = new Intent();
                     intent.setAction("com.telromex.unialarm.CALL_STATE_IDLE");
                     KlxSmartApplication.app.sendBroadcast(intent);
                     break;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     KlxSmartApplication.app.isPhonePlaying = true;
                     SystemLog.out("响铃:来电号码" + incomingNumber);
                     Intent intent2 = new Intent();
                     intent2.setAction("com.telromex.unialarm.CALL_STATE_RINGING");
                     KlxSmartApplication.app.sendBroadcast(intent2);
                     break;
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     KlxSmartApplication.app.isPhonePlaying = true;
                     SystemLog.out("接听");
                     break;
@@ -61,7 +60,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
-            final Intent inte = new Intent();
+            final Intent networkIntent = new Intent();
             // With no active network or an unavailable one, mNetWorkType keeps its previous value
             // and only the unable action is set.
             if (activeNetwork != null && activeNetwork.isAvailable()) { // connected to the internet
@@ -74,9 +73,9 @@ public class NetworkReceiver extends BroadcastReceiver {
                 //登入有网操作
                 SharePreferenceData.getLoginDate(KlxSmartApplication.app);
                 // The intent is given an action here but never sent in the shown code.
-                inte.setAction("com.telromex.unialarm.net_work_able");
+                networkIntent.setAction("com.telromex.unialarm.net_work_able");
             }else{
-                inte.setAction("com.telromex.unialarm.net_work_unable");
+                networkIntent.setAction("com.telromex.unialarm.net_work_unable");
             }
         } else if (action.equals("com.telromex.unialarm.ack")){
             int code = intent.getIntExtra("result",0);
