@@ -133,15 +133,15 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     }
 
     private void processCustomMessage(Context context, CustomMessage message) {
-        String str = message.message;
+        String payload = message.message;
         String extras = message.extra;
         Intent intent = new Intent();
         intent.setAction("com.telromex.unialarm.ALARM_COME2");
         context.sendBroadcast(intent);
-        SystemLog.out("---------------message自定义消息"+str);
+        SystemLog.out("---------------message自定义消息"+payload);
         // The payload is parsed only after the broadcast, so listeners are notified even for
         // messages that fail to parse here.
-        final AlarmHost alarmHost = JSON.parseObject(str,AlarmHost.class);
+        final AlarmHost alarmHost = JSON.parseObject(payload,AlarmHost.class);
         // While a phone call is active no alarm screen is opened, although the ALARM_COME2
         // broadcast above has already been sent.
         if(KlxSmartApplication.app.isPhonePlaying){
@@ -171,7 +171,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                     cashs.remove(alarmHost.getDeviceId()+"-"+alarmHost.getZone());
                 }
             }).start();
-            SystemLog.out("---------------processCustomMessage=  message="+str+"  extras="+extras);
+            SystemLog.out("---------------processCustomMessage=  message="+payload+"  extras="+extras);
         }
 
 
