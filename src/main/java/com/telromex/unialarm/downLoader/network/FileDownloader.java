@@ -140,9 +140,9 @@ public class FileDownloader {
             while (left > 0 && (len = in.read(buffer)) != -1) {
                 int from = 0;
                 if (skip > 0) {
-                    int s = Math.min(skip, len);
-                    skip -= s;
-                    from = s;
+                    int skipped = Math.min(skip, len);
+                    skip -= skipped;
+                    from = skipped;
                 }
                 int n = Math.min(len - from, left);
                 if (n <= 0) {
