@@ -12,22 +12,22 @@ import java.util.TimeZone;
 public class TimeUtils {
 
 
-    public static String getStringDateShort(long sj) {
-        Date currentTime = new Date();
-        currentTime.setTime(sj);
+    public static String getStringDateShort(long millis) {
+        Date date = new Date();
+        date.setTime(millis);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        return formatter.format(currentTime);
+        return formatter.format(date);
     }
 
     /*时间待时分秒*/
-    public static String getStringDateShort2(long sj) {  //  yyyy-MM-dd HH:mm:ss
-        Date date = new Date(sj);
+    public static String getStringDateShort2(long millis) {  //  yyyy-MM-dd HH:mm:ss
+        Date date = new Date(millis);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
     /*时间待时分秒*/
-    public static String getStringDateShort3(long sj) {
-        Date date = new Date(sj);
+    public static String getStringDateShort3(long millis) {
+        Date date = new Date(millis);
         SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sp.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         return sp.format(date);
@@ -82,8 +82,7 @@ public class TimeUtils {
     public static String getCurrentTime(String format) {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
 
