@@ -57,19 +57,19 @@ public class ConstantDisMet {
         Class<?> c = null;
         Object obj = null;
         Field field = null;
-        int x = 0, sbar = 0;
+        int resourceId = 0, statusBarHeight = 0;
         try {
             // Reads the internal status_bar_height dimension through reflection; any failure is
             // logged and 0 is returned.
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = context.getResources().getDimensionPixelSize(x);
+            resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        return sbar;
+        return statusBarHeight;
     }
 
     /**
