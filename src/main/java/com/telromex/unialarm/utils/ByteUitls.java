@@ -83,12 +83,12 @@ public class ByteUitls {
         // An odd trailing character is ignored: "ABC" yields the single byte 0xAB.
         int length = hexString.length() / 2;
         char[] hexChars = hexString.toCharArray();
-        byte[] d = new byte[length];
+        byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
             int pos = i * 2;
-            d[i] = (byte) (charToByte(hexChars[pos]) << 4 | charToByte(hexChars[pos + 1]));
+            bytes[i] = (byte) (charToByte(hexChars[pos]) << 4 | charToByte(hexChars[pos + 1]));
         }
-        return d;
+        return bytes;
     }
 
     //字节转换为字符
@@ -203,11 +203,11 @@ public class ByteUitls {
     /**
      * 两个byte数组进行合并
      */
-    public static byte[] byteMerger(byte[] bt1, byte[] bt2) {
-        byte[] bt3 = new byte[bt1.length + bt2.length];
-        System.arraycopy(bt1, 0, bt3, 0, bt1.length);
-        System.arraycopy(bt2, 0, bt3, bt1.length, bt2.length);
-        return bt3;
+    public static byte[] byteMerger(byte[] first, byte[] second) {
+        byte[] merged = new byte[first.length + second.length];
+        System.arraycopy(first, 0, merged, 0, first.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
+        return merged;
     }
 
     /**
@@ -215,16 +215,16 @@ public class ByteUitls {
      * 返回追加后的byte[]
      */
     public static byte[] mathByte(byte[] bytes) {
-        byte[] bs = new byte[bytes.length + 1];
+        byte[] withSum = new byte[bytes.length + 1];
         byte code = 0;
         for (int i = 0; i < bytes.length; i++) {
-            bs[i] = bytes[i];
+            withSum[i] = bytes[i];
             // Byte addition wraps modulo 256: 0xF0 + 0x20 stores 0x10.
             code += bytes[i];
         }
         SystemLog.out("------------------------效验码=" + ByteUitls.byteToBit(code));
-        bs[bytes.length] = code;
-        return bs;
+        withSum[bytes.length] = code;
+        return withSum;
     }
 
 
@@ -234,77 +234,77 @@ public class ByteUitls {
     /**
      * 控制码为8D时协议修改，如果遇到8D就在它后面加01
      */
-    public static byte[] addByte8D01(byte[] bt) {
+    public static byte[] addByte8D01(byte[] bytes) {
         // Counts matches first so the output array is sized exactly once.
-        int flag = 0;
-        for (int i = 0; i < bt.length; i++) {
+        int matches = 0;
+        for (int i = 0; i < bytes.length; i++) {
             // -115 is 0x8D as a signed Java byte.
-            if (bt[i] == -115) {
-                flag++;
+            if (bytes[i] == -115) {
+                matches++;
             }
         }
-        int leng = bt.length + flag;
-        byte[] a = new byte[leng];
-        int b = 0;
-        for (int i = 0; i < bt.length; i++) {
+        int leng = bytes.length + matches;
+        byte[] escaped = new byte[leng];
+        int inserted = 0;
+        for (int i = 0; i < bytes.length; i++) {
             // Each 0x8D is kept and followed by 0x01: {0x8D,0x8E} becomes {0x8D,0x01,0x8E}.
-            a[i + b] = bt[i];
-            if (bt[i] == -115) {
-                b++;
-                a[i + b] = 0x01;
+            escaped[i + inserted] = bytes[i];
+            if (bytes[i] == -115) {
+                inserted++;
+                escaped[i + inserted] = 0x01;
             }
         }
-        return a;
+        return escaped;
     }
 
     /**
      * 控制码为8e时协议修改，如果遇到8e 就把它改成8d-02
      */
-    public static byte[] addByte8e02(byte[] bt) {
-        int flag = 0;
-        for (int i = 0; i < bt.length; i++) {
+    public static byte[] addByte8e02(byte[] bytes) {
+        int matches = 0;
+        for (int i = 0; i < bytes.length; i++) {
             // -114 is 0x8E as a signed Java byte.
-            if (bt[i] == -114) {
-                flag++;
+            if (bytes[i] == -114) {
+                matches++;
             }
         }
-        int leng = bt.length + flag;
-        byte[] a = new byte[leng];
-        int b = 0;
-        for (int i = 0; i < bt.length; i++) {
-            if (bt[i] == -114) {
+        int leng = bytes.length + matches;
+        byte[] escaped = new byte[leng];
+        int inserted = 0;
+        for (int i = 0; i < bytes.length; i++) {
+            if (bytes[i] == -114) {
                 // Each 0x8E is replaced by the pair 0x8D,0x02, so the output grows by one byte per
                 // match.
-                a[i + b] = -115;
-                b++;
-                a[i + b] = 0x02;
+                escaped[i + inserted] = -115;
+                inserted++;
+                escaped[i + inserted] = 0x02;
             } else {
-                a[i + b] = bt[i];
+                escaped[i + inserted] = bytes[i];
             }
         }
-        return a;
+        return escaped;
     }
 
     /**
      * 传输数据字节修改---------------------------END-----------------------------------
      */
 
-    //将byte数组i从u开始的2个元素(高字节在前)合成一个int值返回
-    public static int bytesToInt(byte[] i, int u) {//byte 数组
-        int x = i[u + 1] & 0xff;    //低8位
-        // Masking keeps the result in 0..65535: {0x12,0x34} at u = 0 gives 0x1234.
-        return i[u] << 8 & 0xff00 | x;
+    //将byte数组bytes从offset开始的2个元素(高字节在前)合成一个int值返回
+    public static int bytesToInt(byte[] bytes, int offset) {//byte 数组
+        int low = bytes[offset + 1] & 0xff;    //低8位
+        // Masking keeps the result in 0..65535: {0x12,0x34} at offset = 0 gives 0x1234.
+        return bytes[offset] << 8 & 0xff00 | low;
     }
 
     //将int转为低字节在前，高字节在后的byte数组
     public static byte[] intToByte(int i) {
-        byte[] j = new byte[4];
+        byte[] bytes = new byte[4];
         // Low byte first: 0x12345678 gives {0x78,0x56,0x34,0x12}.
-        j[0] = (byte) (i & 0xff);
-        j[1] = (byte) ((i >> 8) & 0xff);
-        j[2] = (byte) ((i >> 16) & 0xff);
-        j[3] = (byte) ((i >> 24) & 0xff);
-        return j;
+        bytes[0] = (byte) (i & 0xff);
+        bytes[1] = (byte) ((i >> 8) & 0xff);
+        bytes[2] = (byte) ((i >> 16) & 0xff);
+        bytes[3] = (byte) ((i >> 24) & 0xff);
+        return bytes;
     }
 
 
