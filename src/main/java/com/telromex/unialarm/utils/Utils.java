@@ -62,9 +62,8 @@ public class Utils {
 
     public static String ConvertTimeByLong(long lTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date d1 = new Date(lTime);
-        String t1 = formatter.format(d1);
-        return t1;
+        Date date = new Date(lTime);
+        return formatter.format(date);
     }
 
     /**
@@ -170,16 +169,16 @@ public class Utils {
         String monthUnit = context.getString(R.string.month_format);
         String dayUnit = context.getString(R.string.day_format);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy" + yearUnit + "MM" + monthUnit + "dd" + dayUnit + " HH:mm");
-        Date d1 = null;
+        Date date = null;
         try {
-            d1 = new Date(Long.parseLong(lastonlineTime));
+            date = new Date(Long.parseLong(lastonlineTime));
         } catch (Exception e) {
         }
-        String t2 = "";
-        if (d1 != null) {
-            t2 = formatter.format(d1);
+        String formatted = "";
+        if (date != null) {
+            formatted = formatter.format(date);
         }
-        return t2;
+        return formatted;
     }
 
     public static void sleepThread(long time) {
