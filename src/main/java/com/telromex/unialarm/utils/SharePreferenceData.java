@@ -270,12 +270,12 @@ public class SharePreferenceData {
     /*取出登陆数据*/
     public static LoginBean getLoginDate(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(LOGIN_DATA, Context.MODE_PRIVATE);
-        String loginBean = preferences.getString(TOKEN_DATA, "");
-        if (TextUtils.isEmpty(loginBean)) {
+        String loginJson = preferences.getString(TOKEN_DATA, "");
+        if (TextUtils.isEmpty(loginJson)) {
             return null;
         }
 
-       return JSON.parseObject(loginBean, LoginBean.class);
+       return JSON.parseObject(loginJson, LoginBean.class);
 
     }
 
@@ -291,12 +291,12 @@ public class SharePreferenceData {
     /*取出登陆信息*/
     public static LoginGResult getJWLoginDate(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(LOGIN_DATA, Context.MODE_PRIVATE);
-        String loginBean = preferences.getString(JW, "");
+        String loginJson = preferences.getString(JW, "");
 
-        if (TextUtils.isEmpty(loginBean)) {
+        if (TextUtils.isEmpty(loginJson)) {
             return null;
         }
-        LoginGResult jwresult = JSON.parseObject(loginBean, LoginGResult.class);
+        LoginGResult jwresult = JSON.parseObject(loginJson, LoginGResult.class);
 
         if (jwresult!=null){
             return jwresult;
