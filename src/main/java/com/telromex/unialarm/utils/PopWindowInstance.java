@@ -249,10 +249,10 @@ public class PopWindowInstance
         return mPopupWindow;
     }
     /**
-     * action is shown as the title text. A null action shows an empty title.
+     * title is shown as the title text. A null title shows an empty title.
      */
     public static  PopupWindow createWheelselect(Context mContext,
-                                                 String action,
+                                                 String title,
                                                  OnWheelScrollListener listener){
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_wheel_select, null);
         PopupWindow mPopupWindow = new PopupWindow(mView,LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -260,7 +260,7 @@ public class PopWindowInstance
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
         mPopupWindow.setFocusable(true);
         TextView tvTitle = mPopupWindow.getContentView().findViewById(R.id.title);
-        tvTitle.setText(action);
+        tvTitle.setText(title);
         return mPopupWindow;
     }
     /**
@@ -538,25 +538,25 @@ public class PopWindowInstance
      */
     public static PopupWindow msgLoadingWindow(Context mContext){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_loading_899, null);
-        PopupWindow mInfo = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
         ImageView mImg = view.findViewById(R.id.iv2);
         AnimationDrawable ad = (AnimationDrawable) mImg.getDrawable();
         ad.start();
-        return mInfo;
+        return mPopupWindow;
     }
     public static PopupWindow createLoadingWindow(Context mContext){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_loading, null);
-        PopupWindow mInfo = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
         ImageView mImg = view.findViewById(R.id.iv2);
         AnimationDrawable ad = (AnimationDrawable) mImg.getDrawable();
         ad.start();
-        return mInfo;
+        return mPopupWindow;
     }
     /**
      * Same view as createLoadingWindow but with no background and no focus. Back and outside
@@ -564,12 +564,12 @@ public class PopWindowInstance
      */
     public static PopupWindow createLoadingWindow2(Context mContext){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_loading, null);
-        PopupWindow mInfo = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         ImageView mImg = view.findViewById(R.id.iv2);
         AnimationDrawable ad = (AnimationDrawable) mImg.getDrawable();
         ad.start();
-        return mInfo;
+        return mPopupWindow;
     }
 
     /**
@@ -578,41 +578,41 @@ public class PopWindowInstance
      */
     public static PopupWindow createPopSelectDeviceForPic(Context mContext,int width){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_select_device_for_pic, null);
-        PopupWindow mDeviceWindow = new PopupWindow(view, width, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mDeviceWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mDeviceWindow.setFocusable(true);
-        return mDeviceWindow;
+        PopupWindow mPopupWindow = new PopupWindow(view, width, LinearLayout.LayoutParams.WRAP_CONTENT);
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopSelectTimer(Context mContext){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_timer_select, null);
-        PopupWindow mDeviceWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mDeviceWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mDeviceWindow.setFocusable(true);
-        return mDeviceWindow;
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopSelectTimer2(Context mContext){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_timer_select_2, null);
-        PopupWindow mDeviceWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mDeviceWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mDeviceWindow.setFocusable(true);
-        return mDeviceWindow;
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopSelectTimer3(Context mContext){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_unlink_alarm, null);
-        PopupWindow mDeviceWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mDeviceWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mDeviceWindow.setFocusable(true);
-        return mDeviceWindow;
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopSelectTimeForPic(Context mContext,int width){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_select_device_for_pic, null);
-        PopupWindow mDeviceWindow = new PopupWindow(view, width, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mDeviceWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mDeviceWindow.setFocusable(true);
-        return mDeviceWindow;
+        PopupWindow mPopupWindow = new PopupWindow(view, width, LinearLayout.LayoutParams.WRAP_CONTENT);
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopSelectDevice(Context mContext){
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_select_device_type, null);
@@ -640,71 +640,71 @@ public class PopWindowInstance
     public static PopupWindow createPopEditText(Context mContext){
         ConstantDisMet.init((Activity)mContext);
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_edit_text, null);
-        PopupWindow mInfo = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
-        return mInfo;
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopDefence(Context mContext){
         ConstantDisMet.init((Activity)mContext);
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_edit_defence, null);
-        PopupWindow mInfo = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setAnimationStyle(R.style.defence_pop);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
-        return mInfo;
+        mPopupWindow.setAnimationStyle(R.style.defence_pop);
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopAlarmStateSelect(Context mContext){
         ConstantDisMet.init((Activity)mContext);
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_alarm_select, null);
-        PopupWindow mInfo = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setAnimationStyle(R.style.defence_pop);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
-        return mInfo;
+        mPopupWindow.setAnimationStyle(R.style.defence_pop);
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopSettingOption(Context mContext){
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_setting_device, null);
-        PopupWindow mInfo = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
-        return mInfo;
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopSettingAlarmOption(Context mContext){
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_setting_alarm_device, null);
-        PopupWindow mInfo = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
-        return mInfo;
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopShareSettingOption(Context mContext){
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_setting_share_device, null);
-        PopupWindow mInfo = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
-        return mInfo;
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopAlarmHostOption(Context mContext){
         View mView = LayoutInflater.from(mContext).inflate(R.layout.popwindow_alarm_more_option, null);
-        PopupWindow mInfo = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
-        return mInfo;
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     public static PopupWindow createPopAddOption(Context mContext){
         View mView = LayoutInflater.from(mContext).inflate(R.layout.popwindow_add_option, null);
-        PopupWindow mInfo = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
-        return mInfo;
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
     /**
      * Generic full-width sheet for any layout resource. It is dismissable by outside touch and the
@@ -765,10 +765,10 @@ public class PopWindowInstance
     }
     public static PopupWindow createDeviceWayOption(Context mContext) {
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_device_link_seletion, null);
-        PopupWindow mInfo = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
+        PopupWindow mPopupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mInfo.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
-        mInfo.setFocusable(true);
-        return mInfo;
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(),(Bitmap)null));
+        mPopupWindow.setFocusable(true);
+        return mPopupWindow;
     }
 }
