@@ -332,7 +332,7 @@ public class DataManager extends SQLiteOpenHelper {
 
 
 
-        List<TokenImg> s = new ArrayList<>();
+        List<TokenImg> images = new ArrayList<>();
         while (cursor.moveToNext()){
             String deviceNo_ = cursor.getString(cursor.getColumnIndex(TOKEN_IMG.DEVICE_NO));
             String img_name = cursor.getString(cursor.getColumnIndex(TOKEN_IMG.IMG_NAME));
@@ -341,15 +341,15 @@ public class DataManager extends SQLiteOpenHelper {
             String type = cursor.getString(cursor.getColumnIndex(TOKEN_IMG.TYPE));
             String id = cursor.getString(cursor.getColumnIndex(TOKEN_IMG._ID));
             // _id is read as text and parsed back, so a null _id would throw here.
-            TokenImg n = new TokenImg(Integer.valueOf(id),deviceNo_,deviceName,img_name,addTime);
-            n.setType(type);
-            s.add(n);
+            TokenImg image = new TokenImg(Integer.valueOf(id),deviceNo_,deviceName,img_name,addTime);
+            image.setType(type);
+            images.add(image);
         }
         cursor.close();
         // Closing the database closes the shared connection of the singleton; the next
         // getReadableDatabase call reopens it.
         db.close();
-        return s;
+        return images;
     }
 
 
@@ -386,29 +386,28 @@ public class DataManager extends SQLiteOpenHelper {
         SQLiteDatabase db;
         Cursor cursor = null;
         db = getInstance(context).getReadableDatabase();
-        // Sorted by _id DESC; ZOON_NAME has its own _id, so the TOKEN_IMG constant works only
-        // because both are "_id".
+        // Sorted by _id DESC.
         cursor = db.query(ZOON_NAME.TABLE_NAME,null,ZOON_NAME.DEVICE_NO+" = ? and "+ZOON_NAME.GROUBS+" = ? ",
-                new String[]{deviceNo,String.valueOf(groubs)},null,null,TOKEN_IMG._ID + " DESC");
-        HashMap<String,DefenceZone> s = new HashMap<>();
+                new String[]{deviceNo,String.valueOf(groubs)},null,null,ZOON_NAME._ID + " DESC");
+        HashMap<String,DefenceZone> zones = new HashMap<>();
         while (cursor.moveToNext()){
             String pos = cursor.getString(cursor.getColumnIndex(ZOON_NAME.ITEM_POS));
             // Rows come newest first, so the first row seen for a position wins and older
             // duplicates are ignored; the itemPos argument is not used in the query.
-            if (!s.containsKey(pos)){
-                DefenceZone n = new DefenceZone();
+            if (!zones.containsKey(pos)){
+                DefenceZone zone = new DefenceZone();
                 String zoonName = cursor.getString(cursor.getColumnIndex(ZOON_NAME.ZOON_NAME));
                 String groub = cursor.getString(cursor.getColumnIndex(ZOON_NAME.GROUBS));
-                n.setName(zoonName);
-                n.setGroub(groub);
-                n.setItemPos(pos);
-                n.setDeviceNo(deviceNo);
-                s.put(pos,n);
+                zone.setName(zoonName);
+                zone.setGroub(groub);
+                zone.setItemPos(pos);
+                zone.setDeviceNo(deviceNo);
+                zones.put(pos,zone);
             }
         }
         cursor.close();
         db.close();
-        return s;
+        return zones;
     }
 
 
@@ -455,12 +454,12 @@ public class DataManager extends SQLiteOpenHelper {
 
 
 
-    public static AlarmDeviceStatus findAlarmHost(String dev,Context context){
+    public static AlarmDeviceStatus findAlarmHost(String devId,Context context){
         SQLiteDatabase db = getInstance(context).getReadableDatabase();
         Cursor cursor = null;
         // Newest row first, so only the latest status stored for this device is returned; null
         // means the device has no row.
-        cursor = db.query(ALARM_HOST.TABLE_NAME,null,ALARM_HOST.deviceId+" = ? ",new String[]{dev},null,null,ALARM_HOST._ID + " DESC");
+        cursor = db.query(ALARM_HOST.TABLE_NAME,null,ALARM_HOST.deviceId+" = ? ",new String[]{devId},null,null,ALARM_HOST._ID + " DESC");
         AlarmDeviceStatus status = null;
         if (cursor.moveToNext()){
             String csq = cursor.getString(cursor.getColumnIndex(ALARM_HOST.csq));
