@@ -139,16 +139,16 @@ public class DataK10 extends SQLiteOpenHelper {
 
 
 				// 将得到的值赋给对应的变量
-				Contact _contact = new Contact();
-				_contact.id = _id;
-				_contact.contactName = contactName;
-				_contact.contactId = contactId;
-				_contact.contactPassword = contactPassword;
-				_contact.contactType = contactType;
-				_contact.isAV29Device = isAV29Device;
-				_contact.messageCount = messageCount;
-				_contact.activeUser = activeUser;
-				contactList.add(_contact);
+				Contact contact = new Contact();
+				contact.id = _id;
+				contact.contactName = contactName;
+				contact.contactId = contactId;
+				contact.contactPassword = contactPassword;
+				contact.contactType = contactType;
+				contact.isAV29Device = isAV29Device;
+				contact.messageCount = messageCount;
+				contact.activeUser = activeUser;
+				contactList.add(contact);
 			}
 			// The cursor is closed only after a normal loop; an exception while reading rows
 			// leaves it open.
