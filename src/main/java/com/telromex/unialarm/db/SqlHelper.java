@@ -24,7 +24,6 @@ public class SqlHelper {
     }
 
     public static String formDeleteTableSqlString(String tableName) {
-        String sql = "DROP TABLE IF EXISTS " + tableName;
-        return sql;
+        return "DROP TABLE IF EXISTS " + tableName;
     }
 }
