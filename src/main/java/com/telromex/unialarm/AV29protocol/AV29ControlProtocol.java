@@ -166,7 +166,7 @@ public class AV29ControlProtocol extends Option {
     }
 
     /**
-     * Asks for parameter id 1 of type 1 at app-id slots num1Cnt..paramCntNeedToGet. For a whole
+     * Asks for parameter id 1 of type 1 at app-id slots firstSlot..paramCntNeedToGet. For a whole
      * list the slots start at 1, otherwise at 2. For example, paramCntNeedToGet 5 without a whole
      * list requests slots 2..5, which is four params. A count below the first slot or above 5
      * returns false and sends nothing.
@@ -174,18 +174,18 @@ public class AV29ControlProtocol extends Option {
     private boolean getAppIdList(String contactId, String password, int paramCntNeedToGet, boolean isForWholeList, String msgTagStr) {
         final int MAX_APP_ID_NUM = 5;
 
-        int num1Cnt = isForWholeList ? 1 : 2;
+        int firstSlot = isForWholeList ? 1 : 2;
 
-        if ((paramCntNeedToGet < num1Cnt) || (paramCntNeedToGet > MAX_APP_ID_NUM)) {
+        if ((paramCntNeedToGet < firstSlot) || (paramCntNeedToGet > MAX_APP_ID_NUM)) {
             return false;
         }
 
-        byte paramType = 1;
-        byte paramId = 1;
+        byte paramType = DeviceMultipleParam.ParamType.APP;
+        byte paramId = DeviceMultipleParam.ParamId.App.APP_ID;
 
         List<DeviceMultipleParam> deviceMultipleParams = new ArrayList<DeviceMultipleParam>();
 
-        for (int i = num1Cnt; i <= paramCntNeedToGet; i++) {
+        for (int i = firstSlot; i <= paramCntNeedToGet; i++) {
             DeviceMultipleParam deviceMultipleParam = new DeviceMultipleParam();
             deviceMultipleParam.setParamType(paramType);
             deviceMultipleParam.setParamIndex((byte)i);
@@ -229,32 +229,32 @@ public class AV29ControlProtocol extends Option {
     public boolean getAppIdIsAlarmCenterPushSwitchList(String contactId, String password, int paramCntNeedToGet, boolean isForWholeList, String msgTagStr) {
         final int MAX_APP_ID_NUM = 5;
 
-        int num1Cnt = isForWholeList ? 1 : 2;
+        int firstSlot = isForWholeList ? 1 : 2;
 
-        if ((paramCntNeedToGet < num1Cnt) || (paramCntNeedToGet > MAX_APP_ID_NUM)) {
+        if ((paramCntNeedToGet < firstSlot) || (paramCntNeedToGet > MAX_APP_ID_NUM)) {
             return false;
         }
 
-        byte paramType = 1;
+        byte paramType = DeviceMultipleParam.ParamType.APP;
 
 
         List<DeviceMultipleParam> deviceMultipleParams = new ArrayList<DeviceMultipleParam>();
 
-        for (int i = num1Cnt; i <= paramCntNeedToGet; i++) {
+        for (int i = firstSlot; i <= paramCntNeedToGet; i++) {
             DeviceMultipleParam deviceMultipleParam1 = new DeviceMultipleParam();
             deviceMultipleParam1.setParamType(paramType);
             deviceMultipleParam1.setParamIndex((byte)i);
-            deviceMultipleParam1.setParamId((byte) 1);
+            deviceMultipleParam1.setParamId(DeviceMultipleParam.ParamId.App.APP_ID);
 
             DeviceMultipleParam deviceMultipleParam2 = new DeviceMultipleParam();
             deviceMultipleParam2.setParamType(paramType);
             deviceMultipleParam2.setParamIndex((byte)i);
-            deviceMultipleParam2.setParamId((byte) 2);
+            deviceMultipleParam2.setParamId(DeviceMultipleParam.ParamId.App.ALARM_CENTER_SW);
 
             DeviceMultipleParam deviceMultipleParam3 = new DeviceMultipleParam();
             deviceMultipleParam3.setParamType(paramType);
             deviceMultipleParam3.setParamIndex((byte)i);
-            deviceMultipleParam3.setParamId((byte) 3);
+            deviceMultipleParam3.setParamId(DeviceMultipleParam.ParamId.App.PUSH_SW);
 
             if ((deviceMultipleParam1.get(2) != null) && (deviceMultipleParam2.get(2) != null) && (deviceMultipleParam3.get(2) != null)) {
                 deviceMultipleParams.add(deviceMultipleParam1);
@@ -305,7 +305,7 @@ public class AV29ControlProtocol extends Option {
         appParam.setAppId(appId);
 
         if (appParam.getAppId() != null) {
-            if (!deviceMultipleParam.setParamTypeIndexIdAndVal((byte) 1, (byte) appIdIdx, (byte) 1, appParam.getAppId())) {
+            if (!deviceMultipleParam.setParamTypeIndexIdAndVal(DeviceMultipleParam.ParamType.APP, (byte) appIdIdx, DeviceMultipleParam.ParamId.App.APP_ID, appParam.getAppId())) {
                 Log.i(TAG, "sendAppIdToDevice unexcepted return");
                 return false;
             }
@@ -344,16 +344,16 @@ public class AV29ControlProtocol extends Option {
     public boolean sendAppIdListToDevice(String contactId, String password, int[] appIdList, boolean isForWholeList, String msgTagStr) {
         final int MAX_APP_ID_NUM = 5;
 
-        int num1Cnt = isForWholeList ? 1 : 2;
+        int firstSlot = isForWholeList ? 1 : 2;
 
-        if ((null == appIdList) || (appIdList.length != (MAX_APP_ID_NUM - num1Cnt + 1))) {
+        if ((null == appIdList) || (appIdList.length != (MAX_APP_ID_NUM - firstSlot + 1))) {
             return false;
         }
 
 
         List<DeviceMultipleParam> deviceMultipleParams = new ArrayList<DeviceMultipleParam>();
 
-        for (int i = num1Cnt, idx = 0; i <= MAX_APP_ID_NUM; i++, idx++) {
+        for (int i = firstSlot, idx = 0; i <= MAX_APP_ID_NUM; i++, idx++) {
             DeviceMultipleParam deviceMultipleParam1 = new DeviceMultipleParam();
             DeviceMultipleParam deviceMultipleParam2 = new DeviceMultipleParam();
             DeviceMultipleParam deviceMultipleParam3 = new DeviceMultipleParam();
@@ -362,7 +362,7 @@ public class AV29ControlProtocol extends Option {
             appParam.setAppId(appIdList[idx]);
 
             if (appParam.getAppId() != null) {
-                if (!deviceMultipleParam1.setParamTypeIndexIdAndVal((byte) 1, (byte) i, (byte) 1, appParam.getAppId())) {
+                if (!deviceMultipleParam1.setParamTypeIndexIdAndVal(DeviceMultipleParam.ParamType.APP, (byte) i, DeviceMultipleParam.ParamId.App.APP_ID, appParam.getAppId())) {
                     Log.i(TAG, "sendAppIdListToDevice i:" + i + " unexcepted return");
                     return false;
                 }
@@ -377,7 +377,7 @@ public class AV29ControlProtocol extends Option {
             }
 
             // Param id 2 is always written as 0 for every slot.
-            if (!deviceMultipleParam2.setParamTypeIndexIdAndVal((byte) 1, (byte) i, (byte) 2, (byte) 0)) {
+            if (!deviceMultipleParam2.setParamTypeIndexIdAndVal(DeviceMultipleParam.ParamType.APP, (byte) i, DeviceMultipleParam.ParamId.App.ALARM_CENTER_SW, (byte) 0)) {
                 Log.i(TAG, "sendAppIdListToDevice i:" + i + " unexcepted return");
                 return false;
             }
@@ -388,7 +388,7 @@ public class AV29ControlProtocol extends Option {
             }
 
             // Param id 3 is 1 when the app id is non-zero and 0 when it is zero.
-            if (!deviceMultipleParam3.setParamTypeIndexIdAndVal((byte) 1, (byte) i, (byte) 3, appParam.getAppIdInInt() != 0 ? (byte)1 : (byte)0)) {
+            if (!deviceMultipleParam3.setParamTypeIndexIdAndVal(DeviceMultipleParam.ParamType.APP, (byte) i, DeviceMultipleParam.ParamId.App.PUSH_SW, appParam.getAppIdInInt() != 0 ? (byte)1 : (byte)0)) {
                 Log.i(TAG, "sendAppIdListToDevice i:" + i + " unexcepted return");
                 return false;
             }
@@ -419,10 +419,10 @@ public class AV29ControlProtocol extends Option {
     public boolean notifyDeviceToUpdateTime(String contactId, String password) {
         byte[] preSetCmdMsgBody = new byte[2];
 
-        preSetCmdMsgBody[0] = (byte)0x17;
-        preSetCmdMsgBody[1] = (byte)0x01;
+        preSetCmdMsgBody[0] = DeviceControl.Cmd.REFRESH_TIME;
+        preSetCmdMsgBody[1] = DeviceControl.Param.REFRESH_TIME_REFRESH;
 
-        byte sidOfMsgHeader = (byte) 0x89;
+        byte sidOfMsgHeader = MessageId.CONTROL_DEVICE;
 
         int msgFromAppNum = Integer.parseInt(contactId);
 
@@ -453,7 +453,7 @@ public class AV29ControlProtocol extends Option {
         }
 
         // 21 is the same param index that getAlarmOutputMinute reads.
-        DeviceSingleParam deviceSingleParam = new DeviceSingleParam((byte) 21, alarmOutputTime.getAlarmOutputTime());
+        DeviceSingleParam deviceSingleParam = new DeviceSingleParam(DeviceSingleParam.ParamId.ALARM_OUTPUT_MINUTE, alarmOutputTime.getAlarmOutputTime());
 
         if (!setSingleParamOfDevice(contactId, password, deviceSingleParam, msgTagStr)) {
             return false;
@@ -466,7 +466,7 @@ public class AV29ControlProtocol extends Option {
     }
 
     public boolean getAlarmOutputMinute(String contactId, String password, String msgTagStr) {
-        if (!getSingleParamOfDevice(contactId, password, (byte) 21, msgTagStr)) {
+        if (!getSingleParamOfDevice(contactId, password, DeviceSingleParam.ParamId.ALARM_OUTPUT_MINUTE, msgTagStr)) {
             return false;
         }
 
@@ -487,7 +487,7 @@ public class AV29ControlProtocol extends Option {
             return false;
         }
 
-        DeviceSingleParam deviceSingleParam = new DeviceSingleParam((byte) 28, transmitMode.getTransmitMode());
+        DeviceSingleParam deviceSingleParam = new DeviceSingleParam(DeviceSingleParam.ParamId.TRANSMIT_MODE, transmitMode.getTransmitMode());
 
         if (!setSingleParamOfDevice(contactId, password, deviceSingleParam, msgTagStr)) {
             return false;
@@ -499,7 +499,7 @@ public class AV29ControlProtocol extends Option {
     }
 
     public boolean getTransmitMode(String contactId, String password, String msgTagStr) {
-        if (!getSingleParamOfDevice(contactId, password, (byte) 28, msgTagStr)) {
+        if (!getSingleParamOfDevice(contactId, password, DeviceSingleParam.ParamId.TRANSMIT_MODE, msgTagStr)) {
             return false;
         }
 
@@ -522,7 +522,7 @@ public class AV29ControlProtocol extends Option {
         }
 
         DeviceControl deviceControl = new DeviceControl();
-        deviceControl.set(Property.WirelessDeviceType.REMOTE == wirelessDeviceType ? (byte) 17 : (byte) 19, setCheckCode.getCheckCodeIndex());
+        deviceControl.set(Property.WirelessDeviceType.REMOTE == wirelessDeviceType ? DeviceControl.Cmd.REMOTE_CODE : DeviceControl.Cmd.SENSOR_CODE, setCheckCode.getCheckCodeIndex());
         if (!sendContrlDeviceCmd(contactId, password, deviceControl, Property.WirelessDeviceType.REMOTE == wirelessDeviceType ? 0 : (defenceAreaNum + 1), (deviceNum + 1), msgTagStr)) {
             return false;
         }
@@ -578,7 +578,7 @@ public class AV29ControlProtocol extends Option {
         }
 
         DeviceControl deviceControl = new DeviceControl();
-        deviceControl.set(Property.WirelessDeviceType.REMOTE == wirelessDeviceType ? (byte) 18 : (byte) 20, setCheckCode.getCheckCodeIndex());
+        deviceControl.set(Property.WirelessDeviceType.REMOTE == wirelessDeviceType ? DeviceControl.Cmd.DELETE_REMOTE_CODE : DeviceControl.Cmd.DELETE_SENSOR_CODE, setCheckCode.getCheckCodeIndex());
         if (!sendContrlDeviceCmd(contactId, password, deviceControl, msgTagStr)) {
             return false;
         }
@@ -636,9 +636,9 @@ public class AV29ControlProtocol extends Option {
         Byte oneOutParamBuf = null;
         for (Property.WirelessDeviceType wirelessDeviceType : wirelessDeviceTypes) {
             if (Property.WirelessDeviceType.REMOTE == wirelessDeviceType) {
-                oneOutParamBuf = (byte) 30;
+                oneOutParamBuf = DeviceSingleParam.ParamId.REMOTE_CONFIG;
             } else if (Property.WirelessDeviceType.SENSOR == wirelessDeviceType) {
-                oneOutParamBuf = (byte) 31;
+                oneOutParamBuf = DeviceSingleParam.ParamId.SENSOR_CONFIG;
             }
 
             if (null != oneOutParamBuf) {
@@ -666,7 +666,7 @@ public class AV29ControlProtocol extends Option {
     public boolean getDeviceStatus(String contactId, String password) {
         Log.i(TAG, "getDeviceStatus contactId:" + contactId);
 
-        byte sidOfMsgHeader = (byte) 0x84;
+        byte sidOfMsgHeader = MessageId.GET_DEVICE_STATUS;
 
         int msgFromAppNum = Integer.parseInt(contactId);
 
@@ -686,10 +686,10 @@ public class AV29ControlProtocol extends Option {
     /**
      * 发送用户设防或者撤防指令
      */
-    public boolean setDefenceSwitch(String contactId, String password, boolean b, String msgTagStr) {
-        Log.i(TAG, "setDefenceSwitch defenceSwitch:" + b);
+    public boolean setDefenceSwitch(String contactId, String password, boolean defenceSwitch, String msgTagStr) {
+        Log.i(TAG, "setDefenceSwitch defenceSwitch:" + defenceSwitch);
         DeviceControl deviceControl = new DeviceControl();
-        if (!deviceControl.setCmd(b ? (byte) 2 : (byte) 1)) {
+        if (!deviceControl.setCmd(defenceSwitch ? DeviceControl.Cmd.SW_ON_DEFENCE_AREA : DeviceControl.Cmd.SW_OFF_DEFENCE_AREA)) {
             return false;
         }
 
@@ -711,7 +711,7 @@ public class AV29ControlProtocol extends Option {
         }
 
         DeviceControl deviceControl = new DeviceControl();
-        if (deviceControl.set((byte) 26, defenceAreaNum)) {
+        if (deviceControl.set(DeviceControl.Cmd.GET_PRESET_POS, defenceAreaNum)) {
             sendContrlDeviceCmd(contactId, password, deviceControl, msgTagStr);
             return true;
         }
@@ -735,7 +735,7 @@ public class AV29ControlProtocol extends Option {
         }
 
         DeviceControl deviceControl = new DeviceControl();
-        if (deviceControl.set(isSetNotDelete ? (byte) 24 : (byte) 25, defenceAreaNum)) {
+        if (deviceControl.set(isSetNotDelete ? DeviceControl.Cmd.SET_PRESET_POS : DeviceControl.Cmd.DELETE_PRESET_POS, defenceAreaNum)) {
             sendContrlDeviceCmd(contactId, password, deviceControl, msgTagStr);
             return true;
         }
@@ -797,7 +797,7 @@ public class AV29ControlProtocol extends Option {
         // The body is sent only if the ids were accepted, encoded and within the allowed format
         // length. Otherwise nothing is sent and no tag is stored.
         if ((getDeviceSingleParam.setParamIds(paramIndexs)) && (getDeviceSingleParam.getAll() != null) && (GetDeviceSingleParam.isFormatParamsLengthValid(getDeviceSingleParam.getAll().length))) {
-            byte sidOfMsgHeader = (byte) 0x86;
+            byte sidOfMsgHeader = MessageId.GET_DEVICE_SINGLE_PARAM;
             int msgFromAppNum = Integer.parseInt(contactId);
 
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, getDeviceSingleParam.getAll());
@@ -827,7 +827,7 @@ public class AV29ControlProtocol extends Option {
         GetDeviceSingleParam getDeviceSingleParam = new GetDeviceSingleParam();
 
         if ((getDeviceSingleParam.setParamIds(paramIndexs)) && (getDeviceSingleParam.getAll() != null) && (GetDeviceSingleParam.isFormatParamsLengthValid(getDeviceSingleParam.getAll().length))) {
-            byte sidOfMsgHeader = (byte) 0x86;
+            byte sidOfMsgHeader = MessageId.GET_DEVICE_SINGLE_PARAM;
             int msgFromAppNum = Integer.parseInt(contactId);
 
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, getDeviceSingleParam.getAll());
@@ -888,7 +888,7 @@ public class AV29ControlProtocol extends Option {
      */
     public boolean setSingleParamOfDevice(String contactId, String password, SetDeviceSingleParam setDeviceSingleParam, String msgTagStr) {
         if ((setDeviceSingleParam != null) && (setDeviceSingleParam.getAll() != null) && (SetDeviceSingleParam.isFormatParamsLengthValid(setDeviceSingleParam.getAll().length))) {
-            byte sidOfMsgHeader = (byte) 0x85;
+            byte sidOfMsgHeader = MessageId.SET_DEVICE_SINGLE_PARAM;
             int msgFromAppNum = Integer.parseInt(contactId);
 
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, setDeviceSingleParam.getAll());
@@ -944,7 +944,7 @@ public class AV29ControlProtocol extends Option {
      */
     public boolean setMultipleParamOfDevice(String contactId, String password, SetDeviceMultipleParam setDeviceMultipleParam, String msgTagStr) {
         if ((setDeviceMultipleParam != null) && (setDeviceMultipleParam.getAll() != null) && (SetDeviceMultipleParam.isFormatParamsLengthValid(setDeviceMultipleParam.getAll().length))) {
-            byte sidOfMsgHeader = (byte) 0x87;
+            byte sidOfMsgHeader = MessageId.SET_DEVICE_MULTIPLE_PARAM;
             int msgFromAppNum = Integer.parseInt(contactId);
 
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, setDeviceMultipleParam.getAll());
@@ -999,7 +999,7 @@ public class AV29ControlProtocol extends Option {
      */
     public boolean getMultipleParamOfDevice(String contactId, String password, GetDeviceMultipleParam getDeviceMultipleParam, String msgTagStr) {
         if ((getDeviceMultipleParam != null) && (getDeviceMultipleParam.getAll() != null) && (GetDeviceMultipleParam.isFormatParamsLengthValid(getDeviceMultipleParam.getAll().length))) {
-            byte sidOfMsgHeader = (byte) 0x88;
+            byte sidOfMsgHeader = MessageId.GET_DEVICE_MULTIPLE_PARAM;
             int msgFromAppNum = Integer.parseInt(contactId);
 
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, getDeviceMultipleParam.getAll());
@@ -1073,7 +1073,7 @@ public class AV29ControlProtocol extends Option {
             return false;
         }
 
-        byte sidOfMsgHeader = (byte) 0x89;
+        byte sidOfMsgHeader = MessageId.CONTROL_DEVICE;
         int msgFromAppNum = Integer.parseInt(contactId);
 
         byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, (byte) 1, (byte) 1, deviceControl.getAll());
@@ -1109,7 +1109,7 @@ public class AV29ControlProtocol extends Option {
     public boolean reportAlarmToDevice(String contactId, String password, AlarmEvent alarmEvent, boolean isDefenceNotAlarm, String msgTagStr) {
         if (alarmEvent == null) return false;
 
-        byte sidOfMsgHeader = isDefenceNotAlarm ? (byte) 0x10 : (byte) 0x11;
+        byte sidOfMsgHeader = isDefenceNotAlarm ? MessageId.DEFENCE_EVENT_REPORT : MessageId.ALARM_EVENT_REPORT;
 
         int msgFromAppNum = Integer.parseInt(contactId);
 
@@ -1136,7 +1136,7 @@ public class AV29ControlProtocol extends Option {
     public boolean sendCurrencyResponseMsgToDevice(String contactId, String password, CurrencyResponse currencyResponse, boolean isReportResultToDevice, String msgTagStr) {
         if (currencyResponse == null) return false;
 
-        byte sidOfMsgHeader = isReportResultToDevice ? (byte) 0x81 : (byte) 0x01;
+        byte sidOfMsgHeader = isReportResultToDevice ? MessageId.RESPONSE_SERVER_CURRENCY : MessageId.RESPONSE_DEVICE_CURRENCY;
 
         int msgFromAppNum = Integer.parseInt(contactId);
 
@@ -1163,7 +1163,7 @@ public class AV29ControlProtocol extends Option {
      */
     public boolean getAlarmHistoryFromDevice(String contactId, String password, GetHistoryAlarmEvent getHistoryAlarmEvent, String msgTagStr) {
         if ((getHistoryAlarmEvent != null) && (getHistoryAlarmEvent.getAll() != null)) {
-            byte sidOfMsgHeader = (byte) 0x8C;
+            byte sidOfMsgHeader = MessageId.GET_HISTORY_ALARM;
 
             int msgFromAppNum = Integer.parseInt(contactId);
 
@@ -1226,13 +1226,12 @@ public class AV29ControlProtocol extends Option {
 
 
 
-        // Message ids are matched as signed bytes, so ids above 127 need a (byte) cast, as case
-        // 0x81 shows.
+        // Message ids are matched as signed bytes, which is how MessageId types the ids above 127.
         if ((msgIdByte != null) && (MessageId.isMessageIdValid(msgIdByte)) ) {
             switch (msgIdByte) {
-                case 16:
-                case 17:
-                    SystemLog.out("-------------dealMsgFromDevice=" + ((16 == msgIdByte) ? "DEFENCE_EVENT_REPORT" : "ALARM_EVENT_REPORT"));
+                case MessageId.DEFENCE_EVENT_REPORT:
+                case MessageId.ALARM_EVENT_REPORT:
+                    SystemLog.out("-------------dealMsgFromDevice=" + ((MessageId.DEFENCE_EVENT_REPORT == msgIdByte) ? "DEFENCE_EVENT_REPORT" : "ALARM_EVENT_REPORT"));
 
                     if (deviceBean == null) {
                         return true;
@@ -1261,7 +1260,7 @@ public class AV29ControlProtocol extends Option {
                         // A defence report (16) always counts as a defence switch. An alarm report
                         // counts only when its first area is valid and its event code is a switch
                         // code. In both cases the arm status is then queried again.
-                        isSwitchDefenceAlarm = (16 == msgIdByte) || ((null != defenceAreaIndex) && isDefenceAreaNumValid(defenceAreaIndex) && AlarmType.isSwitchDefenceAlarm(alarmEvent.getEventCode()));
+                        isSwitchDefenceAlarm = (MessageId.DEFENCE_EVENT_REPORT == msgIdByte) || ((null != defenceAreaIndex) && isDefenceAreaNumValid(defenceAreaIndex) && AlarmType.isSwitchDefenceAlarm(alarmEvent.getEventCode()));
 
                         if (isSwitchDefenceAlarm) {
                             getDeviceStatus(devId, deviceBean.getPassword());
@@ -1283,7 +1282,7 @@ public class AV29ControlProtocol extends Option {
                         intent.setAction("com.telromex.unialarm.DEFENCE_29");
                     }
                     return true;
-                case 9:
+                case MessageId.RESPONSE_CONTROL_DEVICE:
                     SystemLog.out("-----------------RESPONSE_CONTROL_DEVICE");
 
 
@@ -1302,7 +1301,7 @@ public class AV29ControlProtocol extends Option {
                     switch (cmd & 0xff) {
                         // The reply to setDefenceSwitch(false). The stored status and the
                         // broadcasts report defence 0.
-                        case 1:
+                        case DeviceControl.Cmd.SW_OFF_DEFENCE_AREA:
                             SystemLog.out("----------------------撤防");
 
                             if (oldDeviceBean != null) {
@@ -1318,7 +1317,7 @@ public class AV29ControlProtocol extends Option {
                             break;
                         // The reply to setDefenceSwitch(true). It sends two broadcasts with
                         // defence 1.
-                        case 2:
+                        case DeviceControl.Cmd.SW_ON_DEFENCE_AREA:
                             SystemLog.out("----------------------布放");
 
                             if (oldDeviceBean != null) {
@@ -1338,23 +1337,23 @@ public class AV29ControlProtocol extends Option {
                             KlxSmartApplication.app.sendBroadcast(intent11);
 
                             break;
-                        case 9:
+                        case DeviceControl.Cmd.SW_ON_ALARM_OUTPUT:
                             SystemLog.out("----------------------DeviceControl.Cmd.SW_ON_ALARM_OUTPUT");
                             break;
-                        case 10:
+                        case DeviceControl.Cmd.SW_OFF_ALARM_OUTPUT:
                             SystemLog.out("----------------------DeviceControl.Cmd.SW_OFF_ALARM_OUTPUT");
                             break;
                         // Commands 17, 19, 24, 25 and 26 fall through into one handler. The
                         // earlier cases print every later log line as well.
-                        case 17:
+                        case DeviceControl.Cmd.REMOTE_CODE:
                             SystemLog.out("----------------------DeviceControl.Cmd.REMOTE_CODE");
-                        case 19:
+                        case DeviceControl.Cmd.SENSOR_CODE:
                             SystemLog.out("----------------------DeviceControl.Cmd.SENSOR_CODE");
-                        case 24:
+                        case DeviceControl.Cmd.SET_PRESET_POS:
                             SystemLog.out("----------------------DeviceControl.Cmd.SET_PRESET_POS");
-                        case 25:
+                        case DeviceControl.Cmd.DELETE_PRESET_POS:
                             SystemLog.out("----------------------DeviceControl.Cmd.DELETE_PRESET_POS");
-                        case 26: {
+                        case DeviceControl.Cmd.GET_PRESET_POS: {
                             SystemLog.out("----------------------DeviceControl.Cmd.GET_PRESET_POS");
                             Intent intent21 = new Intent();
                             Integer msgIndex = deviceControlResponse.getMsgIndex() & 0xff;
@@ -1367,7 +1366,7 @@ public class AV29ControlProtocol extends Option {
                                 // so a later reply to the same request still finds them. Any other
                                 // result reports the 1-based defence and device numbers, or -1 if
                                 // none were recorded, and then frees them.
-                                if ((cmd == 17) || (cmd == 19)) {
+                                if ((cmd == DeviceControl.Cmd.REMOTE_CODE) || (cmd == DeviceControl.Cmd.SENSOR_CODE)) {
                                     if (retValByte.byteValue() != 1) {
                                         Integer defenceAreaNum = msgNumDefenceIndexMap.get(msgIndex);
                                         Integer deviceNum = msgNumDeviceIndexMap.get(msgIndex);
@@ -1394,9 +1393,9 @@ public class AV29ControlProtocol extends Option {
                         // Delete replies fall through into the same handler. During a bulk delete
                         // only the eighth reply is broadcast, and it carries the stored area.
                         // Outside a bulk delete every reply is broadcast.
-                        case 18:
+                        case DeviceControl.Cmd.DELETE_REMOTE_CODE:
                             SystemLog.out("----------------------DeviceControl.Cmd.DELETE_REMOTE_CODE");
-                        case 20: {
+                        case DeviceControl.Cmd.DELETE_SENSOR_CODE: {
                             SystemLog.out("----------------------DeviceControl.Cmd.DELETE_SENSOR_CODE");
 
                             // The counter increases only while the flag is set, because || skips
@@ -1422,7 +1421,7 @@ public class AV29ControlProtocol extends Option {
                             break;
                         }
 
-                        case 23:
+                        case DeviceControl.Cmd.REFRESH_TIME:
                             SystemLog.out("----------------------DeviceControl.Cmd.REFRESH_TIME");
                             break;
                         default:
@@ -1436,7 +1435,7 @@ public class AV29ControlProtocol extends Option {
                     }
 
                     return true;
-                case 4:
+                case MessageId.RESPONSE_QUERY_DEVICE:
                     SystemLog.out("------------------查询终端应答");
                     GetDeviceStatusResponse getDeviceStatusResponse = new GetDeviceStatusResponse();
 
@@ -1444,26 +1443,26 @@ public class AV29ControlProtocol extends Option {
 
                         boolean defence = getDeviceStatusResponse.getDefenceStatusInBool();
 
-                        int haz = defence ? 1 : 0;
+                        int defenceStatus = defence ? 1 : 0;
 
                         // oldDeviceBean is non-null here, because the method returned earlier
                         // otherwise.
-                        oldDeviceBean.setProtectStatus(String.valueOf(haz));
+                        oldDeviceBean.setProtectStatus(String.valueOf(defenceStatus));
 
                         Intent intent1 = new Intent();
-                        intent1.putExtra("defenceStatus", haz);
+                        intent1.putExtra("defenceStatus", defenceStatus);
                         intent1.setAction("com.telromex.unialarm.vRetGetIndexFriendStatus29");
                         intent1.putExtra("id",devId);
                         KlxSmartApplication.app.sendBroadcast(intent1);
 
-                        SystemLog.out("-------------查询结果=" + haz);
+                        SystemLog.out("-------------查询结果=" + defenceStatus);
                     }
 
                     if (null != msgNumMsgTagStrMap) {
                         msgNumMsgTagStrMap.remove(getDeviceStatusResponse.getResponseIndex() & 0xff);
                     }
                     return true;
-                case 12:
+                case MessageId.RESPONSE_GET_HISTORY_ALARM:
                     SystemLog.out("-----------------dealMsgFromDevice RESPONSE_GET_HISTORY_ALARM");
 
                     if (null == msgNumMsgTagStrMap) {
@@ -1516,7 +1515,7 @@ public class AV29ControlProtocol extends Option {
                     msgNumMsgTagStrMap.remove(getHistoryAlarmEventResponseIndex & 0xff);
 
                     return true;
-                case 6:
+                case MessageId.RESPONSE_GET_DEVICE_SINGLE_PARAM:
                     SystemLog.out("-------------RESPONSE_GET_DEVICE_SINGLE_PARAM");
                     GetDeviceSingleParamResponse getDeviceSingleParamResponse = new GetDeviceSingleParamResponse(passThroughMsgBody);
 
@@ -1531,7 +1530,7 @@ public class AV29ControlProtocol extends Option {
                     msgNumMsgTagStrMap.remove(getDeviceSingleParamResponse.getResponseIndex() & 0xff);
 
                     return true;
-                case 8:
+                case MessageId.RESPONSE_GET_DEVICE_MULTIPLE_PARAM:
                     SystemLog.out("----------------RESPONSE_GET_DEVICE_MULTIPLE_PARAM");
 
                     GetDeviceMultipleParamResponse getDeviceMultipleParamResponse = new GetDeviceMultipleParamResponse();
@@ -1557,7 +1556,7 @@ public class AV29ControlProtocol extends Option {
                     return true;
                 // Falls through into the 0x81 case after the refresh broadcast, so the same body
                 // is also parsed as a general response.
-                case 1:
+                case MessageId.RESPONSE_DEVICE_CURRENCY:
                     SystemLog.out("------------------RESPONSE_DEVICE_CURRENCY");
 
                     Intent countIntent = new Intent();
@@ -1565,14 +1564,14 @@ public class AV29ControlProtocol extends Option {
                     countIntent.setAction("com.telromex.unialarm.REFRESH_AV29");
 
                     KlxSmartApplication.app.sendBroadcast(countIntent);
-                case (byte) 0x81:
+                case MessageId.RESPONSE_SERVER_CURRENCY:
                     CurrencyResponse currencyResponse1 = new CurrencyResponse(passThroughMsgBody);
 
                     byte responseMsgIdByte = currencyResponse1.getResponseMsgId();
 
                     // Only confirmations of single-param sets (0x85) and multiple-param sets
                     // (0x87) are broadcast, with their tag as action. Those tags are removed here.
-                    if (((responseMsgIdByte == (byte) 0x85) || (responseMsgIdByte == (byte) 0x87)) && (null != msgNumMsgTagStrMap)) {
+                    if (((responseMsgIdByte == MessageId.SET_DEVICE_SINGLE_PARAM) || (responseMsgIdByte == MessageId.SET_DEVICE_MULTIPLE_PARAM)) && (null != msgNumMsgTagStrMap)) {
                         Intent intent34 = new Intent();
 
                         intent34.setAction(msgNumMsgTagStrMap.get(currencyResponse1.getResponseIndex() & 0xff));
