@@ -65,7 +65,7 @@ public class AV29ProtocolBase {
             return false;
         }
         //whether the data length is 9
-        if(data.length == 9){
+        if(data.length == PASS_THROUGH_MSG_HEAD_LENGTH){
             isValid = true;
         }
 
@@ -302,31 +302,31 @@ public class AV29ProtocolBase {
         }
 
         // This drops only the first and last bytes; neither one is checked to be 0x7e.
-        byte[] temp = new byte[data.length - 2];
-        System.arraycopy(data, 1, temp, 0, data.length - 2); //去掉消息头和消息尾16进制
+        byte[] escaped = new byte[data.length - 2];
+        System.arraycopy(data, 1, escaped, 0, data.length - 2); //去掉消息头和消息尾16进制
 
         //初始化一个数组,字节大小
         List<Byte> msgHeadAndBody = new ArrayList<>();
         byte checkSum = 0;
 
-        for (int i = 0; i < temp.length; i++) {
+        for (int i = 0; i < escaped.length; i++) {
             //解析转义字符
-            byte cmd_val = 0;
+            byte decoded = 0;
             // Escape pairs 7d 02 and 7d 01 decode to 0x7e and 0x7d. A 7d with no valid second byte
             // is kept as it is.
-            if ((temp[i] == 0x7d) && (i + 1 < temp.length) && (temp[i + 1] == 0x02)) {
-                cmd_val = 0x7e;
+            if ((escaped[i] == 0x7d) && (i + 1 < escaped.length) && (escaped[i + 1] == 0x02)) {
+                decoded = 0x7e;
                 i++;
-            } else if (temp[i] == 0x7d && (i + 1 < temp.length) && (temp[i + 1] == 0x01)) {
-                cmd_val = 0x7d;
+            } else if (escaped[i] == 0x7d && (i + 1 < escaped.length) && (escaped[i + 1] == 0x01)) {
+                decoded = 0x7d;
                 i++;
             } else {
-                cmd_val = temp[i];
+                decoded = escaped[i];
             }
-            msgHeadAndBody.add(cmd_val);
+            msgHeadAndBody.add(decoded);
             // 判断校验和
-            if (i < temp.length - 1) {
-                checkSum += cmd_val;
+            if (i < escaped.length - 1) {
+                checkSum += decoded;
             }
         }
 
@@ -351,11 +351,11 @@ public class AV29ProtocolBase {
      */
     public static String byteToHex(byte b){
         StringBuffer buffer = new StringBuffer();
-        String s = Integer.toHexString(b & 0xFF);
-        if(s.length() < 2)
+        String hex = Integer.toHexString(b & 0xFF);
+        if(hex.length() < 2)
             buffer.append("0");
         // Always two upper-case digits, for example 0x0a becomes "0A".
-        return buffer.append(s).toString().toUpperCase();
+        return buffer.append(hex).toString().toUpperCase();
     }
 
     /**
@@ -475,35 +475,35 @@ public class AV29ProtocolBase {
      * @return 转换后的时间，解析失败时返回原始时间
      */
     public static String getDateToString2(String time, int timeZone_old, int timeZone_new){
-        String temp = time;
+        String converted = time;
 
-        String old_time = "";
+        String oldZoneId = "";
         if(timeZone_old > 0 || timeZone_old == 0){
-            old_time = "GMT+" + timeZone_old ;
+            oldZoneId = "GMT+" + timeZone_old ;
         }else{
-            old_time = "GMT" + timeZone_old; //原始的时区
+            oldZoneId = "GMT" + timeZone_old; //原始的时区
         }
 
-        String new_time = "";
+        String newZoneId = "";
         if(timeZone_new > 0 || timeZone_new == 0){
-            new_time = "GMT+" + timeZone_new; //新的时区
+            newZoneId = "GMT+" + timeZone_new; //新的时区
         }else{
-            new_time = "GMT" + timeZone_new;
+            newZoneId = "GMT" + timeZone_new;
         }
 
         // If the text cannot be parsed, the input string is returned unchanged.
         try {
             //按原始时区解析时间
             SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmm");
-            sf.setTimeZone(TimeZone.getTimeZone(old_time));
+            sf.setTimeZone(TimeZone.getTimeZone(oldZoneId));
             Date date = sf.parse(time);
             //设置新的时间时区
-            sf.setTimeZone(TimeZone.getTimeZone(new_time));
-            temp = sf.format(date);
+            sf.setTimeZone(TimeZone.getTimeZone(newZoneId));
+            converted = sf.format(date);
         }catch (ParseException e1){
             e1.printStackTrace();
         }
-        return temp;
+        return converted;
     }
 
     /**
@@ -518,8 +518,7 @@ public class AV29ProtocolBase {
         Date d =null;
         try {
             d = sf.parse(startime);
-            long l = d.getTime();
-            time = String.valueOf(l);
+            time = String.valueOf(d.getTime());
         }catch (ParseException e){
             e.printStackTrace();
         }
@@ -535,8 +534,7 @@ public class AV29ProtocolBase {
         Date d =null;
         try {
             d = sf.parse(startime);
-            long l = d.getTime();
-            time = String.valueOf(l);
+            time = String.valueOf(d.getTime());
         }catch (ParseException e){
             e.printStackTrace();
         }
