@@ -153,7 +153,7 @@ public class ControlProtocol {
         }
 
         //只保留到第二个0x7e为止的数据，后面的截取掉
-        int n = 0;
+        int frameLength = 0;
         int count = 0;
         // Cuts the input just after the second 0x7e, so anything trailing after the frame is
         // ignored.
@@ -165,9 +165,9 @@ public class ControlProtocol {
             if (hex.equals("7e") || hex.equals("7E")) {
                 count++;
             }
-            n = x+1;
+            frameLength = x+1;
         }
-        byte[] arrayData = new byte[n];
+        byte[] arrayData = new byte[frameLength];
 
         for (int x = 0;x < arrayData.length;x++){
             arrayData[x] = data[x];
@@ -211,7 +211,7 @@ public class ControlProtocol {
                 return null;
 
             } else {
-                byte cmd_sum_val = 0;
+                byte sum = 0;
                 for (int j = 3; j < 3 + len_data - (sum_len - 1); ) {
                     //解析转义码，转义后的第二个字节跳过
                     int next = j;
@@ -224,11 +224,11 @@ public class ControlProtocol {
                         next = j + 1;
                     }
                     values.add(recive[j]);
-                    cmd_sum_val += recive[j];
+                    sum += recive[j];
                     j = next + 1;
                 }
                 // 判断校验和
-                if (cmd_sum_val == sum_byte) {
+                if (sum == sum_byte) {
                     // The command byte is appended after the decoded bytes.
                     values.add(recive[1]);//添加命令值
                     for (int x = 0;x < values.size(); x++){
@@ -277,11 +277,11 @@ public class ControlProtocol {
         msg.add(sendData[2]);
 
         sendData[3] = 0;
-        int count = 0;
+        int value = 0;
 
         for (int x = 0; x < data.length; x++){
-            count = data[x] & 0xff;
-            if (count == 0x7e){
+            value = data[x] & 0xff;
+            if (value == 0x7e){
                 msg.add((byte)(0x7d));
                 msg.add((byte)(0x02));
             }else if ((data[x] & 0xff) == 0x7d){
@@ -336,10 +336,9 @@ public class ControlProtocol {
             code = creatSimpleCommand(0x08,val);
         }
 
-        byte[] c = code;
         // Only commands 0x00, 0x04 and 0x08 build a frame; any other command leaves code null and
         // throws NullPointerException here.
-        P2PHandler.getInstance().vSendDataToURAT(token,sn,c,c.length,true,0);
+        P2PHandler.getInstance().vSendDataToURAT(token,sn,code,code.length,true,0);
     }
 
     /**
@@ -347,14 +346,14 @@ public class ControlProtocol {
      * @param token
      * @param sn
      * @param code
-     * @param lenth payload data
+     * @param payload payload data
      */
-    public void sendCmd2(String token, String sn,int code, byte[] lenth){
+    public void sendCmd2(String token, String sn,int code, byte[] payload){
         if (code == 0x07){
             byte[] copy = creatComplexCommand((byte)(code&0xff),null);
         }
         // The frame is always built from the given payload, including when code is 0x07.
-        byte[] copy = creatComplexCommand((byte)(code&0xff),lenth);
+        byte[] copy = creatComplexCommand((byte)(code&0xff),payload);
         P2PHandler.getInstance().vSendDataToURAT(token,sn,copy,copy.length,true,0);
 
     }
@@ -365,10 +364,10 @@ public class ControlProtocol {
      */
     public static String byteToHex(byte b){
         StringBuffer buffer = new StringBuffer();
-        String s = Integer.toHexString(b & 0xFF);
-        if(s.length() < 2)
+        String hex = Integer.toHexString(b & 0xFF);
+        if(hex.length() < 2)
             buffer.append("0");
-        return buffer.append(s).toString().toUpperCase();
+        return buffer.append(hex).toString().toUpperCase();
     }
 
 }
