@@ -90,9 +90,9 @@ public class AlarmEvent extends AlarmType implements Parcelable {
 
     }
 
-    public static boolean isDefenceAreaIndexArrayValid(byte[] temp) {
+    public static boolean isDefenceAreaIndexArrayValid(byte[] defenceAreaIndexes) {
 
-        return (temp == null || temp.length != DEFENCE_AREA_INDEX_DATA_LENGTH) ? false : true;
+        return (defenceAreaIndexes == null || defenceAreaIndexes.length != DEFENCE_AREA_INDEX_DATA_LENGTH) ? false : true;
 
     }
 
@@ -147,18 +147,18 @@ public class AlarmEvent extends AlarmType implements Parcelable {
 
         }
 
-        String tmp = "";
+        String dateString = "";
 
         for (int t = 0; t < fields.length; t++) {
 
             // Two-digit values: the year is reduced modulo 100, and the month is shifted from
             // Calendar's 0-based numbering to 1..12.
-            int tmps = calendar.get(fields[t]) % 100 + (fields[t] == Calendar.MONTH ? 1 : 0);
+            int value = calendar.get(fields[t]) % 100 + (fields[t] == Calendar.MONTH ? 1 : 0);
 
-            tmp += String.valueOf((tmps < 10 ? "0" : "") + tmps);
+            dateString += String.valueOf((value < 10 ? "0" : "") + value);
 
         }
-        return tmp;
+        return dateString;
 
     }
 
@@ -170,16 +170,16 @@ public class AlarmEvent extends AlarmType implements Parcelable {
 
         }
 
-        byte[] tmp = new byte[6];
+        byte[] bcd = new byte[6];
 
-        for (int t = 0; t < tmp.length && t < fields.length; t++) {
+        for (int t = 0; t < bcd.length && t < fields.length; t++) {
 
             // Parses the decimal digits as hex to build BCD bytes, e.g. minute 45 becomes 0x45.
-            tmp[t] = (byte) Integer.parseInt(String.valueOf(
+            bcd[t] = (byte) Integer.parseInt(String.valueOf(
                     calendar.get(fields[t]) % 100 + (fields[t] == Calendar.MONTH ? 1 : 0)), 16);
 
         }
-        return tmp;
+        return bcd;
 
     }
 
@@ -201,9 +201,9 @@ public class AlarmEvent extends AlarmType implements Parcelable {
      */
     public Long getEventDateAndTimeInLong() {
 
-        Date tmp = getEventDate(getEventDateAndTimeInStringNotStrict(eventDateAndTime, true), true);
+        Date date = getEventDate(getEventDateAndTimeInStringNotStrict(eventDateAndTime, true), true);
 
-        return tmp == null ? null : tmp.getTime();
+        return date == null ? null : date.getTime();
 
     }
 
@@ -215,28 +215,28 @@ public class AlarmEvent extends AlarmType implements Parcelable {
 
     public Calendar getEventDateAndTimeInCalendar() {
 
-        Date tmp = getEventDate(getEventDateAndTimeInStringNotStrict(eventDateAndTime, true), true);
+        Date date = getEventDate(getEventDateAndTimeInStringNotStrict(eventDateAndTime, true), true);
         Calendar calendar;
 
-        if (tmp == null) {
+        if (date == null) {
 
             return null;
 
         }
 
         calendar = Calendar.getInstance();
-        calendar.setTime(tmp);
+        calendar.setTime(date);
         return calendar;
 
     }
 
     public String getEventDateAndTimeInString() {
 
-        String tmp = getEventDateAndTimeInStringNotStrict(eventDateAndTime, true);
+        String dateString = getEventDateAndTimeInStringNotStrict(eventDateAndTime, true);
 
 
         // The string is returned only if it also parses as a real date.
-        return getEventDate(tmp, true) == null ? null : tmp;
+        return getEventDate(dateString, true) == null ? null : dateString;
 
     }
 
@@ -268,20 +268,20 @@ public class AlarmEvent extends AlarmType implements Parcelable {
 
         }
 
-        Date tmp = getDateByDateAndTimeString(eventTime, eventTime.length() ==
+        Date date = getDateByDateAndTimeString(eventTime, eventTime.length() ==
                 DATE_AND_TIME_FULL_FORMAT_STRING.length() ? DATE_AND_TIME_FULL_FORMAT_STRING :
                 DATE_AND_TIME_BRIEF_FORMAT_STRING);
         Calendar calendar;
 
 
-        if (tmp == null) {
+        if (date == null) {
 
             return false;
 
         }
 
         calendar = Calendar.getInstance();
-        calendar.setTime(tmp);
+        calendar.setTime(date);
         eventDateAndTime = getEventDateAndTimeStringByCalendarInByteArray(calendar);
         return eventTime != null;
 
@@ -417,21 +417,21 @@ public class AlarmEvent extends AlarmType implements Parcelable {
      * Layout of the 9 bytes: event code at 0, date and time at 1..6, defence areas at 7..8; the
      * values are copied without validation.
      */
-    public boolean setFormatParams(byte[] temp) {
+    public boolean setFormatParams(byte[] formatParams) {
 
-        if (temp == null || temp.length != FORMAT_PARAM_LENGTH) {
+        if (formatParams == null || formatParams.length != FORMAT_PARAM_LENGTH) {
 
             return false;
 
         }
 
-        eventCode = temp[EVENT_CODE_OFFSET_TO_FORMAT_PARAM];
+        eventCode = formatParams[EVENT_CODE_OFFSET_TO_FORMAT_PARAM];
 
         eventDateAndTime = new byte[EVENT_DATE_AND_TIME_LENGTH];
-        System.arraycopy(temp, EVENT_TIME_OFFSET_TO_FORMAT_PARAM, eventDateAndTime, 0, eventDateAndTime.length);
+        System.arraycopy(formatParams, EVENT_TIME_OFFSET_TO_FORMAT_PARAM, eventDateAndTime, 0, eventDateAndTime.length);
 
         defenceAreaIndexs = new byte[DEFENCE_AREA_INDEX_DATA_LENGTH];
-        System.arraycopy(temp, DEFENCE_AREA_INDEX_OFFSET_TO_FORMAT_PARAM, defenceAreaIndexs, 0, defenceAreaIndexs.length);
+        System.arraycopy(formatParams, DEFENCE_AREA_INDEX_OFFSET_TO_FORMAT_PARAM, defenceAreaIndexs, 0, defenceAreaIndexs.length);
 
         return true;
 
@@ -451,17 +451,17 @@ public class AlarmEvent extends AlarmType implements Parcelable {
 
         }
 
-        byte[] tmp = new byte[FORMAT_PARAM_LENGTH];
+        byte[] formatParams = new byte[FORMAT_PARAM_LENGTH];
 
 
-        tmp[EVENT_CODE_OFFSET_TO_FORMAT_PARAM] = eventCode;
+        formatParams[EVENT_CODE_OFFSET_TO_FORMAT_PARAM] = eventCode;
 
-        System.arraycopy(eventDateAndTime, 0, tmp, EVENT_TIME_OFFSET_TO_FORMAT_PARAM, eventDateAndTime.length);
+        System.arraycopy(eventDateAndTime, 0, formatParams, EVENT_TIME_OFFSET_TO_FORMAT_PARAM, eventDateAndTime.length);
 
-        System.arraycopy(defenceAreaIndexs, 0, tmp, DEFENCE_AREA_INDEX_OFFSET_TO_FORMAT_PARAM,
+        System.arraycopy(defenceAreaIndexs, 0, formatParams, DEFENCE_AREA_INDEX_OFFSET_TO_FORMAT_PARAM,
                 defenceAreaIndexs.length);
 
-        return tmp;
+        return formatParams;
 
     }
 
