@@ -106,10 +106,10 @@ public class GetHistoryAlarmEvent {
 
         if(dataSetWell) {
 
-            byte[] tmp = new byte[2];
-            tmp[0] = historyAlarmEventIndexStart;
-            tmp[1] = historyAlarmEventIndexEnd;
-            return tmp;
+            byte[] range = new byte[2];
+            range[0] = historyAlarmEventIndexStart;
+            range[1] = historyAlarmEventIndexEnd;
+            return range;
 
         } else {
 

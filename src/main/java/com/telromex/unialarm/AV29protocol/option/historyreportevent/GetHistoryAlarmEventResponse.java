@@ -62,11 +62,11 @@ public class GetHistoryAlarmEventResponse {
 
             HistoryAlarmEvent historyAlarmEvent = new HistoryAlarmEvent();
 
-            byte[] tmp = new byte[HistoryAlarmEvent.getFormatParamLength()];
-            System.arraycopy(formatParam, t, tmp, 0, tmp.length);
+            byte[] record = new byte[HistoryAlarmEvent.getFormatParamLength()];
+            System.arraycopy(formatParam, t, record, 0, record.length);
             // Records whose parse fails are dropped, so the list can hold fewer entries than the
             // count byte states.
-            if(historyAlarmEvent.setFormatParams(tmp)) {
+            if(historyAlarmEvent.setFormatParams(record)) {
 
                 historyAlarmEvents.add(historyAlarmEvent);
 
