@@ -131,9 +131,9 @@ public class DeviceSingleParam extends Property implements Parcelable {
         paramLength = (byte) (paramVal.length & 0xFF);
 
         this.formatParam = new byte[paramVal.length + 2];
-        formatParam[0] = (byte) (paramId & 0xFF);
-        formatParam[1] = (byte) (paramLength & 0xFF);
-        System.arraycopy(paramVal, 0, formatParam, 2, paramVal.length);
+        formatParam[PARAM_ID_OFFSET_TO_FORMAT_PARAM] = (byte) (paramId & 0xFF);
+        formatParam[PARAM_LENGTH_OFFSET_TO_FORMAT_PARAM] = (byte) (paramLength & 0xFF);
+        System.arraycopy(paramVal, 0, formatParam, PARAM_VAL_OFFSET_TO_FORMAT_PARAM, paramVal.length);
         return true;
     }
 
@@ -166,11 +166,11 @@ public class DeviceSingleParam extends Property implements Parcelable {
      * Only num % 8 is used, so 10 addresses bit 2. Passing true sets the bit and false clears it.
      */
     public void setRemoteCheckCode(int wirelessDeviceNum, boolean sw) {
-        byte algo = (byte) (1 << ((byte) (wirelessDeviceNum % 8 & 0xFF)) & 0xFF);
+        byte mask = (byte) (1 << ((byte) (wirelessDeviceNum % 8 & 0xFF)) & 0xFF);
         if (sw) {
-            remoteCheckCodes = (byte) (remoteCheckCodes | algo);
+            remoteCheckCodes = (byte) (remoteCheckCodes | mask);
         } else {
-            remoteCheckCodes = (byte) (remoteCheckCodes & ~algo);
+            remoteCheckCodes = (byte) (remoteCheckCodes & ~mask);
         }
     }
 
@@ -178,8 +178,8 @@ public class DeviceSingleParam extends Property implements Parcelable {
      * Uses the same num % 8 mapping as setRemoteCheckCode. A set bit returns true.
      */
     public boolean getRemoteStatus(int wirelessDeviceNum) {
-        byte algo = (byte) (wirelessDeviceNum % 8 & 0xFF);
-        return ((remoteCheckCodes >>> algo) & 0x01) == 0x01;
+        byte bit = (byte) (wirelessDeviceNum % 8 & 0xFF);
+        return ((remoteCheckCodes >>> bit) & 0x01) == 0x01;
     }
 
     public byte[] getSensorCheckCodes() {
@@ -221,11 +221,11 @@ public class DeviceSingleParam extends Property implements Parcelable {
             return false;
         } else {
             // Passing true sets the bit for this sensor in its area's byte, and false clears it.
-            byte algo = (byte) (((byte) (1 << wirelessDeviceNum)) & 0xFF);
+            byte mask = (byte) (((byte) (1 << wirelessDeviceNum)) & 0xFF);
             if (sw) {
-                sensorCheckCodes[defenceAreaNum] = (byte) (sensorCheckCodes[defenceAreaNum] | algo);
+                sensorCheckCodes[defenceAreaNum] = (byte) (sensorCheckCodes[defenceAreaNum] | mask);
             } else {
-                sensorCheckCodes[defenceAreaNum] = (byte) (sensorCheckCodes[defenceAreaNum] & ~algo);
+                sensorCheckCodes[defenceAreaNum] = (byte) (sensorCheckCodes[defenceAreaNum] & ~mask);
             }
             return true;
         }
