@@ -353,11 +353,11 @@ public class DeviceMultipleParam extends Property implements Parcelable {
                     // The header is 4 bytes before the value. For example, APP_ID with a 4-byte
                     // value gives 8 bytes.
                     byte[] result = new byte[4 + (paramLength & 0xFF)];
-                    result[0] = paramType;
-                    result[1] = paramIndex;
-                    result[2] = paramId;
-                    result[3] = paramLength;
-                    System.arraycopy(paramVal, 0, result, 4, paramVal.length);
+                    result[PARAM_TYPE_OFFSET_TO_FORMAT_PARAM] = paramType;
+                    result[RESPONSE_INDEX_OFFSET_TO_FORMAT_PARAM] = paramIndex;
+                    result[PARAM_ID_OFFSET_TO_FORMAT_PARAM] = paramId;
+                    result[PARAM_LENGTH_OFFSET_TO_FORMAT_PARAM] = paramLength;
+                    System.arraycopy(paramVal, 0, result, PARAM_VAL_OFFSET_TO_FORMAT_PARAM, paramVal.length);
                     return result;
                 }
                 break;
