@@ -160,9 +160,9 @@ public class UpdateHelper {
                         Result res = JSON.parseObject(JSON.parseObject(response).getString("result"), Result.class);
                         MyCodeUitls.getToastStr(KlxSmartApplication.app, res.getCode());
                         int code = Integer.valueOf(res.getCode());
-                        String data1 = res.getData();
+                        String data = res.getData();
                         if (code == 0) {
-                            updateInfo = JSON.parseObject(data1, UpdateInfo.class);
+                            updateInfo = JSON.parseObject(data, UpdateInfo.class);
                         }
                         if (mContext != null && updateInfo != null) {
                             if (updateInfo.getEnable() == 1 ) {
@@ -232,9 +232,9 @@ public class UpdateHelper {
     }
 
     private void showUpdateUI(final UpdateInfo updateInfo) {
-        BaseActivity wd = (BaseActivity) KlxSmartApplication.app.getActivity("WelcomeActivity");
-        if (wd == null) {
-            wd = (BaseActivity) KlxSmartApplication.app.getActivity("MainActivity");
+        BaseActivity anchorActivity = (BaseActivity) KlxSmartApplication.app.getActivity("WelcomeActivity");
+        if (anchorActivity == null) {
+            anchorActivity = (BaseActivity) KlxSmartApplication.app.getActivity("MainActivity");
         }
         popUpdate = PopWindowInstance.createUpdateAlertDialog2(activity, KlxSmartApplication.app.getResources().getString(R.string.nin_hao_dang_qian_cheng_xu));
         popUpdate.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), (Bitmap) null));
@@ -254,15 +254,14 @@ public class UpdateHelper {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyDownThread pp = new MyDownThread(updateInfo);
-                pp.start();
+                new MyDownThread(updateInfo).start();
                 if (updateListener != null)
                     updateListener.onStartDownload();
                 popUpdate.dismiss();
             }
         });
 
-        popUpdate.showAtLocation(wd.getRootView(), Gravity.CENTER, 0, 0);
+        popUpdate.showAtLocation(anchorActivity.getRootView(), Gravity.CENTER, 0, 0);
 
     }
 
@@ -289,12 +288,12 @@ public class UpdateHelper {
                     String apkName = updateInfo.getVersion() + SUFFIX;
                     cache.put(APP_NAME, updateInfo.getVersion());
                     cache.put(APK_PATH, PATH + File.separator + updateInfo.getVersion() + File.separator + apkName);
-                    File file1 = new File(PATH + File.separator + updateInfo.getVersion());
+                    File dir = new File(PATH + File.separator + updateInfo.getVersion());
 
-                    if (!file1.exists()) {
-                        file1.mkdirs();//创建目录
+                    if (!dir.exists()) {
+                        dir.mkdirs();//创建目录
                     }
-                    File file = new File(file1, apkName);
+                    File file = new File(dir, apkName);
                     if (file.exists() && file.length() == httpEntity.getContentLength()) {
                         SystemLog.out("-----------------------new 安装包已经存在");
                         //完整安装包已经存在 不再进行读取流操作
@@ -302,12 +301,12 @@ public class UpdateHelper {
                         return;
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    byte[] b = new byte[1024];
-                    int charb = -1;
+                    byte[] buffer = new byte[1024];
+                    int len = -1;
                     int count = 0;
-                    while ((charb = inputStream.read(b)) != -1) {
-                        fileOutputStream.write(b, 0, charb);
-                        count += charb;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, len);
+                        count += len;
                         int progress = (int) (((float) count / total) * 100);
                         if (progress % 5 == 0) {
                             Message msg = handler.obtainMessage();
@@ -400,8 +399,8 @@ public class UpdateHelper {
             return this;
         }
 
-        public Builder isHintNewVersion(boolean autoInstall) {
-            isHintNewVersion = autoInstall;
+        public Builder isHintNewVersion(boolean hintNewVersion) {
+            isHintNewVersion = hintNewVersion;
             return this;
         }
 
@@ -424,13 +423,13 @@ public class UpdateHelper {
 
     /** Compares two dotted versions part by part, by the digits of each part: below 0 when local is older. */
     public static int compareVersion(String local, String remote) {
-        String[] a = local.replace("V", "").replace("v", "").split("\\.");
-        String[] b = remote.replace("V", "").replace("v", "").split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            long x = i < a.length ? versionPart(a[i]) : 0;
-            long y = i < b.length ? versionPart(b[i]) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
+        String[] localParts = local.replace("V", "").replace("v", "").split("\\.");
+        String[] remoteParts = remote.replace("V", "").replace("v", "").split("\\.");
+        for (int i = 0; i < Math.max(localParts.length, remoteParts.length); i++) {
+            long localPart = i < localParts.length ? versionPart(localParts[i]) : 0;
+            long remotePart = i < remoteParts.length ? versionPart(remoteParts[i]) : 0;
+            if (localPart != remotePart) {
+                return localPart < remotePart ? -1 : 1;
             }
         }
         return 0;
