@@ -26,15 +26,14 @@ public class JSONHandler {
 			is.close();
 			SystemLog.out("-----------------new"+json);
 			JSONObject jsonObject = JSON.parseObject(json);
-			String result = jsonObject.getString("result");
-			Result result2 = JSON.parseObject(result, Result.class);
+			String resultJson = jsonObject.getString("result");
+			Result result = JSON.parseObject(resultJson, Result.class);
 			// The looked-up message is computed but not used by this method.
-			String toastStr = (String) MyCodeUitls.getToastStr(KlxSmartApplication.app, result2.getCode());
+			String toastStr = (String) MyCodeUitls.getToastStr(KlxSmartApplication.app, result.getCode());
 			// The code must parse as an integer, so a non-numeric code throws
 			// NumberFormatException.
-			if(Integer.valueOf(result2.getCode())==0){
-				UpdateInfo fromJSON = JSON.parseObject(result2.getData(), UpdateInfo.class);
-				return fromJSON;
+			if(Integer.valueOf(result.getCode())==0){
+				return JSON.parseObject(result.getData(), UpdateInfo.class);
 			}
 			return null;
 		}
