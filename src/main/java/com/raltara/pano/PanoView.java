@@ -343,16 +343,16 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
                     bitmap.copyPixelsFromBuffer(mFrameBuffer);
                     // The capture is scaled back up to the texture size, so the saved file has
                     // mWidth x mHeight pixels.
-                    Bitmap output = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
-                    Matrix m = new Matrix();
+                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
+                    Matrix flip = new Matrix();
                     // glReadPixels returns rows bottom-up, so the image is flipped vertically
                     // before it is saved.
-                    m.postScale(1, -1);
-                    Bitmap output2 = Bitmap.createBitmap(output, 0, 0, mWidth, mHeight, m, true);
-                    output2.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                    flip.postScale(1, -1);
+                    Bitmap flipped = Bitmap.createBitmap(scaled, 0, 0, mWidth, mHeight, flip, true);
+                    flipped.compress(Bitmap.CompressFormat.JPEG, 90, bos);
                     bitmap.recycle();
-                    output.recycle();
-                    output2.recycle();
+                    scaled.recycle();
+                    flipped.recycle();
                 } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                     success = 0;
