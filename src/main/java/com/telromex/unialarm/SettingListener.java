@@ -69,10 +69,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_SET_NET_TYPE");
         intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
-        Intent intent01 =new Intent();
-        intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",result);
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        ackIntent.putExtra("result",result);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
 
     }
 
@@ -109,11 +109,11 @@ public class SettingListener implements ISetting{
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.putExtra("contactId",contactId);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.putExtra("contactId",contactId);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
 
 
     }
@@ -131,12 +131,12 @@ public class SettingListener implements ISetting{
             intent.putExtra("result",result);
             intent.setAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
             KlxSmartApplication.app.sendBroadcast(intent);
-            Intent intent01 =new Intent();
-            intent01.putExtra("state",4);
-            intent01.putExtra("contactId",contactId);
-            intent01.setAction("com.telromex.unialarm.ack");
-            intent01.putExtra("result",result);
-            KlxSmartApplication.app.sendBroadcast(intent01);
+            Intent ackIntent =new Intent();
+            ackIntent.putExtra("state",4);
+            ackIntent.putExtra("contactId",contactId);
+            ackIntent.setAction("com.telromex.unialarm.ack");
+            ackIntent.putExtra("result",result);
+            KlxSmartApplication.app.sendBroadcast(ackIntent);
         } else if (result == 9999) {
             Intent intent =new Intent();
             intent.putExtra("state",3);
@@ -144,12 +144,12 @@ public class SettingListener implements ISetting{
             intent.putExtra("result",result);
             intent.setAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
             KlxSmartApplication.app.sendBroadcast(intent);
-            Intent intent01 =new Intent();
-            intent01.putExtra("state",3);
-            intent01.putExtra("contactId",contactId);
-            intent01.setAction("com.telromex.unialarm.ack");
-            intent01.putExtra("result",result);
-            KlxSmartApplication.app.sendBroadcast(intent01);
+            Intent ackIntent =new Intent();
+            ackIntent.putExtra("state",3);
+            ackIntent.putExtra("contactId",contactId);
+            ackIntent.setAction("com.telromex.unialarm.ack");
+            ackIntent.putExtra("result",result);
+            KlxSmartApplication.app.sendBroadcast(ackIntent);
         }
     }
 
@@ -160,10 +160,10 @@ public class SettingListener implements ISetting{
         intent.putExtra("result",result);
         intent.setAction("com.telromex.unialarm.ACK_vRetGetRecordFileList");
         KlxSmartApplication.app.sendBroadcast(intent);
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -203,10 +203,10 @@ public class SettingListener implements ISetting{
         intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -222,11 +222,11 @@ public class SettingListener implements ISetting{
 
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",result);
-        intent01.putExtra("deviceId",contactId);
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        ackIntent.putExtra("result",result);
+        ackIntent.putExtra("deviceId",contactId);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
 
 
     }
@@ -315,10 +315,10 @@ public class SettingListener implements ISetting{
 
         KlxSmartApplication.app.sendBroadcast(intent1);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -359,10 +359,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarm.ACK_vRetGetDeviceTime");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -373,10 +373,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarm.ACK_vRetSetDeviceTime");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -405,10 +405,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_GET_DEVICE_INFO");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -458,10 +458,10 @@ public class SettingListener implements ISetting{
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -472,10 +472,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_DO_DEVICE_UPDATE");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -486,10 +486,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_CANCEL_DEVICE_UPDATE");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -515,10 +515,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_SET_ALARM_EMAIL");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -530,10 +530,10 @@ public class SettingListener implements ISetting{
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -563,10 +563,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_SET_MOTION");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -595,10 +595,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmRET_SET_BUZZER");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -627,10 +627,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_SET_RECORD_TYPE");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -660,10 +660,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_SET_RECORD_TIME");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -702,10 +702,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_SET_RECORD_PLAN_TIME");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
 
     }
 
@@ -737,10 +737,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_SET_DEFENCE_AREA");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -751,10 +751,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_CLEAR_DEFENCE_AREA");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -780,10 +780,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmACK_RET_GET_DEFENCE_AREA");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -815,10 +815,10 @@ public class SettingListener implements ISetting{
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -875,10 +875,10 @@ public class SettingListener implements ISetting{
         KlxSmartApplication.app.sendBroadcast(intent);
 
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -894,13 +894,13 @@ public class SettingListener implements ISetting{
 
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
+        Intent ackIntent =new Intent();
 
-        intent01.putExtra("result",result);
+        ackIntent.putExtra("result",result);
 
-        intent01.setAction("com.telromex.unialarm.ack");
+        ackIntent.setAction("com.telromex.unialarm.ack");
 
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
 
     }
 
@@ -916,13 +916,13 @@ public class SettingListener implements ISetting{
 
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
+        Intent ackIntent =new Intent();
 
-        intent01.putExtra("result",result);
+        ackIntent.putExtra("result",result);
 
-        intent01.setAction("com.telromex.unialarm.ack");
+        ackIntent.setAction("com.telromex.unialarm.ack");
 
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -989,17 +989,17 @@ public class SettingListener implements ISetting{
 
             KlxSmartApplication.app.sendBroadcast(intent);
 
-            Intent intent01 =new Intent();
+            Intent ackIntent =new Intent();
 
-            intent01.putExtra("state",4);
+            ackIntent.putExtra("state",4);
 
-            intent01.putExtra("contactId",szID);
+            ackIntent.putExtra("contactId",szID);
 
-            intent01.setAction("com.telromex.unialarm.ack");
+            ackIntent.setAction("com.telromex.unialarm.ack");
 
-            intent01.putExtra("result",err);
+            ackIntent.putExtra("result",err);
 
-            KlxSmartApplication.app.sendBroadcast(intent01);
+            KlxSmartApplication.app.sendBroadcast(ackIntent);
         }
         else if (err == 9999){
             Intent intent =new Intent();
@@ -1014,17 +1014,17 @@ public class SettingListener implements ISetting{
 
             KlxSmartApplication.app.sendBroadcast(intent);
 
-            Intent intent01 =new Intent();
+            Intent ackIntent =new Intent();
 
-            intent01.putExtra("state",3);
+            ackIntent.putExtra("state",3);
 
-            intent01.putExtra("contactId",szID);
+            ackIntent.putExtra("contactId",szID);
 
-            intent01.setAction("com.telromex.unialarm.ack");
+            ackIntent.setAction("com.telromex.unialarm.ack");
 
-            intent01.putExtra("result",err);
+            ackIntent.putExtra("result",err);
 
-            KlxSmartApplication.app.sendBroadcast(intent01);
+            KlxSmartApplication.app.sendBroadcast(ackIntent);
         }
 
     }
@@ -1037,10 +1037,10 @@ public class SettingListener implements ISetting{
         intent.setAction("com.telromex.unialarmRET_SET_REMOTE_RECORD");
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -1079,10 +1079,10 @@ public class SettingListener implements ISetting{
         intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("result",result);
-        intent01.setAction("com.telromex.unialarm.ack");
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("result",result);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -1105,11 +1105,11 @@ public class SettingListener implements ISetting{
         KlxSmartApplication.app.sendBroadcast(intent);
         Log.i("\u6d88\u606fmsg", "\u53d1\u9001\u6d88\u606f\u56de\u8c03\u6210\u529fresult:"+result+" msgFlag = "+msgId);
 
-        Intent intent01 =new Intent();
-        intent01.putExtra("msgFlag",""+msgId);
-        intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",result);
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.putExtra("msgFlag",""+msgId);
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        ackIntent.putExtra("result",result);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -1120,10 +1120,10 @@ public class SettingListener implements ISetting{
         intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",result);
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        ackIntent.putExtra("result",result);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -1148,10 +1148,10 @@ public class SettingListener implements ISetting{
         intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",result);
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        ackIntent.putExtra("result",result);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -1185,10 +1185,10 @@ public class SettingListener implements ISetting{
         intent.putExtra("state",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("state",result);
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        ackIntent.putExtra("state",result);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -1199,10 +1199,10 @@ public class SettingListener implements ISetting{
         intent.putExtra("state",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("state",result);
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        ackIntent.putExtra("state",result);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -1213,10 +1213,10 @@ public class SettingListener implements ISetting{
         intent.putExtra("state",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("state",result);
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        ackIntent.putExtra("state",result);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -1271,10 +1271,10 @@ public class SettingListener implements ISetting{
         intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",result);
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        ackIntent.putExtra("result",result);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
@@ -1294,10 +1294,10 @@ public class SettingListener implements ISetting{
         intent.putExtra("result",result);
         KlxSmartApplication.app.sendBroadcast(intent);
 
-        Intent intent01 =new Intent();
-        intent01.setAction("com.telromex.unialarm.ack");
-        intent01.putExtra("result",result);
-        KlxSmartApplication.app.sendBroadcast(intent01);
+        Intent ackIntent =new Intent();
+        ackIntent.setAction("com.telromex.unialarm.ack");
+        ackIntent.putExtra("result",result);
+        KlxSmartApplication.app.sendBroadcast(ackIntent);
     }
 
     @Override
