@@ -1355,13 +1355,13 @@ public class AV29ControlProtocol extends Option {
                             SystemLog.out("----------------------DeviceControl.Cmd.DELETE_PRESET_POS");
                         case DeviceControl.Cmd.GET_PRESET_POS: {
                             SystemLog.out("----------------------DeviceControl.Cmd.GET_PRESET_POS");
-                            Intent intent21 = new Intent();
+                            Intent controlReplyIntent = new Intent();
                             Integer msgIndex = deviceControlResponse.getMsgIndex() & 0xff;
-                            intent21.setAction(msgNumMsgTagStrMap.get(msgIndex & 0xff));
-                            intent21.putExtra(KEY_CONTACT_ID, devId);
+                            controlReplyIntent.setAction(msgNumMsgTagStrMap.get(msgIndex & 0xff));
+                            controlReplyIntent.putExtra(KEY_CONTACT_ID, devId);
 
                             if (null != retValByte) {
-                                intent21.putExtra("com.telromex.unialarmRET_CONTROL_DEVICE", retValByte.byteValue());
+                                controlReplyIntent.putExtra("com.telromex.unialarmRET_CONTROL_DEVICE", retValByte.byteValue());
                                 // For code learning, a result of 1 keeps the tag and index maps,
                                 // so a later reply to the same request still finds them. Any other
                                 // result reports the 1-based defence and device numbers, or -1 if
@@ -1374,8 +1374,8 @@ public class AV29ControlProtocol extends Option {
                                         defenceAreaNum = (defenceAreaNum != null) ? defenceAreaNum : -1;
                                         deviceNum = (deviceNum != null) ? deviceNum : -1;
 
-                                        intent21.putExtra(KEY_DEFENCE_INDEX, (int)defenceAreaNum);
-                                        intent21.putExtra(KEY_DEVICE_INDEX, (int)deviceNum);
+                                        controlReplyIntent.putExtra(KEY_DEFENCE_INDEX, (int)defenceAreaNum);
+                                        controlReplyIntent.putExtra(KEY_DEVICE_INDEX, (int)deviceNum);
 
                                         msgNumDefenceIndexMap.remove(msgIndex);
                                         msgNumDeviceIndexMap.remove(msgIndex);
@@ -1386,7 +1386,7 @@ public class AV29ControlProtocol extends Option {
                                 }
                             }
 
-                            KlxSmartApplication.app.sendBroadcast(intent21);
+                            KlxSmartApplication.app.sendBroadcast(controlReplyIntent);
                             break;
                         }
 
@@ -1401,21 +1401,21 @@ public class AV29ControlProtocol extends Option {
                             // The counter increases only while the flag is set, because || skips
                             // the increment otherwise.
                             if (!deletingCheckCodeOfOneDefence || (8 == ++deletedCheckCodeOfOneDefenceCnt)) {
-                                Intent intent2 = new Intent();
-                                intent2.setAction(msgNumMsgTagStrMap.get(deviceControlResponse.getMsgIndex() & 0xff));
-                                intent2.putExtra(KEY_CONTACT_ID, devId);
+                                Intent deleteReplyIntent = new Intent();
+                                deleteReplyIntent.setAction(msgNumMsgTagStrMap.get(deviceControlResponse.getMsgIndex() & 0xff));
+                                deleteReplyIntent.putExtra(KEY_CONTACT_ID, devId);
 
                                 if (null != retValByte) {
-                                    intent2.putExtra("com.telromex.unialarmRET_CONTROL_DEVICE", retValByte.byteValue());
+                                    deleteReplyIntent.putExtra("com.telromex.unialarmRET_CONTROL_DEVICE", retValByte.byteValue());
                                 }
 
                                 if (deletingCheckCodeOfOneDefence) {
                                     deletingCheckCodeOfOneDefence = false;
                                     deletedCheckCodeOfOneDefenceCnt = 0;
-                                    intent2.putExtra(KEY_DEFENCE_INDEX, defenceIndexOfDeleteCheckCode);
+                                    deleteReplyIntent.putExtra(KEY_DEFENCE_INDEX, defenceIndexOfDeleteCheckCode);
                                 }
 
-                                KlxSmartApplication.app.sendBroadcast(intent2);
+                                KlxSmartApplication.app.sendBroadcast(deleteReplyIntent);
                             }
 
                             break;
@@ -1449,11 +1449,11 @@ public class AV29ControlProtocol extends Option {
                         // otherwise.
                         oldDeviceBean.setProtectStatus(String.valueOf(defenceStatus));
 
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("defenceStatus", defenceStatus);
-                        intent1.setAction("com.telromex.unialarm.vRetGetIndexFriendStatus29");
-                        intent1.putExtra("id",devId);
-                        KlxSmartApplication.app.sendBroadcast(intent1);
+                        Intent statusIntent = new Intent();
+                        statusIntent.putExtra("defenceStatus", defenceStatus);
+                        statusIntent.setAction("com.telromex.unialarm.vRetGetIndexFriendStatus29");
+                        statusIntent.putExtra("id",devId);
+                        KlxSmartApplication.app.sendBroadcast(statusIntent);
 
                         SystemLog.out("-------------查询结果=" + defenceStatus);
                     }
@@ -1520,12 +1520,12 @@ public class AV29ControlProtocol extends Option {
                     GetDeviceSingleParamResponse getDeviceSingleParamResponse = new GetDeviceSingleParamResponse(passThroughMsgBody);
 
                     List<DeviceSingleParam> deviceSingleParams = getDeviceSingleParamResponse.getDeviceSingleParams();
-                    Intent intent31 = new Intent();
+                    Intent singleParamIntent = new Intent();
 
-                    intent31.setAction(msgNumMsgTagStrMap.get(getDeviceSingleParamResponse.getResponseIndex() & 0xff));
-                    intent31.putExtra(KEY_CONTACT_ID, devId);
-                    intent31.putParcelableArrayListExtra("com.telromex.unialarmRET_GET_DEVICE_SINGLE_PARAM", (ArrayList)deviceSingleParams);
-                    KlxSmartApplication.app.sendBroadcast(intent31);
+                    singleParamIntent.setAction(msgNumMsgTagStrMap.get(getDeviceSingleParamResponse.getResponseIndex() & 0xff));
+                    singleParamIntent.putExtra(KEY_CONTACT_ID, devId);
+                    singleParamIntent.putParcelableArrayListExtra("com.telromex.unialarmRET_GET_DEVICE_SINGLE_PARAM", (ArrayList)deviceSingleParams);
+                    KlxSmartApplication.app.sendBroadcast(singleParamIntent);
 
                     msgNumMsgTagStrMap.remove(getDeviceSingleParamResponse.getResponseIndex() & 0xff);
 
@@ -1536,17 +1536,17 @@ public class AV29ControlProtocol extends Option {
                     GetDeviceMultipleParamResponse getDeviceMultipleParamResponse = new GetDeviceMultipleParamResponse();
                     if (getDeviceMultipleParamResponse.setFormatParams(passThroughMsgBody)) {
                         if (getDeviceMultipleParamResponse.getDeviceMultipleParams() != null) {
-                            Intent intent32 = new Intent();
+                            Intent multipleParamIntent = new Intent();
 
                             List<DeviceMultipleParam> deviceMultipleParams = getDeviceMultipleParamResponse.getDeviceMultipleParams();
-                            intent32.setAction(msgNumMsgTagStrMap.get(getDeviceMultipleParamResponse.getResponseIndex() & 0xff));
+                            multipleParamIntent.setAction(msgNumMsgTagStrMap.get(getDeviceMultipleParamResponse.getResponseIndex() & 0xff));
 
                             SystemLog.out("--------------------------" + msgNumMsgTagStrMap.get(getDeviceMultipleParamResponse.getResponseIndex() & 0xff));
 
-                            intent32.putExtra(KEY_CONTACT_ID, devId);
-                            intent32.putExtra("com.telromex.unialarmRET_GET_DEVICE_MULTIPLE_PARAM2", (Parcelable[]) deviceMultipleParams.toArray(new DeviceMultipleParam[deviceMultipleParams.size()]));
-                            intent32.putParcelableArrayListExtra("com.telromex.unialarmRET_GET_DEVICE_MULTIPLE_PARAM", (ArrayList)deviceMultipleParams);
-                            KlxSmartApplication.app.sendBroadcast(intent32);
+                            multipleParamIntent.putExtra(KEY_CONTACT_ID, devId);
+                            multipleParamIntent.putExtra("com.telromex.unialarmRET_GET_DEVICE_MULTIPLE_PARAM2", (Parcelable[]) deviceMultipleParams.toArray(new DeviceMultipleParam[deviceMultipleParams.size()]));
+                            multipleParamIntent.putParcelableArrayListExtra("com.telromex.unialarmRET_GET_DEVICE_MULTIPLE_PARAM", (ArrayList)deviceMultipleParams);
+                            KlxSmartApplication.app.sendBroadcast(multipleParamIntent);
                         }
                     }
 
@@ -1572,13 +1572,13 @@ public class AV29ControlProtocol extends Option {
                     // Only confirmations of single-param sets (0x85) and multiple-param sets
                     // (0x87) are broadcast, with their tag as action. Those tags are removed here.
                     if (((responseMsgIdByte == MessageId.SET_DEVICE_SINGLE_PARAM) || (responseMsgIdByte == MessageId.SET_DEVICE_MULTIPLE_PARAM)) && (null != msgNumMsgTagStrMap)) {
-                        Intent intent34 = new Intent();
+                        Intent currencyResponseIntent = new Intent();
 
-                        intent34.setAction(msgNumMsgTagStrMap.get(currencyResponse1.getResponseIndex() & 0xff));
+                        currencyResponseIntent.setAction(msgNumMsgTagStrMap.get(currencyResponse1.getResponseIndex() & 0xff));
 
-                        intent34.putExtra(KEY_CONTACT_ID, devId);
-                        intent34.putExtra("com.telromex.unialarmRET_CURRENCY_RESPONSE", (byte)(currencyResponse1.getResponseResult() & 0xff));
-                        KlxSmartApplication.app.sendBroadcast(intent34);
+                        currencyResponseIntent.putExtra(KEY_CONTACT_ID, devId);
+                        currencyResponseIntent.putExtra("com.telromex.unialarmRET_CURRENCY_RESPONSE", (byte)(currencyResponse1.getResponseResult() & 0xff));
+                        KlxSmartApplication.app.sendBroadcast(currencyResponseIntent);
 
                         msgNumMsgTagStrMap.remove(currencyResponse1.getResponseIndex() & 0xff);
                     }
