@@ -429,8 +429,8 @@ public class AV29ControlProtocol extends Option {
         byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, preSetCmdMsgBody);
 
 
-        String hex01 = ByteUitls.bytes2hex01(msgBytes);
-        System.out.println("----------------------------cmd=" + hex01);
+        String hex = ByteUitls.bytes2hex01(msgBytes);
+        System.out.println("----------------------------cmd=" + hex);
         String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
         P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
@@ -673,8 +673,8 @@ public class AV29ControlProtocol extends Option {
 
         byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, (byte) 1, (byte) 1, new byte[0]);
 
-        String hex01 = ByteUitls.bytes2hex01(msgBytes);
-        System.out.println("----------------------------cmd=" + hex01);
+        String hex = ByteUitls.bytes2hex01(msgBytes);
+        System.out.println("----------------------------cmd=" + hex);
         String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
         P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
@@ -802,8 +802,8 @@ public class AV29ControlProtocol extends Option {
 
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, getDeviceSingleParam.getAll());
 
-            String hex01 = ByteUitls.bytes2hex01(msgBytes);
-            System.out.println("----------------------------cmd=" + hex01);
+            String hex = ByteUitls.bytes2hex01(msgBytes);
+            System.out.println("----------------------------cmd=" + hex);
             String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
             P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
@@ -832,8 +832,8 @@ public class AV29ControlProtocol extends Option {
 
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, getDeviceSingleParam.getAll());
 
-            String hex01 = ByteUitls.bytes2hex01(msgBytes);
-            System.out.println("----------------------------cmd=" + hex01);
+            String hex = ByteUitls.bytes2hex01(msgBytes);
+            System.out.println("----------------------------cmd=" + hex);
             String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
             P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
@@ -893,8 +893,8 @@ public class AV29ControlProtocol extends Option {
 
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, setDeviceSingleParam.getAll());
 
-            String hex01 = ByteUitls.bytes2hex01(msgBytes);
-            System.out.println("----------------------------cmd=" + hex01);
+            String hex = ByteUitls.bytes2hex01(msgBytes);
+            System.out.println("----------------------------cmd=" + hex);
             String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
             P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
@@ -949,8 +949,8 @@ public class AV29ControlProtocol extends Option {
 
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, setDeviceMultipleParam.getAll());
 
-            String hex01 = ByteUitls.bytes2hex01(msgBytes);
-            System.out.println("----------------------------cmd=" + hex01);
+            String hex = ByteUitls.bytes2hex01(msgBytes);
+            System.out.println("----------------------------cmd=" + hex);
             String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
             P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
@@ -1004,8 +1004,8 @@ public class AV29ControlProtocol extends Option {
 
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, getDeviceMultipleParam.getAll());
 
-            String hex01 = ByteUitls.bytes2hex01(msgBytes);
-            System.out.println("----------------------------cmd=" + hex01);
+            String hex = ByteUitls.bytes2hex01(msgBytes);
+            System.out.println("----------------------------cmd=" + hex);
             String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
             P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
@@ -1078,8 +1078,8 @@ public class AV29ControlProtocol extends Option {
 
         byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, (byte) 1, (byte) 1, deviceControl.getAll());
 
-        String hex01 = ByteUitls.bytes2hex01(msgBytes);
-        System.out.println("----------------------------cmd=" + hex01);
+        String hex = ByteUitls.bytes2hex01(msgBytes);
+        System.out.println("----------------------------cmd=" + hex);
         String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
         P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
@@ -1116,8 +1116,8 @@ public class AV29ControlProtocol extends Option {
         byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, alarmEvent.getAll());
 
 
-        String hex01 = ByteUitls.bytes2hex01(msgBytes);
-        System.out.println("----------------------------cmd=" + hex01);
+        String hex = ByteUitls.bytes2hex01(msgBytes);
+        System.out.println("----------------------------cmd=" + hex);
         String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
         P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
@@ -1143,8 +1143,8 @@ public class AV29ControlProtocol extends Option {
         byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, currencyResponse.getAll());
 
 
-        String hex01 = ByteUitls.bytes2hex01(msgBytes);
-        System.out.println("----------------------------cmd=" + hex01);
+        String hex = ByteUitls.bytes2hex01(msgBytes);
+        System.out.println("----------------------------cmd=" + hex);
         String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
         P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
@@ -1170,8 +1170,8 @@ public class AV29ControlProtocol extends Option {
             byte[] msgBytes = creatPassThroughMsgBody(sidOfMsgHeader, msgFromAppNum, ++msgNum, getHistoryAlarmEvent.getAll());
 
 
-            String hex01 = ByteUitls.bytes2hex01(msgBytes);
-            System.out.println("----------------------------cmd=" + hex01);
+            String hex = ByteUitls.bytes2hex01(msgBytes);
+            System.out.println("----------------------------cmd=" + hex);
             String p2pPsd = P2PHandler.getInstance().EntryPassword(password);
             P2PHandler.getInstance().vSendDataToURAT(contactId, p2pPsd, msgBytes, msgBytes.length, true, 0);
 
