@@ -27,11 +27,11 @@ public class AlarmOutputTime extends Property {
 
 	}
 
-	public static boolean isAlarmOutputTimeValid(byte temp) {
+	public static boolean isAlarmOutputTimeValid(byte alarmOutputTime) {
 
 		// Allowed range is 0..99; negative bytes, which includes values 0x80 and above, are
 		// rejected.
-		return (temp < ALARM_OUTPUT_TIME_MIN || temp > ALARM_OUTPUT_TIME_MAX) ? false : true;
+		return (alarmOutputTime < ALARM_OUTPUT_TIME_MIN || alarmOutputTime > ALARM_OUTPUT_TIME_MAX) ? false : true;
 
 	}
 
