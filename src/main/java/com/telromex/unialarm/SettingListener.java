@@ -579,11 +579,11 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetMotionResult(int i,int i1) {
-        SystemLog.out("-------------------SettingListener-----vRetGetMotionResult state="+i+" i1="+i1);
+    public void vRetGetMotionResult(int i,int state) {
+        SystemLog.out("-------------------SettingListener-----vRetGetMotionResult state="+i+" i1="+state);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarm.vRetGetMotionResult");
-        intent.putExtra("state",i1);
+        intent.putExtra("state",state);
         KlxSmartApplication.app.sendBroadcast(intent);
     }
 
@@ -787,12 +787,12 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetDefenceAreaResult(int i, ArrayList<int[]> list, int group, int item) {
-        SystemLog.out("-------------------SettingListener----vRetDefenceAreaResult:"+i+" item="+item+" group="+group);
+    public void vRetDefenceAreaResult(int result, ArrayList<int[]> list, int group, int item) {
+        SystemLog.out("-------------------SettingListener----vRetDefenceAreaResult:"+result+" item="+item+" group="+group);
         // results 1 and 41 carry the area list, anything else is a set result
-        if (i != 1 && i != 41) {
+        if (result != 1 && result != 41) {
             Intent intent =new Intent();
-            intent.putExtra("result",i);
+            intent.putExtra("result",result);
             intent.setAction("com.telromex.unialarm.vRetSetDefenceAreaResult");
             intent.putExtra("group",group);
             intent.putExtra("item",item);
@@ -1155,16 +1155,16 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetGetInfraredSwitch(int i, int i1) {
-        SystemLog.out("-------------------SettingListener----vRetGetInfraredSwitch:"+i+" i1="+i1);
+    public void vRetGetInfraredSwitch(int i, int state) {
+        SystemLog.out("-------------------SettingListener----vRetGetInfraredSwitch:"+i+" i1="+state);
         Intent intent =new Intent();
         intent.setAction("com.telromex.unialarmRET_GET_INFRARED_SWITCH");
-        intent.putExtra("state",i1);
+        intent.putExtra("state",state);
         KlxSmartApplication.app.sendBroadcast(intent);
 
         Intent intent01 =new Intent();
         intent01.setAction("com.telromex.unialarm.vRetGetInfraredSwitch");
-        intent01.putExtra("state",i1);
+        intent01.putExtra("state",state);
         KlxSmartApplication.app.sendBroadcast(intent01);
     }
 
@@ -1310,8 +1310,8 @@ public class SettingListener implements ISetting{
     }
 
     @Override
-    public void vRetSetTimeZone(int i) {
-        SystemLog.out("-------------------SettingListener----vRetSetTimeZone: result="+i);
+    public void vRetSetTimeZone(int result) {
+        SystemLog.out("-------------------SettingListener----vRetSetTimeZone: result="+result);
     }
 
     @Override
