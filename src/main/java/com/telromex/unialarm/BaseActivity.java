@@ -91,7 +91,7 @@ public class BaseActivity extends AutoLayoutActivity implements
                 netDisConnect();
             } else if (action.equals("com.telromex.unialarm.ack")) {
                 int result = intent.getIntExtra("result", 0);
-                if (result == 9998 && mEmptyView != null) {
+                if (result == BroadConstant.ACK_RESULT.ACK_NET_ERROR && mEmptyView != null) {
                     mEmptyView.setErrorType(1);
                 }
             } else if (action.equals("com.telromex.unialarm.close")) {

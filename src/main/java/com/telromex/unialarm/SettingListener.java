@@ -124,7 +124,7 @@ public class SettingListener implements ISetting{
         // Only 9998 and 9999 produce broadcasts. 9998 becomes state 4 and 9999 becomes state 3,
         // and any other result is dropped. The same mapping appears in ACK_vRetSetRemoteDefence,
         // so keep the two in step.
-        if (result == 9998) {
+        if (result == BroadConstant.ACK_RESULT.ACK_NET_ERROR) {
             Intent intent =new Intent();
             intent.putExtra("state",4);
             intent.putExtra("contactId",contactId);
@@ -137,7 +137,7 @@ public class SettingListener implements ISetting{
             ackIntent.setAction("com.telromex.unialarm.ack");
             ackIntent.putExtra("result",result);
             KlxSmartApplication.app.sendBroadcast(ackIntent);
-        } else if (result == 9999) {
+        } else if (result == BroadConstant.ACK_RESULT.ACK_PWD_ERROR) {
             Intent intent =new Intent();
             intent.putExtra("state",3);
             intent.putExtra("contactId",contactId);
@@ -958,7 +958,7 @@ public class SettingListener implements ISetting{
     @Override
     public void ACK_vRetSetRemoteDefence(String szID, int command, int err) {
         SystemLog.out("-----------------ACK_vRetSetRemoteDefence  result="+err);
-        if(err == 9997){
+        if(err == BroadConstant.ACK_RESULT.ACK_SUCCESS){
             DeviceBean bean = StateDatas.getDevices().get(szID);
             if (bean != null) {
                 String password = P2PHandler.getInstance().EntryPassword(bean.getPassword());
@@ -976,7 +976,7 @@ public class SettingListener implements ISetting{
                 SystemLog.out("-----------------ACK_vRetSetRemoteDefence  \u5bf9\u8c61\u662f\u7a7a");
             }
         }
-        else if (err == 9998){
+        else if (err == BroadConstant.ACK_RESULT.ACK_NET_ERROR){
             Intent intent =new Intent();
 
             intent.putExtra("state",4);
@@ -1001,7 +1001,7 @@ public class SettingListener implements ISetting{
 
             KlxSmartApplication.app.sendBroadcast(ackIntent);
         }
-        else if (err == 9999){
+        else if (err == BroadConstant.ACK_RESULT.ACK_PWD_ERROR){
             Intent intent =new Intent();
 
             intent.putExtra("state",3);

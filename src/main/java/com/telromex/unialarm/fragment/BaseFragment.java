@@ -34,6 +34,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.telromex.unialarm.BaseActivity;
+import com.telromex.unialarm.BroadConstant;
 import com.telromex.unialarm.ConstantUrl;
 import com.telromex.unialarm.KlxSmartApplication;
 import com.telromex.unialarm.R;
@@ -270,7 +271,7 @@ public class BaseFragment extends Fragment implements NetWorkDataListener {
                 int result = intent.getIntExtra("result", 0);
                 // Only result 9998 switches the empty view to error type 1. Other ack results are
                 // ignored.
-                if (result==9998&&mEmptyView!=null){
+                if (result==BroadConstant.ACK_RESULT.ACK_NET_ERROR&&mEmptyView!=null){
                     mEmptyView.setErrorType(1);
                 }
             }else if (action.equals("com.telromex.unialarm.close")){

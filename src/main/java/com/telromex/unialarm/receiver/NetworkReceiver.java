@@ -11,6 +11,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.telromex.unialarm.BroadConstant;
 import com.telromex.unialarm.KlxSmartApplication;
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.SystemLog;
@@ -81,13 +82,13 @@ public class NetworkReceiver extends BroadcastReceiver {
             int code = intent.getIntExtra("result",0);
             // Code 9998 reloads the login data every time, but the 15 second hold-off only starts
             // when isToast is still true.
-            if(code==9998){
+            if(code==BroadConstant.ACK_RESULT.ACK_NET_ERROR){
                 SharePreferenceData.getLoginDate(KlxSmartApplication.app);
                 if (isToast) {
                     isToast = false;
                     mHandler.sendEmptyMessageDelayed(0,15*1000);
                 }
-            }else if (code==9996&&isToast){
+            }else if (code==BroadConstant.ACK_RESULT.ACK_INSUFFICIENT_PERMISSIONS&&isToast){
                 isToast = false;
                 Toast.makeText(KlxSmartApplication.app, KlxSmartApplication.app.getResources().getString(R.string.quan_xian_bu_zu), Toast.LENGTH_SHORT).show();
                 mHandler.sendEmptyMessageDelayed(0,15*1000);
