@@ -92,7 +92,7 @@ public class BaseActivity extends AutoLayoutActivity implements
             } else if (action.equals("com.telromex.unialarm.ack")) {
                 int result = intent.getIntExtra("result", 0);
                 if (result == BroadConstant.ACK_RESULT.ACK_NET_ERROR && mEmptyView != null) {
-                    mEmptyView.setErrorType(1);
+                    mEmptyView.setErrorType(MyEmptyView.NETWORK_ERROR);
                 }
             } else if (action.equals("com.telromex.unialarm.close")) {
                 if (!isLogin) {//不是登入界面才结束
@@ -396,7 +396,7 @@ public class BaseActivity extends AutoLayoutActivity implements
                     @Override
                     public void onClick(View v) {
                         mEmptyView
-                                .setErrorType(2);
+                                .setErrorType(MyEmptyView.NETWORK_LOADING);
                         getNetData();
                     }
                 });
@@ -408,7 +408,7 @@ public class BaseActivity extends AutoLayoutActivity implements
                     public void onClick(View v) {
                         if (mEmptyView != null) {
                             mEmptyView
-                                    .setErrorType(2);
+                                    .setErrorType(MyEmptyView.NETWORK_LOADING);
                         }
                         getNetData();
                     }
@@ -518,7 +518,7 @@ public class BaseActivity extends AutoLayoutActivity implements
     public void netFail(String errorMsg, int pos) {
         Toast(getMyText(R.string.please_net_is_open));
         if (mEmptyView != null) {
-            mEmptyView.setErrorType(1);
+            mEmptyView.setErrorType(MyEmptyView.NETWORK_ERROR);
         }
 
         if (loadPop != null && loadPop.isShowing()) {

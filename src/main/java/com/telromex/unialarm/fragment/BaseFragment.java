@@ -144,14 +144,14 @@ public class BaseFragment extends Fragment implements NetWorkDataListener {
         } catch (Exception e) {
         }
         if (mEmptyView != null) {
-            // Type 2 is set on every resume and on each retry tap. Type 1 marks a network error,
-            // as set in netFail.
-            mEmptyView.setErrorType(2);
+            // NETWORK_LOADING is set on every resume and on each retry tap. NETWORK_ERROR marks a
+            // network error, as set in netFail.
+            mEmptyView.setErrorType(MyEmptyView.NETWORK_LOADING);
             btnRefreshNet = mEmptyView.findViewById(R.id.try_again);
             btnRefreshNet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mEmptyView.setErrorType(2);
+                    mEmptyView.setErrorType(MyEmptyView.NETWORK_LOADING);
                     getNetData();
                 }
             });
@@ -162,7 +162,7 @@ public class BaseFragment extends Fragment implements NetWorkDataListener {
                 @Override
                 public void onClick(View v) {
                     if (mEmptyView != null) {
-                        mEmptyView.setErrorType(2);
+                        mEmptyView.setErrorType(MyEmptyView.NETWORK_LOADING);
                     }
                     getNetData();
                 }
@@ -269,10 +269,10 @@ public class BaseFragment extends Fragment implements NetWorkDataListener {
                 netDisConnect();
             } else if (action.equals("com.telromex.unialarm.ack")) {
                 int result = intent.getIntExtra("result", 0);
-                // Only result 9998 switches the empty view to error type 1. Other ack results are
+                // Only result 9998 switches the empty view to NETWORK_ERROR. Other ack results are
                 // ignored.
                 if (result==BroadConstant.ACK_RESULT.ACK_NET_ERROR&&mEmptyView!=null){
-                    mEmptyView.setErrorType(1);
+                    mEmptyView.setErrorType(MyEmptyView.NETWORK_ERROR);
                 }
             }else if (action.equals("com.telromex.unialarm.close")){
                 if (!isLogin){//如果不是登陆状态在才需要关闭应用
@@ -337,13 +337,13 @@ public class BaseFragment extends Fragment implements NetWorkDataListener {
         // message is present, so the toast can appear twice.
         Toast(getMyText(R.string.please_net_is_open));
         if (mEmptyView != null) {
-            mEmptyView.setErrorType(1);
+            mEmptyView.setErrorType(MyEmptyView.NETWORK_ERROR);
         }
         if (!TextUtils.isEmpty(s)) {
             try {
                 Toast(getMyText(R.string.please_net_is_open));
                 if (mEmptyView != null) {
-                    mEmptyView.setErrorType(1);
+                    mEmptyView.setErrorType(MyEmptyView.NETWORK_ERROR);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
