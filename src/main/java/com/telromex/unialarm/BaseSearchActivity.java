@@ -140,18 +140,18 @@ public class BaseSearchActivity extends BaseActivity {
         control.setDeviceId(mDeviceBean.getDeviceId());
         control.setParaID(cmd + "");
         if (mDeviceBean.getDeviceModel().equals("18")) {
-            if (cmd == 3) {
+            if (cmd == ConstantUrl.AlarmHostControl.undefence) {
                 control.setParaValue(65535 + "");
             }
         }
         if (mDeviceBean.getDeviceModel().equals("19")) {
             control.setParaValue(65535 + "");
             nstr.setParams(control);
-            if (cmd == 3) {
+            if (cmd == ConstantUrl.AlarmHostControl.undefence) {
                 curIndex.setProtectStatus(String.valueOf(0));
-            } else if (cmd == 1) {
+            } else if (cmd == ConstantUrl.AlarmHostControl.out_home_denfence) {
                 curIndex.setProtectStatus("2");
-            } else if (cmd == 2) {
+            } else if (cmd == ConstantUrl.AlarmHostControl.in_home_denfence) {
                 curIndex.setProtectStatus("3");
             }
             adapterUpdaer();
