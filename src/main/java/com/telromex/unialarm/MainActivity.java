@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
     private FragmentManager fm;// fragement工具包
     private MyActivityTab mTab;
     private DeviceFragment dFrag;
-    private MsgFragment sFrag;
+    private MsgFragment msgFrag;
     private PersonalFragement pFrag;
     private ThreeFragment tFrag;
     private int action;
@@ -482,10 +482,10 @@ public class MainActivity extends BaseActivity {
                 ft.replace(R.id.container, dFrag);
                 break;
             case 1:
-                if (sFrag == null) {
-                    sFrag = new MsgFragment();
+                if (msgFrag == null) {
+                    msgFrag = new MsgFragment();
                 }
-                ft.replace(R.id.container, sFrag);
+                ft.replace(R.id.container, msgFrag);
                 break;
             case 2:
                 if (pFrag == null) {
