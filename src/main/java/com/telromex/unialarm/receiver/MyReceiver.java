@@ -12,7 +12,7 @@ import com.telromex.unialarm.entry.bean.AlarmHost;
 import java.util.HashMap;
 
 /**
- * Receiver whose callbacks do nothing as shown; printBundle always returns an empty string.
+ * Receiver whose callbacks do nothing; printBundle always returns an empty string.
  */
 public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "JPush";

@@ -73,7 +73,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 }
                 //登入有网操作
                 SharePreferenceData.getLoginDate(KlxSmartApplication.app);
-                // The intent is given an action here but never sent in the shown code.
+                // The intent is given an action here but never sent.
                 networkIntent.setAction("com.telromex.unialarm.net_work_able");
             }else{
                 networkIntent.setAction("com.telromex.unialarm.net_work_unable");

@@ -107,7 +107,7 @@ public class BaseHost1189 {
 
     @Override
     public String toString() {
-        // Lists every header field. Subclasses add no toString of their own in the code shown.
+        // Lists every header field. Subclasses add no toString of their own.
         return "BaseHost1189{" +
                 "msgType='" + msgType + '\'' +
                 ", accessId='" + accessId + '\'' +
