@@ -28,9 +28,8 @@ public class SetCheckCodeResponse {
 	public static boolean isResponseCodeValid(byte responseCode) {
 		// Relies on the ResponseCode values being consecutive from 0x00 to 0x04; a new code
 		// outside that span would be rejected.
-		boolean result = (responseCode >= ResponseCode.CHECK_CODE_FAILED
+		return (responseCode >= ResponseCode.CHECK_CODE_FAILED
 				&& responseCode <= ResponseCode.CHECK_CODE_TIMEOUT);
-		return result;
 	}
 	
 	public class ResponseCode {
