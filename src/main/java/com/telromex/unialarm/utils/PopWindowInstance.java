@@ -82,9 +82,8 @@ public class PopWindowInstance
      */
     public static  PopupWindow createCodeType(Context mContext){
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_device_type_select, null);
-        PopupWindow mPopupWindow = new PopupWindow(mView, LinearLayout.LayoutParams.MATCH_PARENT,
+        return new PopupWindow(mView, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        return mPopupWindow;
     }
     public static  PopupWindow createZone(Context mContext){
         View mView = LayoutInflater.from(mContext).inflate(R.layout.pop_device_type_select, null);
