@@ -32,8 +32,8 @@ public class BaseActivity899 extends BaseActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String msg = intent.getAction();
-            if (msg.equals("com.telromex.unialarm.msg_come")) {
+            String action = intent.getAction();
+            if (action.equals("com.telromex.unialarm.msg_come")) {
                 Message message = (Message) intent.getSerializableExtra("data");
                 msgCome(message);
             }
