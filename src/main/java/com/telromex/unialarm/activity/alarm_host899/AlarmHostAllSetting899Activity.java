@@ -260,21 +260,21 @@ public class AlarmHostAllSetting899Activity extends BaseActivity899 {
 
 
     /**
-     * True between onPause and onResume, despite its name, so msgCome can skip work while the
+     * True between onPause and onResume, so msgCome can skip work while the
      * activity is in the background.
      */
-    private boolean onResume = false;
+    private boolean isPaused = false;
 
     @Override
     protected void onResume() {
         super.onResume();
-        onResume = false;
+        isPaused = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        onResume = true;
+        isPaused = true;
     }
 
     @Override
@@ -283,7 +283,7 @@ public class AlarmHostAllSetting899Activity extends BaseActivity899 {
         // Acts only on replies whose sender contains this host's number and only while the screen
         // is in the foreground; replies from other hosts, or ones arriving while paused, leave the
         // loading window up.
-        if (msg.getMobile().contains(device.getDeviceNo()) && !onResume) {
+        if (msg.getMobile().contains(device.getDeviceNo()) && !isPaused) {
             popMsgLoading.dismiss();
             ToastLong(msg.getContent());
         }
