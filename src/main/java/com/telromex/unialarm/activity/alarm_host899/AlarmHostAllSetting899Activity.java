@@ -185,7 +185,7 @@ public class AlarmHostAllSetting899Activity extends BaseActivity899 {
         filter.addAction("com.telromex.unialarm.msg_come");
         // From API 33 a runtime receiver must declare its export state; RECEIVER_NOT_EXPORTED
         // limits it to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
