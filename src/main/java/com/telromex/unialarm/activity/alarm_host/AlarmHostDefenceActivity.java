@@ -20,7 +20,6 @@ import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.widget.GoodListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,7 +151,7 @@ public class AlarmHostDefenceActivity extends BaseActivity {
 
             Intent intent=new Intent(AlarmHostDefenceActivity.this,AlarmHostDefenceDetailActivity.class);
             // The list's header row takes position 0, so position - 1 is the index into datas.
-            intent.putExtra("data", (Serializable) datas.get(position-1));
+            intent.putExtra("data", datas.get(position-1));
             intent.putExtra("deviceId",device.getDeviceId());
             intent.putExtra("device",device);
             startActivity(intent);
