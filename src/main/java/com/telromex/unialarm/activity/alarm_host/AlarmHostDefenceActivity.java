@@ -110,8 +110,7 @@ public class AlarmHostDefenceActivity extends BaseActivity {
     public void netSuccess(String result, int type) {
         super.netSuccess(result, type);
         // The response body nests a "result" JSON string that holds the code and data.
-        String string=JSON.parseObject(result).getString("result");
-        Result result1= JSON.parseObject(string, Result.class);
+        Result result1= JSON.parseObject(JSON.parseObject(result).getString("result"), Result.class);
         String error= (String) MyCodeUitls.getToastStr(this,result1.getCode());
         // Integer.valueOf throws if the code is not numeric; nonzero codes are left unhandled, and
         // the list stays in its refreshing state.
