@@ -180,10 +180,10 @@ public class AlarmHostDefenceSideSwitchActivity extends BaseActivity {
         super.netSuccess(json, type);
         JSONObject jsonObject = JSON.parseObject(json);
         Result res = JSON.parseObject(jsonObject.getString("result"), Result.class);
-        String s = (String) MyCodeUitls.getToastStr(this, res.getCode());
+        String msg = (String) MyCodeUitls.getToastStr(this, res.getCode());
         // A nonzero code shows the message and hides the loading window. No list data is changed.
         if (Integer.valueOf(res.getCode()) != 0) {
-            Toast(s);
+            Toast(msg);
             if (popLoading.isShowing()) {
                 popLoading.dismiss();
                 backgroundAlpha(1f);
