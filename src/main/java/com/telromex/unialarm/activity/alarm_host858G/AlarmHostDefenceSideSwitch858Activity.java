@@ -87,28 +87,28 @@ public class AlarmHostDefenceSideSwitch858Activity extends BaseActivity {
         device = (DeviceBean) getIntent().getSerializableExtra("data");
         datasSwitchs = new ArrayList<Para>();
         datas = new ArrayList<Para>();
-        Para ppp;
-        Para sss;
+        Para zone;
+        Para switchQuery;
         // Zone orders run 1 to 8 as strings. They are later matched against zone numbers from the
         // server, and against the position of each returned switch value.
         for (int i = 0; i < 8; i++) {
-            ppp = new Para();
-            ppp.setParaOrder((i + 1) + "");
-            ppp.setParaID("0");
+            zone = new Para();
+            zone.setParaOrder((i + 1) + "");
+            zone.setParaID("0");
             // With only eight zones this test always holds, so every label is a space, a zero and
             // the number, e.g. zone 3 gives " 03". The label is the fallback shown when the server
             // sends no zone name.
             if (i < 9) {
-                ppp.setDesc(" 0" + (i + 1));
+                zone.setDesc(" 0" + (i + 1));
             } else {
-                ppp.setDesc(" " + (i + 1));
+                zone.setDesc(" " + (i + 1));
             }
 
-            sss = new Para();
-            sss.setParaOrder((i + 1) + "");
-            sss.setParaID("04");
-            datas.add(ppp);
-            datasSwitchs.add(sss);
+            switchQuery = new Para();
+            switchQuery.setParaOrder((i + 1) + "");
+            switchQuery.setParaID("04");
+            datas.add(zone);
+            datasSwitchs.add(switchQuery);
         }
         mAdapter = new AlarmHostDefenceAdapter(this, datas);
         lv.setAdapter(mAdapter);
