@@ -189,8 +189,7 @@ public class AlarmHostDefenceSideSwitch858Activity extends BaseActivity {
     public void netSuccess(String response, int id) {
         super.netSuccess(response, id);
         JSONObject jo = JSON.parseObject(response);
-        String result2 = jo.getString("result");
-        Result result = JSON.parseObject(result2, Result.class);
+        Result result = JSON.parseObject(jo.getString("result"), Result.class);
         String msgStr = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // A non-zero code shows the mapped message and closes the loading window. The list is left
         // as it was.
@@ -200,8 +199,7 @@ public class AlarmHostDefenceSideSwitch858Activity extends BaseActivity {
                 // same datas entries, each touching a different field.
                 getNetZoneState();
                 JSONObject jsonObject = JSON.parseObject(result.getData());
-                String string = jsonObject.getString("zones");
-                dls = JSON.parseArray(string, DefenceList.class);
+                dls = JSON.parseArray(jsonObject.getString("zones"), DefenceList.class);
                 for (int i = 0; i < datas.size(); i++) {
                     Para para = datas.get(i);
                     for (int j = 0; j < dls.size(); j++) {
@@ -221,8 +219,7 @@ public class AlarmHostDefenceSideSwitch858Activity extends BaseActivity {
                 }
             } else if (id == 2) {
                 JSONObject jsonObject2 = JSON.parseObject(result.getData());
-                String string = jsonObject2.getString("paraList");
-                List<MultiGet> gList = JSON.parseArray(string, MultiGet.class);
+                List<MultiGet> gList = JSON.parseArray(jsonObject2.getString("paraList"), MultiGet.class);
                 for (int i = 0; i < gList.size(); i++) {
                     MultiGet multiGet = gList.get(i);
                     // States are assigned by position, so the i-th value in paraList must belong
