@@ -211,9 +211,9 @@ public class AlarmHostStudyActivity extends BaseActivity {
                 // The first paraValue is a bit mask with bit 0 for row 0, bit 1 for row 1 and bit
                 // 2 for row 2. For example, 5 (binary 101) marks rows 0 and 2 as paired and row 1
                 // as unpaired.
-                int frist = Integer.valueOf(list.get(0).getParaValue());
+                int pairedMask = Integer.valueOf(list.get(0).getParaValue());
 
-                if ((frist & 1) == 0) {
+                if ((pairedMask & 1) == 0) {
                     datas.get(0).setParaValue("0");
 
                 } else {
@@ -221,7 +221,7 @@ public class AlarmHostStudyActivity extends BaseActivity {
 
                 }
                 datas.get(0).setIsLoading(1);
-                if ((frist & 2) == 0) {
+                if ((pairedMask & 2) == 0) {
                     datas.get(1).setParaValue("0");
 
                 } else {
@@ -229,7 +229,7 @@ public class AlarmHostStudyActivity extends BaseActivity {
 
                 }
                 datas.get(1).setIsLoading(1);
-                if ((frist & 4) == 0) {
+                if ((pairedMask & 4) == 0) {
                     datas.get(2).setParaValue("0");
 
                 } else {
