@@ -205,8 +205,7 @@ public class AlarmHostStudyActivity extends BaseActivity {
         // unlocked.
         if (Integer.valueOf(result.getCode()) == 0) {
             if (tag == 0) {
-                String dataRes = result.getData();
-                JSONObject obj = JSON.parseObject(dataRes);
+                JSONObject obj = JSON.parseObject(result.getData());
                 List<MultiGetControl> list = JSON.parseArray(obj.getString("paraList"), MultiGetControl.class);
                 // The first paraValue is a bit mask with bit 0 for row 0, bit 1 for row 1 and bit
                 // 2 for row 2. For example, 5 (binary 101) marks rows 0 and 2 as paired and row 1
