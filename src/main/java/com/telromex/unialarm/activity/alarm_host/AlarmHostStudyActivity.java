@@ -240,10 +240,10 @@ public class AlarmHostStudyActivity extends BaseActivity {
 
             } else if (tag == 1 || tag == 2 || tag == 3
                     || tag == 4 || tag == 5 || tag == 6 || tag == 7 || tag == 8) {
-                Study result2 = JSON.parseObject(result.getData(), Study.class);
+                Study reply = JSON.parseObject(result.getData(), Study.class);
                 // Reply "0" means the device is still in pairing mode. While the row's loading
                 // state is 2, the status is polled again every 1500 ms.
-                if (result2.getReplyValue().equals("0")) {//进入对码状态
+                if (reply.getReplyValue().equals("0")) {//进入对码状态
                     MultiGetControl d = mAdapter.getItem(tag - 1);
                     if (d.getIsLoading() == 2) {
                         mHandler.sendEmptyMessageDelayed(tag, 1500);
@@ -260,33 +260,33 @@ public class AlarmHostStudyActivity extends BaseActivity {
                     }
 
 
-                } else if (result2.getReplyValue().equals("1")) {//控制成功
+                } else if (reply.getReplyValue().equals("1")) {//控制成功
                     MultiGetControl d = mAdapter.getItem(tag - 1);
                     d.setParaValue("1");
                     d.setIsLoading(1);
                     mAdapter.notifyDataSetChanged();
                     Toast(getMyText(R.string.cao_zuo_cheng_gong));
                     mAdapter.setIsCanClick(true);
-                } else if (result2.getReplyValue().equals("3")) {//已学习过
+                } else if (reply.getReplyValue().equals("3")) {//已学习过
                     Toast(getMyText(R.string.yi_xue_xi_guo));
                     MultiGetControl d = mAdapter.getItem(tag - 1);
                     d.setParaValue("1");
                     d.setIsLoading(1);
                     mAdapter.notifyDataSetChanged();
                     mAdapter.setIsCanClick(true);
-                } else if (result2.getReplyValue().equals("4")) {//对码失败
+                } else if (reply.getReplyValue().equals("4")) {//对码失败
                     MultiGetControl d = mAdapter.getItem(tag - 1);
                     d.setIsLoading(1);
                     mAdapter.notifyDataSetChanged();
                     mAdapter.setIsCanClick(true);
                     Toast(getMyText(R.string.dui_ma_shi_bai));
-                } else if (result2.getReplyValue().equals("5")) {//退出对码
+                } else if (reply.getReplyValue().equals("5")) {//退出对码
                     MultiGetControl d = mAdapter.getItem(tag - 1);
                     d.setIsLoading(1);
                     mAdapter.notifyDataSetChanged();
                     mAdapter.setIsCanClick(true);
                     Toast(getMyText(R.string.dui_ma_tui_chu));
-                } else if (result2.getReplyValue().equals("6")) {//对码重复
+                } else if (reply.getReplyValue().equals("6")) {//对码重复
 
                     Toast(getMyText(R.string.dui_ma_chong_fu));
                     MultiGetControl d = mAdapter.getItem(tag - 1);
