@@ -240,15 +240,15 @@ public class AlarmHostRecordSelectionActivity extends BaseActivity {
                     for (int i = 0; i < datas.size(); i++) {
                         RecordMessage rm=datas.get(i);
                         if (!TextUtils.isEmpty(rm.getTime())) {
-                            String[] str = rm.getTime().split(" ");
+                            String[] timeParts = rm.getTime().split(" ");
 
                             // Records are grouped by the text before the first space in their
                             // time, so the same date must always be written the same way to land
                             // in one group, and keys keeps groups in first-seen order.
-                            if (!rms.containsKey(str[0])) {
+                            if (!rms.containsKey(timeParts[0])) {
                                 List<RecordMessage> l = new ArrayList<>();
-                                rms.put(str[0], l);
-                                keys.add(str[0]);
+                                rms.put(timeParts[0], l);
+                                keys.add(timeParts[0]);
 
                                 // Only the first record of each date is marked, which lets the
                                 // adapter tell where a date group begins; records loaded with what
@@ -258,7 +258,7 @@ public class AlarmHostRecordSelectionActivity extends BaseActivity {
 
                             } else {
 
-                                rms.get(str[0]).add(rm);
+                                rms.get(timeParts[0]).add(rm);
                             }
                         }
                     }
@@ -327,17 +327,17 @@ public class AlarmHostRecordSelectionActivity extends BaseActivity {
 
                     RecordMessage rm=temp.get(i);
                     if (!TextUtils.isEmpty(rm.getTime())) {
-                        String[] str = rm.getTime().split(" ");
+                        String[] timeParts = rm.getTime().split(" ");
 
-                        if (!rms.containsKey(str[0])) {
+                        if (!rms.containsKey(timeParts[0])) {
                             List<RecordMessage> l = new ArrayList<>();
-                            rms.put(str[0], l);
-                            keys.add(str[0]);
+                            rms.put(timeParts[0], l);
+                            keys.add(timeParts[0]);
 
                             l.add(rm);
 
                         } else {
-                            rms.get(str[0]).add(rm);
+                            rms.get(timeParts[0]).add(rm);
                         }
                     }
                 }
