@@ -232,8 +232,7 @@ public class AlarmHostRecordSelectionActivity extends BaseActivity {
                         keys.clear();
                     }
 
-                    List<RecordMessage> temp = JSON.parseArray(jb.getString("records"),RecordMessage.class);
-                    datas.addAll(temp);
+                    datas.addAll(JSON.parseArray(jb.getString("records"),RecordMessage.class));
                     //添加数据
                     maps.clear();
 
@@ -322,10 +321,10 @@ public class AlarmHostRecordSelectionActivity extends BaseActivity {
                     lv.loadMoreComp();
                 }
             } else if (what == 2) {
-                List<RecordMessage> temp = JSON.parseArray(jb.getString("records"),RecordMessage.class);
-                for (int i = 0; i < temp.size(); i++) {
+                List<RecordMessage> records = JSON.parseArray(jb.getString("records"),RecordMessage.class);
+                for (int i = 0; i < records.size(); i++) {
 
-                    RecordMessage rm=temp.get(i);
+                    RecordMessage rm=records.get(i);
                     if (!TextUtils.isEmpty(rm.getTime())) {
                         String[] timeParts = rm.getTime().split(" ");
 
@@ -344,18 +343,18 @@ public class AlarmHostRecordSelectionActivity extends BaseActivity {
 
                 // A non-empty page moves endTime forward and refreshes the list; an empty page
                 // ends loading more.
-                if (temp.size() > 0) {
-                    endTime = temp.get(temp.size() - 1).getTime();
+                if (records.size() > 0) {
+                    endTime = records.get(records.size() - 1).getTime();
 
                     //添加数据
-                    datas.addAll(temp);
+                    datas.addAll(records);
                     mAdapter.notifyDataSetChanged();
                     //展开elsa
                     for (int i = 0; i < rms.size(); i++) {
                         lv.expandGroup(i);
                     }
                 }
-                if (temp.size() <= 0) {
+                if (records.size() <= 0) {
                     lv.loadMoreComp();
                 }
             }
