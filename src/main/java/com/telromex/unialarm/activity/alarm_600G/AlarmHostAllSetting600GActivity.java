@@ -313,18 +313,18 @@ public class AlarmHostAllSetting600GActivity extends BaseActivity {
      * 设置设备名字
      */
 
-    private void updateName(String s) {
+    private void updateName(String newName) {
         JSONstr jsoNstr = new JSONstr();
         jsoNstr.setMethod("modifyDeviceName");
         DeviceName name = new DeviceName();
         try {
             // The name is URL-encoded as UTF-8 before it goes into the JSON body. If encoding
             // throws, nothing is sent and no message is shown.
-            String ss = URLEncoder.encode(s, "utf-8");
+            String encodedName = URLEncoder.encode(newName, "utf-8");
             // When device is null, an empty DeviceName is still sent.
             if (device != null) {
                 name.setDeviceId(device.getDeviceId());
-                name.setDeviceName(ss);
+                name.setDeviceName(encodedName);
             }
             jsoNstr.setParams(name);
             getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 12);
