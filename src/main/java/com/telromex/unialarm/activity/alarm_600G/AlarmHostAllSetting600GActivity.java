@@ -282,12 +282,12 @@ public class AlarmHostAllSetting600GActivity extends BaseActivity {
     }
     @Override
     public void getNetData() {
-        JSONstr jsoNstr=new JSONstr();
-        jsoNstr.setMethod("deviceStatus");
+        JSONstr jsonStr=new JSONstr();
+        jsonStr.setMethod("deviceStatus");
         DeviceStatus post=new DeviceStatus();
         post.setDeviceId(device.getDeviceId());
-        jsoNstr.setParams(post);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",jsoNstr,1,0);
+        jsonStr.setParams(post);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",jsonStr,1,0);
     }
 
 
@@ -299,13 +299,13 @@ public class AlarmHostAllSetting600GActivity extends BaseActivity {
      */
 
     public void deviceControl(int paraId ,int from   ){
-        JSONstr jsoNstr=new JSONstr();
-        jsoNstr.setMethod("remoteControl");
+        JSONstr jsonStr=new JSONstr();
+        jsonStr.setMethod("remoteControl");
         RemoteControl post=new RemoteControl();
         post.setDeviceId(device.getDeviceId());
         post.setParaID(""+paraId);
-        jsoNstr.setParams(post);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",jsoNstr,1,from);
+        jsonStr.setParams(post);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",jsonStr,1,from);
     }
 
 
@@ -314,8 +314,8 @@ public class AlarmHostAllSetting600GActivity extends BaseActivity {
      */
 
     private void updateName(String newName) {
-        JSONstr jsoNstr = new JSONstr();
-        jsoNstr.setMethod("modifyDeviceName");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("modifyDeviceName");
         DeviceName name = new DeviceName();
         try {
             // The name is URL-encoded as UTF-8 before it goes into the JSON body. If encoding
@@ -326,8 +326,8 @@ public class AlarmHostAllSetting600GActivity extends BaseActivity {
                 name.setDeviceId(device.getDeviceId());
                 name.setDeviceName(encodedName);
             }
-            jsoNstr.setParams(name);
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 12);
+            jsonStr.setParams(name);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 12);
         } catch (Exception e) {
             e.printStackTrace();
         }
