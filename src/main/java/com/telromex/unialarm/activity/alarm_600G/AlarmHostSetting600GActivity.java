@@ -314,8 +314,8 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
             }
             return;
         }
-        String temp;
-        temp = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String msg;
+        msg = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // The code string must be numeric, or Integer.valueOf throws. Codes other than 0 and
         // 100004 close an open progress popup and show getToastStr's text.
         if (Integer.valueOf(result.getCode()) == 0) {
@@ -449,7 +449,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
                 popDownProgress.dismiss();
             } catch (Exception e) {
             }
-            Toast(temp);
+            Toast(msg);
         }
     }
 
