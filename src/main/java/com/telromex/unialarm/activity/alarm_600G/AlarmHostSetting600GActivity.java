@@ -201,26 +201,26 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
      * 获取设备状态
      */
     public void getDeviceState() {
-        JSONstr jSONstr = new JSONstr();
-        jSONstr.setMethod("deviceStatus");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("deviceStatus");
         DeviceStatus status = new DeviceStatus();
         status.setDeviceId(device.getDeviceId());
-        jSONstr.setParams(status);
+        jsonStr.setParams(status);
         // Sent as request type 0, so its reply goes through the same branch that handles version
         // replies.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 0);
     }
 
     /**
      * 获取设备版本
      */
     private void getDeviceVersion() {
-        JSONstr strr = new JSONstr();
-        strr.setMethod("deviceVersion");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("deviceVersion");
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
-        strr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", strr, 1, 0);
+        jsonStr.setParams(deviceName);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 0);
     }
 
     /**
@@ -246,24 +246,24 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
      * 更新设备
      */
     private void updateDevice() {
-        JSONstr strr = new JSONstr();
-        strr.setMethod("updateRequest");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("updateRequest");
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
-        strr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", strr, 1, 1);
+        jsonStr.setParams(deviceName);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 1);
     }
 
     /**
      * 获取设备升级状态
      */
     private void updateDeviceStates() {
-        JSONstr strr = new JSONstr();
-        strr.setMethod("updateStatus");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("updateStatus");
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
-        strr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", strr, 1, 1);
+        jsonStr.setParams(deviceName);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 1);
     }
 
     private Handler mHandler = new Handler() {
