@@ -279,8 +279,8 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
     };
 
     @Override
-    public void netFail(String e, int requestType) {
-        super.netFail(e, requestType);
+    public void netFail(String errorMsg, int requestType) {
+        super.netFail(errorMsg, requestType);
         // A network failure closes the progress popup and shows a failure toast. No poll is
         // rescheduled, so an update in progress is no longer tracked on screen.
         if (popDownProgress.isShowing()) {
