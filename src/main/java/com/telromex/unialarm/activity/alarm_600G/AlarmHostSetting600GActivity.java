@@ -412,8 +412,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
                     if (Float.valueOf(hduResult.getPercentage()) != 100) {
                         tvProgress.setText(hduResult.getPercentage() + "%");
                         float f = Float.valueOf(hduResult.getPercentage());
-                        int i = (int) f;
-                        progressBar.setProgress(i);
+                        progressBar.setProgress((int) f);
                     } else {
                         tvProgress.setText("99%");
                         progressBar.setProgress(99);
@@ -431,8 +430,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
                     if (Float.valueOf(hduResult.getPercentage()) != 100) {
                         tvProgress.setText(hduResult.getPercentage() + "%");
                         float f = Float.valueOf(hduResult.getPercentage());
-                        int i = (int) f;
-                        progressBar.setProgress(i);
+                        progressBar.setProgress((int) f);
                     } else {
                         tvProgress.setText("99%");
                         progressBar.setProgress(99);
