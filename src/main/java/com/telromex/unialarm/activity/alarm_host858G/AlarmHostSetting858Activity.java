@@ -300,9 +300,9 @@ public class AlarmHostSetting858Activity extends BaseActivity {
             }
             return;
         }
-        String s = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String msg = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // Integer.valueOf throws if the code is null or not numeric. Codes other than 0 and 100004
-        // close an open progress popup and show s.
+        // close an open progress popup and show msg.
         switch (Integer.valueOf(result.getCode())) {
             case 0:
                 // The last argument of getNetDate comes back here as requestCode. 0 is a
@@ -457,7 +457,7 @@ public class AlarmHostSetting858Activity extends BaseActivity {
                         popDownProgress.dismiss();
                     } catch (Exception e) {
                     }
-                    Toast(s);
+                    Toast(msg);
                 }
                 break;
         }
