@@ -244,8 +244,8 @@ public class AlarmHostSetting858Activity extends BaseActivity {
         tvTitle.setText(getMyText(R.string.sys));
     }
 
-    private void popUpdate(String s) {
-        popUpdate = PopWindowInstance.createUpdateAlertDialog(AlarmHostSetting858Activity.this, s);
+    private void popUpdate(String message) {
+        popUpdate = PopWindowInstance.createUpdateAlertDialog(AlarmHostSetting858Activity.this, message);
         popUpdate.setOnDismissListener(onDismissListener);
         View cannel = popUpdate.getContentView().findViewById(R.id.btn_cannel);
         View sure = popUpdate.getContentView().findViewById(R.id.btn_sure);
