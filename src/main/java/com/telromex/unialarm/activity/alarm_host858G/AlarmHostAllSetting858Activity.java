@@ -297,12 +297,12 @@ public class AlarmHostAllSetting858Activity extends BaseActivity {
     }
 
 
-    public void deviceControl(int sms, int requestCode) {
+    public void deviceControl(int paraId, int requestCode) {
         JSONstr json = new JSONstr();
         json.setMethod("remoteControl");
         RemoteControl control = new RemoteControl();
         control.setDeviceId(device.getDeviceId());
-        control.setParaID("" + sms);
+        control.setParaID("" + paraId);
         json.setParams(control);
         getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, requestCode);
     }
