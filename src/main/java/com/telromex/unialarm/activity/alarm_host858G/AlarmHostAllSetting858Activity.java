@@ -344,8 +344,7 @@ public class AlarmHostAllSetting858Activity extends BaseActivity {
 
         // The reply wraps a "result" object that holds a string code and a data payload. The toast
         // text is derived from that code for every request type.
-        String t = JSON.parseObject(data).getString("result");
-        Result result = JSON.parseObject(t, Result.class);
+        Result result = JSON.parseObject(JSON.parseObject(data).getString("result"), Result.class);
         String strMsg = (String) MyCodeUitls.getToastStr(AlarmHostAllSetting858Activity.this, result.getCode());
         if (requestCode == 0) {
             // The refresh spinner is always stopped one second after a status reply, whatever the
