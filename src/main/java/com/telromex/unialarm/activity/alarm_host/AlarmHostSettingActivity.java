@@ -466,8 +466,8 @@ public class AlarmHostSettingActivity extends BaseActivity {
                         // with the bar at 45.
                         if (Float.valueOf(hduResult.getPercentage()) != 100f){
                             tvProgress.setText(hduResult.getPercentage()+"%");
-                            float diff = Float.valueOf(hduResult.getPercentage());
-                            int progress = (int) diff;
+                            float percentage = Float.valueOf(hduResult.getPercentage());
+                            int progress = (int) percentage;
                             progressBar.setProgress(progress);
                         }else{
                             tvProgress.setText("99%");
@@ -487,8 +487,8 @@ public class AlarmHostSettingActivity extends BaseActivity {
                         // reported.
                         if ( Float.valueOf(hduResult.getPercentage()) != 100f){
                             tvProgress.setText(hduResult.getPercentage()+"%");
-                            float diff = Float.valueOf(hduResult.getPercentage());
-                            int progress = (int) diff;
+                            float percentage = Float.valueOf(hduResult.getPercentage());
+                            int progress = (int) percentage;
                             progressBar.setProgress(progress);
                         }else{
                             tvProgress.setText("99%");
