@@ -376,7 +376,7 @@ public class AlarmHostSettingActivity extends BaseActivity {
         // Replies with no data skip all parsing and fall through to the failure handling at the
         // end.
         if (result1!=null && !TextUtils.isEmpty(result1.getData())) {
-            String str = (String) MyCodeUitls.getToastStr(AlarmHostSettingActivity.this, result1.getCode());
+            String msg = (String) MyCodeUitls.getToastStr(AlarmHostSettingActivity.this, result1.getCode());
             // Code 0 means success; the code is parsed as an integer, so a non-numeric code throws
             // here.
             if (Integer.valueOf(result1.getCode()) == 0) {
@@ -506,7 +506,7 @@ public class AlarmHostSettingActivity extends BaseActivity {
                 try {
                     popDownProgress.dismiss();
                 }catch (Exception e){}
-                Toast(str);
+                Toast(msg);
             }
         } else {
 
