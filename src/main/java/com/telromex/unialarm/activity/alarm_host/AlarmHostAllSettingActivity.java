@@ -309,9 +309,9 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
     public void getNetData() {
         JSONstr jSonstr = new JSONstr();
         jSonstr.setMethod("deviceStatus");
-        DeviceStatus deviceno = new DeviceStatus();
-        deviceno.setDeviceId(device.getDeviceId());
-        jSonstr.setParams(deviceno);
+        DeviceStatus status = new DeviceStatus();
+        status.setDeviceId(device.getDeviceId());
+        jSonstr.setParams(status);
         // Status polls use request code 0, which netSuccess treats as the refresh result. It runs
         // on every resume, as well as on pull-to-refresh.
         getNetDate(ConstantUrl.HOST_NAME + "command?", jSonstr, 1, 0);
