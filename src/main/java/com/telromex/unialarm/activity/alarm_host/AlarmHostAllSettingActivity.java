@@ -320,12 +320,12 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
     /**
      * 设备控制
      */
-    public void deviceControl(int id, int requestId) {
+    public void deviceControl(int paraId, int requestId) {
         JSONstr jSonstr = new JSONstr();
         jSonstr.setMethod("remoteControl");
         RemoteControl remoteControl = new RemoteControl();
         remoteControl.setDeviceId(device.getDeviceId());
-        remoteControl.setParaID(id + "");
+        remoteControl.setParaID(paraId + "");
         jSonstr.setParams(remoteControl);
         // The request id passed in is what netSuccess switches on, so each para id has to be
         // paired with the request id handled there.
