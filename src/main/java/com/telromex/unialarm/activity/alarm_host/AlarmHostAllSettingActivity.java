@@ -368,7 +368,7 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
         super.netSuccess(data, requestCode);
         JSONObject json = JSON.parseObject(data);
         Result result = JSON.parseObject(json.getString("result"), Result.class);
-        String str = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String msg = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // Request code 0 is the status poll sent by getNetData. Finishing the refresh animation is
         // delayed 1000 ms through mHandler whatever the result code is. On failure, netFail
         // finishes it at once.
@@ -414,11 +414,11 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
 
             getNetData();
         } else if (requestCode == 10) {
-            Toast(str);
+            Toast(msg);
         } else if (requestCode == 11) {
             DataManager.deleteAlarmHost(device.getDeviceId(), this);//删除保存的消息
         } else if (requestCode == 12) {
-            Toast(str);
+            Toast(msg);
         }
     }
 
