@@ -431,70 +431,70 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
      */
     private void initReloveData() {
         //初始化各种状态
-        int mSysStatus = Integer.valueOf(deviceStatus.getSysStatus());
-        int UIFlag1 = mSysStatus & 1;
-        int UIFlag2 = mSysStatus & 2;
-        int UIFlag3 = mSysStatus & 4;
-        int UIFlag4 = mSysStatus & 8;
-        int UIFlag5 = mSysStatus & 16;
-        int UIFlag6 = mSysStatus & 32;
-        int UIFlag7 = mSysStatus & 64;
-        int UIFlag8 = mSysStatus & 128;
-        int UIFlag9 = mSysStatus & 256;
-        int UIFlag10 = mSysStatus & 512;
-        int UIFlag11 = mSysStatus & 1024;
+        int sysStatus = Integer.valueOf(deviceStatus.getSysStatus());
+        int awayStatus = sysStatus & 1;
+        int homeStatus = sysStatus & 2;
+        int powerStatus = sysStatus & 4;
+        int currentStatus = sysStatus & 8;
+        int alarmNoStatus = sysStatus & 16;
+        int relayStatus = sysStatus & 32;
+        int phoneStatus = sysStatus & 64;
+        int zoonWoring = sysStatus & 128;
+        int zoonPang = sysStatus & 256;
+        int gsmStatus = sysStatus & 512;
+        int lanStatus = sysStatus & 1024;
         //布防状态
         String status;
-        if (0 != UIFlag1) {
+        if (0 != awayStatus) {
             deviceStatus.setDenfenceStatus(1);//离家布防
             status = KlxSmartApplication.app.getResources().getString(R.string.li_jia_bu_fang);
         }
         // Runs after the bit-1 check, so if both bit 1 and bit 2 are set, defence status ends as 0
         // with the bit-2 text. For example, sysStatus 3 gives 0, not 1.
-        if (0 != UIFlag2) {
+        if (0 != homeStatus) {
             deviceStatus.setDenfenceStatus(0);//在家布防
             status = KlxSmartApplication.app.getResources().getString(R.string.zai_jia_bu_fang);
         }
         // Only when neither of the two low bits is set does defence status become 2. The status
         // string is computed in every branch but never read.
-        if (0 == UIFlag1 && 0 == UIFlag2) {
+        if (0 == awayStatus && 0 == homeStatus) {
             deviceStatus.setDenfenceStatus(2);//撤防
             status = KlxSmartApplication.app.getResources().getString(R.string.ce_fang);
         }
         //报警设置
-        deviceStatus.setAlarmNoStatus(UIFlag5);
+        deviceStatus.setAlarmNoStatus(alarmNoStatus);
         //报警电话
-        deviceStatus.setPhoneStatus(UIFlag7);
+        deviceStatus.setPhoneStatus(phoneStatus);
         //交直流电
-        deviceStatus.setPowerStatus(UIFlag3);
+        deviceStatus.setPowerStatus(powerStatus);
         //电流开关电源
-        deviceStatus.setCurrentStatus(UIFlag4);
+        deviceStatus.setCurrentStatus(currentStatus);
 
         //继电器
-        deviceStatus.setRelayStatus(UIFlag6);
+        deviceStatus.setRelayStatus(relayStatus);
         //有线接口状态
-        deviceStatus.setZoonWoring(UIFlag8);
-        deviceStatus.setZoonPang(UIFlag9);
+        deviceStatus.setZoonWoring(zoonWoring);
+        deviceStatus.setZoonPang(zoonPang);
         //模块连接状态
-        deviceStatus.setGsmStatus(UIFlag10);
+        deviceStatus.setGsmStatus(gsmStatus);
         //外部LAN设备状态
-        deviceStatus.setLAN(UIFlag11);
+        deviceStatus.setLAN(lanStatus);
         //---------------------------
-        int mAlarmStatus = Integer.valueOf(deviceStatus.getAlarmStatus());
-        int Alarm1 = mAlarmStatus & 1;
-        int Alarm2 = mAlarmStatus & 2;
-        int Alarm3 = mAlarmStatus & 4;
-        int Alarm4 = mAlarmStatus & 8;
-        int Alarm5 = mAlarmStatus & 16;
-        int Alarm6 = mAlarmStatus & 32;
-        int Alarm7 = mAlarmStatus & 64;
-        deviceStatus.setZoonAlarm(Alarm1);//是否监测到入侵警报
-        deviceStatus.setKeyHurrpAlarm(Alarm2);//是否有紧急情况触发到入侵
-        deviceStatus.setKeyFireAlarm(Alarm3);//是否有紧急情况触发到火警
-        deviceStatus.setKeyHelpAlarm(Alarm4);//是否有紧急情况触发到求救信号
-        deviceStatus.setControlHurrpAlarm(Alarm5);//是否有远程触发到劫持报警
-        deviceStatus.setDeviceBrokenAlarm(Alarm6);//是否有设备故障信号
-        deviceStatus.setHurrpAlarm(Alarm7);//劫持报警
+        int alarmStatus = Integer.valueOf(deviceStatus.getAlarmStatus());
+        int zoonAlarm = alarmStatus & 1;
+        int keyHurrpAlarm = alarmStatus & 2;
+        int keyFireAlarm = alarmStatus & 4;
+        int keyHelpAlarm = alarmStatus & 8;
+        int controlHurrpAlarm = alarmStatus & 16;
+        int deviceBrokenAlarm = alarmStatus & 32;
+        int hurrpAlarm = alarmStatus & 64;
+        deviceStatus.setZoonAlarm(zoonAlarm);//是否监测到入侵警报
+        deviceStatus.setKeyHurrpAlarm(keyHurrpAlarm);//是否有紧急情况触发到入侵
+        deviceStatus.setKeyFireAlarm(keyFireAlarm);//是否有紧急情况触发到火警
+        deviceStatus.setKeyHelpAlarm(keyHelpAlarm);//是否有紧急情况触发到求救信号
+        deviceStatus.setControlHurrpAlarm(controlHurrpAlarm);//是否有远程触发到劫持报警
+        deviceStatus.setDeviceBrokenAlarm(deviceBrokenAlarm);//是否有设备故障信号
+        deviceStatus.setHurrpAlarm(hurrpAlarm);//劫持报警
         // The alarm icon shows the active image when any of the seven alarmStatus bits (values 1
         // to 64) is set, e.g. alarmStatus 32 alone is enough. Higher bits are ignored.
         isAlarm = false;
