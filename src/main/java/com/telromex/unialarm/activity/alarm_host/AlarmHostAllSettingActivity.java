@@ -307,29 +307,29 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
 
     @Override
     public void getNetData() {
-        JSONstr jSonstr = new JSONstr();
-        jSonstr.setMethod("deviceStatus");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("deviceStatus");
         DeviceStatus status = new DeviceStatus();
         status.setDeviceId(device.getDeviceId());
-        jSonstr.setParams(status);
+        jsonStr.setParams(status);
         // Status polls use request code 0, which netSuccess treats as the refresh result. It runs
         // on every resume, as well as on pull-to-refresh.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSonstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 0);
     }
 
     /**
      * 设备控制
      */
     public void deviceControl(int paraId, int requestId) {
-        JSONstr jSonstr = new JSONstr();
-        jSonstr.setMethod("remoteControl");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("remoteControl");
         RemoteControl remoteControl = new RemoteControl();
         remoteControl.setDeviceId(device.getDeviceId());
         remoteControl.setParaID(paraId + "");
-        jSonstr.setParams(remoteControl);
+        jsonStr.setParams(remoteControl);
         // The request id passed in is what netSuccess switches on, so each para id has to be
         // paired with the request id handled there.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSonstr, 1, requestId);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, requestId);
 
     }
 
@@ -337,8 +337,8 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
      * 修改设备名称
      */
     private void updateName(String name) {
-        JSONstr jSonstr = new JSONstr();
-        jSonstr.setMethod("modifyDeviceName");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("modifyDeviceName");
         DeviceName deviceName = new DeviceName();
         try {
             // The name is URL-encoded as UTF-8 before it is placed in the JSON params. An empty
@@ -348,10 +348,10 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
                 deviceName.setDeviceId(device.getDeviceId());
                 deviceName.setDeviceName(name);
             }
-            jSonstr.setParams(deviceName);
+            jsonStr.setParams(deviceName);
             // Request code 12 makes netSuccess show the server's result message. The shown name is
             // not updated afterwards.
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", jSonstr, 1, 12);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 12);
         } catch (Exception e) {
             e.printStackTrace();
         }
