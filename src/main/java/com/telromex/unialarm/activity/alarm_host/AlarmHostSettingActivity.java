@@ -279,25 +279,25 @@ public class AlarmHostSettingActivity extends BaseActivity {
         // The last argument of getNetDate is the request code handed back to netSuccess and
         // netFail; this call shares code 0 with the version query, so its reply would be parsed as
         // version data.
-        JSONstr jSONstr = new JSONstr();
-        jSONstr.setMethod("deviceStatus");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("deviceStatus");
         DeviceStatus deviceStatus = new DeviceStatus();
         deviceStatus.setDeviceId(device.getDeviceId());
-        jSONstr.setParams(deviceStatus);
+        jsonStr.setParams(deviceStatus);
         // Code 0 marks a version reply in netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 0);
     }
 
     /**
      * 得到设备系统版本
      */
     private void getDeviceVersion() {
-        JSONstr jSONstr = new JSONstr();
-        jSONstr.setMethod("deviceVersion");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("deviceVersion");
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
-        jSONstr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jSONstr, 1, 0);
+        jsonStr.setParams(deviceName);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 0);
     }
 
 
@@ -321,12 +321,12 @@ public class AlarmHostSettingActivity extends BaseActivity {
      * 设备开始升级
      */
     private void updateDevice() {
-        JSONstr jSONstr = new JSONstr();
-        jSONstr.setMethod("updateRequest");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("updateRequest");
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
-        jSONstr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jSONstr, 1, 1);
+        jsonStr.setParams(deviceName);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 1);
     }
 
 
@@ -334,12 +334,12 @@ public class AlarmHostSettingActivity extends BaseActivity {
      * 查询升级结果
      */
     private  void updateDeviceStates(){
-        JSONstr jSONstr = new JSONstr();
-        jSONstr.setMethod("updateStatus");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("updateStatus");
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
-        jSONstr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jSONstr, 1, 1);
+        jsonStr.setParams(deviceName);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 1);
     }
      /**
       * Message 0 is the only one handled: it triggers the next status poll. Polls are spaced by
