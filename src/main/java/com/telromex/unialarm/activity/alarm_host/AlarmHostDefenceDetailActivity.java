@@ -25,6 +25,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -386,7 +387,7 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
     private void drawView() {
 
         if (mEmptyView != null)
-            mEmptyView.setErrorType(4);
+            mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
 
 
         // Each stored value is used directly as a spinner position. For example, "2" selects the
