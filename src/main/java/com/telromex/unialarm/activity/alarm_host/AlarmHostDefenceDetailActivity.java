@@ -329,9 +329,7 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
     public void netSuccess(String data, int requestCode) {
         super.netSuccess(data, requestCode);
         JSONObject object = JSON.parseObject(data);
-        String s = object.getString("result");
-
-        Result result = JSON.parseObject(s, Result.class);
+        Result result = JSON.parseObject(object.getString("result"), Result.class);
         String str = (String) MyCodeUitls.getToastStr(this, result.getCode());
 
         // The reply is only applied when the code is 0 and it answers the query. A successful save
