@@ -330,7 +330,7 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
         super.netSuccess(data, requestCode);
         JSONObject object = JSON.parseObject(data);
         Result result = JSON.parseObject(object.getString("result"), Result.class);
-        String str = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String msg = (String) MyCodeUitls.getToastStr(this, result.getCode());
 
         // The reply is only applied when the code is 0 and it answers the query. A successful save
         // does not reload the values.
@@ -370,7 +370,7 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
         }
 
         if (requestCode == 1) {
-            Toast(str);
+            Toast(msg);
         }
 
         if (loadPop.isShowing())
