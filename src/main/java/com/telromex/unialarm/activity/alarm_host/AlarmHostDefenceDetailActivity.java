@@ -168,8 +168,8 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
                     Toast(getMyText(R.string.quan_xian_bu_zu));
                     return;
                 }
-                JSONstr nstr = new JSONstr();
-                nstr.setMethod("setMultiPara");
+                JSONstr jsonStr = new JSONstr();
+                jsonStr.setMethod("setMultiPara");
 
                 MultiParam2 multiParam = new MultiParam2();
                 multiParam.setDeviceId(deviceId);
@@ -196,8 +196,8 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
                 // and 12 acts on datas itself, so they stay absent from later saves until a new
                 // query reloads the list.
                 multiParam.setParaList(datas);
-                nstr.setParams(multiParam);
-                JSON.toJSONString(nstr);
+                jsonStr.setParams(multiParam);
+                JSON.toJSONString(jsonStr);
 
                 if (!loadPop.isShowing()) {
                     loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
@@ -206,7 +206,7 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
 
                 // Request code 1 marks a save. netSuccess only shows the result toast for it and
                 // does not redraw the page.
-                getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 1);
+                getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 1);
 
             } else if (v == btnCode) {//点击学遥控
                 Intent intent = new Intent(AlarmHostDefenceDetailActivity.this, AlarmHostStudyActivity.class);
@@ -308,8 +308,8 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
     @Override
     public void getNetData() {
         super.getNetData();
-        JSONstr jSonstr = new JSONstr();
-        jSonstr.setMethod("queryMultiPara");
+        JSONstr jsonStr = new JSONstr();
+        jsonStr.setMethod("queryMultiPara");
         MultiParam params = new MultiParam();
         params.setDeviceId(deviceId);
         params.setParaType("1");//参数类型：分布布防设置
@@ -320,9 +320,9 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
         list2.add(param);
         params.setParaList(list2);
 
-        jSonstr.setParams(params);
-        JSON.toJSONString(jSonstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSonstr, 1, 0);
+        jsonStr.setParams(params);
+        JSON.toJSONString(jsonStr);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 0);
     }
 
     @Override
