@@ -313,12 +313,12 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
         MultiParam params = new MultiParam();
         params.setDeviceId(deviceId);
         params.setParaType("1");//参数类型：分布布防设置
-        List<Para> list2 = new ArrayList<>();
+        List<Para> paraList = new ArrayList<>();
         Para param = new Para();
         param.setParaID(para.getParaID());
         param.setParaOrder(para.getParaOrder());
-        list2.add(param);
-        params.setParaList(list2);
+        paraList.add(param);
+        params.setParaList(paraList);
 
         jsonStr.setParams(params);
         JSON.toJSONString(jsonStr);
