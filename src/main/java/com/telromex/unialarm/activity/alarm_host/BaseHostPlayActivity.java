@@ -143,116 +143,116 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
         // zones.
         if(device.getDeviceModel().equals("51")) {
             for (int i = 0; i < 6; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 } else {
-                    e.setZone((i + 1) + "");
-                    e.setDesc((i + 1) + "");
+                    zone.setZone((i + 1) + "");
+                    zone.setDesc((i + 1) + "");
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }else if(device.getDeviceModel().equals("25")){
             // 192 zones. Numbers from 10 up are unpadded, giving "10" to "192".
             for (int i = 0; i < 192; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 } else {
-                    e.setZone((i + 1) + "");
-                    e.setDesc((i + 1) + "");
+                    zone.setZone((i + 1) + "");
+                    zone.setDesc((i + 1) + "");
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }else if(device.getDeviceModel().equals("9")){
             for (int i = 0; i < 40; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 } else {
-                    e.setZone((i + 1) + "");
-                    e.setDesc((i + 1) + "");
+                    zone.setZone((i + 1) + "");
+                    zone.setDesc((i + 1) + "");
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }else if(device.getDeviceModel().equals("18")){
             for (int i = 0; i < 12; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 } else {
-                    e.setZone((i + 1) + "");
-                    e.setDesc((i + 1) + "");
+                    zone.setZone((i + 1) + "");
+                    zone.setDesc((i + 1) + "");
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }else if(device.getDeviceModel().equals("16")||device.getDeviceModel().equals("27")){
             for (int i = 0; i < 8; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 } else {
-                    e.setZone((i + 1) + "");
-                    e.setDesc((i + 1) + "");
+                    zone.setZone((i + 1) + "");
+                    zone.setDesc((i + 1) + "");
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }else if(device.getDeviceModel().equals("30")||device.getDeviceModel().equals("29")){
             for (int i = 0; i < 1; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 } else {
-                    e.setZone((i + 1) + "");
-                    e.setDesc((i + 1) + "");
+                    zone.setZone((i + 1) + "");
+                    zone.setDesc((i + 1) + "");
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }else if(device.getDeviceModel().equals("21")){
             for (int i = 0; i < 32; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 } else {
-                    e.setZone((i + 1) + "");
-                    e.setDesc((i + 1) + "");
+                    zone.setZone((i + 1) + "");
+                    zone.setDesc((i + 1) + "");
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }else if(device.getDeviceModel().equals("23")){
             for (int i = 0; i < 100; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 } else {
-                    e.setZone((i + 1) + "");
-                    e.setDesc((i + 1) + "");
+                    zone.setZone((i + 1) + "");
+                    zone.setDesc((i + 1) + "");
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }else if(device.getDeviceModel().equals("64")||device.getDeviceModel().equals("72")||
                 device.getDeviceModel().equals("75")||device.getDeviceModel().equals("82")||
@@ -261,42 +261,42 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
                 ){
             // These models have a single zone, "01".
             for (int i = 0; i < 1; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }else if(device.getDeviceModel().equals("19")){
             for (int i = 0; i < 1; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 } else {
-                    e.setZone((i + 1) + "");
-                    e.setDesc((i + 1) + "");
+                    zone.setZone((i + 1) + "");
+                    zone.setDesc((i + 1) + "");
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }else{
             for (int i = 0; i < 12; i++) {
-                Para e = new Para();
-                e.setParaOrder(i + 1 + "");
-                e.setParaID("0");
+                Para zone = new Para();
+                zone.setParaOrder(i + 1 + "");
+                zone.setParaID("0");
                 if (i + 1 < 10) {
-                    e.setZone("0" + (i + 1));
-                    e.setDesc("0" + (i + 1));
+                    zone.setZone("0" + (i + 1));
+                    zone.setDesc("0" + (i + 1));
                 } else {
-                    e.setZone((i + 1) + "");
-                    e.setDesc((i + 1) + "");
+                    zone.setZone((i + 1) + "");
+                    zone.setDesc((i + 1) + "");
                 }
-                datas.add(e);
+                datas.add(zone);
             }
         }
         popZoneSelet = PopWindowInstance.createSelectZone(this);
@@ -655,12 +655,12 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
                 zoneNameCash.clear();
                 dls = JSON.parseArray(dObj.getString("zones"), DefenceList.class);
                 for (int i = 0; i < datas.size(); i++) {
-                    Para e = datas.get(i);
+                    Para zone = datas.get(i);
                     for (int j = 0; j < dls.size(); j++) {
                         DefenceList defenceList = dls.get(j);
                         // Compares zone numbers as integers, so a server "1" matches the local
                         // order "1" even when zones are written "01".
-                        if (Integer.valueOf(e.getParaOrder()).equals(Integer.valueOf(defenceList.getZoneNo()))) {
+                        if (Integer.valueOf(zone.getParaOrder()).equals(Integer.valueOf(defenceList.getZoneNo()))) {
                             // A zone with an empty name keeps its default two-digit label, such as
                             // "04".
                             if (!TextUtils.isEmpty(defenceList.getZoneName())) {
@@ -668,7 +668,7 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
                                 // stored under "3". The adapter receives this same map.
                                 zoneNameCash.put(Integer.valueOf(defenceList.getZoneNo()) + "", defenceList.getZoneName());
                                 SystemLog.out("-----------" + (Integer.valueOf(defenceList.getZoneNo())));
-                                e.setDesc(defenceList.getZoneName());
+                                zone.setDesc(defenceList.getZoneName());
                             }
                         }
                     }
