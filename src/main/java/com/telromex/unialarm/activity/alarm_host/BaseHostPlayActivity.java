@@ -93,8 +93,8 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes videoDevice, the same list the popup was built from.
-            DeviceBean e = videoDevice.get(position);
-            bindVideo(e.getDeviceId());
+            DeviceBean video = videoDevice.get(position);
+            bindVideo(video.getDeviceId());
             popVideoList.dismiss();
         }
     };
