@@ -588,10 +588,10 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
     }
 
     // what: 66 zone list, 0 bound videos then play, 1 after binding, 2 bound videos refresh, 3 after unbinding
-    public void netSuccess(String de, int what) {
-        com.alibaba.fastjson.JSONObject reObj = JSON.parseObject(de);
+    public void netSuccess(String data, int what) {
+        com.alibaba.fastjson.JSONObject reObj = JSON.parseObject(data);
         Result reBean = JSON.parseObject(reObj.getString("result"), Result.class);
-        String str = (String) MyCodeUitls.getToastStr(this, reBean.getCode());
+        String msg = (String) MyCodeUitls.getToastStr(this, reBean.getCode());
         // A result code of 0 means success. Any other code skips all branches and only shows the
         // text that MyCodeUitls maps from that code.
         if (Integer.valueOf(reBean.getCode()) == 0) {
@@ -709,7 +709,7 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
         // message, on success as well. The zone-list success path returns early, so it shows
         // nothing.
         if (what != 0) {
-            Toast(str);
+            Toast(msg);
         }
     }
 
