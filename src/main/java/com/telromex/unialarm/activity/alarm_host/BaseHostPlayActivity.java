@@ -538,10 +538,10 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
         startActivity(it);
     }
 
-    public void netFail(String be, int type) {
+    public void netFail(String errorMsg, int type) {
         Toast(getMyText(R.string.please_net_is_open));
 
-        if (!TextUtils.isEmpty(be)) {
+        if (!TextUtils.isEmpty(errorMsg)) {
             try {
                 Toast(getMyText(R.string.please_net_is_open));
             } catch (Exception e) {
