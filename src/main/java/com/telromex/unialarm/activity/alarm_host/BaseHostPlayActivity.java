@@ -381,8 +381,8 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
         getNetData();
     }
 
-    public CharSequence getMyText(int te) {
-        return getResources().getText(te);
+    public CharSequence getMyText(int id) {
+        return getResources().getText(id);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -454,10 +454,10 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
     public void getNetDate(String url, final JSONstr jsstr, int requestCode, final int whatType) {
         // Only POST sends anything. Any other request code returns without a request.
         if (requestCode == POST) {
-            LoginBean dh = SharePreferenceData.getLoginDate(this);
-            if (dh != null) {
+            LoginBean loginBean = SharePreferenceData.getLoginDate(this);
+            if (loginBean != null) {
                 // Not logged in means an empty token is sent.
-                jsstr.setToken(dh.getToken());
+                jsstr.setToken(loginBean.getToken());
             } else {
                 jsstr.setToken("");
             }
@@ -495,9 +495,9 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
 
     public void getNetDate(String url, final JSONstr jsstr, int requestCode, final int whatType, int retryCount) {
         if (requestCode == POST) {
-            LoginBean dh = SharePreferenceData.getLoginDate(this);
-            if (dh != null) {
-                jsstr.setToken(dh.getToken());
+            LoginBean loginBean = SharePreferenceData.getLoginDate(this);
+            if (loginBean != null) {
+                jsstr.setToken(loginBean.getToken());
             } else {
                 jsstr.setToken("");
             }
