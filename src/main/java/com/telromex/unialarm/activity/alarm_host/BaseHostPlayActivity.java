@@ -739,24 +739,24 @@ public class BaseHostPlayActivity extends BaseMonitorActivity {
         tvTitle = (TextView) findViewById(R.id.tv_title);
         btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(onClickListener);
-        DeviceBean be = (DeviceBean) getIntent().getSerializableExtra("device");
+        DeviceBean deviceBean = (DeviceBean) getIntent().getSerializableExtra("device");
         AlarmHost host = (AlarmHost) getIntent().getSerializableExtra("host");
         if (host != null) {
             if (!TextUtils.isEmpty(host.getDeviceName())) {
                 tvTitle.setText(host.getDeviceName());
-                SystemLog.out("--------------host=" + be.getDeviceName());
+                SystemLog.out("--------------host=" + deviceBean.getDeviceName());
             } else {
                 tvTitle.setText(getMyText(R.string.bao_jing_zhu_ji));
-                SystemLog.out("--------------host=" + be.getDeviceNo());
+                SystemLog.out("--------------host=" + deviceBean.getDeviceNo());
             }
         } else {
-            if (be != null) {
-                if (!TextUtils.isEmpty(be.getDeviceName())) {
-                    tvTitle.setText(be.getDeviceName());
-                    SystemLog.out("--------------host=" + be.getDeviceName());
+            if (deviceBean != null) {
+                if (!TextUtils.isEmpty(deviceBean.getDeviceName())) {
+                    tvTitle.setText(deviceBean.getDeviceName());
+                    SystemLog.out("--------------host=" + deviceBean.getDeviceName());
                 } else {
-                    tvTitle.setText(be.getDeviceNo());
-                    SystemLog.out("--------------host=" + be.getDeviceNo());
+                    tvTitle.setText(deviceBean.getDeviceNo());
+                    SystemLog.out("--------------host=" + deviceBean.getDeviceNo());
                 }
             } else {
                 tvTitle.setText(getMyText(R.string.bao_jing_zhu_ji));
