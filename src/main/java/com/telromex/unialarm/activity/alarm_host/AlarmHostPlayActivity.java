@@ -553,7 +553,7 @@ public class AlarmHostPlayActivity extends BaseHostPlayActivity
 		mFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		// From API 33 a receiver for non-system broadcasts must declare its export state. The flag
 		// keeps the app's own broadcasts private to this app.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(mReceiver, mFilter, FLAG_RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(mReceiver, mFilter);
