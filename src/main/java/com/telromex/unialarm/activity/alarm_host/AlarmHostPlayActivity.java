@@ -861,9 +861,9 @@ public class AlarmHostPlayActivity extends BaseHostPlayActivity
 		{
 			// Type "2" marks a screenshot in DataManager, while recordings use "1". The media
 			// scanner is told about the file only if it exists on disk.
-			boolean r = DataManager.intert(AlarmHostPlayActivity.this, curIndexBean.getVideoNo(), "/sdcard/klx/device/" + pathName, "2");
+			boolean saved = DataManager.intert(AlarmHostPlayActivity.this, curIndexBean.getVideoNo(), "/sdcard/klx/device/" + pathName, "2");
 			MusicPlayUitls.getInstance(this).createMediaDoReset(this, R.raw.photoshutter);
-			if (r)
+			if (saved)
 			{
 				Toast(getMyText(R.string.capture_success));
 			}
