@@ -100,9 +100,9 @@ public class AlarmHostPlayActivity extends BaseHostPlayActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		Window mWindow = getWindow();
-		mWindow.addFlags(0x00480000);
-		mWindow.addFlags(0x00200080);
+		Window window = getWindow();
+		window.addFlags(0x00480000);
+		window.addFlags(0x00200080);
 		regFilter();
 		app = (KlxSmartApplication) getApplication();
 		
@@ -529,34 +529,34 @@ public class AlarmHostPlayActivity extends BaseHostPlayActivity
 
 	private void regFilter()
 	{
-		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("com.yoosee.P2P_ACCEPT");
-		mFilter.addAction("com.yoosee.P2P_READY");
-		mFilter.addAction("com.yoosee.P2P_REJECT");
-		mFilter.addAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
-		mFilter.addAction("com.telromex.unialarmP2P_MONITOR_NUMBER_CHANGE");
-		mFilter.addAction("com.telromex.unialarm.vRetBindGetAlarmIdResult");
-		mFilter.addAction("com.telromex.unialarm.vRetBindSetAlarmIdResult");
-		mFilter.addAction("com.telromex.unialarm.vRetSetRemoteDefenceResult");
-		mFilter.addAction("com.telromex.unialarm.VRET_GET_REMOTE_DEFENCE");
-		mFilter.addAction("com.telromex.unialarm.vRetGetRemoteRecordResult");
-		mFilter.addAction("com.telromex.unialarm.vRetSetRemoteRecordResult");
-		mFilter.addAction("com.telromex.unialarm.CALL_STATE_IDLE");
-		mFilter.addAction("com.telromex.unialarm.CALL_STATE_RINGING");
-		mFilter.addAction("com.telromex.unialarm.ALARM_COME2");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.yoosee.P2P_ACCEPT");
+		filter.addAction("com.yoosee.P2P_READY");
+		filter.addAction("com.yoosee.P2P_REJECT");
+		filter.addAction("com.telromex.unialarmRET_GET_REMOTE_DEFENCE");
+		filter.addAction("com.telromex.unialarmP2P_MONITOR_NUMBER_CHANGE");
+		filter.addAction("com.telromex.unialarm.vRetBindGetAlarmIdResult");
+		filter.addAction("com.telromex.unialarm.vRetBindSetAlarmIdResult");
+		filter.addAction("com.telromex.unialarm.vRetSetRemoteDefenceResult");
+		filter.addAction("com.telromex.unialarm.VRET_GET_REMOTE_DEFENCE");
+		filter.addAction("com.telromex.unialarm.vRetGetRemoteRecordResult");
+		filter.addAction("com.telromex.unialarm.vRetSetRemoteRecordResult");
+		filter.addAction("com.telromex.unialarm.CALL_STATE_IDLE");
+		filter.addAction("com.telromex.unialarm.CALL_STATE_RINGING");
+		filter.addAction("com.telromex.unialarm.ALARM_COME2");
 		
-		mFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		mFilter.addAction("com.telromex.unialarm.vRetGetIndexFriendStatus29");
-		mFilter.addAction("com.telromex.unialarm.vRetGetIndexFriendStatus");
-		mFilter.addAction("com.telromex.unialarm.alarm");
-		mFilter.addAction("com.telromex.unialarm.ack");
-		mFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		filter.addAction("com.telromex.unialarm.vRetGetIndexFriendStatus29");
+		filter.addAction("com.telromex.unialarm.vRetGetIndexFriendStatus");
+		filter.addAction("com.telromex.unialarm.alarm");
+		filter.addAction("com.telromex.unialarm.ack");
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		// From API 33 a receiver for non-system broadcasts must declare its export state. The flag
 		// keeps the app's own broadcasts private to this app.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(mReceiver, mFilter, FLAG_RECEIVER_NOT_EXPORTED);
+			registerReceiver(mReceiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(mReceiver, mFilter);
+			registerReceiver(mReceiver, filter);
 	}
 
 	// Context.RECEIVER_NOT_EXPORTED
