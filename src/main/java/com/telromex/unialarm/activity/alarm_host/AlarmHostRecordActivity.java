@@ -25,13 +25,13 @@ public class AlarmHostRecordActivity extends BaseActivity {
                 Intent i = new Intent(AlarmHostRecordActivity.this, AlarmHostRecordSelectionActivity.class);
                 // type 0 opens alarm records, and type 1 below opens operation records. The device
                 // is passed both as its ID and as the full bean.
-                i.putExtra("type", 0);
+                i.putExtra("type", AlarmHostRecordSelectionActivity.ALARM);
                 i.putExtra("device_id", device.getDeviceId());
                 i.putExtra("device",device);
                 startActivity(i);
             } else if (v == btnOptionRecord) {
                 Intent i = new Intent(AlarmHostRecordActivity.this, AlarmHostRecordSelectionActivity.class);
-                i.putExtra("type",1);
+                i.putExtra("type",AlarmHostRecordSelectionActivity.OPTION);
                 i.putExtra("device_id",device.getDeviceId());
                 i.putExtra("device",device);
                 startActivity(i);
