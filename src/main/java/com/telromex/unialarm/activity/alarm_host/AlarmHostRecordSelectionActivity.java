@@ -65,7 +65,7 @@ public class AlarmHostRecordSelectionActivity extends BaseActivity {
         setContentView(R.layout.activity_alarm_host_record_selection);
         rootView = findViewById(R.id.root_view);
 
-        type = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", ALARM);
         deviceId = getIntent().getStringExtra("device_id");
         device= (DeviceBean) getIntent().getSerializableExtra("device");
 
