@@ -32,7 +32,7 @@ public class InputActivity extends BaseActivity {
         et = (EditText) findViewById(R.id.et);
         // "type" chooses which profile field fills the box; NOR, or any unknown value, leaves the
         // box empty.
-        type = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", NOR);
         bean = (ModifyUserInfo) getIntent().getSerializableExtra("data");
         if (bean != null) {
             switch (type) {
