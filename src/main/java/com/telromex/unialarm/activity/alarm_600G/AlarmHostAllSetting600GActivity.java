@@ -287,7 +287,7 @@ public class AlarmHostAllSetting600GActivity extends BaseActivity {
         DeviceStatus post=new DeviceStatus();
         post.setDeviceId(device.getDeviceId());
         jsonStr.setParams(post);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",jsonStr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",jsonStr,POST,0);
     }
 
 
@@ -305,7 +305,7 @@ public class AlarmHostAllSetting600GActivity extends BaseActivity {
         post.setDeviceId(device.getDeviceId());
         post.setParaID(""+paraId);
         jsonStr.setParams(post);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",jsonStr,1,from);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",jsonStr,POST,from);
     }
 
 
@@ -327,7 +327,7 @@ public class AlarmHostAllSetting600GActivity extends BaseActivity {
                 name.setDeviceName(encodedName);
             }
             jsonStr.setParams(name);
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 12);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 12);
         } catch (Exception e) {
             e.printStackTrace();
         }
