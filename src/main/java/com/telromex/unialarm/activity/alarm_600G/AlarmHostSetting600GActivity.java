@@ -208,7 +208,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
         jsonStr.setParams(status);
         // Sent as request type 0, so its reply goes through the same branch that handles version
         // replies.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, 0);
     }
 
     /**
@@ -220,7 +220,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         jsonStr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 0);
     }
 
     /**
@@ -251,7 +251,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         jsonStr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 1);
     }
 
     /**
@@ -263,7 +263,7 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         jsonStr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 1);
     }
 
     private Handler mHandler = new Handler() {
