@@ -314,7 +314,7 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
         jsonStr.setParams(status);
         // Status polls use request code 0, which netSuccess treats as the refresh result. It runs
         // on every resume, as well as on pull-to-refresh.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, 0);
     }
 
     /**
@@ -329,7 +329,7 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
         jsonStr.setParams(remoteControl);
         // The request id passed in is what netSuccess switches on, so each para id has to be
         // paired with the request id handled there.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, requestId);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, requestId);
 
     }
 
@@ -351,7 +351,7 @@ public class AlarmHostAllSettingActivity extends BaseActivity {
             jsonStr.setParams(deviceName);
             // Request code 12 makes netSuccess show the server's result message. The shown name is
             // not updated afterwards.
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 12);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 12);
         } catch (Exception e) {
             e.printStackTrace();
         }
