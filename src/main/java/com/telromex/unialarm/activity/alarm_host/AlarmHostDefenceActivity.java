@@ -102,7 +102,7 @@ public class AlarmHostDefenceActivity extends BaseActivity {
         name.setDeviceId(device.getDeviceId());
         jsonStr.setParams(name);
         // The last argument is the request type; netSuccess only handles type 0.
-        getNetDate(ConstantUrl.HOST_NAME+"devices?",jsonStr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME+"devices?",jsonStr,POST,0);
 
     }
 
