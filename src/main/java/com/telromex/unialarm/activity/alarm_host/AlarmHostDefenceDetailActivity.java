@@ -206,7 +206,7 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
 
                 // Request code 1 marks a save. netSuccess only shows the result toast for it and
                 // does not redraw the page.
-                getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 1);
+                getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, 1);
 
             } else if (v == btnCode) {//点击学遥控
                 Intent intent = new Intent(AlarmHostDefenceDetailActivity.this, AlarmHostStudyActivity.class);
@@ -322,7 +322,7 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
 
         jsonStr.setParams(params);
         JSON.toJSONString(jsonStr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, 0);
     }
 
     @Override
