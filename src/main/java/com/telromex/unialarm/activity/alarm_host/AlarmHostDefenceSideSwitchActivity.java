@@ -144,7 +144,7 @@ public class AlarmHostDefenceSideSwitchActivity extends BaseActivity {
         JSON.toJSONString(js);
         // Request type 3. A successful reply reloads the zone list, which in turn queries the
         // states again, so the list shows what the device reports after the toggle.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", js, 1, 3);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", js, POST, 3);
         if (!popLoading.isShowing()) {
             popLoading.showAtLocation(lv, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.8f);
@@ -160,7 +160,7 @@ public class AlarmHostDefenceSideSwitchActivity extends BaseActivity {
         dn.setDeviceId(device.getDeviceId());
         js.setParams(dn);
         // Request type 0. Its success handler chains into the switch-state query (type 2).
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", js, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", js, POST, 0);
     }
     //获取个防区开关状态
     public void getNetZoneState(){
@@ -172,7 +172,7 @@ public class AlarmHostDefenceSideSwitchActivity extends BaseActivity {
         multiParam.setParaList(datasSwitchs);
         js.setParams(multiParam);
         JSON.toJSONString(js);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", js, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", js, POST, 2);
     }
 
     @Override
