@@ -186,7 +186,7 @@ public class AlarmHostRecordSelectionActivity extends BaseActivity {
         }
         str.setParams(msg);
 
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", str, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", str, POST, 0);
     }
 
     public void getNetData(String time, int what) {
@@ -206,7 +206,7 @@ public class AlarmHostRecordSelectionActivity extends BaseActivity {
         msg.setPageSize(pageSize + "");
         str.setParams(msg);
 
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", str, 1, what);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", str, POST, what);
     }
 
     private boolean isFist=true;
