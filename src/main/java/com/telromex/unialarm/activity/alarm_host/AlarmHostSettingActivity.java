@@ -285,7 +285,7 @@ public class AlarmHostSettingActivity extends BaseActivity {
         deviceStatus.setDeviceId(device.getDeviceId());
         jsonStr.setParams(deviceStatus);
         // Code 0 marks a version reply in netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, 0);
     }
 
     /**
@@ -297,7 +297,7 @@ public class AlarmHostSettingActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         jsonStr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 0);
     }
 
 
@@ -326,7 +326,7 @@ public class AlarmHostSettingActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         jsonStr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 1);
     }
 
 
@@ -339,7 +339,7 @@ public class AlarmHostSettingActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         jsonStr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 1);
     }
      /**
       * Message 0 is the only one handled: it triggers the next status poll. Polls are spaced by
