@@ -94,7 +94,7 @@ public class AlarmHostStudyActivity extends BaseActivity {
         if (data.getParaValue().equals("0")) {
             // Starting pairing on an unpaired row uses tag pos + 1, which netSuccess reads as a
             // pairing reply for that row.
-            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
         } else {
 
             mDialog = PopWindowInstance.getAlertDialog(AlarmHostStudyActivity.this, getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma),
@@ -114,7 +114,7 @@ public class AlarmHostStudyActivity extends BaseActivity {
                         public void positive(int i) {
                             // The tag is the row number times 1000, so netSuccess treats the reply
                             // as a delete result and not as a pairing status.
-                            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 1000 * (pos + 1));
+                            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 1000 * (pos + 1));
                             mDialog.dismiss();
                         }
                     }, 0);
@@ -131,7 +131,7 @@ public class AlarmHostStudyActivity extends BaseActivity {
         RemoteControl remoteControl = new RemoteControl();
         remoteControl.setDeviceId(deviceId);
         json.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     public void stopStatus(final MultiGetControl data, int pos) {
@@ -143,7 +143,7 @@ public class AlarmHostStudyActivity extends BaseActivity {
         remoteControl.setParaValue2("0");
         remoteControl.setParaValue(zoon + "");
         json.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class AlarmHostStudyActivity extends BaseActivity {
         multiParam.setParaList(paraList);
         json.setParams(multiParam);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
     @Override
