@@ -293,7 +293,7 @@ public class AlarmHostAllSetting858Activity extends BaseActivity {
         DeviceStatus status = new DeviceStatus();
         status.setDeviceId(device.getDeviceId());
         json.setParams(status);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
 
@@ -304,7 +304,7 @@ public class AlarmHostAllSetting858Activity extends BaseActivity {
         control.setDeviceId(device.getDeviceId());
         control.setParaID("" + paraId);
         json.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, requestCode);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, requestCode);
     }
 
     private void updateName(String name) {
@@ -322,7 +322,7 @@ public class AlarmHostAllSetting858Activity extends BaseActivity {
                 deviceName.setDeviceName(sName);
             }
             json.setParams(deviceName);
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", json, 1, 12);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", json, POST, 12);
         } catch (Exception e) {
             e.printStackTrace();
         }
