@@ -148,7 +148,7 @@ public class AlarmHostDefenceSideSwitch858Activity extends BaseActivity {
         JSON.toJSONString(js);
         // Request id 3. On success netSuccess reloads names and states, so the list shows the
         // device's value rather than a local guess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", js, 1, 3);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", js, POST, 3);
         // The loading window stays up until the zone-list reply arrives or an error is shown.
         if (!popLoading.isShowing()) {
             popLoading.showAtLocation(lv, Gravity.CENTER, 0, 0);
@@ -167,7 +167,7 @@ public class AlarmHostDefenceSideSwitch858Activity extends BaseActivity {
         js.setParams(params);
         // Request id 0. Its success handler chains the switch-state query, so one refresh always
         // fetches names first and then states.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", js, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", js, POST, 0);
 
     }
 
@@ -181,7 +181,7 @@ public class AlarmHostDefenceSideSwitch858Activity extends BaseActivity {
         js.setParams(param);
 
         JSON.toJSONString(js);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", js, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", js, POST, 2);
 
     }
 
