@@ -473,7 +473,7 @@ public class AlarmHostSetting858Activity extends BaseActivity {
         DeviceStatus n = new DeviceStatus();
         n.setDeviceId(device.getDeviceId());
         command.setParams(n);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", command, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", command, POST, 0);
     }
 
     /**
@@ -485,7 +485,7 @@ public class AlarmHostSetting858Activity extends BaseActivity {
         DeviceName n = new DeviceName();
         n.setDeviceId(device.getDeviceId());
         command.setParams(n);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", command, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", command, POST, 2);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class AlarmHostSetting858Activity extends BaseActivity {
         DeviceName n = new DeviceName();
         n.setDeviceId(device.getDeviceId());
         command.setParams(n);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", command, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", command, POST, 1);
     }
 
     /**
@@ -528,7 +528,7 @@ public class AlarmHostSetting858Activity extends BaseActivity {
         DeviceName n = new DeviceName();
         n.setDeviceId(device.getDeviceId());
         command.setParams(n);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", command, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", command, POST, 1);
     }
 
     /**
