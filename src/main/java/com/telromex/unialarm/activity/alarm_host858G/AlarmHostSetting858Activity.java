@@ -415,8 +415,8 @@ public class AlarmHostSetting858Activity extends BaseActivity {
                         // not a number.
                         if (Float.valueOf(hduResult.getPercentage()) != 100) {
                             tvProgress.setText(hduResult.getPercentage() + "%");
-                            float fI = Float.valueOf(hduResult.getPercentage());
-                            progressBar.setProgress((int) fI);
+                            float percentage = Float.valueOf(hduResult.getPercentage());
+                            progressBar.setProgress((int) percentage);
                         } else {
                             tvProgress.setText("99%");
                             progressBar.setProgress(99);
@@ -434,8 +434,8 @@ public class AlarmHostSetting858Activity extends BaseActivity {
                         // shown as text and truncated to an int for the bar.
                         if (Float.valueOf(hduResult.getPercentage()) != 100) {
                             tvProgress.setText(hduResult.getPercentage() + "%");
-                            float fI = Float.valueOf(hduResult.getPercentage());
-                            progressBar.setProgress((int) fI);
+                            float percentage = Float.valueOf(hduResult.getPercentage());
+                            progressBar.setProgress((int) percentage);
                         } else {
                             tvProgress.setText("99%");
                             progressBar.setProgress(99);
