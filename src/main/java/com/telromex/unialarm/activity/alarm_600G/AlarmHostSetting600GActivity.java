@@ -411,8 +411,8 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
                     // bar to 37 while the text keeps "37.5%".
                     if (Float.valueOf(hduResult.getPercentage()) != 100) {
                         tvProgress.setText(hduResult.getPercentage() + "%");
-                        float f = Float.valueOf(hduResult.getPercentage());
-                        progressBar.setProgress((int) f);
+                        float percentage = Float.valueOf(hduResult.getPercentage());
+                        progressBar.setProgress((int) percentage);
                     } else {
                         tvProgress.setText("99%");
                         progressBar.setProgress(99);
@@ -429,8 +429,8 @@ public class AlarmHostSetting600GActivity extends BaseActivity {
                     }
                     if (Float.valueOf(hduResult.getPercentage()) != 100) {
                         tvProgress.setText(hduResult.getPercentage() + "%");
-                        float f = Float.valueOf(hduResult.getPercentage());
-                        progressBar.setProgress((int) f);
+                        float percentage = Float.valueOf(hduResult.getPercentage());
+                        progressBar.setProgress((int) percentage);
                     } else {
                         tvProgress.setText("99%");
                         progressBar.setProgress(99);
