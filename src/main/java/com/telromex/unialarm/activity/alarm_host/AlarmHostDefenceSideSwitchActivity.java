@@ -97,15 +97,15 @@ public class AlarmHostDefenceSideSwitchActivity extends BaseActivity {
                 p.setDesc(" " + (i + 1));
             }
 
-            Para q= new Para();
-            q.setParaOrder("" + (i + 1));
+            Para switchQuery= new Para();
+            switchQuery.setParaOrder("" + (i + 1));
             // Each query entry asks for parameter ID "12" of that zone, the same ID that putSwitch
             // writes.
-            q.setParaID("12");
+            switchQuery.setParaID("12");
 
             datas.add(p);
 
-            datasSwitchs.add(q);
+            datasSwitchs.add(switchQuery);
         }
 
         mAdapter = new AlarmHostDefenceAdapter(this, datas);
