@@ -467,8 +467,7 @@ public class AlarmHostSettingActivity extends BaseActivity {
                         if (Float.valueOf(hduResult.getPercentage()) != 100f){
                             tvProgress.setText(hduResult.getPercentage()+"%");
                             float percentage = Float.valueOf(hduResult.getPercentage());
-                            int progress = (int) percentage;
-                            progressBar.setProgress(progress);
+                            progressBar.setProgress((int) percentage);
                         }else{
                             tvProgress.setText("99%");
                             progressBar.setProgress(99);
@@ -488,8 +487,7 @@ public class AlarmHostSettingActivity extends BaseActivity {
                         if ( Float.valueOf(hduResult.getPercentage()) != 100f){
                             tvProgress.setText(hduResult.getPercentage()+"%");
                             float percentage = Float.valueOf(hduResult.getPercentage());
-                            int progress = (int) percentage;
-                            progressBar.setProgress(progress);
+                            progressBar.setProgress((int) percentage);
                         }else{
                             tvProgress.setText("99%");
                             progressBar.setProgress(99);
