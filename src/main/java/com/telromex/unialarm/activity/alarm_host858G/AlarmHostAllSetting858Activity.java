@@ -467,20 +467,20 @@ public class AlarmHostAllSetting858Activity extends BaseActivity {
         // alarmStatus must also be numeric. Bits 0 to 6 map in order to zone, key panic, key fire,
         // key help, remote panic, device fault and the last alarm flag.
         int alarmStatus = Integer.valueOf(deviceStatus.getAlarmStatus());
-        int alarm = alarmStatus & (0X01 << 0);
-        int yaoKongAlarm = alarmStatus & (0X01 << 1);
-        int fireAlarm = alarmStatus & (0X01 << 2);
-        int jiJumeAlarm = alarmStatus & (0X01 << 3);
-        int yaoKongperAlarm = alarmStatus & (0X01 << 4);
-        int error = alarmStatus & (0X01 << 5);
-        int batterStatus = alarmStatus & (0X01 << 6);
-        deviceStatus.setZoonAlarm(alarm);
-        deviceStatus.setKeyHurrpAlarm(yaoKongAlarm);
-        deviceStatus.setKeyFireAlarm(fireAlarm);
-        deviceStatus.setKeyHelpAlarm(jiJumeAlarm);
-        deviceStatus.setControlHurrpAlarm(yaoKongperAlarm);
-        deviceStatus.setDeviceBrokenAlarm(error);
-        deviceStatus.setHurrpAlarm(batterStatus);
+        int zoonAlarm = alarmStatus & (0X01 << 0);
+        int keyHurrpAlarm = alarmStatus & (0X01 << 1);
+        int keyFireAlarm = alarmStatus & (0X01 << 2);
+        int keyHelpAlarm = alarmStatus & (0X01 << 3);
+        int controlHurrpAlarm = alarmStatus & (0X01 << 4);
+        int deviceBrokenAlarm = alarmStatus & (0X01 << 5);
+        int hurrpAlarm = alarmStatus & (0X01 << 6);
+        deviceStatus.setZoonAlarm(zoonAlarm);
+        deviceStatus.setKeyHurrpAlarm(keyHurrpAlarm);
+        deviceStatus.setKeyFireAlarm(keyFireAlarm);
+        deviceStatus.setKeyHelpAlarm(keyHelpAlarm);
+        deviceStatus.setControlHurrpAlarm(controlHurrpAlarm);
+        deviceStatus.setDeviceBrokenAlarm(deviceBrokenAlarm);
+        deviceStatus.setHurrpAlarm(hurrpAlarm);
         // Both summary flags are reset before the bits are tested, so a cleared alarm or fault
         // turns its icon back off on the next status.
         isAlarm = false;
