@@ -410,7 +410,7 @@ public class AlarmHostAllSetting858Activity extends BaseActivity {
     private void initReloveData() {
         // sysStatus must parse as a decimal integer, or Integer.valueOf throws and the flags stay
         // as they were. Each flag below is one bit: bit 0 away armed, bit 1 home armed, then
-        // power, current, alarm SMS, relay, phone, zone fault, tamper and GSM in bits 2 to 9.
+        // power, current, siren, relay, phone, zone fault, tamper and GSM in bits 2 to 9.
         int status = Integer.valueOf(deviceStatus.getSysStatus());
 
         int awayStatus = status & (0X01 << 0);
@@ -421,7 +421,7 @@ public class AlarmHostAllSetting858Activity extends BaseActivity {
 
         int current = status & (0X01 << 3);
 
-        int alarmSms = status & (0X01 << 4);
+        int alarmNoStatus = status & (0X01 << 4);
 
         int relayStatus = status & (0X01 << 5);
 
@@ -454,7 +454,7 @@ public class AlarmHostAllSetting858Activity extends BaseActivity {
         // The masked value is stored, not 0 or 1. For example, with status 0x21 (33), defence
         // becomes 1, relayStatus becomes 32 and the other flags become 0. Readers must therefore
         // test these values with != 0, never with == 1.
-        deviceStatus.setAlarmNoStatus(alarmSms);//总报警扬声器状态
+        deviceStatus.setAlarmNoStatus(alarmNoStatus);//总报警扬声器状态
         deviceStatus.setPhoneStatus(phoneStatus);//电话状态
         deviceStatus.setPowerStatus(power);//交流市电状态
         deviceStatus.setCurrentStatus(current);//直流电压状态
