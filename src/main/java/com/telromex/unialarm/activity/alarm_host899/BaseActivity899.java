@@ -75,10 +75,10 @@ public class BaseActivity899 extends BaseActivity {
      * part is sent as a separate SMS with no delivery callbacks. The toast only means the parts
      * were queued, not that they were delivered.
      */
-    public void sendMsg(DeviceBean device, final String str) {
-        SystemLog.out("--------------msg=" + str);
+    public void sendMsg(DeviceBean device, final String command) {
+        SystemLog.out("--------------msg=" + command);
         SmsManager smsMng = SmsManager.getDefault();
-        ArrayList<String> smses = smsMng.divideMessage(str);
+        ArrayList<String> smses = smsMng.divideMessage(command);
         for (String sms : smses) {
             smsMng.sendTextMessage(device.getDeviceNo(), null, sms, null, null);
         }
