@@ -301,10 +301,10 @@ public class AlarmHostStudyActivity extends BaseActivity {
                     || tag == 4000 || tag == 5000 || tag == 6000 || tag == 7000 || tag == 8000
                     ) {
                 MultiGetControl d = mAdapter.getItem(tag / 1000 - 1);
-                JSONObject msg = JSON.parseObject(result.getData());
+                JSONObject reply = JSON.parseObject(result.getData());
                 // A replyValue of 0 confirms the delete, so the row goes back to unpaired ("0").
                 // Any other value leaves paraValue unchanged and only clears the loading state.
-                if (msg.getInteger("replyValue").intValue() == 0) {
+                if (reply.getInteger("replyValue").intValue() == 0) {
                     d.setParaValue("0");
                     d.setIsLoading(1);
                     mAdapter.setIsCanClick(true);
