@@ -465,18 +465,18 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         // data must already be parsed. This method is only called right after a successful status
         // reply.
         tvCSQ.setText("CSQ:" + data.getCSQ());
-        int s = data.getSysStatus();
+        int sysStatus = data.getSysStatus();
 
         // sound and link keep the raw masked values (0x20 or 0x40), not 0 or 1, so they must only
         // ever be compared against zero.
-        int sound = s & 0x20;
-        int link = s & 0X40;
+        int sound = sysStatus & 0x20;
+        int link = sysStatus & 0X40;
 
         // status is rebuilt from the same sysStatus on every successful query. Any toggles made
         // locally in netSuccess are overwritten by the next refresh.
-        status = new AlarmStatus1189(s);
+        status = new AlarmStatus1189(sysStatus);
 
-        int alarm = (s&0x01) == 0 && (s&0x02) == 0 && (s&0x04) == 0 &&(s&0x08) == 0 &&(s&0x10) == 0&& sound == 0&& link == 0 ? 0 : 1 ;
+        int alarm = (sysStatus&0x01) == 0 && (sysStatus&0x02) == 0 && (sysStatus&0x04) == 0 &&(sysStatus&0x08) == 0 &&(sysStatus&0x10) == 0&& sound == 0&& link == 0 ? 0 : 1 ;
         if (alarm == 1) {
             ivStatus.setImageResource(R.drawable.i_alarm_2);
         } else {
