@@ -38,7 +38,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
     private View btnBack,btnEdit,btnReset,btnClearMemory,btnRestart,btnReFactory,btnPowerReset,btnSys;
     private CircleRefreshLayout mainView;
 
-    private ImageView ivSounds, ivJid,ivStatus;
+    private ImageView ivSounds, ivLinkage,ivStatus;
     private TextView tvCSQ, tvNo;
     private View btnAlarmStatus;
     private Dialog resetDialog, deleteMemoryDialog, restartDialog, reFactoryDialog, powerResetDialog;
@@ -72,9 +72,9 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(getMyText(R.string.setting));
         ivSounds = (ImageView) findViewById(R.id.iv_alarm_sound_switch);//声音
-        ivJid = (ImageView) findViewById(R.id.iv_alarm_linkage_switch);//继电器
+        ivLinkage = (ImageView) findViewById(R.id.iv_alarm_linkage_switch);//继电器
         ivSounds.setOnClickListener(onClickListener);
-        ivJid.setOnClickListener(onClickListener);
+        ivLinkage.setOnClickListener(onClickListener);
 
 
         editPopWindow = PopWindowInstance.createPopEditText(this);
@@ -261,7 +261,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
                     setSounds(1);
                 }
 
-            } else if (v == ivJid) {//继电器
+            } else if (v == ivLinkage) {//继电器
                 if (status == null) {
                     return;
                 }
@@ -488,9 +488,9 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
             ivSounds.setImageResource(R.drawable.setting_status_on);
         }
         if (link == 0) {
-            ivJid.setImageResource(R.drawable.setting_status_off);
+            ivLinkage.setImageResource(R.drawable.setting_status_off);
         } else {
-            ivJid.setImageResource(R.drawable.setting_status_on);
+            ivLinkage.setImageResource(R.drawable.setting_status_on);
         }
 
 
@@ -546,10 +546,10 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
                 Toast(code);
                 if (status.getRelayStatus() != 0) {
                     status.setRelayStatus(0);
-                    ivJid.setImageResource(R.drawable.setting_status_off);
+                    ivLinkage.setImageResource(R.drawable.setting_status_off);
                 } else {
                     status.setRelayStatus(1);
-                    ivJid.setImageResource(R.drawable.setting_status_on);
+                    ivLinkage.setImageResource(R.drawable.setting_status_on);
                 }
                 loadPop.dismiss();
                 getNetData();
