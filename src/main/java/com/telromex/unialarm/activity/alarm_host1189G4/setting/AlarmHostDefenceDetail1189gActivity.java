@@ -180,15 +180,15 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
      * "10010011". Values above 255 come back longer than 8 characters, which would shift every
      * substring position used by callers.
      */
-    private String get8bitString(String g) {
-        String s = Integer.toBinaryString(Integer.valueOf(g));
-        if (s.length() < 8) {
-            for (int i = s.length(); i < 8; i++) {
-                s = "0" + s;
+    private String get8bitString(String value) {
+        String bits = Integer.toBinaryString(Integer.valueOf(value));
+        if (bits.length() < 8) {
+            for (int i = bits.length(); i < 8; i++) {
+                bits = "0" + bits;
             }
         }
-        SystemLog.out("--------------------g=" + s);
-        return s;
+        SystemLog.out("--------------------g=" + bits);
+        return bits;
     }
 
     /**
@@ -196,8 +196,7 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
      * gives 5 and "10010011" gives 147.
      */
     private int bit2Tobit10(String bit2) {
-        BigInteger a = new BigInteger(bit2, 2);
-        return Integer.parseInt(a.toString());
+        return Integer.parseInt(new BigInteger(bit2, 2).toString());
     }
 
 
@@ -218,7 +217,7 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
         // text.
         MultiGet multiGet2 = maps.get("2");//防区输出
         int valus2 = Integer.valueOf(multiGet2.getParaValue());
-        String g2 = get8bitString(multiGet2.getParaValue());
+        String bits = get8bitString(multiGet2.getParaValue());
         if ((valus2 & 1) != 0) {
             btnZoneOut.setImageResource(R.drawable.setting_status_on);
         } else {
@@ -249,7 +248,7 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
         } else {
             tvStatus.setText(getMyText(R.string.ce_fang));
         }
-        SystemLog.out("-----------------valus2=" + g2 + "  v2=" + valus2);
+        SystemLog.out("-----------------valus2=" + bits + "  v2=" + valus2);
         if (Integer.valueOf(para.getParaOrder()) > 6) {
             spReturnTime.setVisibility(View.GONE);
             spEvent.setVisibility(View.GONE);
@@ -259,9 +258,9 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
             // nibble is the response time. Example: 0x23 = 35 gives event index 2 and time value
             // 3.
             MultiGet multiGet4 = maps.get("4");//防区响应
-            String g4 = get8bitString(multiGet4.getParaValue()).substring(4, 8);
-            int valus4 = bit2Tobit10(g4);
-            SystemLog.out("-----------------valus4=" + g4 + "  v4=" + valus4);
+            String timeBits = get8bitString(multiGet4.getParaValue()).substring(4, 8);
+            int valus4 = bit2Tobit10(timeBits);
+            SystemLog.out("-----------------valus4=" + timeBits + "  v4=" + valus4);
             // The low nibble stores the response-time position plus one, so 1 selects spinner item
             // 0. A stored 0 would give -1.
             spReturnTime.setSelection(valus4 - 1, true);
@@ -296,93 +295,93 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
             // is saved. Example: "10010011" with index 7 flipped gives "10010010" = 146.
             if (v == btnZoneOut) {
                 MultiGet multiGet2 = maps.get("2");//防区输出
-                String g2 = get8bitString(multiGet2.getParaValue());
-                SystemLog.out("-------------btnZoneOut=" + g2 + "  multi=" + multiGet2.toString());
-                int i = Integer.valueOf(g2.substring(7, 8));
+                String bits = get8bitString(multiGet2.getParaValue());
+                SystemLog.out("-------------btnZoneOut=" + bits + "  multi=" + multiGet2.toString());
+                int bit = Integer.valueOf(bits.substring(7, 8));
                 int value = 1;
-                if (i == 0) {
+                if (bit == 0) {
                     value = 1;
                     btnZoneOut.setImageResource(R.drawable.setting_status_on);
                 } else {
                     value = 0;
                     btnZoneOut.setImageResource(R.drawable.setting_status_off);
                 }
-                g2 = g2.substring(0, 7);
-                g2 = g2 + value;
-                multiGet2.setParaValue(bit2Tobit10(g2) + "");
-                SystemLog.out("-------------btnZoneOut=" + g2);
+                bits = bits.substring(0, 7);
+                bits = bits + value;
+                multiGet2.setParaValue(bit2Tobit10(bits) + "");
+                SystemLog.out("-------------btnZoneOut=" + bits);
             } else if (v == btnKeySoundOut) {
                 MultiGet multiGet2 = maps.get("2");//防区输出
-                String g2 = get8bitString(multiGet2.getParaValue());
-                SystemLog.out("-------------btnZoneOut=" + g2 + "  multi=" + multiGet2.toString());
-                int i = Integer.valueOf(g2.substring(6, 7));
+                String bits = get8bitString(multiGet2.getParaValue());
+                SystemLog.out("-------------btnZoneOut=" + bits + "  multi=" + multiGet2.toString());
+                int bit = Integer.valueOf(bits.substring(6, 7));
                 int value = 1;
-                if (i == 0) {
+                if (bit == 0) {
                     value = 1;
                     btnKeySoundOut.setImageResource(R.drawable.setting_status_on);
                 } else {
                     value = 0;
                     btnKeySoundOut.setImageResource(R.drawable.setting_status_off);
                 }
-                String s1 = g2.substring(0, 6);
-                String s2 = g2.substring(7, 8);
-                g2 = s1 + value + s2;
-                multiGet2.setParaValue(bit2Tobit10(g2) + "");
-                SystemLog.out("-------------btnKeySoundOut=" + g2);
+                String before = bits.substring(0, 6);
+                String after = bits.substring(7, 8);
+                bits = before + value + after;
+                multiGet2.setParaValue(bit2Tobit10(bits) + "");
+                SystemLog.out("-------------btnKeySoundOut=" + bits);
             } else if (v == btnKeyAlarmout) {
                 MultiGet multiGet2 = maps.get("2");//防区输出
-                String g2 = get8bitString(multiGet2.getParaValue());
-                SystemLog.out("-------------btnKeyAlarmout=" + g2 + "  multi=" + multiGet2.toString());
-                int i = Integer.valueOf(g2.substring(5, 6));
+                String bits = get8bitString(multiGet2.getParaValue());
+                SystemLog.out("-------------btnKeyAlarmout=" + bits + "  multi=" + multiGet2.toString());
+                int bit = Integer.valueOf(bits.substring(5, 6));
                 int value = 1;
-                if (i == 0) {
+                if (bit == 0) {
                     value = 1;
                     btnKeyAlarmout.setImageResource(R.drawable.setting_status_on);
                 } else {
                     value = 0;
                     btnKeyAlarmout.setImageResource(R.drawable.setting_status_off);
                 }
-                String s1 = g2.substring(0, 5);
-                String s2 = g2.substring(6, 8);
-                g2 = s1 + value + s2;
-                multiGet2.setParaValue(bit2Tobit10(g2) + "");
-                SystemLog.out("-------------btnKeyAlarmout=" + g2);
+                String before = bits.substring(0, 5);
+                String after = bits.substring(6, 8);
+                bits = before + value + after;
+                multiGet2.setParaValue(bit2Tobit10(bits) + "");
+                SystemLog.out("-------------btnKeyAlarmout=" + bits);
             } else if (v == btnReloyOut) {
                 MultiGet multiGet2 = maps.get("2");//防区输出
-                String g2 = get8bitString(multiGet2.getParaValue());
-                SystemLog.out("-------------btnReloyOut=" + g2 + "  multi=" + multiGet2.toString());
-                int i = Integer.valueOf(g2.substring(4, 5));
+                String bits = get8bitString(multiGet2.getParaValue());
+                SystemLog.out("-------------btnReloyOut=" + bits + "  multi=" + multiGet2.toString());
+                int bit = Integer.valueOf(bits.substring(4, 5));
                 int value = 1;
-                if (i == 0) {
+                if (bit == 0) {
                     value = 1;
                     btnReloyOut.setImageResource(R.drawable.setting_status_on);
                 } else {
                     value = 0;
                     btnReloyOut.setImageResource(R.drawable.setting_status_off);
                 }
-                String s1 = g2.substring(0, 4);
-                String s2 = g2.substring(5, 8);
-                g2 = s1 + value + s2;
-                multiGet2.setParaValue(bit2Tobit10(g2) + "");
-                SystemLog.out("-------------btnReloyOut=" + g2);
+                String before = bits.substring(0, 4);
+                String after = bits.substring(5, 8);
+                bits = before + value + after;
+                multiGet2.setParaValue(bit2Tobit10(bits) + "");
+                SystemLog.out("-------------btnReloyOut=" + bits);
             } else if (v == btnControl) {
                 MultiGet multiGet2 = maps.get("2");//防区输出
-                String g2 = get8bitString(multiGet2.getParaValue());
-                SystemLog.out("-------------btnControl=" + g2 + "  multi=" + multiGet2.toString());
-                int i = Integer.valueOf(g2.substring(3, 4));
+                String bits = get8bitString(multiGet2.getParaValue());
+                SystemLog.out("-------------btnControl=" + bits + "  multi=" + multiGet2.toString());
+                int bit = Integer.valueOf(bits.substring(3, 4));
                 int value = 1;
-                if (i == 0) {
+                if (bit == 0) {
                     value = 1;
                     btnControl.setImageResource(R.drawable.setting_status_on);
                 } else {
                     value = 0;
                     btnControl.setImageResource(R.drawable.setting_status_off);
                 }
-                String s1 = g2.substring(0, 3);
-                String s2 = g2.substring(4, 8);
-                g2 = s1 + value + s2;
-                multiGet2.setParaValue(bit2Tobit10(g2) + "");
-                SystemLog.out("-------------btnControl=" + g2);
+                String before = bits.substring(0, 3);
+                String after = bits.substring(4, 8);
+                bits = before + value + after;
+                multiGet2.setParaValue(bit2Tobit10(bits) + "");
+                SystemLog.out("-------------btnControl=" + bits);
             } else if (v == btnSetting) {
                 // Share right "1" blocks saving; only such a device is refused here, and a null
                 // device is allowed through.
@@ -466,10 +465,10 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
                 // the data arrives changes nothing.
                 MultiGet multiGet = maps.get("4");//防区响应
                 if (multiGet == null) return;
-                String g = get8bitString(multiGet.getParaValue()).substring(4, 8);
-                String e = get8bitString(position + "").substring(4, 8);
-                SystemLog.out("-----------------start=" + e + "  end=" + g);
-                multiGet.setParaValue(bit2Tobit10(e + g) + "");
+                String timeBits = get8bitString(multiGet.getParaValue()).substring(4, 8);
+                String eventBits = get8bitString(position + "").substring(4, 8);
+                SystemLog.out("-----------------start=" + eventBits + "  end=" + timeBits);
+                multiGet.setParaValue(bit2Tobit10(eventBits + timeBits) + "");
             }
 
             @Override
@@ -491,10 +490,10 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 MultiGet multiGet = maps.get("4");//防区响应
                 if (multiGet == null) return;
-                String g = get8bitString(multiGet.getParaValue()).substring(0, 4);
-                String e = get8bitString((position + 1) + "").substring(4, 8);
-                SystemLog.out("-----------------start=" + g + "  end=" + e);
-                multiGet.setParaValue(bit2Tobit10(g + e) + "");
+                String eventBits = get8bitString(multiGet.getParaValue()).substring(0, 4);
+                String timeBits = get8bitString((position + 1) + "").substring(4, 8);
+                SystemLog.out("-----------------start=" + eventBits + "  end=" + timeBits);
+                multiGet.setParaValue(bit2Tobit10(eventBits + timeBits) + "");
             }
 
             @Override
@@ -523,10 +522,10 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 MultiGet multiGet1 = maps.get("1");//防区类型设置
                 if (multiGet1 == null) return;
-                String g = get8bitString(multiGet1.getParaValue()).substring(0, 4);
-                String e = get8bitString(position + "").substring(4, 8);
-                SystemLog.out("-----------------start=" + g + "  end=" + e);
-                multiGet1.setParaValue(bit2Tobit10(g + e) + "");
+                String highBits = get8bitString(multiGet1.getParaValue()).substring(0, 4);
+                String typeBits = get8bitString(position + "").substring(4, 8);
+                SystemLog.out("-----------------start=" + highBits + "  end=" + typeBits);
+                multiGet1.setParaValue(bit2Tobit10(highBits + typeBits) + "");
             }
 
             @Override
