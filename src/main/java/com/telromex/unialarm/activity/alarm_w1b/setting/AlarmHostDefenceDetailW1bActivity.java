@@ -182,15 +182,15 @@ public class AlarmHostDefenceDetailW1bActivity extends BaseActivity {
         // Bit 0 drives the key alarm output switch, bit 1 the home control switch, and bit 7 the
         // status text. For example, 131 (10000011) shows both switches on together with the
         // bu_fang text.
-        int g = Integer.valueOf(maps.get("2").getParaValue());
+        int flags = Integer.valueOf(maps.get("2").getParaValue());
 
-        if((g&1)==0)btnKeyAlarmout.setImageResource(R.drawable.setting_status_off);
+        if((flags&1)==0)btnKeyAlarmout.setImageResource(R.drawable.setting_status_off);
         else btnKeyAlarmout.setImageResource(R.drawable.setting_status_on);
 
-        if((g&2)==0)btnControl.setImageResource(R.drawable.setting_status_off);
+        if((flags&2)==0)btnControl.setImageResource(R.drawable.setting_status_off);
         else btnControl.setImageResource(R.drawable.setting_status_on);
 
-        if((g&128)==0)tvStatus.setText(getMyText(R.string.ce_fang));
+        if((flags&128)==0)tvStatus.setText(getMyText(R.string.ce_fang));
         else tvStatus.setText(getMyText(R.string.bu_fang));
 
     }
@@ -203,11 +203,10 @@ public class AlarmHostDefenceDetailW1bActivity extends BaseActivity {
             if(maps.size()==0)return;
             if(v==btnKeyAlarmout){
                 MultiGet get = maps.get("2");
-                String g = get.getParaValue();
                 // In the 8-character string, index 7 is the lowest bit (bit 0). For example, 2
                 // becomes "00000010"; flipping index 7 gives "00000011", which is 3.
-                String g8 = get8bitString(g);
-                int bit7 = Integer.valueOf(g8.substring(7,8));
+                String bits = get8bitString(get.getParaValue());
+                int bit7 = Integer.valueOf(bits.substring(7,8));
                 int on;
                 if(bit7 == 0){
                     on = 1;
@@ -218,15 +217,14 @@ public class AlarmHostDefenceDetailW1bActivity extends BaseActivity {
                 }
                 // Only the lowest bit is replaced; the other seven characters are kept as they
                 // are.
-                String ng8 = g8.substring(0,7)+on;
-                get.setParaValue(""+bit2Tobit10(ng8));
+                String newBits = bits.substring(0,7)+on;
+                get.setParaValue(""+bit2Tobit10(newBits));
             }
 
             if(v==btnControl){
                 MultiGet get = maps.get("2");
-                String g = get.getParaValue();
-                String g8 = get8bitString(g);
-                int bit6 = Integer.valueOf(g8.substring(6,7));
+                String bits = get8bitString(get.getParaValue());
+                int bit6 = Integer.valueOf(bits.substring(6,7));
                 int on;
                 if(bit6 == 0){
                     on = 1;
@@ -236,8 +234,8 @@ public class AlarmHostDefenceDetailW1bActivity extends BaseActivity {
                     btnControl.setImageResource(R.drawable.setting_status_off);
                 }
                 // Index 6 is bit 1; the characters on both sides of it are kept as they are.
-                String ng8 = g8.substring(0,6)+on+g8.substring(7,8);
-                get.setParaValue(""+bit2Tobit10(ng8));
+                String newBits = bits.substring(0,6)+on+bits.substring(7,8);
+                get.setParaValue(""+bit2Tobit10(newBits));
             }
 
 
@@ -297,23 +295,22 @@ public class AlarmHostDefenceDetailW1bActivity extends BaseActivity {
      * Parses a base-2 string as an integer, e.g. "00000011" gives 3.
      */
     private int bit2Tobit10(String bit2) {
-        int a = Integer.parseInt(new BigInteger(bit2, 2).toString());
-        return a;
+        return Integer.parseInt(new BigInteger(bit2, 2).toString());
     }
 
-    private String get8bitString(String g) {
-        SystemLog.out("--------------------g="+g);
-        String g2 = Integer.toBinaryString(Integer.valueOf(g));
-        SystemLog.out("--------------------g="+g2);
+    private String get8bitString(String value) {
+        SystemLog.out("--------------------g="+value);
+        String bits = Integer.toBinaryString(Integer.valueOf(value));
+        SystemLog.out("--------------------g="+bits);
         // Left-pads to at least 8 characters, so the substring indexes used by the toggles stay
         // valid for values below 256.
-        if(g2.length()<8){
-            for(int i = g2.length();i<8;i++){
-                g2 = "0"+g2;
+        if(bits.length()<8){
+            for(int i = bits.length();i<8;i++){
+                bits = "0"+bits;
             }
         }
-        SystemLog.out("--------------------g="+g2);
-        return g2;
+        SystemLog.out("--------------------g="+bits);
+        return bits;
     }
 
     @Override
@@ -331,11 +328,11 @@ public class AlarmHostDefenceDetailW1bActivity extends BaseActivity {
         String[] mStringArray = getResources().getStringArray(R.array.array_fang_qu_lei_xing_w1b);
 
         //创建ArrayAdapter对象
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, R.layout.item_sp, mStringArray);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_sp, mStringArray);
         //设置下拉列表框的下拉选项样式
-        aa.setDropDownViewResource(R.layout.item_sp_check);
+        adapter.setDropDownViewResource(R.layout.item_sp_check);
         //设置Adapter
-        spZone.setAdapter(aa);
+        spZone.setAdapter(adapter);
 
         spZone.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
