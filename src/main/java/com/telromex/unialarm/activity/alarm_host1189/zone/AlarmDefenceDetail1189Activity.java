@@ -144,20 +144,20 @@ public class AlarmDefenceDetail1189Activity extends BaseActivity {
 		super.getNetData();
 		JSONstr nstr = new JSONstr();
 		nstr.setMethod("1189G");
-		BaseDevice1189 device=new BaseDevice1189();
+		BaseDevice1189 dev=new BaseDevice1189();
 
 		// The request number tells netSuccess which reply arrived. 1 is the wired query, 2 is the
 		// wireless query, and 0, sent by putData, is a save.
 		int requstNo=0;
 		if(no<6){
-			device.setMsgType("queryCableZonePara");
+			dev.setMsgType("queryCableZonePara");
 			requstNo=1;
 		}else{
 			requstNo=2;
-			device.setMsgType("queryWirelessZonePara");
+			dev.setMsgType("queryWirelessZonePara");
 		}
-			device.setDeviceId(this.device.getDeviceId());
-			nstr.setParams(device);
+			dev.setDeviceId(device.getDeviceId());
+			nstr.setParams(dev);
 
 		getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1,requstNo);
 
