@@ -293,29 +293,29 @@ public class AlarmDefenceDetail1189Activity extends BaseActivity {
 				if(zoneList!=null){
 					intent.putExtra("data", (Serializable) zoneList);}
 				intent.putExtra("pos",no);
-				// -1 is Activity.RESULT_OK. The caller gets the updated zone, the list if known,
+				// The caller gets the updated zone, the list if known,
 				// and the position.
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 			} else if (requestNo == 1){
-				String dat = JSON.parseObject(res.getData()).getString("paraList");
-				zoneList = JSON.parseArray(dat, DefenceZone1189.class);
+				String paraList = JSON.parseObject(res.getData()).getString("paraList");
+				zoneList = JSON.parseArray(paraList, DefenceZone1189.class);
 				// Wired reply: the position is `no` itself.
 				data =zoneList.get(no);
 				drawView();
 				Intent intent=new Intent();
 				intent.putExtra("data", (Serializable) zoneList);
 				intent.putExtra("pos",no);
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 			}else if(requestNo==2){
-				String dat = JSON.parseObject(res.getData()).getString("paraList");
-				zoneList = JSON.parseArray(dat, DefenceZone1189.class);
+				String paraList = JSON.parseObject(res.getData()).getString("paraList");
+				zoneList = JSON.parseArray(paraList, DefenceZone1189.class);
 				// Wireless reply: the position is no-6, matching onCreate.
 				data =zoneList.get(no-6);
 				drawView();
 				Intent intent=new Intent();
 				intent.putExtra("data", (Serializable) zoneList);
 				intent.putExtra("pos",no);
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 			}
 		} else {
 			loadPop.dismiss();
