@@ -83,8 +83,7 @@ public class DenfenceList1189Activity extends BaseActivity {
                 // The whole edited map goes back; a back press finishes without setting a result,
                 // so the caller keeps its old values.
                 intent.putExtra("ds",ds);
-                // -1 equals Activity.RESULT_OK.
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
 
             }
