@@ -338,18 +338,18 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 			tdfTwo.setInitData(timerDefence);
 		}
 	}
-	public void startWeekList(List<Week> datas, int resultCode) {
+	public void startWeekList(List<Week> datas, int requestCode) {
 		Intent intent = new Intent(this, WeekListActivity.class);
 		intent.putExtra("ws", (Serializable) datas);
 		// The result is started through the instance stored in ActivityStartUitls, so it comes
 		// back to that registered activity's onActivityResult.
-		ActivityStartUitls.getTimerDenfenceSetting1189Activity().startActivityForResult(intent, resultCode);
+		ActivityStartUitls.getTimerDenfenceSetting1189Activity().startActivityForResult(intent, requestCode);
 	}
 
-	public void startDenfenceList(HashMap<Integer, List<Defence>> datas, int resultCode) {
+	public void startDenfenceList(HashMap<Integer, List<Defence>> datas, int requestCode) {
 		Intent intent = new Intent(this, DenfenceList1189Activity.class);
 		intent.putExtra("ds", datas);
 		intent.putExtra("device", device);
-		ActivityStartUitls.getTimerDenfenceSetting1189Activity().startActivityForResult(intent, resultCode);
+		ActivityStartUitls.getTimerDenfenceSetting1189Activity().startActivityForResult(intent, requestCode);
 	}
 }
