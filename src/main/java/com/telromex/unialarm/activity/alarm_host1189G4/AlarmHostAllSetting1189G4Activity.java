@@ -481,65 +481,65 @@ public class AlarmHostAllSetting1189G4Activity extends BaseActivity {
     //解析数据
     private void initReloveData() {
         // sysStatus is a bit mask, so each flag below keeps its bit's own value, not 1. Example:
-        // sysStatus 0x811 gives awayDeffence 1, d2 0x10 and d8 0x800, and every other flag 0. A
+        // sysStatus 0x811 gives awayDeffence 1, sound 0x10 and pgm 0x800, and every other flag 0. A
         // non-numeric string makes Integer.valueOf throw before any field is set.
         int sysStatus = Integer.valueOf(deviceStatus.getSysStatus());
         int awayDeffence = sysStatus & 0x1; //离家布防
-        int id = sysStatus & 0x2; //在家布防
-        int d = sysStatus & 0x4; //有没有主电
-        int d1 = sysStatus & 0x8; //电池电压是否过低
-        int d2 = sysStatus & 0x10; //是否打开响声
-        int d3 = sysStatus & 0x20; //是否打开联动功能
-        int d4 = sysStatus & 0x40; //电话线是否连接
-        int d5 = sysStatus & 0x80; //防区线是否连接
-        int d6 = sysStatus & 0x100; //防区是否有旁路
-        int d7 = sysStatus & 0x200; //gsm是否在线
+        int homeDefence = sysStatus & 0x2; //在家布防
+        int power = sysStatus & 0x4; //有没有主电
+        int battery = sysStatus & 0x8; //电池电压是否过低
+        int sound = sysStatus & 0x10; //是否打开响声
+        int linkage = sysStatus & 0x20; //是否打开联动功能
+        int phone = sysStatus & 0x40; //电话线是否连接
+        int zoneWiring = sysStatus & 0x80; //防区线是否连接
+        int zoneBypass = sysStatus & 0x100; //防区是否有旁路
+        int gsm = sysStatus & 0x200; //gsm是否在线
         // Bit 0x400 is skipped, so it never reaches deviceStatus.
-        int d8 = sysStatus & 0x800; //pgm是否开启
+        int pgm = sysStatus & 0x800; //pgm是否开启
 
         if (awayDeffence != 0) {
             deviceStatus.setDenfenceStatus(1);
             String li_jia_bu_fang = KlxSmartApplication.app.getResources().getString(R.string.li_jia_bu_fang);
         }
         // When both arming bits are set, this check runs last and leaves the status at 0.
-        if (id != 0) {
+        if (homeDefence != 0) {
             deviceStatus.setDenfenceStatus(0);
             String zai_jia_bu_fang = KlxSmartApplication.app.getResources().getString(R.string.zai_jia_bu_fang);
         }
-        if (awayDeffence == 0 && id == 0) {
+        if (awayDeffence == 0 && homeDefence == 0) {
             deviceStatus.setDenfenceStatus(2);
             String ce_fang = KlxSmartApplication.app.getResources().getString(R.string.ce_fang);
         }
         // These setters overwrite the fields read by the switch handlers and icon updates. Those
         // only test for non-zero, so storing the masked bit value works.
-        deviceStatus.setAlarmNoStatus(d2); //响声状态
-        deviceStatus.setPhoneStatus(d4); //电话
-        deviceStatus.setPowerStatus(d); //主电
-        deviceStatus.setCurrentStatus(d1);//电池
-        deviceStatus.setRelayStatus(d3); //联动
-        deviceStatus.setZoonWoring(d5); //所有防区
-        deviceStatus.setZoonPang(d6); //防区旁路
-        deviceStatus.setGsmStatus(d7);
-        deviceStatus.setPGM(d8);
+        deviceStatus.setAlarmNoStatus(sound); //响声状态
+        deviceStatus.setPhoneStatus(phone); //电话
+        deviceStatus.setPowerStatus(power); //主电
+        deviceStatus.setCurrentStatus(battery);//电池
+        deviceStatus.setRelayStatus(linkage); //联动
+        deviceStatus.setZoonWoring(zoneWiring); //所有防区
+        deviceStatus.setZoonPang(zoneBypass); //防区旁路
+        deviceStatus.setGsmStatus(gsm);
+        deviceStatus.setPGM(pgm);
 
         // A non-numeric alarm string throws here, after the system flags are already stored. The
         // CSQ text is then never set.
         int alarmStatus = Integer.valueOf(deviceStatus.getAlarmStatus());
-        int f = alarmStatus & 0x1; //防区报警
-        int f1 = alarmStatus & 0x2; //键盘劫持警告
-        int f2 = alarmStatus & 0x4; //键盘火警
-        int f3 = alarmStatus & 0x8; //键盘求助警告
-        int f4 = alarmStatus & 0x10; //控制盒劫持警告
-        int f5 = alarmStatus & 0x20; //主机防拆封
-        int f6 = alarmStatus & 0x40; //拍频干扰
+        int zoneAlarm = alarmStatus & 0x1; //防区报警
+        int keyHijackAlarm = alarmStatus & 0x2; //键盘劫持警告
+        int keyFireAlarm = alarmStatus & 0x4; //键盘火警
+        int keyHelpAlarm = alarmStatus & 0x8; //键盘求助警告
+        int controlHijackAlarm = alarmStatus & 0x10; //控制盒劫持警告
+        int tamperAlarm = alarmStatus & 0x20; //主机防拆封
+        int jammingAlarm = alarmStatus & 0x40; //拍频干扰
 
-        deviceStatus.setZoonAlarm(f);
-        deviceStatus.setKeyHurrpAlarm(f1);
-        deviceStatus.setKeyFireAlarm(f2);
-        deviceStatus.setKeyHelpAlarm(f3);
-        deviceStatus.setControlHurrpAlarm(f4);
-        deviceStatus.setDeviceBrokenAlarm(f5);
-        deviceStatus.setHurrpAlarm(f6);
+        deviceStatus.setZoonAlarm(zoneAlarm);
+        deviceStatus.setKeyHurrpAlarm(keyHijackAlarm);
+        deviceStatus.setKeyFireAlarm(keyFireAlarm);
+        deviceStatus.setKeyHelpAlarm(keyHelpAlarm);
+        deviceStatus.setControlHurrpAlarm(controlHijackAlarm);
+        deviceStatus.setDeviceBrokenAlarm(tamperAlarm);
+        deviceStatus.setHurrpAlarm(jammingAlarm);
 
         // isAlarm is reset on every parse, so any one non-zero alarm field lights the alarm icon
         // and clearing all of them turns it off.
