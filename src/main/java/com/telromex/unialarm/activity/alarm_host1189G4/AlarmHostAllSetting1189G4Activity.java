@@ -350,9 +350,9 @@ public class AlarmHostAllSetting1189G4Activity extends BaseActivity {
     public void getNetData() {
         JSONstr json = new JSONstr();
         json.setMethod("deviceStatus");
-        DeviceStatus deviceStatus = new DeviceStatus();
-        deviceStatus.setDeviceId(device.getDeviceId());
-        json.setParams(deviceStatus);
+        DeviceStatus params = new DeviceStatus();
+        params.setDeviceId(device.getDeviceId());
+        json.setParams(params);
         // Request code 0 routes the reply to the parsing branch in netSuccess. Control commands
         // use other codes so their replies can trigger a refresh instead.
         int requestCode = 0;

@@ -307,21 +307,21 @@ public class AlarmHostAllSettingW1bActivity extends BaseActivity {
     public void getNetData() {
         JSONstr jsOnstr = new JSONstr();
         jsOnstr.setMethod("deviceStatus");
-        DeviceStatus deviceStatus = new DeviceStatus();
-        deviceStatus.setDeviceId(device.getDeviceId());
-        jsOnstr.setParams(deviceStatus);
+        DeviceStatus params = new DeviceStatus();
+        params.setDeviceId(device.getDeviceId());
+        jsOnstr.setParams(params);
         getNetDate(ConstantUrl.HOST_NAME + "command?", jsOnstr, 1, 0);
     }
 
     //远程控制
-    public void deviceControl(int paraId, int responseCode) {
+    public void deviceControl(int paraId, int requestCode) {
         JSONstr jStr = new JSONstr();
         jStr.setMethod("remoteControl");
-        RemoteControl deviceStatus = new RemoteControl();
-        deviceStatus.setDeviceId(device.getDeviceId());
-        deviceStatus.setParaID(paraId + "");
-        jStr.setParams(deviceStatus);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jStr, 1, responseCode);
+        RemoteControl remoteControl = new RemoteControl();
+        remoteControl.setDeviceId(device.getDeviceId());
+        remoteControl.setParaID(paraId + "");
+        jStr.setParams(remoteControl);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jStr, 1, requestCode);
     }
 
     private void updateName(String name) {
@@ -360,7 +360,7 @@ public class AlarmHostAllSettingW1bActivity extends BaseActivity {
         Result result = JSON.parseObject(JSON.parseObject(json).getString("result"), Result.class);
         String mesCode = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // Request code 0 is the status refresh from getNetData; every other code here is the
-        // responseCode passed to deviceControl or updateName.
+        // requestCode passed to deviceControl or updateName.
         if (requestCode == 0) {
             // The refresh spinner is stopped one second later through mHandler, whatever the
             // result code, so it never stays spinning after a reply.
