@@ -445,8 +445,8 @@ public class AlarmHostSettingW1bActivity extends BaseActivity {
                     // for the bar, so "45.67" shows that text and a bar of 45.
                     if (Float.valueOf(hduResult.getPercentage()) != 100) {
                         tvProgress.setText(hduResult.getPercentage() + "%");
-                        float aa = Float.valueOf(hduResult.getPercentage());
-                        progressBar.setProgress((int) aa);
+                        float progress = Float.valueOf(hduResult.getPercentage());
+                        progressBar.setProgress((int) progress);
                     } else {
                         tvProgress.setText("99%");
                         progressBar.setProgress(99);
@@ -462,8 +462,8 @@ public class AlarmHostSettingW1bActivity extends BaseActivity {
                     }
                     if (Float.valueOf(hduResult.getPercentage()) != 100) {
                         tvProgress.setText(hduResult.getPercentage() + "%");
-                        float aa = Float.valueOf(hduResult.getPercentage());
-                        progressBar.setProgress((int) aa);
+                        float progress = Float.valueOf(hduResult.getPercentage());
+                        progressBar.setProgress((int) progress);
                     } else {
                         tvProgress.setText("99%");
                         progressBar.setProgress(99);
