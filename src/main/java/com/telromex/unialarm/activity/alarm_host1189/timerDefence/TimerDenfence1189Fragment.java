@@ -83,51 +83,51 @@ public class TimerDenfence1189Fragment extends BaseFragment {
                 // Both scroll callbacks rebuild the same pair of strings from the current wheel
                 // positions, so the pending value is up to date whichever callback fires last
                 // before the confirm button is pressed.
-                int m1 = wvOne1.getCurrentItem();
-                int m2 = wvOne2.getCurrentItem();
-                String a1;
-                String a2;
+                int hour = wvOne1.getCurrentItem();
+                int minute = wvOne2.getCurrentItem();
+                String putHour;
+                String shownHour;
                 if (wvOne1.getCurrentItem() < 10) {
-                    a1 = "0" + m1;
+                    putHour = "0" + hour;
                     // The "Put" string is the compact HHMM form stored on the data and the other
                     // is HH:MM for display, so hour 9 and minute 5 give "0905" and "09:05".
-                    a2 = "0" + m1;
+                    shownHour = "0" + hour;
                 } else {
-                    a1 = "" + m1;
-                    a2 = "" + m1;
+                    putHour = "" + hour;
+                    shownHour = "" + hour;
                 }
-                if (m2 < 10) {
+                if (minute < 10) {
                     // Both wheels are zero-padded to two digits so the stored value is always four
                     // characters when both items are below 100; hour 7, minute 30 gives "0730" and
                     // "07:30".
-                    unDenfenceTimePut = a1 + "0" + m2;
-                    unDenfenceTime = a2 + ":0" + m2;
+                    unDenfenceTimePut = putHour + "0" + minute;
+                    unDenfenceTime = shownHour + ":0" + minute;
                 } else {
-                    unDenfenceTimePut = a1 + m2;
-                    unDenfenceTime = a2 + ":" + m2;
+                    unDenfenceTimePut = putHour + minute;
+                    unDenfenceTime = shownHour + ":" + minute;
                 }
 
             }
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                int m1 = wvOne1.getCurrentItem();
-                int m2 = wvOne2.getCurrentItem();
-                String a1;
-                String a2;
+                int hour = wvOne1.getCurrentItem();
+                int minute = wvOne2.getCurrentItem();
+                String putHour;
+                String shownHour;
                 if (wvOne1.getCurrentItem() < 10) {
-                    a1 = "0" + m1;
-                    a2 = "0" + m1;
+                    putHour = "0" + hour;
+                    shownHour = "0" + hour;
                 } else {
-                    a1 = "" + m1;
-                    a2 = "" + m1;
+                    putHour = "" + hour;
+                    shownHour = "" + hour;
                 }
-                if (m2 < 10) {
-                    unDenfenceTimePut = a1 + "0" + m2;
-                    unDenfenceTime = a2 + ":0" + m2;
+                if (minute < 10) {
+                    unDenfenceTimePut = putHour + "0" + minute;
+                    unDenfenceTime = shownHour + ":0" + minute;
                 } else {
-                    unDenfenceTimePut = a1 + m2;
-                    unDenfenceTime = a2 + ":" + m2;
+                    unDenfenceTimePut = putHour + minute;
+                    unDenfenceTime = shownHour + ":" + minute;
                 }
             }
         });
@@ -149,46 +149,46 @@ public class TimerDenfence1189Fragment extends BaseFragment {
                 // This window writes the arm (defence) time while the first window writes the
                 // disarm time; the two share one layout, so the wheels are told apart only by
                 // which popup they were found in.
-                int m1 = wvTwo1.getCurrentItem();
-                int m2 = wvTwo2.getCurrentItem();
-                String a1;
-                String a2;
+                int hour = wvTwo1.getCurrentItem();
+                int minute = wvTwo2.getCurrentItem();
+                String putHour;
+                String shownHour;
                 if (wvTwo1.getCurrentItem() < 10) {
-                    a1 = "0" + m1;
-                    a2 = "0" + m1;
+                    putHour = "0" + hour;
+                    shownHour = "0" + hour;
                 } else {
-                    a1 = "" + m1;
-                    a2 = "" + m1;
+                    putHour = "" + hour;
+                    shownHour = "" + hour;
                 }
-                if (m2 < 10) {
-                    defenceTimePut = a1 + "0" + m2;
-                    defenceTime = a2 + ":0" + m2;
+                if (minute < 10) {
+                    defenceTimePut = putHour + "0" + minute;
+                    defenceTime = shownHour + ":0" + minute;
                 } else {
-                    defenceTimePut = a1 + m2;
-                    defenceTime = a2 + ":" + m2;
+                    defenceTimePut = putHour + minute;
+                    defenceTime = shownHour + ":" + minute;
                 }
 
             }
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                int m1 = wvTwo1.getCurrentItem();
-                int m2 = wvTwo2.getCurrentItem();
-                String a1;
-                String a2;
+                int hour = wvTwo1.getCurrentItem();
+                int minute = wvTwo2.getCurrentItem();
+                String putHour;
+                String shownHour;
                 if (wvTwo1.getCurrentItem() < 10) {
-                    a1 = "0" + m1;
-                    a2 = "0" + m1;
+                    putHour = "0" + hour;
+                    shownHour = "0" + hour;
                 } else {
-                    a1 = "" + m1;
-                    a2 = "" + m1;
+                    putHour = "" + hour;
+                    shownHour = "" + hour;
                 }
-                if (m2 < 10) {
-                    defenceTimePut = a1 + "0" + m2;
-                    defenceTime = a2 + ":0" + m2;
+                if (minute < 10) {
+                    defenceTimePut = putHour + "0" + minute;
+                    defenceTime = shownHour + ":0" + minute;
                 } else {
-                    defenceTimePut = a1 + m2;
-                    defenceTime = a2 + ":" + m2;
+                    defenceTimePut = putHour + minute;
+                    defenceTime = shownHour + ":" + minute;
                 }
             }
         });
