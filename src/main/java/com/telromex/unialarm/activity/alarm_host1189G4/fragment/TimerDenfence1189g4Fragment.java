@@ -167,22 +167,22 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
             public void onScrollingStarted(WheelView wheel) {
                 int xiaoshi = wvOne1.getCurrentItem();
                 int fen = wvOne2.getCurrentItem();
-                String str1 = "", str2 = "";
+                String putHour = "", shownHour = "";
                 if (wvOne1.getCurrentItem() < 10) {
-                    str1 = "0" + xiaoshi;
-                    str2 = "0" + xiaoshi;
+                    putHour = "0" + xiaoshi;
+                    shownHour = "0" + xiaoshi;
                 } else {
-                    str1 = xiaoshi + "";
-                    str2 = xiaoshi + "";
+                    putHour = xiaoshi + "";
+                    shownHour = xiaoshi + "";
                 }
 
                 if (fen < 10) {
-                    unDenfenceTimePut = str1 + "0" + fen;
-                    unDenfenceTime = str2 + ":0" + fen;
+                    unDenfenceTimePut = putHour + "0" + fen;
+                    unDenfenceTime = shownHour + ":0" + fen;
 
                 } else {
-                    unDenfenceTimePut = str1 + "" + fen;
-                    unDenfenceTime = str2 + ":" + "" + fen;
+                    unDenfenceTimePut = putHour + "" + fen;
+                    unDenfenceTime = shownHour + ":" + "" + fen;
                 }
             }
 
@@ -190,23 +190,23 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
             public void onScrollingFinished(WheelView wheel) {
                 int xiaoshi = wvOne1.getCurrentItem();
                 int fen = wvOne2.getCurrentItem();
-                String str1 = "", str2 = "";
+                String putHour = "", shownHour = "";
                 if (wvOne1.getCurrentItem() < 10) {
-                    str1 = "0" + xiaoshi;
-                    str2 = "0" + xiaoshi;
+                    putHour = "0" + xiaoshi;
+                    shownHour = "0" + xiaoshi;
 
                 } else {
-                    str1 = xiaoshi + "";
-                    str2 = xiaoshi + "";
+                    putHour = xiaoshi + "";
+                    shownHour = xiaoshi + "";
                 }
 
                 if (fen < 10) {
-                    unDenfenceTimePut = str1 + "0" + fen;
-                    unDenfenceTime = str2 + ":0" + fen;
+                    unDenfenceTimePut = putHour + "0" + fen;
+                    unDenfenceTime = shownHour + ":0" + fen;
 
                 } else {
-                    unDenfenceTimePut = str1 + "" + fen;
-                    unDenfenceTime = str2 + ":" + "" + fen;
+                    unDenfenceTimePut = putHour + "" + fen;
+                    unDenfenceTime = shownHour + ":" + "" + fen;
                 }
             }
         });
@@ -227,22 +227,22 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
             public void onScrollingStarted(WheelView wheel) {
                 int xiaoshi = wvTwo1.getCurrentItem();
                 int fen = wvTwo2.getCurrentItem();
-                String str1 = "", str2 = "";
+                String putHour = "", shownHour = "";
                 if (wvTwo1.getCurrentItem() < 10) {
-                    str1 = "0" + xiaoshi;
-                    str2 = "0" + xiaoshi;
+                    putHour = "0" + xiaoshi;
+                    shownHour = "0" + xiaoshi;
                 } else {
-                    str1 = xiaoshi + "";
-                    str2 = xiaoshi + "";
+                    putHour = xiaoshi + "";
+                    shownHour = xiaoshi + "";
                 }
 
                 if (fen < 10) {
-                    defenceTimePut = str1 + "0" + fen;
-                    defenceTime = str2 + ":0" + fen;
+                    defenceTimePut = putHour + "0" + fen;
+                    defenceTime = shownHour + ":0" + fen;
 
                 } else {
-                    defenceTimePut = str1 + "" + fen;
-                    defenceTime = str2 + ":" + "" + fen;
+                    defenceTimePut = putHour + "" + fen;
+                    defenceTime = shownHour + ":" + "" + fen;
                 }
             }
 
@@ -250,23 +250,23 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
             public void onScrollingFinished(WheelView wheel) {
                 int xiaoshi = wvTwo1.getCurrentItem();
                 int fen = wvTwo2.getCurrentItem();
-                String str1 = "", str2 = "";
+                String putHour = "", shownHour = "";
                 if (wvTwo1.getCurrentItem() < 10) {
-                    str1 = "0" + xiaoshi;
-                    str2 = "0" + xiaoshi;
+                    putHour = "0" + xiaoshi;
+                    shownHour = "0" + xiaoshi;
 
                 } else {
-                    str1 = xiaoshi + "";
-                    str2 = xiaoshi + "";
+                    putHour = xiaoshi + "";
+                    shownHour = xiaoshi + "";
                 }
 
                 if (fen < 10) {
-                    defenceTimePut = str1 + "0" + fen;
-                    defenceTime = str2 + ":0" + fen;
+                    defenceTimePut = putHour + "0" + fen;
+                    defenceTime = shownHour + ":0" + fen;
 
                 } else {
-                    defenceTimePut = str1 + "" + fen;
-                    defenceTime = str2 + ":" + "" + fen;
+                    defenceTimePut = putHour + "" + fen;
+                    defenceTime = shownHour + ":" + "" + fen;
                 }
             }
         });
