@@ -340,16 +340,14 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
     public void netSuccess(String json, int requestId) {
         super.netSuccess(json, requestId);
         JSONObject object = JSON.parseObject(json);
-        String result1 = object.getString("result");
-        Result result = JSON.parseObject(result1, Result.class);
+        Result result = JSON.parseObject(object.getString("result"), Result.class);
         String string = (String) MyCodeUitls.getToastStr(baseActivity, result.getCode());
         int code = Integer.valueOf(result.getCode());
         // Only a result code of 0 for request id 0 fills the view. Any other code leaves datas
         // unchanged.
         if (code == 0 && requestId == 0) {
             JSONObject jso = JSON.parseObject(result.getData());
-            String datas1 = jso.getString("paraList");
-            datas = JSON.parseArray(datas1, MultiGet.class);
+            datas = JSON.parseArray(jso.getString("paraList"), MultiGet.class);
             // If the server data is malformed, setView stops partway and the view is left partly
             // filled, but loading is still marked done below.
             try {
@@ -383,23 +381,23 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 MultiGet multiGet = datas.get(1);
-                String str1 = "", str2 = "";
+                String putHour = "", shownHour = "";
                 if (hourOfDay < 10) {
-                    str1 = "0" + hourOfDay;
-                    str2 = "0" + hourOfDay;
+                    putHour = "0" + hourOfDay;
+                    shownHour = "0" + hourOfDay;
                 } else {
-                    str1 = hourOfDay + "";
-                    str2 = hourOfDay + "";
+                    putHour = hourOfDay + "";
+                    shownHour = hourOfDay + "";
                 }
 
                 String putStr="";
                 String showStr;
                 if (minute < 10) {
-                    putStr = str1 + "0" + minute;
-                    showStr = str2 + ":0" + minute;
+                    putStr = putHour + "0" + minute;
+                    showStr = shownHour + ":0" + minute;
                 } else {
-                    putStr = str1 + "" + minute;
-                    showStr = str2 + ":"  + minute;
+                    putStr = putHour + "" + minute;
+                    showStr = shownHour + ":"  + minute;
                 }
                 tvDenfence.setText(showStr);
                 multiGet.setParaValue(putStr);
@@ -417,35 +415,35 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 MultiGet multiGet = datas.get(2);
-                String str1 = "", str2 = "";
+                String putHour = "", shownHour = "";
                 if (hourOfDay < 10) {
-                    str1 = "0" + hourOfDay;
-                    str2 = "0" + hourOfDay;
+                    putHour = "0" + hourOfDay;
+                    shownHour = "0" + hourOfDay;
                 } else {
-                    str1 = hourOfDay + "";
-                    str2 = hourOfDay + "";
+                    putHour = hourOfDay + "";
+                    shownHour = hourOfDay + "";
                 }
 
                 String putStr="";
                 String showStr;
                 if (minute < 10) {
-                    putStr = str1 + "0" + minute;
-                    showStr = str2 + ":0" + minute;
+                    putStr = putHour + "0" + minute;
+                    showStr = shownHour + ":0" + minute;
                 } else {
-                    putStr = str1 + "" + minute;
-                    showStr = str2 + ":"  + minute;
+                    putStr = putHour + "" + minute;
+                    showStr = shownHour + ":"  + minute;
                 }
                 tvUnDenfence.setText(showStr);
                 multiGet.setParaValue(putStr);
             }
         }, Integer.valueOf(hour2), Integer.valueOf(min2), true);
 
-        String w = datas.get(3).getParaValue();
+        String weekValue = datas.get(3).getParaValue();
 
         // Bit n of the week mask is day n. If the binary form is 8 digits long, the first digit
         // (bit 7) is dropped, leaving the lower seven. Shorter strings are left-padded to 7
-        // digits, so w=5 gives "0000101".
-        String binaryString = Integer.toBinaryString(Integer.valueOf(w));
+        // digits, so weekValue=5 gives "0000101".
+        String binaryString = Integer.toBinaryString(Integer.valueOf(weekValue));
         String[] stringArray = KlxSmartApplication.app.getResources().getStringArray(R.array.xing_qi);
 
 
@@ -468,8 +466,8 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
         }
 
 
-        String u = datas.get(4).getParaValue();
-        String binaryString1 = Integer.toBinaryString(Integer.valueOf(u));
+        String zoneValue = datas.get(4).getParaValue();
+        String binaryString1 = Integer.toBinaryString(Integer.valueOf(zoneValue));
         SystemLog.out("-----------------result=" + binaryString1);
         // Pads the zone mask to 12 digits. A value wider than 12 bits is not trimmed, which would
         // shift every substring index below.
