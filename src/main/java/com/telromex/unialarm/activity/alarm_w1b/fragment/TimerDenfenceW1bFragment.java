@@ -75,43 +75,43 @@ public class TimerDenfenceW1bFragment extends BaseFragment{
     private OnWheelScrollListener onWheelScrollListener1=new OnWheelScrollListener() {
         @Override
         public void onScrollingStarted(WheelView wheel) {
-            int current1=wvOne1.getCurrentItem();
-            int current2=wvOne2.getCurrentItem();
+            int hour=wvOne1.getCurrentItem();
+            int minute=wvOne2.getCurrentItem();
             String tiemPut,time;
             // Pads single-digit values so the stored value always has two characters per field.
             if (wvOne1.getCurrentItem() < 10) {
-                tiemPut="0"+current1;
-                time="0"+current1;
+                tiemPut="0"+hour;
+                time="0"+hour;
             } else {
-                tiemPut=""+current1;
-                time=""+current1;
+                tiemPut=""+hour;
+                time=""+hour;
             }
-            if (current2 < 10) {
-                unDenfenceTimePut = tiemPut+"0" +current2;
-                unDenfenceTime = time+":0" +current2;
+            if (minute < 10) {
+                unDenfenceTimePut = tiemPut+"0" +minute;
+                unDenfenceTime = time+":0" +minute;
             } else {
-                unDenfenceTimePut = tiemPut+current2;
-                unDenfenceTime = time+":" + current2;
+                unDenfenceTimePut = tiemPut+minute;
+                unDenfenceTime = time+":" + minute;
             }
         }
         @Override
         public void onScrollingFinished(WheelView wheel) {
-            int current1=wvOne1.getCurrentItem();
-            int current2=wvOne2.getCurrentItem();
+            int hour=wvOne1.getCurrentItem();
+            int minute=wvOne2.getCurrentItem();
             String tiemPut,time;
             if (wvOne1.getCurrentItem() < 10) {
-                tiemPut="0"+current1;
-                time="0"+current1;
+                tiemPut="0"+hour;
+                time="0"+hour;
             } else {
-                tiemPut=""+current1;
-                time=""+current1;
+                tiemPut=""+hour;
+                time=""+hour;
             }
-            if (current2 < 10) {
-                unDenfenceTimePut = tiemPut+"0" +current2;
-                unDenfenceTime = time+":0" +current2;
+            if (minute < 10) {
+                unDenfenceTimePut = tiemPut+"0" +minute;
+                unDenfenceTime = time+":0" +minute;
             } else {
-                unDenfenceTimePut = tiemPut+current2;
-                unDenfenceTime = time+":" +current2;
+                unDenfenceTimePut = tiemPut+minute;
+                unDenfenceTime = time+":" +minute;
             }
         }
     };
@@ -123,42 +123,42 @@ public class TimerDenfenceW1bFragment extends BaseFragment{
     private OnWheelScrollListener onWheelScrollListener2=new OnWheelScrollListener() {
         @Override
         public void onScrollingStarted(WheelView wheel) {
-            int current1=wvTwo1.getCurrentItem();
-            int current2=wvTwo2.getCurrentItem();
+            int hour=wvTwo1.getCurrentItem();
+            int minute=wvTwo2.getCurrentItem();
             String tiemPut,time;
             if (wvTwo1.getCurrentItem() < 10) {
-                tiemPut="0"+current1;
-                time="0"+current1;
+                tiemPut="0"+hour;
+                time="0"+hour;
             } else {
-                tiemPut=""+current1;
-                time=""+current1;
+                tiemPut=""+hour;
+                time=""+hour;
             }
-            if (current2 < 10) {
-                defenceTimePut = tiemPut+"0" +current2;
-                defenceTime = time+":0" +current2;
+            if (minute < 10) {
+                defenceTimePut = tiemPut+"0" +minute;
+                defenceTime = time+":0" +minute;
             } else {
-                defenceTimePut = tiemPut+current2;
-                defenceTime = time+":" + current2;
+                defenceTimePut = tiemPut+minute;
+                defenceTime = time+":" + minute;
             }
         }
         @Override
         public void onScrollingFinished(WheelView wheel) {
-            int current1=wvTwo1.getCurrentItem();
-            int current2=wvTwo2.getCurrentItem();
+            int hour=wvTwo1.getCurrentItem();
+            int minute=wvTwo2.getCurrentItem();
             String tiemPut,time;
             if (wvTwo1.getCurrentItem() < 10) {
-                tiemPut="0"+current1;
-                time="0"+current1;
+                tiemPut="0"+hour;
+                time="0"+hour;
             } else {
-                tiemPut=""+current1;
-                time=""+current1;
+                tiemPut=""+hour;
+                time=""+hour;
             }
-            if (current2 < 10) {
-                defenceTimePut = tiemPut+"0" +current2;
-                defenceTime = time+":0" +current2;
+            if (minute < 10) {
+                defenceTimePut = tiemPut+"0" +minute;
+                defenceTime = time+":0" +minute;
             } else {
-                defenceTimePut = tiemPut+current2;
-                defenceTime = time+":" +current2;
+                defenceTimePut = tiemPut+minute;
+                defenceTime = time+":" +minute;
             }
         }
     };
@@ -321,8 +321,7 @@ public class TimerDenfenceW1bFragment extends BaseFragment{
                     paraTextValue+=":"+minute;
                 }
                 tvDenfence.setText(paraTextValue);
-                MultiGet tt=datas.get(1);
-                tt.setParaValue(paraValue);
+                datas.get(1).setParaValue(paraValue);
             }
         },Integer.valueOf(h),Integer.valueOf(m),true);
 
@@ -349,26 +348,25 @@ public class TimerDenfenceW1bFragment extends BaseFragment{
                     paraTextValue+=":"+minute;
                 }
                 tvUnDenfence.setText(paraTextValue);
-                MultiGet tt=datas.get(2);
-                tt.setParaValue(paraValue);
+                datas.get(2).setParaValue(paraValue);
             }
         },Integer.valueOf(h2),Integer.valueOf(m2),true);
 
-        String str4=datas.get(3).getParaValue();
-        str4= get8bitString(str4);
+        String weekBits=datas.get(3).getParaValue();
+        weekBits= get8bitString(weekBits);
         String[] weeks=KlxSmartApplication.app.getResources().getStringArray(R.array.xing_qi);
         // An 8-character string has its leading character dropped so that seven characters remain,
         // one per entry of the xing_qi array. The loop below reads weeks[6-i], so a longer string
         // would index past the array.
-        if (str4.length()==8){
-            str4=str4.substring(1,8);
+        if (weekBits.length()==8){
+            weekBits=weekBits.substring(1,8);
         }
         ws.clear();
         // Walks the bits from last to first, so index i of the 7-character string is paired with
         // weeks[6-i]. For example, with "0000001" the first entry added gets bit 1 and weeks[0].
         // The list therefore runs in the reverse order of the string.
-        for (int i=str4.length()-1;i>=0;i--){
-            Week w=new Week(Integer.valueOf(str4.substring(i,i+1)),weeks[6-i]);
+        for (int i=weekBits.length()-1;i>=0;i--){
+            Week w=new Week(Integer.valueOf(weekBits.substring(i,i+1)),weeks[6-i]);
             ws.add(w);
         }
     }
@@ -399,15 +397,13 @@ public class TimerDenfenceW1bFragment extends BaseFragment{
             }else if ( v== btnSureUnDenfence) {
                 popTimeSel.dismiss();
                 tvUnDenfence.setText(unDenfenceTime);
-                MultiGet tt=datas.get(2);
-                tt.setParaValue(unDenfenceTimePut);
+                datas.get(2).setParaValue(unDenfenceTimePut);
             }else if (v== btnCancelUnDenfence) {
                 popTimeSel.dismiss();
             }else if ( v== btnSureDenfence) {
                 popTimeSel2.dismiss();
                 tvDenfence.setText(defenceTime);
-                MultiGet tt=datas.get(1);
-                tt.setParaValue(defenceTimePut);
+                datas.get(1).setParaValue(defenceTimePut);
             }else if (v== btnCancelDenfence) {
                 popTimeSel2.dismiss();
             }
