@@ -107,30 +107,30 @@ public class TimerDenfence80bFragment extends BaseFragment {
             public void onScrollingStarted(WheelView wheel) {
                 // The wheel indices are used directly as hour and minute and padded to two digits.
                 // Hour 7 and minute 5 give unDenfenceTimePut "0705" and unDenfenceTime "07:05".
-                int one = wvOne1.getCurrentItem();
-                int two = wvOne2.getCurrentItem();
+                int hour = wvOne1.getCurrentItem();
+                int minute = wvOne2.getCurrentItem();
                 String finalUnDenfenceTimePut;
                 String finalUnDenfenceTimeSet;
                 if (wvOne1.getCurrentItem() < 10) {
-                    finalUnDenfenceTimePut = "0" + one;
+                    finalUnDenfenceTimePut = "0" + hour;
 
-                    finalUnDenfenceTimeSet = "0" + one;
+                    finalUnDenfenceTimeSet = "0" + hour;
                 } else {
-                    finalUnDenfenceTimePut = one + "";
+                    finalUnDenfenceTimePut = hour + "";
 
-                    finalUnDenfenceTimeSet = one + "";
+                    finalUnDenfenceTimeSet = hour + "";
                 }
 
-                if (two < 10) {
+                if (minute < 10) {
                     // These are only pending values. datas and the label change only when the
                     // confirm button is pressed.
-                    unDenfenceTimePut = finalUnDenfenceTimePut + "0" + two;
+                    unDenfenceTimePut = finalUnDenfenceTimePut + "0" + minute;
 
-                    unDenfenceTime = finalUnDenfenceTimeSet + ":" + "0" + two;
+                    unDenfenceTime = finalUnDenfenceTimeSet + ":" + "0" + minute;
                 } else {
-                    unDenfenceTimePut = finalUnDenfenceTimePut + two;
+                    unDenfenceTimePut = finalUnDenfenceTimePut + minute;
 
-                    unDenfenceTime = finalUnDenfenceTimeSet + ":" + two;
+                    unDenfenceTime = finalUnDenfenceTimeSet + ":" + minute;
 
 
                 }
@@ -140,28 +140,28 @@ public class TimerDenfence80bFragment extends BaseFragment {
             public void onScrollingFinished(WheelView wheel) {
                 // Repeats the start-of-scroll calculation so the pending time matches where the
                 // wheel stops.
-                int one = wvOne1.getCurrentItem();
-                int two = wvOne2.getCurrentItem();
+                int hour = wvOne1.getCurrentItem();
+                int minute = wvOne2.getCurrentItem();
                 String finalUnDenfenceTimePut;
                 String finalUnDenfenceTimeSet;
                 if (wvOne1.getCurrentItem() < 10) {
-                    finalUnDenfenceTimePut = "0" + one;
+                    finalUnDenfenceTimePut = "0" + hour;
 
-                    finalUnDenfenceTimeSet = "0" + one;
+                    finalUnDenfenceTimeSet = "0" + hour;
                 } else {
-                    finalUnDenfenceTimePut = one + "";
+                    finalUnDenfenceTimePut = hour + "";
 
-                    finalUnDenfenceTimeSet = one + "";
+                    finalUnDenfenceTimeSet = hour + "";
                 }
 
-                if (two < 10) {
-                    unDenfenceTimePut = finalUnDenfenceTimePut + "0" + two;
+                if (minute < 10) {
+                    unDenfenceTimePut = finalUnDenfenceTimePut + "0" + minute;
 
-                    unDenfenceTime = finalUnDenfenceTimeSet + ":" + "0" + two;
+                    unDenfenceTime = finalUnDenfenceTimeSet + ":" + "0" + minute;
                 } else {
-                    unDenfenceTimePut = finalUnDenfenceTimePut + two;
+                    unDenfenceTimePut = finalUnDenfenceTimePut + minute;
 
-                    unDenfenceTime = finalUnDenfenceTimeSet + ":" + two;
+                    unDenfenceTime = finalUnDenfenceTimeSet + ":" + minute;
 
 
                 }
@@ -187,53 +187,53 @@ public class TimerDenfence80bFragment extends BaseFragment {
             public void onScrollingStarted(WheelView wheel) {
                 // Same conversion as the disarm wheels, but it fills defenceTimePut and
                 // defenceTime for the arm time.
-                int one = wvTwo1.getCurrentItem();
-                int two = wvTwo2.getCurrentItem();
+                int hour = wvTwo1.getCurrentItem();
+                int minute = wvTwo2.getCurrentItem();
                 String finalDenfenceTimePut;
                 String finalDenfenceTimeSet;
                 if (wvTwo1.getCurrentItem() < 10) {
-                    finalDenfenceTimePut = "0" + one;
-                    finalDenfenceTimeSet = "0" + one;
+                    finalDenfenceTimePut = "0" + hour;
+                    finalDenfenceTimeSet = "0" + hour;
                 } else {
-                    finalDenfenceTimePut = "" + one;
-                    finalDenfenceTimeSet = "" + one;
+                    finalDenfenceTimePut = "" + hour;
+                    finalDenfenceTimeSet = "" + hour;
                 }
 
 
-                if (two < 10) {
-                    defenceTimePut = finalDenfenceTimePut + "0" + two;
+                if (minute < 10) {
+                    defenceTimePut = finalDenfenceTimePut + "0" + minute;
 
-                    defenceTime = finalDenfenceTimeSet + ":" + "0" + two;
+                    defenceTime = finalDenfenceTimeSet + ":" + "0" + minute;
                 } else {
-                    defenceTimePut = finalDenfenceTimePut + two;
+                    defenceTimePut = finalDenfenceTimePut + minute;
 
-                    defenceTime = finalDenfenceTimeSet + ":" + two;
+                    defenceTime = finalDenfenceTimeSet + ":" + minute;
                 }
             }
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                int one = wvTwo1.getCurrentItem();
-                int two = wvTwo2.getCurrentItem();
+                int hour = wvTwo1.getCurrentItem();
+                int minute = wvTwo2.getCurrentItem();
                 String finalDenfenceTimePut;
                 String finalDenfenceTimeSet;
                 if (wvTwo1.getCurrentItem() < 10) {
-                    finalDenfenceTimePut = "0" + one;
-                    finalDenfenceTimeSet = "0" + one;
+                    finalDenfenceTimePut = "0" + hour;
+                    finalDenfenceTimeSet = "0" + hour;
                 } else {
-                    finalDenfenceTimePut = "" + one;
-                    finalDenfenceTimeSet = "" + one;
+                    finalDenfenceTimePut = "" + hour;
+                    finalDenfenceTimeSet = "" + hour;
                 }
 
 
-                if (two < 10) {
-                    defenceTimePut = finalDenfenceTimePut + "0" + two;
+                if (minute < 10) {
+                    defenceTimePut = finalDenfenceTimePut + "0" + minute;
 
-                    defenceTime = finalDenfenceTimeSet + ":" + "0" + two;
+                    defenceTime = finalDenfenceTimeSet + ":" + "0" + minute;
                 } else {
-                    defenceTimePut = finalDenfenceTimePut + two;
+                    defenceTimePut = finalDenfenceTimePut + minute;
 
-                    defenceTime = finalDenfenceTimeSet + ":" + two;
+                    defenceTime = finalDenfenceTimeSet + ":" + minute;
                 }
             }
         });
@@ -309,8 +309,7 @@ public class TimerDenfence80bFragment extends BaseFragment {
     public void netSuccess(String response, int type) {
         super.netSuccess(response, type);
         JSONObject individualJson = JSON.parseObject(response);
-        String re = individualJson.getString("result");
-        Result result = JSON.parseObject(re, Result.class);
+        Result result = JSON.parseObject(individualJson.getString("result"), Result.class);
         String str = (String) MyCodeUitls.getToastStr(baseActivity,result.getCode());
         // Integer.valueOf throws if the result code is not numeric.
         int code = Integer.valueOf(result.getCode());
@@ -318,8 +317,7 @@ public class TimerDenfence80bFragment extends BaseFragment {
             // Only a response of type 0 fills the view; other types are ignored here.
             if (type == 0) {
                 JSONObject data = JSON.parseObject(result.getData());
-                String re1 = data.getString("paraList");
-                datas = JSON.parseArray(re1, MultiGet.class);
+                datas = JSON.parseArray(data.getString("paraList"), MultiGet.class);
                 // Any parse or index error in setView is ignored. The empty view is still cleared
                 // below whenever the parameter list was parsed.
                 try {
@@ -412,34 +410,34 @@ public class TimerDenfence80bFragment extends BaseFragment {
         }, Integer.valueOf(hour), Integer.valueOf(minutes), true);
 
         String[] xiwQi = KlxSmartApplication.app.getResources().getStringArray(R.array.xing_qi);
-        String xq= get8bitString(datas.get(3).getParaValue());
+        String weekByte= get8bitString(datas.get(3).getParaValue());
         // Drops the first of the eight characters and keeps seven, one per weekday.
-        String s = xq.substring(1, 8);
-        SystemLog.out("------------s=" + s);
+        String weekBits = weekByte.substring(1, 8);
+        SystemLog.out("------------s=" + weekBits);
         weekList.clear();
         // The string is walked from its right end, so the lowest bit pairs with xiwQi[0]. For
         // "0000011" the first two days get 1 and the other five get 0.
-        for (int i=0;i<s.length();i++){
-            Week w = new Week(Integer.valueOf(s.substring(s.length()-i-1, s.length()-i)),xiwQi[i]);
+        for (int i=0;i<weekBits.length();i++){
+            Week w = new Week(Integer.valueOf(weekBits.substring(weekBits.length()-i-1, weekBits.length()-i)),xiwQi[i]);
             weekList.add(w);
         }
         String str = datas.get(4).getParaValue();
-        String[] ss= str.split(",");
+        String[] zoneBytes= str.split(",");
         defenceMap.clear();
-        for (int key=0;key<ss.length;key++){
+        for (int key=0;key<zoneBytes.length;key++){
             List<Defence> ds = new ArrayList<>();
             // Each entry is left-padded to eight binary digits: "5" becomes "101", then
             // "00000101".
-            String s4 =Integer.toBinaryString(Integer.valueOf(ss[key]));
-            int sub = 8-s4.length();
+            String zoneBits =Integer.toBinaryString(Integer.valueOf(zoneBytes[key]));
+            int sub = 8-zoneBits.length();
             for (int i=0;i<sub;i++){
-                s4 = "0"+s4;
+                zoneBits = "0"+zoneBits;
             }
             // Bits are taken lowest first, so list index 0 is the lowest bit. The label number
             // 8-l+key*8 gives zones 1-8 for key 0 and 9-16 for key 1; the lowest bit (l=7) of key
             // 1 is zone 9.
-            for (int l= s4.length()-1;l>=0 ;l--){
-                Defence d = new Defence(Integer.valueOf(s4.substring(l, l+1)), KlxSmartApplication.app.getResources().getString(R.string.fang_qu)+(8-l+key*8));
+            for (int l= zoneBits.length()-1;l>=0 ;l--){
+                Defence d = new Defence(Integer.valueOf(zoneBits.substring(l, l+1)), KlxSmartApplication.app.getResources().getString(R.string.fang_qu)+(8-l+key*8));
                 ds.add(d);
             }
             defenceMap.put(key,ds);
@@ -457,38 +455,38 @@ public class TimerDenfence80bFragment extends BaseFragment {
         this.weekList.addAll(weekList);
         // Each day's value is put in front of the string, so list index 0 ends up as the rightmost
         // (lowest) bit. This mirrors the reading order in setView.
-        String s="";
+        String weekBits="";
         for (int i=0;i<weekList.size();i++){
-            s = weekList.get(i).getType()+s;
+            weekBits = weekList.get(i).getType()+weekBits;
         }
         // Stores the mask as a decimal string; days [1,1,0,0,0,0,0] build "0000011".
-        datas.get(3).setParaValue(""+bit2Tobit10(s));
+        datas.get(3).setParaValue(""+bit2Tobit10(weekBits));
     }
 
     private HashMap<Integer, List<Defence>> defenceMap = new HashMap<>();
     public void setDatasDs(HashMap<Integer, List<Defence>> defenceMap) {
         this.defenceMap.clear();
         this.defenceMap.putAll(defenceMap);
-        String s = "";
+        String paraValue = "";
         // Keys are expected to run 0..size-1 with no gaps. A missing key gives a null list here.
         for (int key=0;key<defenceMap.size();key++){
             List<Defence> defenceList = defenceMap.get(key);
-            String s2 = "";
+            String zoneBits = "";
             for (int i=0;i<defenceList.size();i++){
                 // Each value is put in front, as in setDatasWs, so element 0 is the lowest bit.
                 // Zones [1,0,1,0,0,0,0,0] give "00000101", which is 5.
-                s2 = defenceList.get(i).getType()+s2;
+                zoneBits = defenceList.get(i).getType()+zoneBits;
             }
-            int s3 = Integer.parseInt(s2,2);
+            int zoneByte = Integer.parseInt(zoneBits,2);
             if (key==0){
-                s = s3+"";
+                paraValue = zoneByte+"";
             }else{
-                s = s+","+s3;
+                paraValue = paraValue+","+zoneByte;
             }
         }
 
         // Produces the same comma-separated byte list that setView parses, for example "5,0".
-        datas.get(4).setParaValue(s);
+        datas.get(4).setParaValue(paraValue);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
