@@ -88,26 +88,25 @@ public class UserCodeSetting1189gActivity extends BaseProgrammingActivity {
     }
 
     @Override
-    public void netSuccess(String s, int i) {
-        super.netSuccess(s, i);
-        JSONObject jobj = JSON.parseObject(s);
+    public void netSuccess(String response, int tag) {
+        super.netSuccess(response, tag);
+        JSONObject jobj = JSON.parseObject(response);
         Result result = JSON.parseObject(jobj.getString("result"), Result.class);
         String code = result.getCode();
         String str = (String) MyCodeUitls.getToastStr(this, code);
-        // The list is parsed only when a fetch (i == 0) returns code 0. A non-numeric code throws
+        // The list is parsed only when a fetch (tag == 0) returns code 0. A non-numeric code throws
         // here.
-        if (Integer.valueOf(result.getCode()) == 0 && i == 0) {
+        if (Integer.valueOf(result.getCode()) == 0 && tag == 0) {
             JSONObject jdata=JSON.parseObject(result.getData());
-            String p=jdata.getString("paraList");
-            datas = JSON.parseArray(p, MultiGet.class);
+            datas = JSON.parseArray(jdata.getString("paraList"), MultiGet.class);
             ucs = new ArrayList<>();
             // entries come in pairs: type, then name
             for (int m = 0; m < datas.size(); m += 2) {
-                MultiGet g = datas.get(m);
-                MultiGet g2 = datas.get(m + 1);
+                MultiGet typeEntry = datas.get(m);
+                MultiGet nameEntry = datas.get(m + 1);
                 // The first entry of each pair holds the numeric type, and the second holds the
                 // name.
-                UserCode uc = new UserCode(g2.getParaValue(), Integer.valueOf(g.getParaValue()));
+                UserCode uc = new UserCode(nameEntry.getParaValue(), Integer.valueOf(typeEntry.getParaValue()));
                 ucs.add(uc);
             }
             mAdapter = new UserCodeAdapter(this, ucs, swr);
@@ -115,8 +114,8 @@ public class UserCodeSetting1189gActivity extends BaseProgrammingActivity {
             if(datas!=null)
                 mEmptyView.setErrorType(4);
         }
-        // Only replies to a save (i == 1) show a toast and close the popup.
-        if (i == 1) {
+        // Only replies to a save (tag == 1) show a toast and close the popup.
+        if (tag == 1) {
             if (loadPop.isShowing()) {
                 loadPop.dismiss();
                 backgroundAlpha(1.0f);
@@ -129,8 +128,8 @@ public class UserCodeSetting1189gActivity extends BaseProgrammingActivity {
     }
 
     @Override
-    public void netFail(String s, int i) {
-        super.netFail(s, i);
+    public void netFail(String error, int tag) {
+        super.netFail(error, tag);
         swr.setRefreshing(false);
     }
 
@@ -149,15 +148,15 @@ public class UserCodeSetting1189gActivity extends BaseProgrammingActivity {
         // This needs a successful fetch first. Without one, nothing is sent.
         for (int m = 0; m < ucs.size(); m++) {
             UserCode uc = ucs.get(m);
-            MultiGet g2 = new MultiGet();
+            MultiGet entry = new MultiGet();
             // The order number is 1-based, one per user, following list order.
-            g2.setParaOrder(String.valueOf(m + 1));
-            g2.setParaID("1");
+            entry.setParaOrder(String.valueOf(m + 1));
+            entry.setParaID("1");
             // The type is padded to two digits and put before the name, so type 3 with name "A"
             // becomes "03A". A type of 100 or more gives three digits.
             String num= uc.getType()<10?"0"+uc.getType():uc.getType()+"";
-            g2.setParaValue(num + uc.getName());
-            puts.add(g2);
+            entry.setParaValue(num + uc.getName());
+            puts.add(entry);
         }
         JSONstr jstr = new JSONstr();
         jstr.setMethod("setMultiPara");
