@@ -90,11 +90,11 @@ public class AlarmHostDefenceSideSwitch1189gActivity extends BaseActivity {
                 p.setDesc(" " + (i + 1));
             }
 
-            Para ps = new Para();
-            ps.setParaOrder((i + 1) + "");
-            ps.setParaID("3");
+            Para switchPara = new Para();
+            switchPara.setParaOrder((i + 1) + "");
+            switchPara.setParaID("3");
             datas.add(p);
-            datasSwitchs.add(ps);
+            datasSwitchs.add(switchPara);
         }
         mAdapter = new AlarmHostDefenceAdapter(this, datas);
         lv.setAdapter(mAdapter);
@@ -207,20 +207,20 @@ public class AlarmHostDefenceSideSwitch1189gActivity extends BaseActivity {
                 }
             } else if (code == 2) {
                 JSONObject j = JSON.parseObject(result.getData());
-                List<MultiGet> dls = JSON.parseArray(j.getString("paraList"), MultiGet.class);
+                List<MultiGet> states = JSON.parseArray(j.getString("paraList"), MultiGet.class);
                 // Values are applied by reply index, not by paraOrder. The reply must list the
                 // zones in request order and hold no more than 12 entries, or get(i) overruns.
-                for (int i = 0; i < dls.size(); i++) {
-                    MultiGet g = dls.get(i);
-                    datas.get(i).setSwitch_state(g.getParaValue());
+                for (int i = 0; i < states.size(); i++) {
+                    MultiGet state = states.get(i);
+                    datas.get(i).setSwitch_state(state.getParaValue());
                 }
                 lv.onRefreshComplete();
                 mAdapter.notifyDataSetChanged();
 
-                Intent i = new Intent();
+                Intent intent = new Intent();
                 // Tells the control screen that device state may have changed so it can refresh.
-                i.setAction("AlarmHostControlActivity.DEVICE_STATE_UPDATE");
-                sendBroadcast(i);
+                intent.setAction("AlarmHostControlActivity.DEVICE_STATE_UPDATE");
+                sendBroadcast(intent);
             } else if (code == 3) {
                 getNetData();
             }
