@@ -41,7 +41,7 @@ public class AlarmHostDefenceSideSwitch801bActivity extends BaseActivity {
     private AlarmHostDefence80bAdapter mAdapter;
     private List<DefenceList> dls;
     private PopupWindow popLoading;
-    private Para p;
+    private Para togglePara;
     private PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {
 
         @Override
@@ -183,26 +183,26 @@ public class AlarmHostDefenceSideSwitch801bActivity extends BaseActivity {
      */
     public void putSwitch(Para para) {
         // Kept so netSuccess knows which row to flip when the type 3 reply comes back.
-        p = para;
+        togglePara = para;
         JSONstr mJsonRpc = new JSONstr();
         mJsonRpc.setMethod("remoteControl");
         RemoteControl param = new RemoteControl();
         param.setDeviceId(device.getDeviceId());
         param.setParaID("69");
         // bit mask with only the selected zone set, zone 1 as the lowest bit
-        String s = "";
+        String bits = "";
         for (int i = 0; i < datas.size(); i++) {
             Para p = datas.get(i);
             // Identity compare, so para must be an element of datas itself.
             if (p != para) {
-                s = "0" + s;
+                bits = "0" + bits;
             } else {
-                s = "1" + s;
+                bits = "1" + bits;
             }
         }
-        SystemLog.out("----------------s=" + s);
+        SystemLog.out("----------------s=" + bits);
         // The string is parsed as binary; zone 3 of eight gives "00000100", which is 4.
-        param.setParaValue("" + Integer.parseInt(s, 2));
+        param.setParaValue("" + Integer.parseInt(bits, 2));
         mJsonRpc.setParams(param);
         // Type 3 marks this reply as the toggle result in netSuccess.
         getNetDate(ConstantUrl.HOST_NAME + "command?", mJsonRpc, 1, 3);
@@ -223,15 +223,15 @@ public class AlarmHostDefenceSideSwitch801bActivity extends BaseActivity {
     public void netSuccess(String response, int type) {
         super.netSuccess(response, type);
         JSONObject j = JSON.parseObject(response);
-        Result j1 = JSON.parseObject(j.getString("result"), Result.class);
-        String msg = (String) MyCodeUitls.getToastStr(this, j1.getCode());
+        Result result = JSON.parseObject(j.getString("result"), Result.class);
+        String msg = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // A successful toggle only inverts the chosen row's state, with no refetch of the device
         // status.
-        if (type == 3 && Integer.valueOf(j1.getCode()) == 0) {
-            if (p.getSwitch_state().equals("0")) {
-                p.setSwitch_state("1");
+        if (type == 3 && Integer.valueOf(result.getCode()) == 0) {
+            if (togglePara.getSwitch_state().equals("0")) {
+                togglePara.setSwitch_state("1");
             } else {
-                p.setSwitch_state("0");
+                togglePara.setSwitch_state("0");
             }
             lv.onRefreshComplete();
             mAdapter.notifyDataSetChanged();
@@ -239,7 +239,7 @@ public class AlarmHostDefenceSideSwitch801bActivity extends BaseActivity {
             return;
         }
         // Any nonzero code ends handling here after showing the message.
-        if (Integer.valueOf(j1.getCode()) != 0) {
+        if (Integer.valueOf(result.getCode()) != 0) {
             Toast(msg);
             if (popLoading.isShowing()) {
                 popLoading.dismiss();
@@ -252,7 +252,7 @@ public class AlarmHostDefenceSideSwitch801bActivity extends BaseActivity {
         if (type == 0) {
             //防区信息
             getNetZoneState();
-            JSONObject j2 = JSON.parseObject(j1.getData());
+            JSONObject j2 = JSON.parseObject(result.getData());
             dls = JSON.parseArray(j2.getString("zones"), DefenceList.class);
             for (int i = 0; i < datas.size(); i++) {
                 Para p = datas.get(i);
@@ -273,10 +273,10 @@ public class AlarmHostDefenceSideSwitch801bActivity extends BaseActivity {
                 backgroundAlpha(1f);
             }
         } else if (type == 2) {
-            if (Integer.valueOf(j1.getCode()) == 0) {
+            if (Integer.valueOf(result.getCode()) == 0) {
                 // Replaces ds so initView reads the fresh zone status; a failure to store it
                 // locally is ignored.
-                ds = (AlarmDeviceStatus) JSON.parseObject(j1.getData(), AlarmDeviceStatus.class);
+                ds = JSON.parseObject(result.getData(), AlarmDeviceStatus.class);
                 if (ds != null) {
                     try {
                         DataManager.intert(this, ds, device.getDeviceId());
