@@ -100,19 +100,18 @@ public class PhoneRevice1189Activity extends BaseActivity {
     @Override
     public void netSuccess(String jsonData, int requestCode) {
         super.netSuccess(jsonData, requestCode);
-        String object2= JSON.parseObject(jsonData).getString("result");
-        Result result= JSON.parseObject(object2,Result.class);
+        Result result= JSON.parseObject(JSON.parseObject(jsonData).getString("result"),Result.class);
         String tipStr = (String) MyCodeUitls.getToastStr(this,result.getCode());
         // This is dismissed on every reply, including query replies where no popup was shown.
         loadPop.dismiss();
         if ( Integer.valueOf(result.getCode())==0){
             if (requestCode==0){
-                List<PhoneRevice1189> qi=JSON.parseArray(JSON.parseObject(result.getData()).getString("groupList"),PhoneRevice1189.class);
+                List<PhoneRevice1189> groups=JSON.parseArray(JSON.parseObject(result.getData()).getString("groupList"),PhoneRevice1189.class);
                 // The list is refilled in place rather than replaced, because the adapter keeps
                 // this same list object. That lets notifyDataSetChanged in setView pick up the new
                 // data.
                 datas.clear();
-                datas.addAll(qi);
+                datas.addAll(groups);
                 loaded=true;
                 mEmptyView2.setErrorType(4);
                 setView();
