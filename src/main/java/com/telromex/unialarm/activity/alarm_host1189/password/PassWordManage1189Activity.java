@@ -152,8 +152,7 @@ public class PassWordManage1189Activity extends BaseActivity {
     @Override
     public void netSuccess(String jsonData, int requestCode) {
         super.netSuccess(jsonData, requestCode);
-        String object2 = JSON.parseObject(jsonData).getString("result");
-        Result result = JSON.parseObject(object2, Result.class);
+        Result result = JSON.parseObject(JSON.parseObject(jsonData).getString("result"), Result.class);
         String tipStr = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // A non-zero code on a query gives no feedback. isLoaded stays false and the refresh
         // spinner keeps running.
