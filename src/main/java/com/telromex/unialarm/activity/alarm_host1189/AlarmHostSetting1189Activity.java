@@ -509,7 +509,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         super.netSuccess(data, typ);
         JSONObject json = JSON.parseObject(data);
         Result result = JSON.parseObject(json.getString("result"), Result.class);
-        String code = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String toastStr = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // typ is the request tag passed to getNetDate: 0 is the status query, 1 is sound, 2 is
         // rename, 3 is relay, and 4 to 8 are the device commands. A non-zero result code only
         // shows the mapped message and changes no local state.
@@ -524,7 +524,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
                 // This flips the cached sound flag to mirror the request just sent, since
                 // setSounds asked for the inverse of the current flag. The follow-up status query
                 // then reads back the real state.
-                Toast(code);
+                Toast(toastStr);
                 // status cannot be null here, because the sound and relay clicks return early
                 // until a status query has succeeded.
                 if (status.getAlarmNoStatus() != 0) {
@@ -539,11 +539,11 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
                 loadPop.dismiss();
                 getNetData();
             } else if (typ == 2) {
-                Toast(code);
+                Toast(toastStr);
             } else if (typ == 3) {
                 // Same as the sound case, but for the relay flag and the typ 3 request from
                 // setLink.
-                Toast(code);
+                Toast(toastStr);
                 if (status.getRelayStatus() != 0) {
                     status.setRelayStatus(0);
                     ivLinkage.setImageResource(R.drawable.setting_status_off);
@@ -554,23 +554,23 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
                 loadPop.dismiss();
                 getNetData();
             } else if (typ == 4) {
-                Toast(code);
+                Toast(toastStr);
                 getNetData();
             }else if (typ == 5) {
-                Toast(code);
+                Toast(toastStr);
                 getNetData();
             }else if (typ == 6) {
-                Toast(code);
+                Toast(toastStr);
                 getNetData();
             }else if (typ == 7) {
-                Toast(code);
+                Toast(toastStr);
                 getNetData();
             }else if (typ == 8) {
-                Toast(code);
+                Toast(toastStr);
                 getNetData();
             }
         } else {
-            Toast(code);
+            Toast(toastStr);
             loadPop.dismiss();
             mainView.finishRefreshing();
         }

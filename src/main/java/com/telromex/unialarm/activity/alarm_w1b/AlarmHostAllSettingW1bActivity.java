@@ -358,7 +358,7 @@ public class AlarmHostAllSettingW1bActivity extends BaseActivity {
         // The response wraps the payload under "result"; result.getCode() must parse as an integer
         // for the refresh branch, or Integer.valueOf throws.
         Result result = JSON.parseObject(JSON.parseObject(json).getString("result"), Result.class);
-        String mesCode = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String toastStr = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // Request code 0 is the status refresh from getNetData; every other code here is the
         // requestCode passed to deviceControl or updateName.
         if (requestCode == 0) {
@@ -408,11 +408,11 @@ public class AlarmHostAllSettingW1bActivity extends BaseActivity {
         } else if (requestCode == 9) {//关闭继电器
             getNetData();
         } else if (requestCode == 10) {//重启系统
-            Toast(mesCode);
+            Toast(toastStr);
         } else if (requestCode == 11) {//恢复出厂
-            Toast(mesCode);
+            Toast(toastStr);
         } else if (requestCode == 12) {//修改名称
-            Toast(mesCode);
+            Toast(toastStr);
         }
 
     }

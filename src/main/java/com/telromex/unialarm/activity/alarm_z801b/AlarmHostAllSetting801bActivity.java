@@ -488,7 +488,7 @@ public class AlarmHostAllSetting801bActivity extends BaseActivity {
         super.netSuccess(netData, type);
         JSONObject object = JSON.parseObject(netData);
         Result result = JSON.parseObject(object.getString("result"), Result.class);
-        String code = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String toastStr = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // Dismissed for every type, which closes the loading popup shown by the pg1, pg2 and
         // linkage toggles.
         loadPop.dismiss();
@@ -539,14 +539,14 @@ public class AlarmHostAllSetting801bActivity extends BaseActivity {
         } else if (type == 9) {
             getNetData();
         } else if (type == 10) {
-            Toast(code);
+            Toast(toastStr);
         } else if (type == 11) {//重置本地数据库
             // After a factory restore the cached status for this device is removed, so the next
             // launch starts without cached data.
             DataManager.deleteAlarmHost(device.getDeviceId(), this);
         } else if (type == 12) {//设备改名
 
-            Toast(code);
+            Toast(toastStr);
         }
     }
 

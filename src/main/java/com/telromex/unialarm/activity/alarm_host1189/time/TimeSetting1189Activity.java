@@ -309,11 +309,11 @@ public class TimeSetting1189Activity extends BaseActivity {
         JSONObject json = JSON.parseObject(resultStr);
         Result result = JSON.parseObject(json.getString("result"), Result.class);
         // The message text is looked up for every reply, but it is shown only on success.
-        String code = (String) MyCodeUitls.getToastStr(TimeSetting1189Activity.this, result.getCode());
+        String toastStr = (String) MyCodeUitls.getToastStr(TimeSetting1189Activity.this, result.getCode());
         loadPop.dismiss();
         // Integer.valueOf throws if the result code is not numeric.
         if (Integer.valueOf(result.getCode()) == 0 && requestCode==0) {
-            Toast(code);
+            Toast(toastStr);
         }
     }
 }
