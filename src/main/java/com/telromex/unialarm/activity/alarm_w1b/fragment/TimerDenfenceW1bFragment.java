@@ -266,7 +266,7 @@ public class TimerDenfenceW1bFragment extends BaseFragment{
         super.netSuccess(str, codeId);
         JSONObject strObj= JSON.parseObject(str);
         Result result=JSON.parseObject(strObj.getString("result"),Result.class);
-        String isReturn=(String)MyCodeUitls.getToastStr(baseActivity, result.getCode());
+        String toastStr=(String)MyCodeUitls.getToastStr(baseActivity, result.getCode());
         // Data is only parsed for request code 0, the code passed by getNetData. The getToastStr
         // call above runs for every result code.
         if (Integer.valueOf(result.getCode())==0&&codeId==0){
