@@ -241,8 +241,8 @@ public class TimeSetting1189Activity extends BaseActivity {
         } else if (m == 2) {
             // Gregorian leap rule: century years are leap only when divisible by 400 (2000 yes,
             // 2100 no), other years when divisible by 4.
-            boolean bo = (y % 100 == 0) ? (y % 400 == 0) : (y % 4 == 0);
-            if (bo) {
+            boolean leapYear = (y % 100 == 0) ? (y % 400 == 0) : (y % 4 == 0);
+            if (leapYear) {
                 // Index 28 is day 29; in a leap February anything past it is out of range, so the
                 // wheel is scrolled before the 29-day adapter is set.
                 if (mvDay.getCurrentItem() > 28) {
