@@ -47,7 +47,7 @@ public class TimeSetting1189Activity extends BaseActivity {
     private WheelView mvWeek;
     private WheelView mvMiao;
 
-    private String[] sts;
+    private String[] weekNames;
 
     private View btnSure;
     private View btnCannecl;

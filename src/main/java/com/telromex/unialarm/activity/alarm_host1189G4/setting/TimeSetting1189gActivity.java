@@ -48,7 +48,7 @@ public class TimeSetting1189gActivity extends BaseAlarmHostSettingActivity {
     private EditText etAble;
     private View rootView;
     private PopupWindow popWeekSelect;
-    private String[] sts;
+    private String[] weekNames;
     private TextView btnWeek;
     private TextView btnUTC;
     private View btnUTCSure;
@@ -68,9 +68,9 @@ public class TimeSetting1189gActivity extends BaseAlarmHostSettingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_manger_setting);
 
-        // sts must hold the weekday names in the same order as the week wheel, because its items
-        // index this array.
-        sts = getResources().getStringArray(R.array.xing_qi);
+        // weekNames must hold the weekday names in the same order as the week wheel, because its
+        // items index this array.
+        weekNames = getResources().getStringArray(R.array.xing_qi);
 
 
         //选择星期
@@ -321,7 +321,7 @@ public class TimeSetting1189gActivity extends BaseAlarmHostSettingActivity {
                 // Wheel item 0 maps to week 1, which keeps week in the 1 to 7 range used by the
                 // device string.
                 week = mvWeek.getCurrentItem()+1;
-                btnWeek.setText(sts[mvWeek.getCurrentItem()]);
+                btnWeek.setText(weekNames[mvWeek.getCurrentItem()]);
             } else if (v == btnWeekCannecl) {
                 popWeekSelect.dismiss();
             } else if (v == btnWeek) {//选择星期
@@ -393,13 +393,13 @@ public class TimeSetting1189gActivity extends BaseAlarmHostSettingActivity {
         etAble.setSelection(etAble.getText().length());
 
         MultiGet get6 = datas.get(5);
-        // The stored value is split on "," and s[1] is the 1-based weekday. The wheel and sts are
-        // 0-based, so they use s[1] - 1: value 3 selects item 2.
-        String s[] = get6.getParaValue().split(",");
-        tvTime.setText(s[0]);
-        mvWeek.setCurrentItem(Integer.valueOf(s[1])-1);
-        week = Integer.valueOf(s[1]);
+        // The stored value is split on "," and timeParts[1] is the 1-based weekday. The wheel and
+        // weekNames are 0-based, so they use timeParts[1] - 1: value 3 selects item 2.
+        String timeParts[] = get6.getParaValue().split(",");
+        tvTime.setText(timeParts[0]);
+        mvWeek.setCurrentItem(Integer.valueOf(timeParts[1])-1);
+        week = Integer.valueOf(timeParts[1]);
 
-        btnWeek.setText(sts[Integer.valueOf(s[1])-1]);
+        btnWeek.setText(weekNames[Integer.valueOf(timeParts[1])-1]);
     }
 }

@@ -67,13 +67,13 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
                              "UTC+04:00", "UTC+05:00", "UTC+05:30", "UTC+05:45", "UTC+06:00", "UTC+06:30", "UTC+07:00",
                              "UTC+08:00", "UTC+08:30", "UTC+08:45", "UTC+09:00", "UTC+09:30", "UTC+10:00", "UTC+10:30",
                              "UTC+11:00", "UTC+12:00", "UTC+12:45", "UTC+13:00", "UTC+14:00",};
-    private String[] sts;
+    private String[] weekNames;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_manger_setting_w1b);
-        sts = getResources().getStringArray(R.array.xing_qi);
+        weekNames = getResources().getStringArray(R.array.xing_qi);
         pop = PopWindowInstance.createPopDefence(this);
         tvVolume = (TextView) findViewById(R.id.et_sounds);
         tvVolume.setOnClickListener(onClickListener);
@@ -332,7 +332,7 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
                 // field.
                 week = mvWeek.getCurrentItem() + 1;
                 // The label uses the 0-based index into the weekday names.
-                btnWeek.setText(sts[mvWeek.getCurrentItem()]);
+                btnWeek.setText(weekNames[mvWeek.getCurrentItem()]);
             } else if (v == btnWeekCannecl) {
                 popWeekSelect.dismiss();
             } else if (v == btnWeek) {
@@ -353,8 +353,8 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
                 volumeShown = mWvSounds.getCurrentItem();
                 backgroundAlpha(0.6f);
             } else if (v == btnSSure) {
-                // The three entries of ss line up with the three volume wheel positions.
-                tvVolume.setText(ss[mWvSounds.getCurrentItem()]);
+                // The three entries of volumeNames line up with the three volume wheel positions.
+                tvVolume.setText(volumeNames[mWvSounds.getCurrentItem()]);
                 pop.dismiss();
             } else if (v == btnSCannecl) {
                 pop.dismiss();
@@ -366,7 +366,7 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
      * The weekday is 1 until loaded data or the week popup sets it.
      */
     private int week = 1;
-    private int[] ss = new int[]{
+    private int[] volumeNames = new int[]{
             R.string.di,
             R.string.zhong,
             R.string.gao
@@ -399,16 +399,16 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
         etAlarmOutTime.setSelection(etAlarmOutTime.getText().length());
         MultiGet time = datas.get(3);
         // The stored time value is "<time>,<weekday>"; part 0 is shown as is and part 1 is a
-        // 1-based weekday, so it is reduced by one to index the week wheel and the sts names.
-        String[] ss = time.getParaValue().split(",");
-        tvTime.setText(ss[0]);
-        mvWeek.setCurrentItem(Integer.valueOf(ss[1]) - 1);
-        week = Integer.valueOf(ss[1]);
-        btnWeek.setText(sts[Integer.valueOf(ss[1]) - 1]);
+        // 1-based weekday, so it is reduced by one to index the week wheel and weekNames.
+        String[] timeParts = time.getParaValue().split(",");
+        tvTime.setText(timeParts[0]);
+        mvWeek.setCurrentItem(Integer.valueOf(timeParts[1]) - 1);
+        week = Integer.valueOf(timeParts[1]);
+        btnWeek.setText(weekNames[Integer.valueOf(timeParts[1]) - 1]);
         MultiGet sounds = datas.get(4);
-        // this.ss is the field of volume string ids; the local ss above holds the split time
-        // value. The stored volume is the wheel index 0 to 2 (low, medium, high).
-        tvVolume.setText(getMyText(this.ss[Integer.valueOf(sounds.getParaValue())]));
+        // volumeNames holds the volume string ids. The stored volume is the wheel index 0 to 2
+        // (low, medium, high).
+        tvVolume.setText(getMyText(volumeNames[Integer.valueOf(sounds.getParaValue())]));
         mWvSounds.setCurrentItem(Integer.valueOf(sounds.getParaValue()));
     }
 

@@ -34,7 +34,7 @@ public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
     private int[] timeShown;
     private View btnSure, btnCannecl, btnSetting, btnWeekSure, btnWeekCannecl, btnUTCSure, btnUTCCannecl, vSound;
     private TextView tvTime;
-    private String[] sts;
+    private String[] weekNames;
     private View rootView;
     private EditText etAlarmTime, etAlarmOutTime, etRelayTime;
     /**
@@ -55,8 +55,8 @@ public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
         // The layout has to be set before any findViewById below, or every lookup returns null.
         setContentView(R.layout.activity_time_manger_setting_z801);
 
-        // Weekday names indexed 0-based. Wheel item n and stored week n+1 both map to sts[n].
-        sts = getResources().getStringArray(R.array.xing_qi);
+        // Weekday names indexed 0-based. Wheel item n and stored week n+1 both map to weekNames[n].
+        weekNames = getResources().getStringArray(R.array.xing_qi);
         vSound = findViewById(R.id.v_sound);
         // Devices reporting model "17" hide the sound row.
         if (device.getDeviceModel().equals("17")) {
@@ -249,12 +249,13 @@ public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
             mEmptyView2.setErrorType(4);
         }
         // The first parameter is expected as "time,week". For example "…,3" selects wheel item 2
-        // and the label sts[2].
+        // and the label weekNames[2].
         String[] time = datas.get(0).getParaValue().split(",");
-        // A week field outside 1 to 7 throws here, because it indexes sts and the wheel directly.
+        // A week field outside 1 to 7 throws here, because it indexes weekNames and the wheel
+        // directly.
         week = Integer.valueOf(time[1]);
         mvWeek.setCurrentItem(Integer.valueOf(time[1]) - 1);
-        btnWeek.setText(sts[Integer.valueOf(time[1]) - 1]);
+        btnWeek.setText(weekNames[Integer.valueOf(time[1]) - 1]);
         tvTime.setText(time[0]);
 
 
@@ -325,7 +326,7 @@ public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
                 // The popup is dismissed first, but the wheel keeps its position, so reading it
                 // afterwards still gives the user's choice.
                 week = mvWeek.getCurrentItem() + 1;
-                btnWeek.setText(sts[mvWeek.getCurrentItem()]);
+                btnWeek.setText(weekNames[mvWeek.getCurrentItem()]);
 
             } else if (v == btnWeekCannecl) {
                 popWeekSelect.dismiss();
