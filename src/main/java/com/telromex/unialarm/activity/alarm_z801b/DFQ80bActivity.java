@@ -68,20 +68,20 @@ public class DFQ80bActivity extends BaseActivity {
         MultiParam multiParam = new MultiParam();
         multiParam.setDeviceId(device.getDeviceId());
         List<Para> paraList = new ArrayList<>();
-        Para dd= new Para();
+        Para para1= new Para();
         // Status fields 1, 2, 4 and 5 are requested together in one command; the reply comes back
         // as request type 2.
-        dd.setParaID("1");
-        Para ff = new Para();
-        ff.setParaID("2");
-        Para dd1= new Para();
-        dd1.setParaID("4");
-        Para ff1= new Para();
-        ff1.setParaID("5");
-        paraList.add(dd);
-        paraList.add(ff);
-        paraList.add(dd1);
-        paraList.add(ff1);
+        para1.setParaID("1");
+        Para para2 = new Para();
+        para2.setParaID("2");
+        Para para4= new Para();
+        para4.setParaID("4");
+        Para para5= new Para();
+        para5.setParaID("5");
+        paraList.add(para1);
+        paraList.add(para2);
+        paraList.add(para4);
+        paraList.add(para5);
         multiParam.setParaList(paraList);
 
         jsonstr.setParams(multiParam);
@@ -109,12 +109,12 @@ public class DFQ80bActivity extends BaseActivity {
               for (int i = 0; i < datas.size();i++){
                   Para para = datas.get(i);
                   for (int j = 0; j < dls.size();j++){
-                      DefenceList dd = dls.get(j);
+                      DefenceList zone = dls.get(j);
                       // Rows are matched to server zones by number, not by list position; a server
                       // zone with an empty name leaves the default label.
-                      if (Integer.valueOf(para.getParaOrder()) == Integer.valueOf(dd.getZoneNo())){
-                            if (!TextUtils.isEmpty(dd.getZoneName())){
-                                para.setDesc(dd.getZoneName());
+                      if (Integer.valueOf(para.getParaOrder()) == Integer.valueOf(zone.getZoneNo())){
+                            if (!TextUtils.isEmpty(zone.getZoneName())){
+                                para.setDesc(zone.getZoneName());
                             }
                       }
                   }
@@ -144,7 +144,7 @@ public class DFQ80bActivity extends BaseActivity {
             }else if(v==btnDenf){//布防
                 // Nothing is sent unless at least one zone is selected, since the mask would
                 // otherwise be all zeros.
-                if(!isCan()){
+                if(!hasSelectedZone()){
                     return ;
                 }
                 // The command value travels as the paraID of the remote control request; 105 arms
@@ -153,7 +153,7 @@ public class DFQ80bActivity extends BaseActivity {
                 tv.setText(getMyText(R.string.bu_fang));
                 popPassAQM.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }else if(v==btnUnDen){//撤防
-                if(!isCan()){
+                if(!hasSelectedZone()){
                     return ;
                 }
 			tv.setText(getMyText(R.string.ce_fang));
@@ -169,10 +169,10 @@ public class DFQ80bActivity extends BaseActivity {
             }
         }
     };
-    private boolean isCan() {
+    private boolean hasSelectedZone() {
         boolean result = false;
-	for (Para dd : datas){
-            if(dd.getSwitch_state().equals("1")){
+	for (Para para : datas){
+            if(para.getSwitch_state().equals("1")){
                 result =true;
             }
         }
@@ -187,26 +187,26 @@ public class DFQ80bActivity extends BaseActivity {
         DevicePass858Utils.update(this, device, pass);
         JSONstr jsonstr = new JSONstr();
         jsonstr.setMethod("remoteControl");
-        RemoteControl r = new RemoteControl();
-        r.setDeviceId(device.getDeviceId());
-        r.setParaID(cmd + "");//传递自定义的命令值
-        String ss = "";
+        RemoteControl remoteControl = new RemoteControl();
+        remoteControl.setDeviceId(device.getDeviceId());
+        remoteControl.setParaID(cmd + "");//传递自定义的命令值
+        String bits = "";
 	for (int i =0;i<datas.size();i ++ ){
             // 第一个防区为最低位
             if (datas.get(i).getSwitch_state().equals("1")){
-                ss = "1" + ss;
+                bits = "1" + bits;
             }else {
-                ss = "0" + ss;
+                bits = "0" + bits;
             }
         }
         // The selection string holds one char per zone with zone 1 rightmost, e.g. zones 1 and 3
         // selected gives "00000101", hex "5", padded to "05". Eight zones always fit in two hex
         // digits.
-        String sss =""+Integer.toHexString(Integer.parseInt(ss, 2));
+        String hexMask =""+Integer.toHexString(Integer.parseInt(bits, 2));
          // The value sent is the password immediately followed by the two-digit hex mask, with no
          // separator, so the receiver must split it by position.
-         r.setParaValue(pass + (sss.length()<2?"0"+sss:sss));//设置8个防区是否开
-        jsonstr.setParams(r);
+         remoteControl.setParaValue(pass + (hexMask.length()<2?"0"+hexMask:hexMask));//设置8个防区是否开
+        jsonstr.setParams(remoteControl);
         getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, 1, 3);
     }
     private PopupWindow popPassAQM;
