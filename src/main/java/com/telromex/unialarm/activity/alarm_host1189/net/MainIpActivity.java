@@ -146,7 +146,7 @@ public class MainIpActivity extends BaseActivity {
         // The reply carries a nested "result" object whose code and data are parsed in a second
         // step.
         Result resultBean = JSON.parseObject(JSON.parseObject(result).getString("result"), Result.class);
-        String s = (String) MyCodeUitls.getToastStr(this, resultBean.getCode());
+        String toastStr = (String) MyCodeUitls.getToastStr(this, resultBean.getCode());
         // Code 0 is success; any other code shows the message that MyCodeUitls maps from that
         // code.
         if (Integer.valueOf(resultBean.getCode()) == 0) {
@@ -155,7 +155,7 @@ public class MainIpActivity extends BaseActivity {
                 setView();
             }
         } else {
-            Toast(s);
+            Toast(toastStr);
         }
     }
 

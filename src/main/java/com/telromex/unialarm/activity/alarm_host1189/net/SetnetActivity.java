@@ -293,7 +293,7 @@ public class SetnetActivity extends BaseActivity {
     @Override
     public void netSuccess(String result, int type) {
         Result resultBean = JSON.parseObject(JSON.parseObject(result).getString("result"), Result.class);
-        String s = (String) MyCodeUitls.getToastStr(this, resultBean.getCode());
+        String toastStr = (String) MyCodeUitls.getToastStr(this, resultBean.getCode());
         mEmptyView2.setErrorType(4);
         if (Integer.valueOf(resultBean.getCode()) == 0) {
             // queries are chained: main center (0) -> sub center (1) -> heartbeat (4); 3 is a write reply
@@ -323,7 +323,7 @@ public class SetnetActivity extends BaseActivity {
                 ((SwipeRefreshLayout) mainView).setRefreshing(false);
             } else if (type == 3) {
                 loadPop.dismiss();
-                Toast(s);
+                Toast(toastStr);
             } else if (type == 4) {
                 if (mainView instanceof RefreshLayout) {
                     ((RefreshLayout) mainView).refreshComplete();
@@ -336,7 +336,7 @@ public class SetnetActivity extends BaseActivity {
             // nothing.
             loadPop.dismiss();
             ((SwipeRefreshLayout) mainView).setRefreshing(false);
-            Toast(s);
+            Toast(toastStr);
         }
     }
 
