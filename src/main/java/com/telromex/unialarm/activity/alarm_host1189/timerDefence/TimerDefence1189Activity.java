@@ -519,19 +519,19 @@ public class TimerDefence1189Activity  extends BaseActivity {
             weeksGroup1.add(week);
         }
         zonesGroup1.clear();
-        List<Defence> defences1 = new ArrayList<>();
+        List<Defence> cableZones1 = new ArrayList<>();
         // Key 0 holds the cable zones and key 1 the wireless zones. onActivityResult reads the
         // returned map with the same keys, so both keys must stay in step.
-        zonesGroup1.put(0,defences1);
+        zonesGroup1.put(0,cableZones1);
         for(int i=0;i<timerDefence.getCableZone().length();i++){
             // Zone names are 1-based: the character at index 0 becomes zone 1. For example, cable
             // zone string "101" gives zones 1 and 3 with flag 1 and zone 2 with flag 0.
-            defences1.add(new Defence(Integer.valueOf(timerDefence.getCableZone().substring(i,i+1)),getMyText(R.string.fang_qu).toString()+(i+1)));
+            cableZones1.add(new Defence(Integer.valueOf(timerDefence.getCableZone().substring(i,i+1)),getMyText(R.string.fang_qu).toString()+(i+1)));
         }
-        List<Defence> defences2 = new ArrayList<>();
-        zonesGroup1.put(1,defences2);
+        List<Defence> wirelessZones1 = new ArrayList<>();
+        zonesGroup1.put(1,wirelessZones1);
         for(int i=0;i<timerDefence.getWirelessZone().length();i++){
-            defences2.add(new Defence(Integer.valueOf(timerDefence.getWirelessZone().substring(i,i+1)),getMyText(R.string.fang_qu).toString()+(i+1)));
+            wirelessZones1.add(new Defence(Integer.valueOf(timerDefence.getWirelessZone().substring(i,i+1)),getMyText(R.string.fang_qu).toString()+(i+1)));
         }
         // Group 2 is found by the mirror rule: index 1 first, then index 0. If both entries have
         // the same group ID, groups 1 and 2 resolve to the same object.
@@ -547,15 +547,15 @@ public class TimerDefence1189Activity  extends BaseActivity {
             weeksGroup2.add(week);
         }
         zonesGroup2.clear();
-        List<Defence> defences12 = new ArrayList<>();
-        zonesGroup2.put(0,defences12);
+        List<Defence> cableZones2 = new ArrayList<>();
+        zonesGroup2.put(0,cableZones2);
         for(int i=0;i<timerDefence2.getCableZone().length();i++){
-            defences12.add(new Defence(Integer.valueOf(timerDefence2.getCableZone().substring(i,i+1)),getMyText(R.string.fang_qu).toString()+(i+1)));
+            cableZones2.add(new Defence(Integer.valueOf(timerDefence2.getCableZone().substring(i,i+1)),getMyText(R.string.fang_qu).toString()+(i+1)));
         }
-        List<Defence> defences22 = new ArrayList<>();
-        zonesGroup2.put(1,defences22);
+        List<Defence> wirelessZones2 = new ArrayList<>();
+        zonesGroup2.put(1,wirelessZones2);
         for(int i=0;i<timerDefence2.getWirelessZone().length();i++){
-            defences22.add(new Defence(Integer.valueOf(timerDefence2.getWirelessZone().substring(i,i+1)),getMyText(R.string.fang_qu).toString()+(i+1)));
+            wirelessZones2.add(new Defence(Integer.valueOf(timerDefence2.getWirelessZone().substring(i,i+1)),getMyText(R.string.fang_qu).toString()+(i+1)));
         }
     }
 
@@ -567,16 +567,16 @@ public class TimerDefence1189Activity  extends BaseActivity {
         String toastStr = (String) MyCodeUitls.getToastStr(this, jsonResult.getCode());
         // Integer.valueOf throws on a null or non-numeric code. The toast text is looked up before
         // this check, so it can be used on both success and error paths.
-        int c = Integer.valueOf(jsonResult.getCode());
-        if (c == 0) {
+        int resultCode = Integer.valueOf(jsonResult.getCode());
+        if (resultCode == 0) {
             // Request 0 is the query sent from getNetData, and request 1 is the save sent from
             // putDatas. Only the query replaces datas and redraws the screen.
             if (code == 0) {
                 JSONObject jo = JSON.parseObject(jsonResult.getData());
-                String ds = jo.getString("paraList");
+                String paraList = jo.getString("paraList");
                 // This replaces the whole list, so any times, days or zones edited but not yet
                 // saved are lost once a new query result arrives.
-                datas = JSON.parseArray(ds,TimerDefence.class);
+                datas = JSON.parseArray(paraList,TimerDefence.class);
                 mEmptyView2.setErrorType(4);
                 setView();
             }else if(code==1){
