@@ -51,9 +51,9 @@ public class StudyCode1189Activity extends BaseActivity {
     private View btnCanneclAddress;
     private View btnAddress;
     private View btnZone;
-    private WheelView wv;
-    private WheelView wv2;
-    private WheelView wv3;
+    private WheelView wvType;
+    private WheelView wvZone;
+    private WheelView wvAddress;
     private PopupWindow popDeviceType;
     private PopupWindow popZoneType;
     private PopupWindow popAddress;
@@ -138,32 +138,32 @@ public class StudyCode1189Activity extends BaseActivity {
                 popAddress.dismiss();
                 // The wheel index starts at 0 but the branch address starts at 1. For example,
                 // index 2 gives address 3.
-                tvAddress.setText(String.valueOf(wv3.getCurrentItem() + 1));
+                tvAddress.setText(String.valueOf(wvAddress.getCurrentItem() + 1));
             } else if (v == btnCanneclAddress) {
                 popAddress.dismiss();
             } else if (v == btnSureDeviceType) {
                 popDeviceType.dismiss();
-                tvType.setText(deviceTypeNames[wv.getCurrentItem()]);
-                deviceType = wv.getCurrentItem();
+                tvType.setText(deviceTypeNames[wvType.getCurrentItem()]);
+                deviceType = wvType.getCurrentItem();
 
                 // Changing the type changes how many addresses are valid: 3 for item 1, 4 for item
                 // 0 and 6 for any other item. The address and zone are cleared and the wheel is
                 // reset so an earlier choice cannot fall outside the new range.
-                if (wv.getCurrentItem() == 1) {
+                if (wvType.getCurrentItem() == 1) {
                     btnZone.setVisibility(View.VISIBLE);
                     addressAdapter.setCount(3);
                     tvAddress.setText("");
                     tvZone.setText("");
-                    wv3.setCurrentItem(0);
+                    wvAddress.setCurrentItem(0);
                 } else {
-                    if (wv.getCurrentItem() == 0) {
+                    if (wvType.getCurrentItem() == 0) {
                         addressAdapter.setCount(4);
                         tvAddress.setText("");
-                        wv3.setCurrentItem(0);
+                        wvAddress.setCurrentItem(0);
                     } else {
                         addressAdapter.setCount(6);
                         tvAddress.setText("");
-                        wv3.setCurrentItem(0);
+                        wvAddress.setCurrentItem(0);
                     }
 
                     tvZone.setText("");
@@ -178,9 +178,9 @@ public class StudyCode1189Activity extends BaseActivity {
                 // 0 gives zone 7 and index 2 gives zone 9. This must match the list built in
                 // initSeletZone.
                 if(device.getDeviceModel().equals("51")){
-                    tvZone.setText(String.valueOf(wv2.getCurrentItem() + 1));
+                    tvZone.setText(String.valueOf(wvZone.getCurrentItem() + 1));
                 }else{
-                    tvZone.setText(String.valueOf(wv2.getCurrentItem() + 7));
+                    tvZone.setText(String.valueOf(wvZone.getCurrentItem() + 7));
                 }
             } else if (v == btnCanneclZone) {
                 popZoneType.dismiss();
@@ -241,8 +241,8 @@ public class StudyCode1189Activity extends BaseActivity {
         final TextView title = (TextView) popDeviceType.getContentView()
                 .findViewById(R.id.title);
         title.setText(getMyText(R.string.she_bei_lei_xing));
-        wv = (WheelView) parent.findViewById(R.id.wv_one);
-        wv.setViewAdapter(new DeviceControlTypeAdapter(this));
+        wvType = (WheelView) parent.findViewById(R.id.wv_one);
+        wvType.setViewAdapter(new DeviceControlTypeAdapter(this));
         btnSureDeviceType = parent.findViewById(R.id.btn_ensure);
         btnCanneclDeleteDeviceType = parent.findViewById(R.id.btn_cannel);
         btnSureDeviceType.setOnClickListener(onClickListener);
@@ -256,14 +256,14 @@ public class StudyCode1189Activity extends BaseActivity {
         final TextView title = (TextView) popZoneType.getContentView()
                 .findViewById(R.id.title);
         title.setText(getMyText(R.string.fang_qu));
-        wv2 = (WheelView) parent.findViewById(R.id.wv_one);
+        wvZone = (WheelView) parent.findViewById(R.id.wv_one);
 
        // The adapter flag selects the zone list for model "51" and must agree with the offset used
        // when a zone is confirmed.
        if( device.getDeviceModel().equals("51")){
-            wv2.setViewAdapter(new DeviceZonedapter(this, true));
+            wvZone.setViewAdapter(new DeviceZonedapter(this, true));
         }else {
-           wv2.setViewAdapter(new DeviceZonedapter(this, false));
+           wvZone.setViewAdapter(new DeviceZonedapter(this, false));
        }
 
         btnSureZone = parent.findViewById(R.id.btn_ensure);
@@ -279,11 +279,11 @@ public class StudyCode1189Activity extends BaseActivity {
         final TextView title = (TextView) popAddress.getContentView()
                 .findViewById(R.id.title);
         title.setText(getMyText(R.string.fen_di_zhi));
-        wv3 = (WheelView) parent.findViewById(R.id.wv_one);
+        wvAddress = (WheelView) parent.findViewById(R.id.wv_one);
         // Starts with 4 addresses, the count for device type item 0, which matches the wheel's
         // starting selection.
         addressAdapter = new DeviceAddressdapter(this, 4);
-        wv3.setViewAdapter(addressAdapter);
+        wvAddress.setViewAdapter(addressAdapter);
         btnSureAddress = parent.findViewById(R.id.btn_ensure);
         btnCanneclAddress = parent.findViewById(R.id.btn_cannel);
         btnSureAddress.setOnClickListener(onClickListener);
