@@ -134,48 +134,48 @@ public class Param1189Activity extends BaseActivity {
         etAddress.setOnClickListener(onClickListener);
         mEmptyView2 = (MyEmptyView2) findViewById(R.id.empty_view2);
 
-        // The local pop shadows the field from here on and refers to the popup's content view,
-        // which holds the eight wheels and the sure and cancel buttons.
+        // popContent is the popup's content view, which holds the eight wheels and the sure and
+        // cancel buttons.
         pop = PopWindowInstance.chooseAddress(this);
-        View pop = this.pop.getContentView();
-        wvOne = (WheelView) pop.findViewById(R.id.wv_one);
+        View popContent = pop.getContentView();
+        wvOne = (WheelView) popContent.findViewById(R.id.wv_one);
         // Each wheel offers only the digits 0 to 3, so an address built from the wheels is eight
         // characters, each 0 to 3, such as "01230123".
         wvOne.setViewAdapter(new DateNumericAdapter(this, 0, 3));
         wvOne.addScrollingListener(scrolledListener);
         // Cyclic wheels let the user scroll from 3 back to 0 without reversing.
         wvOne.setCyclic(true);
-        wvTwo = (WheelView) pop.findViewById(R.id.wv_two);
+        wvTwo = (WheelView) popContent.findViewById(R.id.wv_two);
         wvTwo.setViewAdapter(new DateNumericAdapter(this, 0, 3));
         wvTwo.addScrollingListener(scrolledListener);
         wvTwo.setCyclic(true);
-        wvThree = (WheelView) pop.findViewById(R.id.wv_three);
+        wvThree = (WheelView) popContent.findViewById(R.id.wv_three);
         wvThree.setViewAdapter(new DateNumericAdapter(this, 0, 3));
         wvThree.addScrollingListener(scrolledListener);
         wvThree.setCyclic(true);
-        wvFour = (WheelView) pop.findViewById(R.id.wv_four);
+        wvFour = (WheelView) popContent.findViewById(R.id.wv_four);
         wvFour.setViewAdapter(new DateNumericAdapter(this, 0, 3));
         wvFour.addScrollingListener(scrolledListener);
         wvFour.setCyclic(true);
-        wvFive = (WheelView) pop.findViewById(R.id.wv_five);
+        wvFive = (WheelView) popContent.findViewById(R.id.wv_five);
         wvFive.setViewAdapter(new DateNumericAdapter(this, 0, 3));
         wvFive.addScrollingListener(scrolledListener);
         wvFive.setCyclic(true);
-        wvSix = (WheelView) pop.findViewById(R.id.wv_six);
+        wvSix = (WheelView) popContent.findViewById(R.id.wv_six);
         wvSix.setViewAdapter(new DateNumericAdapter(this, 0, 3));
         wvSix.addScrollingListener(scrolledListener);
         wvSix.setCyclic(true);
-        wvSeven = (WheelView) pop.findViewById(R.id.wv_seven);
+        wvSeven = (WheelView) popContent.findViewById(R.id.wv_seven);
         wvSeven.setViewAdapter(new DateNumericAdapter(this, 0, 3));
         wvSeven.addScrollingListener(scrolledListener);
         wvSeven.setCyclic(true);
-        wvEight = (WheelView) pop.findViewById(R.id.wv_eight);
+        wvEight = (WheelView) popContent.findViewById(R.id.wv_eight);
         wvEight.setViewAdapter(new DateNumericAdapter(this, 0, 3));
         wvEight.addScrollingListener(scrolledListener);
         wvEight.setCyclic(true);
-        btnSure = (View) pop.findViewById(R.id.btn_sure);
+        btnSure = (View) popContent.findViewById(R.id.btn_sure);
         btnSure.setOnClickListener(onClickListener);
-        btnCannecl = (View) pop.findViewById(R.id.btn_cannel);
+        btnCannecl = (View) popContent.findViewById(R.id.btn_cannel);
         btnCannecl.setOnClickListener(onClickListener);
         // Loads the current parameters as soon as the screen opens; pull-to-refresh repeats the
         // same query.
@@ -265,31 +265,31 @@ public class Param1189Activity extends BaseActivity {
                     etAddress.setText(String.valueOf(paramList.getValue()));
                     // each digit of the address positions one wheel
                     for (int j = 0; j < String.valueOf(paramList.getValue()).length(); j++) {
-                        String str = String.valueOf(paramList.getValue()).substring(j, j + 1);
+                        String digit = String.valueOf(paramList.getValue()).substring(j, j + 1);
                         switch (j) {
                             case 0:
-                                wvOne.setCurrentItem(Integer.valueOf(str));
+                                wvOne.setCurrentItem(Integer.valueOf(digit));
                                 break;
                             case 1:
-                                wvTwo.setCurrentItem(Integer.valueOf(str));
+                                wvTwo.setCurrentItem(Integer.valueOf(digit));
                                 break;
                             case 2:
-                                wvThree.setCurrentItem(Integer.valueOf(str));
+                                wvThree.setCurrentItem(Integer.valueOf(digit));
                                 break;
                             case 3:
-                                wvFour.setCurrentItem(Integer.valueOf(str));
+                                wvFour.setCurrentItem(Integer.valueOf(digit));
                                 break;
                             case 4:
-                                wvFive.setCurrentItem(Integer.valueOf(str));
+                                wvFive.setCurrentItem(Integer.valueOf(digit));
                                 break;
                             case 5:
-                                wvSix.setCurrentItem(Integer.valueOf(str));
+                                wvSix.setCurrentItem(Integer.valueOf(digit));
                                 break;
                             case 6:
-                                wvSeven.setCurrentItem(Integer.valueOf(str));
+                                wvSeven.setCurrentItem(Integer.valueOf(digit));
                                 break;
                             case 7:
-                                wvEight.setCurrentItem(Integer.valueOf(str));
+                                wvEight.setCurrentItem(Integer.valueOf(digit));
                                 break;
                         }
                     }
