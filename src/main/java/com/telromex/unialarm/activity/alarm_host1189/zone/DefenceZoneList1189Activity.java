@@ -36,18 +36,18 @@ import java.util.List;
 public class DefenceZoneList1189Activity extends BaseActivity {
     private ListView lv;
     private AlarmHostDefenceAdapter1189 mAdapter;
-    private List<DefenceZone1189> ls;
+    private List<DefenceZone1189> rows;
     private List<DefenceList> dls;
     private DeviceBean device;
-    private List<DefenceZone1189> datas;
-    private List<DefenceZone1189> datas1;
+    private List<DefenceZone1189> lowerZones;
+    private List<DefenceZone1189> upperZones;
     private SwipeRefreshLayout mainView;
     private boolean isLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ls = new ArrayList<>();
+        rows = new ArrayList<>();
         setContentView(R.layout.activity_defence_zone_list_1189);
         mainView = (SwipeRefreshLayout) findViewById(R.id.main_view);
         device = (DeviceBean) getIntent().getSerializableExtra("device");
@@ -62,7 +62,7 @@ public class DefenceZoneList1189Activity extends BaseActivity {
                 Intent intent;
                 // For model "51" only six rows exist, and row n is sent as zone number 6 + n, so
                 // the first row is zone 6. The row shares the cached data of the upper zone group
-                // (datas1).
+                // (upperZones).
                 if (device.getDeviceModel().equals("51")){
                     // model 51 zones are numbered from 6 on the device side
                     intent = new Intent(DefenceZoneList1189Activity.this, AlarmDefenceDetail1189Activity.class);
@@ -73,11 +73,11 @@ public class DefenceZoneList1189Activity extends BaseActivity {
                     intent.putExtra("device", device);
                     // The cached zone data is passed only once a detail screen has returned it;
                     // before that the detail screen gets no "datas" extra.
-                    if (datas1!=null){
-                        intent.putExtra("datas",(Serializable) datas1);
+                    if (upperZones!=null){
+                        intent.putExtra("datas",(Serializable) upperZones);
                     }
-                    if (!TextUtils.isEmpty(ls.get(position).getDesc())) {
-                        intent.putExtra("zoneName", ls.get(position).getDesc());
+                    if (!TextUtils.isEmpty(rows.get(position).getDesc())) {
+                        intent.putExtra("zoneName", rows.get(position).getDesc());
                     }
                     startActivityForResult(intent, 1);
                 }else if (position<6){
@@ -85,11 +85,11 @@ public class DefenceZoneList1189Activity extends BaseActivity {
                     intent.putExtra("title", getMyText(R.string.fang_qu).toString() + (position + 1));
                     intent.putExtra("no", position);
                     intent.putExtra("device", device);
-                    if (datas!=null){
-                        intent.putExtra("datas",(Serializable) datas);
+                    if (lowerZones!=null){
+                        intent.putExtra("datas",(Serializable) lowerZones);
                     }
-                    if (!TextUtils.isEmpty(ls.get(position).getDesc())) {
-                        intent.putExtra("zoneName", ls.get(position).getDesc());
+                    if (!TextUtils.isEmpty(rows.get(position).getDesc())) {
+                        intent.putExtra("zoneName", rows.get(position).getDesc());
                     }
                     startActivityForResult(intent, 1);
                 }else {
@@ -97,11 +97,11 @@ public class DefenceZoneList1189Activity extends BaseActivity {
                     intent.putExtra("title", getMyText(R.string.fang_qu).toString() + (position + 1));
                     intent.putExtra("no", position);
                     intent.putExtra("device", device);
-                    if (datas1!=null){
-                        intent.putExtra("datas",(Serializable) datas1);
+                    if (upperZones!=null){
+                        intent.putExtra("datas",(Serializable) upperZones);
                     }
-                    if (!TextUtils.isEmpty(ls.get(position).getDesc())) {
-                        intent.putExtra("zoneName", ls.get(position).getDesc());
+                    if (!TextUtils.isEmpty(rows.get(position).getDesc())) {
+                        intent.putExtra("zoneName", rows.get(position).getDesc());
                     }
                     startActivityForResult(intent, 1);
                 }
@@ -113,16 +113,16 @@ public class DefenceZoneList1189Activity extends BaseActivity {
             for (int i = 0; i < 6; i++) {
                 DefenceZone1189 p = new DefenceZone1189();
                 p.setZoneID(i+1);
-                ls.add(p);
+                rows.add(p);
             }
         }else {
             for (int i = 0; i < 12; i++) {
                 DefenceZone1189 p = new DefenceZone1189();
                 p.setZoneID(i+1);
-                ls.add(p);
+                rows.add(p);
             }
         }
-        mAdapter = new AlarmHostDefenceAdapter1189(this, ls);
+        mAdapter = new AlarmHostDefenceAdapter1189(this, rows);
         // Switches are turned off in this list. It is a read-only entry to the per-zone screens.
         mAdapter.setSwitchOpen(false);
         lv.setAdapter(mAdapter);
@@ -178,9 +178,9 @@ public class DefenceZoneList1189Activity extends BaseActivity {
                 List<DefenceZone1189> zones = (List<DefenceZone1189>) data.getSerializableExtra("data");
                 SystemLog.out("------------------收到回调，数据长度"+zones.size());
                 if (pos<6){
-                    datas = zones;
+                    lowerZones = zones;
                 }else {
-                    datas1 = zones;
+                    upperZones = zones;
                 }
             }
         }
@@ -202,8 +202,8 @@ public class DefenceZoneList1189Activity extends BaseActivity {
                 // Matches each local row to server entries by number. Rows with no match, or with
                 // a blank server name, keep their current description. A name set earlier is never
                 // cleared.
-                for (int i = 0; i < ls.size(); i++) {
-                    DefenceZone1189 p = ls.get(i);
+                for (int i = 0; i < rows.size(); i++) {
+                    DefenceZone1189 p = rows.get(i);
                     for (int ii = 0; ii < dls.size(); ii++) {
                         DefenceList d = dls.get(ii);
 
