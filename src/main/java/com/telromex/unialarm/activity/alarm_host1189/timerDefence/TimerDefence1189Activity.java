@@ -32,7 +32,6 @@ import com.telromex.unialarm.widget.MyEmptyView2;
 import com.telromex.unialarm.widget.wheel.OnWheelScrollListener;
 import com.telromex.unialarm.widget.wheel.WheelView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -478,14 +477,14 @@ public class TimerDefence1189Activity  extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent(TimerDefence1189Activity.this, DenfenceList1189Activity.class);
-                intent.putExtra("ds", (Serializable) zonesGroup1);
+                intent.putExtra("ds", zonesGroup1);
                 startActivityForResult(intent, 3);
             }else if(view==btnZone2){
                 if(datas==null){
                     return;
                 }
                 Intent intent = new Intent(TimerDefence1189Activity.this, DenfenceList1189Activity.class);
-                intent.putExtra("ds", (Serializable) zonesGroup2);
+                intent.putExtra("ds", zonesGroup2);
                 startActivityForResult(intent, 4);
             }
         }

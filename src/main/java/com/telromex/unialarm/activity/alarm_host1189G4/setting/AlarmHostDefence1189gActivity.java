@@ -20,7 +20,6 @@ import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.widget.GoodListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,7 +184,7 @@ public class AlarmHostDefence1189gActivity extends BaseActivity {
 
             // Subtracts 1 from the position because the list's first position is taken by a
             // header, which suggests the refresh header; rows start at position 1.
-            intent.putExtra("data", (Serializable) datas.get(position - 1));
+            intent.putExtra("data", datas.get(position - 1));
             intent.putExtra("deviceId", device.getDeviceId());
             intent.putExtra("device", device);
             startActivity(intent);

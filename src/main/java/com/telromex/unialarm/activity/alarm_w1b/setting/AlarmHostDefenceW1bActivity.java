@@ -21,7 +21,6 @@ import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.widget.GoodListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +143,7 @@ public class AlarmHostDefenceW1bActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(AlarmHostDefenceW1bActivity.this,AlarmHostDefenceDetailW1bActivity.class);
             // Subtracts 1 for the list's header row, so position 1 is the first zone.
-            intent.putExtra("data",(Serializable) datas.get(position-1));
+            intent.putExtra("data",datas.get(position-1));
             intent.putExtra("deviceId",device.getDeviceId());
             intent.putExtra("device",device);
             startActivity(intent);

@@ -21,7 +21,6 @@ import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.widget.GoodListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class AlarmHostDefence801bActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(AlarmHostDefence801bActivity.this, AlarmHostDefenceDetail801bActivity.class);
-            intent.putExtra("data", (Serializable) datas.get(position - 1));
+            intent.putExtra("data", datas.get(position - 1));
             // The detail screen gets both the bare device ID and the whole device object.
             intent.putExtra("deviceId", device.getDeviceId());
             intent.putExtra("device", device);
