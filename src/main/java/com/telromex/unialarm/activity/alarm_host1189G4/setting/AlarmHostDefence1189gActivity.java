@@ -127,17 +127,16 @@ public class AlarmHostDefence1189gActivity extends BaseActivity {
     @Override
     public void netSuccess(String json, int flagin) {
         super.netSuccess(json, flagin);
-        String str = JSON.parseObject(json).getString("result");
-        Result result = JSON.parseObject(str, Result.class);
+        Result result = JSON.parseObject(JSON.parseObject(json).getString("result"), Result.class);
 
-        String num = result.getCode();
+        String code = result.getCode();
 
-        String strres = (String) MyCodeUitls.getToastStr(this, num);
+        String toastStr = (String) MyCodeUitls.getToastStr(this, code);
 
         // A non-numeric code would throw here. Only code 0 with flag 0 (the zone-list request)
         // changes the list; a non-zero code shows its message and clears the refresh indicator.
-        int num2 = Integer.valueOf(num);
-        if (num2 == 0) {
+        int codeValue = Integer.valueOf(code);
+        if (codeValue == 0) {
 
             if (flagin == 0) {
                 dls = JSON.parseArray(JSON.parseObject(result.getData()).getString("zones"),
@@ -171,7 +170,7 @@ public class AlarmHostDefence1189gActivity extends BaseActivity {
             }
         } else {
             lv.onRefreshComplete();
-            Toast(strres);
+            Toast(toastStr);
         }
     }
 
