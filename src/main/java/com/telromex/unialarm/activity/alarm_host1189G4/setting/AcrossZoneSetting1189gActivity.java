@@ -215,15 +215,14 @@ public class AcrossZoneSetting1189gActivity extends BaseProgrammingActivity {
 
         // Assumes the reply holds a "result" object carrying a code; the toast text is chosen from
         // that code, whether it signals success or failure.
-        String str = JSON.parseObject(json).getString("result");
-        Result result = JSON.parseObject(str, Result.class);
+        Result result = JSON.parseObject(JSON.parseObject(json).getString("result"), Result.class);
 
-        String num = result.getCode();
-        String strres = (String) MyCodeUitls.getToastStr(this,
-                num);
+        String code = result.getCode();
+        String toastStr = (String) MyCodeUitls.getToastStr(this,
+                code);
         if (loadPop.isShowing()) {
             loadPop.dismiss();
         }
-        Toast(strres);
+        Toast(toastStr);
     }
 }
