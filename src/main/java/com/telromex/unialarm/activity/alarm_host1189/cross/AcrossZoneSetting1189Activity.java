@@ -49,7 +49,7 @@ public class AcrossZoneSetting1189Activity extends BaseProgrammingActivity {
 
         }
 
-        private boolean two = true;
+        private boolean pageTwoUnloaded = true;
 
         @Override
         public void onPageSelected(int position) {
@@ -60,8 +60,8 @@ public class AcrossZoneSetting1189Activity extends BaseProgrammingActivity {
                 btnSec.setBackgroundResource(R.drawable.btn_sec_groub_bg);
             } else if (position == 1) {
                 // The flag is only cleared, and nothing reads it.
-                if (two) {
-                    two = false;
+                if (pageTwoUnloaded) {
+                    pageTwoUnloaded = false;
                 }
                 btnSec.setTextColor(getResources().getColor(R.color.white));
                 btnFrist.setTextColor(getResources().getColor(R.color.bule_A8EE));

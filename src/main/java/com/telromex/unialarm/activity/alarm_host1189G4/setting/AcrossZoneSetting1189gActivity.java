@@ -123,7 +123,7 @@ public class AcrossZoneSetting1189gActivity extends BaseProgrammingActivity {
 
         // The second page loads its data the first time it is selected and is not reloaded on
         // later visits.
-        private boolean two = true;
+        private boolean pageTwoUnloaded = true;
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -141,9 +141,9 @@ public class AcrossZoneSetting1189gActivity extends BaseProgrammingActivity {
                 btnFrist.setBackgroundResource(R.drawable.btn_frist_groub);
                 btnSec.setBackgroundResource(R.drawable.btn_sec_groub_bg);
             } else if (position == 1) {
-                if (two) {
+                if (pageTwoUnloaded) {
                     ulfrag.getNetData(device_id, AcrossZoneSetting1189gActivity.this);
-                    two = false;
+                    pageTwoUnloaded = false;
                 }
                 btnSec.setTextColor(getResources().getColor(R.color.white));
                 btnFrist.setTextColor(getResources().getColor(R.color.bule_A8EE));

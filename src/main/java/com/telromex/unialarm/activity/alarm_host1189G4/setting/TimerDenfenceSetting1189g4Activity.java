@@ -161,7 +161,7 @@ public class TimerDenfenceSetting1189g4Activity extends BaseProgrammingActivity 
 
         // Group 2 is fetched on the first visit to page 1 only. Later visits keep what the
         // fragment already holds.
-        private boolean two=true;
+        private boolean pageTwoUnloaded=true;
         @Override
         public void onPageScrolled(int i, float v, int i2) {
 
@@ -176,9 +176,9 @@ public class TimerDenfenceSetting1189g4Activity extends BaseProgrammingActivity 
                 btnSec.setBackgroundResource(R.drawable.btn_sec_groub_bg);
             }
             else if(i==1){
-                if(two){
+                if(pageTwoUnloaded){
                     tdfTwo.getNetData(device_id, 2,TimerDenfenceSetting1189g4Activity.this);
-                    two=false;
+                    pageTwoUnloaded=false;
                 }
                 btnSec.setTextColor(getResources().getColor(R.color.white));
                 btnFrist.setTextColor(getResources().getColor(R.color.bule_A8EE));

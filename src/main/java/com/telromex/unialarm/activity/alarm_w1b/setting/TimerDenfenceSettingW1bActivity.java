@@ -135,7 +135,7 @@ public class TimerDenfenceSettingW1bActivity extends BaseProgrammingActivity {
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         // the second page loads its data only the first time it is shown
-        private boolean two = true;
+        private boolean pageTwoUnloaded = true;
 
         @Override
         public void onPageSelected(int position) {
@@ -149,9 +149,9 @@ public class TimerDenfenceSettingW1bActivity extends BaseProgrammingActivity {
             } else if (position == 1) {
                 // The second page asks for its data only the first time it is selected, so
                 // switching back and forth does not refetch or overwrite edits.
-                if (two) {
+                if (pageTwoUnloaded) {
                     tdfTwo.getNetData(device_id, 2, TimerDenfenceSettingW1bActivity.this);
-                    two = false;
+                    pageTwoUnloaded = false;
                 }
                 btnSec.setTextColor(getResources().getColor(R.color.white));
                 btnFrist.setTextColor(getResources().getColor(R.color.bule_A8EE));

@@ -238,7 +238,7 @@ public class TimerDenfenceSetting80bActivity extends BaseProgrammingActivity {
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         // True until page two has fetched its data, so the fetch happens only the first time that
         // page is selected.
-        private boolean two = true;
+        private boolean pageTwoUnloaded = true;
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -253,9 +253,9 @@ public class TimerDenfenceSetting80bActivity extends BaseProgrammingActivity {
                 btnFrist.setBackgroundResource(R.drawable.btn_frist_groub);
                 btnSec.setBackgroundResource(R.drawable.btn_sec_groub_bg);
             } else if (position == 1) {
-                if (two) {
+                if (pageTwoUnloaded) {
                     tdfTwo.getNetData(device_id, 2, TimerDenfenceSetting80bActivity.this);
-                    two = false;
+                    pageTwoUnloaded = false;
                 }
                 btnSec.setTextColor(getResources().getColor(R.color.white));
                 btnFrist.setTextColor(getResources().getColor(R.color.bule_A8EE));
