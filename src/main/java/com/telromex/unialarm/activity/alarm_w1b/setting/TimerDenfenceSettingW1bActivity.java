@@ -176,9 +176,9 @@ public class TimerDenfenceSettingW1bActivity extends BaseProgrammingActivity {
      * is routed to that page.
      */
     public void startWeekList(List<Week> ws, int group) {
-        Intent i = new Intent(this, WeekListActivity.class);
-        i.putExtra("ws", (Serializable) ws);
-        ActivityStartUitls.getTsaw1b().startActivityForResult(i, group);
+        Intent intent = new Intent(this, WeekListActivity.class);
+        intent.putExtra("ws", (Serializable) ws);
+        ActivityStartUitls.getTsaw1b().startActivityForResult(intent, group);
 
     }
 
@@ -187,9 +187,9 @@ public class TimerDenfenceSettingW1bActivity extends BaseProgrammingActivity {
      * 2 handled for week lists.
      */
     public void startDenfenceList(HashMap<Integer, List<Defence>> datas, int group) {
-        Intent i = new Intent(this, DenfenceListActivity.class);
-        i.putExtra("ds", datas);
-        ActivityStartUitls.getTsaw1b().startActivityForResult(i, group * 10);
+        Intent intent = new Intent(this, DenfenceListActivity.class);
+        intent.putExtra("ds", datas);
+        ActivityStartUitls.getTsaw1b().startActivityForResult(intent, group * 10);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
