@@ -229,9 +229,9 @@ public class TimerDenfenceSetting1189g4Activity extends BaseProgrammingActivity 
     }
 
     @Override
-    public void netSuccess(String s, int i) {
-        super.netSuccess(s, i);
-        JSONObject obj = JSON.parseObject(s);
+    public void netSuccess(String response, int tag) {
+        super.netSuccess(response, tag);
+        JSONObject obj = JSON.parseObject(response);
         Result result = JSON.parseObject(obj.getString("result"), Result.class);
         String str_code = result.getCode();
         String str = (String) MyCodeUitls.getToastStr(this, str_code);
