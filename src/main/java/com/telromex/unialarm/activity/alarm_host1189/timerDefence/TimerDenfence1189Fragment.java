@@ -257,9 +257,9 @@ public class TimerDenfence1189Fragment extends BaseFragment {
     private View btnChangeOne;
     private View btnChangeTwo;
     @Override
-    public void netSuccess(String item, int i) {
-        super.netSuccess(item, i);
-        JSONObject jsonObject = JSON.parseObject(item);
+    public void netSuccess(String response, int tag) {
+        super.netSuccess(response, tag);
+        JSONObject jsonObject = JSON.parseObject(response);
         Result result = JSON.parseObject(jsonObject.getString("result"), Result.class);
         String str = (String) MyCodeUitls.getToastStr(settingActivity, result.getCode());
         int code = Integer.valueOf(result.getCode());
