@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for three serial-port groups; each group is an enable-state picker (wheel index into s1)
- * plus a numeric field capped at 9999.
+ * Screen for three serial-port groups; each group is an enable-state picker (wheel index into
+ * stateNames) plus a numeric field capped at 9999.
  */
 public class LDKP801bActivity extends BaseProgrammingActivity {
 
@@ -47,7 +47,7 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
      * Shared option labels for all three pickers; a wheel index is sent to the device as is, so
      * the order of this array must match the device's values 0, 1 and 2.
      */
-    private String[] s1 = new String[]{KlxSmartApplication.app.getResources().getString(R.string.guan_bi),
+    private String[] stateNames = new String[]{KlxSmartApplication.app.getResources().getString(R.string.guan_bi),
             KlxSmartApplication.app.getResources().getString(R.string.dan_wen_tai_fan_zhuan),
             KlxSmartApplication.app.getResources().getString(R.string.shuang_wen_tai_fan_zhuan)};
 
@@ -120,15 +120,15 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
                 // The label is taken from the wheel only on confirm; cancel leaves both the label
                 // and the stored value unchanged.
                 confirmed1 = wv1.getCurrentItem();
-                tv1.setText(s1[confirmed1]);
+                tv1.setText(stateNames[confirmed1]);
             } else if (v == btnSure2) {
                 pop2.dismiss();
                 confirmed2 = wv2.getCurrentItem();
-                tv2.setText(s1[confirmed2]);
+                tv2.setText(stateNames[confirmed2]);
             } else if (v == btnSure3) {
                 pop3.dismiss();
                 confirmed3 = wv3.getCurrentItem();
-                tv3.setText(s1[confirmed3]);
+                tv3.setText(stateNames[confirmed3]);
             } else if (v == btnCannecl1) {
                 pop1.dismiss();
                 wv1.setCurrentItem(confirmed1);
@@ -257,9 +257,9 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
         });
 
 
-        // All three pop-ups are built from the same s1 array, so every wheel index is a valid
-        // index into s1.
-        pop1 = PopWindowInstance.createSelectKeyOther(this, s1, null);
+        // All three pop-ups are built from the same stateNames array, so every wheel index is a
+        // valid index into stateNames.
+        pop1 = PopWindowInstance.createSelectKeyOther(this, stateNames, null);
         ((TextView) pop1.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.shi_neng_zhuang_tai));
         wv1 = (WheelView) pop1.getContentView().findViewById(R.id.wv_one);
         btnSure1 = pop1.getContentView().findViewById(R.id.btn_ensure);
@@ -267,7 +267,7 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
         btnSure1.setOnClickListener(onClickListener);
         btnCannecl1.setOnClickListener(onClickListener);
 
-        pop2 = PopWindowInstance.createSelectKeyOther(this, s1, null);
+        pop2 = PopWindowInstance.createSelectKeyOther(this, stateNames, null);
         ((TextView) pop2.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.shi_neng_zhuang_tai));
         wv2 = (WheelView) pop2.getContentView().findViewById(R.id.wv_one);
         btnSure2 = pop2.getContentView().findViewById(R.id.btn_ensure);
@@ -275,7 +275,7 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
         btnSure2.setOnClickListener(onClickListener);
         btnCannecl2.setOnClickListener(onClickListener);
 
-        pop3 = PopWindowInstance.createSelectKeyOther(this, s1, null);
+        pop3 = PopWindowInstance.createSelectKeyOther(this, stateNames, null);
         ((TextView) pop3.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.shi_neng_zhuang_tai));
         wv3 = (WheelView) pop3.getContentView().findViewById(R.id.wv_one);
         btnSure3 = pop3.getContentView().findViewById(R.id.btn_ensure);
@@ -292,11 +292,11 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
         super.netSuccess(result, method_code);
 
         JSONObject obj = JSON.parseObject(result);
-        Result res1 = JSON.parseObject(obj.getString("result"), Result.class);
+        Result resultBean = JSON.parseObject(obj.getString("result"), Result.class);
 
         // The toast text comes from the result code for every request, but it is shown only for
         // request code 1.
-        String msg = (String) MyCodeUitls.getToastStr(this, res1.getCode());
+        String msg = (String) MyCodeUitls.getToastStr(this, resultBean.getCode());
         if (method_code == 1) {
             if (loadPop.isShowing())
                 loadPop.dismiss();
@@ -304,12 +304,12 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
         }
         // The code is parsed as an integer and will throw if it is not numeric; only code 0 on
         // request code 0 fills datas.
-        int s = Integer.valueOf(res1.getCode());
-        if (s == 0) {
+        int code = Integer.valueOf(resultBean.getCode());
+        if (code == 0) {
             if (method_code == 0) {
                 mEmptyView2.setVisibility(View.GONE);
 
-                JSONObject obj1 = JSON.parseObject(res1.getData());
+                JSONObject obj1 = JSON.parseObject(resultBean.getData());
                 // The server's list replaces datas completely; setView reads it by position, so
                 // the reply must keep the query order.
                 datas = JSON.parseArray(obj1.getString("paraList"), MultiGet.class);
@@ -361,25 +361,25 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
     public void setView() {
 
         MultiGet item = datas.get(0);
-        // The stored value must be 0 to 2; any other value makes the s1 lookup on the next line
-        // fail.
+        // The stored value must be 0 to 2; any other value makes the stateNames lookup on the next
+        // line fail.
         wv1.setCurrentItem(Integer.valueOf(item.getParaValue()));
         confirmed1 = wv1.getCurrentItem();
-        tv1.setText(s1[confirmed1]);
+        tv1.setText(stateNames[confirmed1]);
         item = datas.get(1);
         et1.setText(item.getParaValue());
 
         item = datas.get(2);
         wv2.setCurrentItem(Integer.valueOf(item.getParaValue()));
         confirmed2 = wv2.getCurrentItem();
-        tv2.setText(s1[confirmed2]);
+        tv2.setText(stateNames[confirmed2]);
         item = datas.get(3);
         et2.setText(item.getParaValue());
 
         item = datas.get(4);
         wv3.setCurrentItem(Integer.valueOf(item.getParaValue()));
         confirmed3 = wv3.getCurrentItem();
-        tv3.setText(s1[confirmed3]);
+        tv3.setText(stateNames[confirmed3]);
         item = datas.get(5);
         et3.setText(item.getParaValue());
 
