@@ -46,7 +46,7 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
 
     private View btnSure2;
     private View btnCannecl2;
-    private WheelView wv2;
+    private WheelView wvType;
     private int confirmedType;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
@@ -60,12 +60,12 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
                 // Each wheel ranges 0 to 3, so each digit is 0..3; eight wheels give an
                 // eight-character string, e.g. wheels 1,0,3,2,0,0,1,3 give "10320013". Numbers are
                 // concatenated after the leading "" so they join as text instead of being added.
-                String sa1 = "" + wvOne.getCurrentItem() + wvTwo.getCurrentItem() + wvThree.getCurrentItem()
+                String address = "" + wvOne.getCurrentItem() + wvTwo.getCurrentItem() + wvThree.getCurrentItem()
                         + wvFour.getCurrentItem() + wvFive.getCurrentItem() + wvSix.getCurrentItem()
                         + wvSeven.getCurrentItem() + wvEight.getCurrentItem();
-                etAddress.setText(sa1);
+                etAddress.setText(address);
             } else if (v == etDef) {
-                pop2.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+                popType.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             } else if (v == btnSw) {
                 // Slot 2 holds the switch state as "0" (off) or "1" (on); any value other than "0"
                 // is treated as on and toggled to "0".
@@ -82,12 +82,12 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
             }  else if (v == btnCannecl) {
                 pop.dismiss();
             }  else if (v == btnSure2) {
-                confirmedType = wv2.getCurrentItem();
+                confirmedType = wvType.getCurrentItem();
                 etDef.setText(types[confirmedType]);
-                pop2.dismiss();
+                popType.dismiss();
             } else if (v == btnCannecl2) {
-                pop2.dismiss();
-                wv2.setCurrentItem(confirmedType);
+                popType.dismiss();
+                wvType.setCurrentItem(confirmedType);
             }  else if (v == btnSetting) {
 
                 // Without loaded datas there is nothing to fill in, so the save is skipped before
@@ -120,14 +120,14 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
                 MultiGet get_type = datas.get(6);
                 // The wheel index is 0-based while the stored value is 1-based, so index 0 is
                 // saved as "1" and index 1 as "2"; setView subtracts 1 when reading it back.
-                get_type.setParaValue((wv2.getCurrentItem() + 1) + "");
+                get_type.setParaValue((wvType.getCurrentItem() + 1) + "");
                 setDatas();
             }
         }
     };
 
     private PopupWindow pop;
-    private PopupWindow pop2;
+    private PopupWindow popType;
     /**
      * The labels are read from the application resources when the activity is constructed. The
      * order gives index 0 to the first label and index 1 to the second, matching the stored values
@@ -186,12 +186,12 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
         btnSure.setOnClickListener(onClickListener);
         btnCannecl.setOnClickListener(onClickListener);
         //初始化弹窗2
-        pop2 = PopWindowInstance.createSelectKeyOther(this, types, null);
-        TextView pop_title1 = (TextView) pop2.getContentView().findViewById(R.id.title);
+        popType = PopWindowInstance.createSelectKeyOther(this, types, null);
+        TextView pop_title1 = (TextView) popType.getContentView().findViewById(R.id.title);
         pop_title1.setText(getMyText(R.string.ji_dian_qi_shu_chu_lei_xing));
-        wv2 = (WheelView) pop2.getContentView().findViewById(R.id.wv_one);
-        btnSure2 = pop2.getContentView().findViewById(R.id.btn_ensure);
-        btnCannecl2 = pop2.getContentView().findViewById(R.id.btn_cannel);
+        wvType = (WheelView) popType.getContentView().findViewById(R.id.wv_one);
+        btnSure2 = popType.getContentView().findViewById(R.id.btn_ensure);
+        btnCannecl2 = popType.getContentView().findViewById(R.id.btn_cannel);
         btnSure2.setOnClickListener(onClickListener);
         btnCannecl2.setOnClickListener(onClickListener);
     }
@@ -377,8 +377,8 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
         // The stored type is read as 1-based and shifted to a 0-based wheel index; a stored value
         // outside 1..2 would give an index outside the two-entry types array used on the next
         // line.
-        wv2.setCurrentItem((Integer.valueOf(get_type.getParaValue()) - 1));
-        confirmedType = wv2.getCurrentItem();
+        wvType.setCurrentItem((Integer.valueOf(get_type.getParaValue()) - 1));
+        confirmedType = wvType.getCurrentItem();
         etDef.setText(types[confirmedType]);
     }
 
