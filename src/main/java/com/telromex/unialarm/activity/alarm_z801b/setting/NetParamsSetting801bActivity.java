@@ -44,17 +44,17 @@ public class NetParamsSetting801bActivity extends BaseAlarmHostSettingActivity {
             public void positive(int which) {
                 // Nothing can be submitted before the parameters have been loaded.
                 if (datas == null) return;
-                int h;
+                int heartBeat;
                 try {
                     // Text that isn't a number is taken as -1 so it fails the same check as a
                     // value under 10.
-                    h = Integer.valueOf(etHeartBeat.getText().toString());
+                    heartBeat = Integer.valueOf(etHeartBeat.getText().toString());
                 } catch (NumberFormatException e) {
-                    h = -1;
+                    heartBeat = -1;
                 }
                 // Heartbeat must be at least 10; a failing check returns before anything in datas
                 // changes.
-                if (h < 10) {
+                if (heartBeat < 10) {
                     Toast(getMyText(R.string.xin_tiao_zhou_qi).toString() + getMyText(R.string.xin_tiao_zhou_qi_fan_wei).toString());
                     return;
                 }
@@ -133,8 +133,8 @@ public class NetParamsSetting801bActivity extends BaseAlarmHostSettingActivity {
         // loads stay quiet.
         if (type == 0 && isPut) {
             JSONObject j = JSON.parseObject(response);
-            Result j1 = JSON.parseObject(j.getString("result"), Result.class);
-            String msg = (String) MyCodeUitls.getToastStr(this, j1.getCode());
+            Result result = JSON.parseObject(j.getString("result"), Result.class);
+            String msg = (String) MyCodeUitls.getToastStr(this, result.getCode());
             Toast(msg);
             isPut = false;
             mEmptyView2.setErrorType(4);
