@@ -112,8 +112,8 @@ public class NetParamsSettingW1bActivity extends BaseAlarmHostSettingActivity {
         // isPut only changes here, where it is cleared, so this branch runs only if something else
         // sets it before a save.
         if (mode == 0 && isPut) {
-            Result result1 = JSON.parseObject(JSON.parseObject(result).getString("result"), Result.class);
-            Toast((String) MyCodeUitls.getToastStr(NetParamsSettingW1bActivity.this, result1.getCode()));
+            Result resultBean = JSON.parseObject(JSON.parseObject(result).getString("result"), Result.class);
+            Toast((String) MyCodeUitls.getToastStr(NetParamsSettingW1bActivity.this, resultBean.getCode()));
             isPut = false;
             mEmptyView2.setErrorType(4);
         }
