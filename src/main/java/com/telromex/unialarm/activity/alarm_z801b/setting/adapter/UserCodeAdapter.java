@@ -77,12 +77,12 @@ public class UserCodeAdapter extends BaseAdapter {
                     }else if(s.length()<4){
                         // Deleting from "1234" leaves "234", which is padded to "0234"; clearing
                         // the field gives "0000".
-                        int index = 4-s.length();
-                        String a = "";
-                        for(int i=0;i<index;i++){
-                            a += "0";
+                        int padCount = 4-s.length();
+                        String zeros = "";
+                        for(int i=0;i<padCount;i++){
+                            zeros += "0";
                         }
-                        CharSequence t=a+s;
+                        CharSequence t=zeros+s;
                         tvContent.setText(t);
                         tvContent.setSelection(t.length());
                         mg.setParaValue(t.toString());
