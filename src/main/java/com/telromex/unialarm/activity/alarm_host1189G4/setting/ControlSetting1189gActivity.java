@@ -209,26 +209,26 @@ public class ControlSetting1189gActivity extends BaseProgrammingActivity {
                 // paraValue is a bitmask of paired remotes: bit 0 is row 0 up to bit 3 for row 3.
                 // For example, 5 (binary 0101) marks rows 0 and 2 as paired and rows 1 and 3 as
                 // unpaired.
-                int aaa = Integer.valueOf(controls.get(0).getParaValue());
-                if ((aaa & 0x01) == 0) {
+                int pairedMask = Integer.valueOf(controls.get(0).getParaValue());
+                if ((pairedMask & 0x01) == 0) {
                     datas.get(0).setParaValue("0");
                 } else {
                     datas.get(0).setParaValue("1");
                 }
                 datas.get(0).setIsLoading(1);
-                if ((aaa & 0x02) == 0) {
+                if ((pairedMask & 0x02) == 0) {
                     datas.get(1).setParaValue("0");
                 } else {
                     datas.get(1).setParaValue("1");
                 }
                 datas.get(1).setIsLoading(1);
-                if ((aaa & 0x04) == 0) {
+                if ((pairedMask & 0x04) == 0) {
                     datas.get(2).setParaValue("0");
                 } else {
                     datas.get(2).setParaValue("1");
                 }
                 datas.get(2).setIsLoading(1);
-                if ((aaa & 0x08) == 0) {
+                if ((pairedMask & 0x08) == 0) {
                     datas.get(3).setParaValue("0");
                 } else {
                     datas.get(3).setParaValue("1");
