@@ -296,8 +296,8 @@ public class AlarmHostStudyW1bActivity extends BaseActivity {
                 JSONObject jsonObject = JSON.parseObject(mResult.getData());
                 // replyValue 0 means the delete succeeded and the row becomes unpaired; any other
                 // value keeps the old pairing state.
-                int i1 = jsonObject.getInteger("replyValue");
-                if (i1 == 0) {
+                int replyValue = jsonObject.getInteger("replyValue");
+                if (replyValue == 0) {
                     m.setParaValue("0");
                     m.setIsLoading(1);
                     mAdapter.setIsCanClick(true);
