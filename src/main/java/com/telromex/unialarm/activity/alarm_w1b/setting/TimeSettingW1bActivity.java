@@ -207,16 +207,16 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
         if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
             mvDay.setViewAdapter(new DateNumericAdapter(this, 1, 31));
         } else if (month == 2) {
-            boolean b;
+            boolean leapYear;
             // Gregorian leap rule: a century year is a leap year only if divisible by 400, so 2000
             // is one and 2100 is not; other years are leap years when divisible by 4, so 2024 is
             // one.
             if (year % 100 == 0) {
-                b = year % 400 == 0;
+                leapYear = year % 400 == 0;
             } else {
-                b = year % 4 == 0;
+                leapYear = year % 4 == 0;
             }
-            if (b) {
+            if (leapYear) {
                 // Index 28 is day 29. If the wheel sits past the last valid day, it is scrolled
                 // before the adapter shrinks, so the selection does not stay on a day the month
                 // lacks.
