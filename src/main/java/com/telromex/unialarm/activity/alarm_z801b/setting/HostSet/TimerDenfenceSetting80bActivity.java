@@ -138,35 +138,35 @@ public class TimerDenfenceSetting80bActivity extends BaseProgrammingActivity {
         MultiParam2 param = new MultiParam2();
         param.setDeviceId(device_id);
         // 7位或8位的值按二进制解析，其余按十进制解析
-        int a;
+        int weekMask1;
         if (datas.get(3).getParaValue().length() == 7) {
-            a = Integer.valueOf(datas.get(3).getParaValue(), 2);
+            weekMask1 = Integer.valueOf(datas.get(3).getParaValue(), 2);
 
         } else if (datas.get(3).getParaValue().length() == 8) {
-            a = Integer.valueOf(datas.get(3).getParaValue().substring(0, datas.get(3).getParaValue().length() - 1), 2);
+            weekMask1 = Integer.valueOf(datas.get(3).getParaValue().substring(0, datas.get(3).getParaValue().length() - 1), 2);
 
         } else {
             // Values already sent once are decimal strings, so saving again re-parses them as
             // decimal.
-            a = Integer.valueOf(datas.get(3).getParaValue());
+            weekMask1 = Integer.valueOf(datas.get(3).getParaValue());
         }
-        datas.get(3).setParaValue(a + "");
+        datas.get(3).setParaValue(weekMask1 + "");
 
         // Element 8 is the second group's mask, present only after the second page has loaded its
         // entries.
         if (datas.size() > 5) {
 
-            int b;
+            int weekMask2;
             if (datas.get(8).getParaValue().length() == 7) {
-                b = Integer.valueOf(datas.get(8).getParaValue(), 2);
+                weekMask2 = Integer.valueOf(datas.get(8).getParaValue(), 2);
 
             } else if (datas.get(8).getParaValue().length() == 8) {
-                b = Integer.valueOf(datas.get(8).getParaValue().substring(0, datas.get(8).getParaValue().length() - 1), 2);
+                weekMask2 = Integer.valueOf(datas.get(8).getParaValue().substring(0, datas.get(8).getParaValue().length() - 1), 2);
 
             } else {
-                b = Integer.valueOf(datas.get(8).getParaValue());
+                weekMask2 = Integer.valueOf(datas.get(8).getParaValue());
             }
-            datas.get(8).setParaValue(b + "");
+            datas.get(8).setParaValue(weekMask2 + "");
         }
 
         param.setParaList(datas);
