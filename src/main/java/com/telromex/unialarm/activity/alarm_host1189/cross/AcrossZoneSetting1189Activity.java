@@ -214,17 +214,17 @@ public class AcrossZoneSetting1189Activity extends BaseProgrammingActivity {
         // as a toast.
         JSONObject json = JSON.parseObject(result);
         Result ret = JSON.parseObject(json.getString("result"), Result.class);
-        String res = (String) MyCodeUitls.getToastStr(this, ret.getCode());
+        String toastStr = (String) MyCodeUitls.getToastStr(this, ret.getCode());
         if (loadPop.isShowing()) {
             loadPop.dismiss();
         }
         if (type == 0) {
-            Toast(res);
+            Toast(toastStr);
         } else if (type == 1 && Integer.valueOf(ret.getCode()) == 0) {
             JSONObject jsonObject = JSON.parseObject(ret.getData());
-            List<CrossZone1189> bs = JSON.parseArray(jsonObject.getString("paraList"), CrossZone1189.class);
-            SystemLog.out("-------------datas.size=" + bs.size());
-            datas = bs;
+            List<CrossZone1189> crossZones = JSON.parseArray(jsonObject.getString("paraList"), CrossZone1189.class);
+            SystemLog.out("-------------datas.size=" + crossZones.size());
+            datas = crossZones;
             // At least two entries are expected. An empty list makes get(0) throw, and a list of
             // one makes get(1) throw.
             if (datas.get(0) != null) {
