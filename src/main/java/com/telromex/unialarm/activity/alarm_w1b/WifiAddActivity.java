@@ -58,8 +58,8 @@ public class WifiAddActivity extends BaseActivity {
             String ssid = manager.getConnectionInfo().getSSID();
             if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
                 etSsid.setText(ssid.substring(1, ssid.length() - 1));
-                WifiDb pw = WifiDbUtils.findPw(this, etSsid.getText().toString());
-                if (pw != null) etPw.setText(pw.getPw());
+                WifiDb savedWifi = WifiDbUtils.findPw(this, etSsid.getText().toString());
+                if (savedWifi != null) etPw.setText(savedWifi.getPw());
             }
         }
     }
