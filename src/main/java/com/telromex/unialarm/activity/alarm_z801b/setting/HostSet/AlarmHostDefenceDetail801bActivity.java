@@ -194,11 +194,11 @@ public class AlarmHostDefenceDetail801bActivity extends BaseActivity
                 // Packs three flags into a binary string ordered PGM2, PGM1, relay, which is bit
                 // 2, bit 1, bit 0. Example: PGM2 on, PGM1 off, relay on gives "101", which parses
                 // to 5. Each flag must be 0 or 1 here, or the string stops being valid binary.
-                String s = pgm2Flag + "" + pgm1Flag + "" + relayOutFlag;
-                SystemLog.out("------------------0x13="+s+"  转换后="+(Integer.parseInt(s, 2)));
+                String outputBits = pgm2Flag + "" + pgm1Flag + "" + relayOutFlag;
+                SystemLog.out("------------------0x13="+outputBits+"  转换后="+(Integer.parseInt(outputBits, 2)));
                 // Entry 19 is changed in place. It is already in datas, so the new value goes out
                 // with the save without being added again.
-                m19.setParaValue((Integer.parseInt(s, 2)) + "");
+                m19.setParaValue((Integer.parseInt(outputBits, 2)) + "");
 
                 // The save sends every parameter from the last query, including values the user
                 // left unchanged, together with entry 8 appended above.
@@ -394,13 +394,13 @@ public class AlarmHostDefenceDetail801bActivity extends BaseActivity
             btnLJBFFQ.setImageResource(R.drawable.setting_status_on);
         }
 
-        int i = Integer.valueOf(maps.get("19").getParaValue());
+        int outputMask = Integer.valueOf(maps.get("19").getParaValue());
         // Parameter 19 is one bitmask covering three outputs. Example: a value of 6 gives relay 0,
         // PGM1 2 and PGM2 4. The flags keep these masked values and are not shifted down to 1.
-        relayOutFlag = i&0x01;//换成二进制 最后一位
+        relayOutFlag = outputMask&0x01;//换成二进制 最后一位
 
-        pgm1Flag = i&0x02;//pgm1
-        pgm2Flag = i&0x04;//pgm2
+        pgm1Flag = outputMask&0x02;//pgm1
+        pgm2Flag = outputMask&0x04;//pgm2
 
         if(relayOutFlag == 0){
             btnReloyOut.setImageResource(R.drawable.setting_status_off);
