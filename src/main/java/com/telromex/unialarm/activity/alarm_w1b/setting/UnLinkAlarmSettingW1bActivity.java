@@ -96,8 +96,7 @@ public class UnLinkAlarmSettingW1bActivity extends BaseAlarmHostSettingActivity 
     @Override
     public void setView() {
         super.setView();
-        RefreshLayout rl = (RefreshLayout) mainView;
-        rl.setHeadViewBg(getResources().getColor(R.color.white));
+        ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
         if (datas != null)
             mEmptyView2.setErrorType(4);
         // Any value other than "0" shows the switch as on.
