@@ -256,15 +256,15 @@ public class AlarmHostAllSetting801bActivity extends BaseActivity {
         para1.setParaID("1");
         Para para2 = new Para();
         para2.setParaID("2");
-        Para para3 = new Para();
-        para3.setParaID("4");
         Para para4 = new Para();
-        para4.setParaID("5");
+        para4.setParaID("4");
+        Para para5 = new Para();
+        para5.setParaID("5");
 
         paraList.add(para1);
         paraList.add(para2);
-        paraList.add(para3);
         paraList.add(para4);
+        paraList.add(para5);
         param.setParaList(paraList);
         data.setParams(param);
 
