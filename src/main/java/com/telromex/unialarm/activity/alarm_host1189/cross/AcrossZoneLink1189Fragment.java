@@ -144,7 +144,7 @@ public class AcrossZoneLink1189Fragment extends BaseFragment {
         this.data = data;
         if (this.data != null && wvDenfence1 != null) {
             setView();
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
             isLoading = true;
         }
     }
@@ -154,7 +154,7 @@ public class AcrossZoneLink1189Fragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (isLoading)
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
     public void iniTitle() {
         super.iniTitle();

@@ -112,7 +112,7 @@ public class AcrossZoneUnLink1189Fragment extends BaseFragment {
 		// setInitData may run before the fragment is visible. This repeats its empty-view state
 		// once the view is resumed.
 		if (isLoading) {
-			mEmptyView2.setErrorType(4);
+			mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class AcrossZoneUnLink1189Fragment extends BaseFragment {
 		this.data=data;
     	if (this.data!=null && wvDenfence1!=null) {
     		setView();
-    		mEmptyView2.setErrorType(4);
+    		mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     		isLoading=true;
 		}
     }

@@ -81,7 +81,7 @@ public class EventSetting1189Activity extends BaseActivity {
         super.netFail(result, tag);
         loadPop.dismiss();
         swr.setRefreshing(false);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
 
     }
 
@@ -102,7 +102,7 @@ public class EventSetting1189Activity extends BaseActivity {
                 // statusList must hold at least four entries. setView reads indexes 0 to 3, and
                 // entry 2 supplies two groups.
                 datas = JSON.parseArray(js2.getString("statusList"), Event1189.class);
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 setView();
             } else if (tag == 1) {
                 loadPop.dismiss();

@@ -203,7 +203,7 @@ public class SetnetActivity extends BaseActivity {
         // showing.
         loadPop.dismiss();
         ((SwipeRefreshLayout) mainView).setRefreshing(false);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         // A failed write still reports that the data was submitted.
         if (type == 3) {
             Toast(getMyText(R.string.shu_ju_yi_ti_jiao));
@@ -294,7 +294,7 @@ public class SetnetActivity extends BaseActivity {
     public void netSuccess(String result, int type) {
         Result resultBean = JSON.parseObject(JSON.parseObject(result).getString("result"), Result.class);
         String toastStr = (String) MyCodeUitls.getToastStr(this, resultBean.getCode());
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         if (Integer.valueOf(resultBean.getCode()) == 0) {
             // queries are chained: main center (0) -> sub center (1) -> heartbeat (4); 3 is a write reply
             if (type == 0) {
@@ -319,7 +319,7 @@ public class SetnetActivity extends BaseActivity {
                 // The spinner stops once the sub center has loaded, while the heartbeat query is
                 // still pending.
                 getHeartData();
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 ((SwipeRefreshLayout) mainView).setRefreshing(false);
             } else if (type == 3) {
                 loadPop.dismiss();

@@ -202,7 +202,7 @@ public class Param1189Activity extends BaseActivity {
                 String disdata = data.getString("paraList");
                 datas = JSONObject.parseArray(disdata, ParamList.class);
                 setView();
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 mainView.setRefreshing(false);
             }
         } else {
@@ -222,7 +222,7 @@ public class Param1189Activity extends BaseActivity {
         super.netFail(error, mode);
         loadPop.dismiss();
         if (mode == 0) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
             mainView.setRefreshing(false);
         }
     }

@@ -163,7 +163,7 @@ public class PassWordManage1189Activity extends BaseActivity {
                 // This replaces the list object, so the old adapter still holds the placeholders.
                 // setView therefore has to build a new adapter.
                 datas=JSON.parseArray(object.getString("operatorList"), PassWord1189.class);
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 mainView.setRefreshing(false);
                 setView();
                 // This is set only after the view is rebuilt, so a save always sends the list that
@@ -192,7 +192,7 @@ public class PassWordManage1189Activity extends BaseActivity {
         loadPop.dismiss();
         if (requestCode == 0) {
             mainView.setRefreshing(false);
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
     }
 

@@ -113,7 +113,7 @@ public class PhoneRevice1189Activity extends BaseActivity {
                 datas.clear();
                 datas.addAll(groups);
                 loaded=true;
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 setView();
             }else if (requestCode==1){
                 Toast(tipStr);
@@ -129,7 +129,7 @@ public class PhoneRevice1189Activity extends BaseActivity {
         super.netFail(errorMessage, requestCode);
         loadPop.dismiss();
         // The empty view is hidden on any failure, so the placeholder rows stay visible.
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     private void setView() {

@@ -576,7 +576,7 @@ public class TimerDefence1189Activity  extends BaseActivity {
                 // This replaces the whole list, so any times, days or zones edited but not yet
                 // saved are lost once a new query result arrives.
                 datas = JSON.parseArray(paraList,TimerDefence.class);
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 setView();
             }else if(code==1){
                 Toast(toastStr);
@@ -593,7 +593,7 @@ public class TimerDefence1189Activity  extends BaseActivity {
     public void netFail(String result, int code) {
         super.netFail(result, code);
         if (code == 0) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
             if (mainView != null && mainView instanceof SwipeRefreshLayout) {
                 ((SwipeRefreshLayout) mainView).setRefreshing(false);
             }

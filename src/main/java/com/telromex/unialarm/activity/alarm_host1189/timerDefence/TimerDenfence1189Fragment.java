@@ -222,7 +222,7 @@ public class TimerDenfence1189Fragment extends BaseFragment {
             return;
         }
         if (isLoading)
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
     private PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {
         @Override
@@ -337,7 +337,7 @@ public class TimerDenfence1189Fragment extends BaseFragment {
             setView();
             // Error type 4 is the state setInitData puts the empty view in once data is present,
             // and onResume puts it back into that same state.
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
             isLoading = true;
         }
     }

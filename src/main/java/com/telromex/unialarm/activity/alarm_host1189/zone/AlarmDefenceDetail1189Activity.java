@@ -167,7 +167,7 @@ public class AlarmDefenceDetail1189Activity extends BaseActivity {
 	 * built before any setSelection call.
 	 */
 	private void drawView() {
-		mEmptyView2.setErrorType(4);
+		mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
 		et.setText(zoneName);
 		et.setSelection(et.getText().length());
 		initSpAlarmNo();
@@ -269,7 +269,7 @@ public class AlarmDefenceDetail1189Activity extends BaseActivity {
 	public void netFail(String result, int requestNo) {
 		super.netFail(result, requestNo);
 		loadPop.dismiss();
-		mEmptyView2.setErrorType(4);
+		mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
 	}
 
 	@Override

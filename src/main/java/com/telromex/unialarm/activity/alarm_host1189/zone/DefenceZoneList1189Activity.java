@@ -214,7 +214,7 @@ public class DefenceZoneList1189Activity extends BaseActivity {
                         }
                     }
                 }
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 mainView.setRefreshing(false);
                 mAdapter.notifyDataSetChanged();
             }
@@ -227,6 +227,6 @@ public class DefenceZoneList1189Activity extends BaseActivity {
     public void netFail(String err, int from) {
         super.netFail(err, from);
         mainView.setRefreshing(false);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 }
