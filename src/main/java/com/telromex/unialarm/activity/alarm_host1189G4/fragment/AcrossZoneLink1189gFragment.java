@@ -141,7 +141,7 @@ public class AcrossZoneLink1189gFragment extends BaseFragment {
         // isLoading actually means "loaded"; when returning to the fragment after a successful
         // load, the empty view stays hidden instead of reappearing.
         if (isLoading) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
     }
 
@@ -215,7 +215,7 @@ public class AcrossZoneLink1189gFragment extends BaseFragment {
                     // onResume keeps the content view only once real values are shown.
                     if (null != datas) {
                         setView();
-                        mEmptyView2.setErrorType(4);
+                        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                         isLoading = true;
                     }
                     break;

@@ -117,7 +117,7 @@ public class AcrossZoneUnLink1189gFragment extends BaseFragment{
 	public void onResume() {
 		super.onResume();
 		if (isLoading) {
-			mEmptyView2.setErrorType(4);
+			mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class AcrossZoneUnLink1189gFragment extends BaseFragment{
 				// setView runs before this null check. A null paraList therefore fails inside
 				// setView before the empty view is cleared.
 				if (datas != null) {
-					mEmptyView2.setErrorType(4);
+					mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
 					// Once set, this flag makes onResume hide the empty view again, so returning
 					// to the fragment does not show the placeholder over data that has already
 					// loaded.

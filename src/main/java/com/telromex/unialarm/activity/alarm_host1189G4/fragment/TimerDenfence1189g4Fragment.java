@@ -303,7 +303,7 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
             return;
         }
         if (isLoading) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
     }
 
@@ -356,7 +356,7 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
             }
             if (datas != null) {
                 isLoading = true;
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
             }
         }
     }

@@ -27,6 +27,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.math.BigInteger;
 import java.net.URLEncoder;
@@ -206,7 +207,7 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
      */
     private void drawView() {
         if (null != mEmptyView) {
-            mEmptyView.setErrorType(4);
+            mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
         }
         MultiGet multiGet1 = maps.get("1");//防区类型设置
         spZone.setSelection(Integer.valueOf(multiGet1.getParaValue()) & 0x0F, true);

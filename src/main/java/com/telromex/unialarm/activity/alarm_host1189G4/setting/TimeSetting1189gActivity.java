@@ -362,7 +362,7 @@ public class TimeSetting1189gActivity extends BaseAlarmHostSettingActivity {
         super.netFail(result, requestCodeId);
         // Error type 4 is also set after a successful load in setView, so both paths leave the
         // empty view in the same state.
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class TimeSetting1189gActivity extends BaseAlarmHostSettingActivity {
         super.setView();
         ((RefreshLayout)mainView).setHeadViewBg(getResources().getColor(R.color.white));
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         MultiGet get1 = datas.get(0);
         etDenfenceTime.setText(get1.getParaValue());

@@ -20,6 +20,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class UserCodeSetting1189gActivity extends BaseProgrammingActivity {
             mAdapter = new UserCodeAdapter(this, ucs, swr);
             lv.setAdapter(mAdapter);
             if(datas!=null)
-                mEmptyView.setErrorType(4);
+                mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
         }
         // Only replies to a save (tag == 1) show a toast and close the popup.
         if (tag == 1) {
