@@ -227,7 +227,7 @@ public class TimerDenfenceW1bFragment extends BaseFragment{
             return;
         }
         if (isLoading){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
     }
 
@@ -282,7 +282,7 @@ public class TimerDenfenceW1bFragment extends BaseFragment{
                 // isLoading records that data has arrived, so onResume can reapply the same
                 // empty-view state when the fragment comes back.
                 isLoading=true;
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
             }
         }
     }

@@ -26,6 +26,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.math.BigInteger;
 import java.net.URLEncoder;
@@ -172,7 +173,7 @@ public class AlarmHostDefenceDetailW1bActivity extends BaseActivity {
     }
 
     private void drawView() {
-        if(mEmptyView!=null)mEmptyView.setErrorType(4);
+        if(mEmptyView!=null)mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
 
         MultiGet get = this.maps.get("1");
         // Assumes the stored value is a valid index into the zone type array.

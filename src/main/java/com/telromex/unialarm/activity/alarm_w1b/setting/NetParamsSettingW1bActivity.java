@@ -115,7 +115,7 @@ public class NetParamsSettingW1bActivity extends BaseAlarmHostSettingActivity {
             Result resultBean = JSON.parseObject(JSON.parseObject(result).getString("result"), Result.class);
             Toast((String) MyCodeUitls.getToastStr(NetParamsSettingW1bActivity.this, resultBean.getCode()));
             isPut = false;
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
 
         if (loadPop.isShowing()) {
@@ -129,7 +129,7 @@ public class NetParamsSettingW1bActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String errorMsg, int type) {
         if (mEmptyView2 != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         if (!TextUtils.isEmpty(errorMsg)) {
             try {
@@ -150,7 +150,7 @@ public class NetParamsSettingW1bActivity extends BaseAlarmHostSettingActivity {
         // The null test guards only the empty view; datas.get below still runs and throws when
         // datas is null.
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
 
         // Needs at least five entries in datas or get throws IndexOutOfBoundsException.

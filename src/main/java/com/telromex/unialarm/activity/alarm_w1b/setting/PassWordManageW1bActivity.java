@@ -45,7 +45,7 @@ public class PassWordManageW1bActivity extends BaseAlarmHostSettingActivity {
         // This guards only the empty view; the check below skips filling the field when datas is
         // null or empty.
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         if (datas == null || datas.isEmpty()) {
             return;

@@ -377,7 +377,7 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
     public void netFail(String s, int morenType) {
         super.netFail(s, morenType);
         // The empty view is given error type 4 on a failed request.
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class TimeSettingW1bActivity extends BaseAlarmHostSettingActivity {
         super.setView();
         ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         MultiGet defence = datas.get(0);
         etDenfenceTime.setText(defence.getParaValue());
