@@ -137,7 +137,7 @@ public class NetParamsSetting801bActivity extends BaseAlarmHostSettingActivity {
             String msg = (String) MyCodeUitls.getToastStr(this, result.getCode());
             Toast(msg);
             isPut = false;
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // The loading window is closed before the base class handles the reply.
         if (loadPop.isShowing()) {
@@ -149,7 +149,7 @@ public class NetParamsSetting801bActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String errerCode, int type) {
         if (mEmptyView2 != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         if (!TextUtils.isEmpty(errerCode)) {
             try {
@@ -168,7 +168,7 @@ public class NetParamsSetting801bActivity extends BaseAlarmHostSettingActivity {
         // datas is read by index below even when null, so this path expects loaded data with at
         // least six entries.
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
 
         MultiGet m = datas.get(0);

@@ -26,6 +26,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -366,7 +367,7 @@ public class AlarmHostDefenceDetail801bActivity extends BaseActivity
     }
 
     private void drawView() {
-        if (mEmptyView != null) mEmptyView.setErrorType(4);
+        if (mEmptyView != null) mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
 
         MultiGet m2 = maps.get("2");
         // Parameter 2 is used directly as the zone type position and must lie within the zone type

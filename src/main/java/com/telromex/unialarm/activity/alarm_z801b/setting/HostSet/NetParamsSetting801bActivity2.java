@@ -127,7 +127,7 @@ public class NetParamsSetting801bActivity2 extends BaseAlarmHostSettingActivity 
         // The null check guards only this call; the item reads below still need datas with at
         // least six entries.
         if (datas != null)
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
 
         MultiGet item0 = datas.get(0);
         etMac.setText(item0.getParaValue());
@@ -176,7 +176,7 @@ public class NetParamsSetting801bActivity2 extends BaseAlarmHostSettingActivity 
     @Override
     public void netFail(String result, int code) {
         if(mEmptyView2!=null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // A network-failure toast appears only when there is a failure text; the empty view is
         // reset either way.

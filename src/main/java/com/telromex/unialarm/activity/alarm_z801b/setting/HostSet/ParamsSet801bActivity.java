@@ -250,7 +250,7 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
         }
         // The empty view is switched to state 4 once data exists; netFail uses the same state.
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // Every slot read below assumes datas is non-null and holds at least seven entries in the
         // order used by the save handler.
@@ -402,7 +402,7 @@ public class ParamsSet801bActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String code, int type) {
         if (mEmptyView2 != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // The network hint is shown only when a failure code is present. Exceptions from showing
         // it are caught so a failure cannot crash the screen.

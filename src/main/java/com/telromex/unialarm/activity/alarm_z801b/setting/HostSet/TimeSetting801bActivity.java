@@ -236,7 +236,7 @@ public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String e, int id) {
         super.netFail(e, id);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
 
     }
 
@@ -246,7 +246,7 @@ public class TimeSetting801bActivity extends BaseAlarmHostSettingActivity {
         ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
 
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // The first parameter is expected as "time,week". For example "…,3" selects wheel item 2
         // and the label weekNames[2].

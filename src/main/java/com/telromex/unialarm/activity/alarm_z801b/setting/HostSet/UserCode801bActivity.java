@@ -21,6 +21,8 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
+import com.telromex.unialarm.widget.MyEmptyView2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +159,7 @@ public class UserCode801bActivity extends BaseAlarmHostSettingActivity {
         if (Integer.valueOf(result.getCode()) == 0 && id == 0) {
             JSONObject jsa = JSON.parseObject(result.getData());
             if (datas != null) {
-                mEmptyView.setErrorType(4);
+                mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
             }
             // The list is cleared in place because the adapter and setDatas share this same
             // instance.
@@ -177,6 +179,6 @@ public class UserCode801bActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String data, int id) {
         super.netFail(data, id);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 }

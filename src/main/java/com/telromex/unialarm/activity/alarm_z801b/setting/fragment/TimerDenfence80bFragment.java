@@ -271,7 +271,7 @@ public class TimerDenfence80bFragment extends BaseFragment {
         if (isFrist){
             isFrist=false;
         }else{
-            if (isLoading)mEmptyView2.setErrorType(4);
+            if (isLoading)mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
     }
 
@@ -328,7 +328,7 @@ public class TimerDenfence80bFragment extends BaseFragment {
                 // isLoading marks that data has loaded, which onResume relies on.
                 if (datas!=null){
                     isLoading= true;
-                    mEmptyView2.setErrorType(4);
+                    mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 }
             }
         }
