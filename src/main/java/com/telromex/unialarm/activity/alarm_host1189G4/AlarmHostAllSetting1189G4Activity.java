@@ -371,14 +371,14 @@ public class AlarmHostAllSetting1189G4Activity extends BaseActivity {
         getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, requestCode);
     }
 
-    private void updateName(String editText) {
+    private void updateName(String newName) {
         JSONstr json = new JSONstr();
         json.setMethod("modifyDeviceName");
         DeviceName params = new DeviceName();
         try {
             // The name is URL-encoded as UTF-8 before it is sent. A failed encode is only logged,
             // and nothing is sent.
-            String name = URLEncoder.encode(editText, "utf-8");
+            String name = URLEncoder.encode(newName, "utf-8");
             // If device is null, the request is still sent, but without an id or name.
             if (device != null) {
                 params.setDeviceId(device.getDeviceId());
