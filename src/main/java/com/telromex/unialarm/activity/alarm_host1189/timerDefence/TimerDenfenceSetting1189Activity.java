@@ -108,10 +108,10 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 	public void getNetData() {
 		JSONstr nstr=new JSONstr();
 		nstr.setMethod("1189G");
-		BaseDevice1189 device=new BaseDevice1189();
-		device.setMsgType("queryTimingGuardPara");
-		device.setDeviceId(this.device.getDeviceId());
-		nstr.setParams(device);
+		BaseDevice1189 dev=new BaseDevice1189();
+		dev.setMsgType("queryTimingGuardPara");
+		dev.setDeviceId(device.getDeviceId());
+		nstr.setParams(dev);
 		getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, 1, 0);
 		
 	}
