@@ -40,7 +40,7 @@ public class TimerDenfence1189Fragment extends BaseFragment {
     private int index;
     private int order;
 
-    public void setI(int i) {
+    public void setIndex(int i) {
         index = i;
 
     }

@@ -57,8 +57,8 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 		keepPages(savedInstanceState, frgs);
 		tdfOne = (TimerDenfence1189Fragment) frgs.get(0);
 		tdfTwo = (TimerDenfence1189Fragment) frgs.get(1);
-		tdfOne.setI(0);
-		tdfTwo.setI(1);
+		tdfOne.setIndex(0);
+		tdfTwo.setIndex(1);
 	}
 
 	private void initView() {
@@ -73,13 +73,13 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 		Bundle bundle=new Bundle();
 		bundle.putSerializable("device", device);
 
-		// Both fragments share one argument Bundle and are told apart only by setI, with 0 for the
-		// first group and 1 for the second.
+		// Both fragments share one argument Bundle and are told apart only by setIndex, with 0 for
+		// the first group and 1 for the second.
 		tdfOne=new TimerDenfence1189Fragment();
-		tdfOne.setI(0);
+		tdfOne.setIndex(0);
 		tdfOne.setArguments(bundle);
 		tdfTwo=new TimerDenfence1189Fragment();
-		tdfTwo.setI(1);
+		tdfTwo.setIndex(1);
 		tdfTwo.setArguments(bundle);
 		frgs.add(tdfOne);
 		frgs.add(tdfTwo);
