@@ -49,7 +49,7 @@ public class AcrossZoneSetting1189Activity extends BaseProgrammingActivity {
 
         }
 
-        private boolean pageTwoUnloaded = true;
+        private boolean pageTwoUnseen = true;
 
         @Override
         public void onPageSelected(int position) {
@@ -60,8 +60,8 @@ public class AcrossZoneSetting1189Activity extends BaseProgrammingActivity {
                 btnSec.setBackgroundResource(R.drawable.btn_sec_groub_bg);
             } else if (position == 1) {
                 // The flag is only cleared, and nothing reads it.
-                if (pageTwoUnloaded) {
-                    pageTwoUnloaded = false;
+                if (pageTwoUnseen) {
+                    pageTwoUnseen = false;
                 }
                 btnSec.setTextColor(getResources().getColor(R.color.white));
                 btnFrist.setTextColor(getResources().getColor(R.color.bule_A8EE));

@@ -174,8 +174,8 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 			}else if(position==1){
 				// The flag is cleared the first time the second page is shown. Nothing else in
 				// this class reads it.
-				if(pageTwoUnloaded){
-					pageTwoUnloaded=false;
+				if(pageTwoUnseen){
+					pageTwoUnseen=false;
 				}
 				
 				btnSec.setTextColor(getResources().getColor(R.color.white));
@@ -197,7 +197,7 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 		public void onPageScrollStateChanged(int arg0) {
 		}
 	};
-	private boolean pageTwoUnloaded=true;
+	private boolean pageTwoUnseen=true;
 	private View.OnClickListener onClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
