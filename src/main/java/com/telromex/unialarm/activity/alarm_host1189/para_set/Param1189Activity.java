@@ -190,17 +190,15 @@ public class Param1189Activity extends BaseActivity {
     public void netSuccess(String str, int mode) {
         super.netSuccess(str, mode);
         JSONObject object = JSONObject.parseObject(str);
-        String res = object.getString("result");
-        Result results = JSONObject.parseObject(res, Result.class);
-        String toastStr = (String) MyCodeUitls.getToastStr(this, results.getCode());
+        Result result = JSONObject.parseObject(object.getString("result"), Result.class);
+        String toastStr = (String) MyCodeUitls.getToastStr(this, result.getCode());
         if (mode == 0) {
 
             // Only on success is datas replaced; the settings button checks datas for null, so
             // saving stays blocked until one query has succeeded.
-            if (Integer.valueOf(results.getCode()) == 0) {
-                JSONObject data = JSONObject.parseObject(results.getData());
-                String disdata = data.getString("paraList");
-                datas = JSONObject.parseArray(disdata, ParamList.class);
+            if (Integer.valueOf(result.getCode()) == 0) {
+                JSONObject data = JSONObject.parseObject(result.getData());
+                datas = JSONObject.parseArray(data.getString("paraList"), ParamList.class);
                 setView();
                 mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 mainView.setRefreshing(false);

@@ -198,17 +198,16 @@ public class AcrossZoneLink1189gFragment extends BaseFragment {
     public void netSuccess(String response, int flag) {
         super.netSuccess(response, flag);
         JSONObject objectAll = JSON.parseObject(response);
-        String result = objectAll.getString("result");
-        Result results = JSON.parseObject(result, Result.class);
-        String str = (String) MyCodeUitls.getToastStr(baseActivity, results.getCode());
+        Result result = JSON.parseObject(objectAll.getString("result"), Result.class);
+        String str = (String) MyCodeUitls.getToastStr(baseActivity, result.getCode());
         // Integer.valueOf throws NumberFormatException if the code is missing or not numeric, so a
         // malformed reply fails here rather than showing the failure toast.
-        if (Integer.valueOf(results.getCode()) == 0) {
+        if (Integer.valueOf(result.getCode()) == 0) {
 
             switch (flag) {
                 case 0:
                     // Only flag 0 is handled; any other flag with a zero code does nothing.
-                    JSONObject object = JSON.parseObject(results.getData());
+                    JSONObject object = JSON.parseObject(result.getData());
                     String paraList = object.getString("paraList");
                     datas = JSON.parseArray(paraList, MultiGet.class);
                     // The empty view is cleared and isLoading set only after datas parses, so
