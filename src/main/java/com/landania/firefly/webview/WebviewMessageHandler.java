@@ -19,25 +19,25 @@ final class WebviewMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		String url = null;
 		switch (msg.what) {
-		case 2:
+		case WebviewActivity.MSG_UPLOAD_PROGRESS:
 			if (owner.mUpload != null) {
 				// obj must be an Integer here, or the cast throws.
 				int p = (Integer) msg.obj;
 				owner.mUpload.onProgress(p);
 			}
 			break;
-		case 4:
+		case WebviewActivity.MSG_UPLOAD_FAIL:
 			if (owner.mUpload != null) {
 				// The upload callbacks are skipped when no upload listener is set.
 				owner.mUpload.onFailed((Integer) msg.obj);
 			}
 			break;
-		case 3:
+		case WebviewActivity.MSG_UPLOAD_SUC:
 			if (owner.mUpload != null) {
 				owner.mUpload.onSuccess((String) msg.obj);
 			}
 			break;
-		case 1:
+		case WebviewActivity.MSG_LOAD_URL:
 			url = (String) msg.obj;
 			// Case 1 loads obj, a String, as a URL with no null check.
 			owner.mWebview.loadUrl(url);
