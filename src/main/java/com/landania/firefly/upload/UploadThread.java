@@ -10,6 +10,7 @@ import com.landania.firefly.FwConstants;
 import com.landania.firefly.login.LoginManager;
 import com.landania.firefly.utils.CMBCLog;
 import com.landania.firefly.utils.images.ImageUtil;
+import com.landania.firefly.webview.WebviewActivity;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -89,7 +90,7 @@ public class UploadThread extends Thread {
 	
 	protected void onFailed(int code) {
 		Message msg = handler.obtainMessage();
-		msg.what = 4;
+		msg.what = WebviewActivity.MSG_UPLOAD_FAIL;
 		msg.obj = code;
 		handler.sendMessage(msg);
 	}
@@ -106,14 +107,14 @@ public class UploadThread extends Thread {
 			progress = 100;
 		}
 		Message msg = handler.obtainMessage();
-		msg.what = 2;
+		msg.what = WebviewActivity.MSG_UPLOAD_PROGRESS;
 		msg.obj = progress;
 		handler.sendMessage(msg);
 	}
 	
 	protected void onSuccess(String result) {
 		Message msg = handler.obtainMessage();
-		msg.what = 3;
+		msg.what = WebviewActivity.MSG_UPLOAD_SUC;
 		msg.obj = result;
 		handler.sendMessage(msg);
 	}
