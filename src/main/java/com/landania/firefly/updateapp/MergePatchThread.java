@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.landania.firefly.FwMainService;
 import com.landania.firefly.patch.PatchClient;
 import com.landania.firefly.utils.CMBCLog;
 
@@ -47,10 +48,10 @@ public class MergePatchThread extends Thread {
 
         try {
             PatchClient.applyPatchToOwn(mContext, targetPath, patchPath);
-            mHandler.sendEmptyMessage(6);
+            mHandler.sendEmptyMessage(FwMainService.MSG_MERGE_PATCH_SUC);
         } catch (IOException e) {
             CMBCLog.e(TAG, e.getMessage(), e);
-            mHandler.sendEmptyMessage(7);
+            mHandler.sendEmptyMessage(FwMainService.MSG_MERGE_PATCH_FAILED);
         }
     }
 

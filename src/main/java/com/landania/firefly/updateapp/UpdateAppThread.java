@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.landania.firefly.FwMainService;
 import com.landania.firefly.network.NetClient;
 
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class UpdateAppThread extends Thread {
 				jsonObject, NetClient.HttpType.HTTP_POST).getOutput());
 
 		Message msg = mHandler.obtainMessage();
-		msg.what = 5;
+		msg.what = FwMainService.MSG_UPDATE_APP;
 		msg.obj = appInfo;
 		mHandler.sendMessage(msg);
 	}
