@@ -87,8 +87,8 @@ public class NetClient {
 					}
 				}
 			} catch (JSONException e) {
-				tesresp.setErrorCode(100011);
-				tesresp.setErrorMsg(NetError.getErrorMsg(context, 100011));
+				tesresp.setErrorCode(NetError.JSON_EXCEPTION);
+				tesresp.setErrorMsg(NetError.getErrorMsg(context, NetError.JSON_EXCEPTION));
 			}
 		}
 		// Falling through to here without returning means no success reply was found. That covers
@@ -96,7 +96,7 @@ public class NetClient {
 		// JSON_SUC, and all of these map to 100001. A JSON parse failure has already set 100011,
 		// which this check keeps.
 		if (tesresp.getErrorCode() == 0) {
-			tesresp.setErrorCode(100001);
+			tesresp.setErrorCode(NetError.DEFAULT_ERROR_CODE);
 		}
 		return tesresp;
 	}
@@ -117,7 +117,7 @@ public class NetClient {
 				if (JSON_SUC.equals(jsonobj.opt("code"))) {
 					tesresp.setErrorCode(0);
 				} else {
-					tesresp.setErrorCode(100001);
+					tesresp.setErrorCode(NetError.DEFAULT_ERROR_CODE);
 				}
 				tesresp.setErrorCodeStr(jsonobj.optString("code"));
 				tesresp.setErrorMsg(jsonobj.optString("msg"));
@@ -128,8 +128,8 @@ public class NetClient {
 				tesresp.setOutput(jsonobj.getString("response"));
 				return tesresp;
 			} catch (JSONException e) {
-				tesresp.setErrorCode(100011);
-				tesresp.setErrorMsg(NetError.getErrorMsg(context, 100011));
+				tesresp.setErrorCode(NetError.JSON_EXCEPTION);
+				tesresp.setErrorMsg(NetError.getErrorMsg(context, NetError.JSON_EXCEPTION));
 			}
 		}
 		return tesresp;
@@ -256,8 +256,8 @@ public class NetClient {
 	{
 		TeslaResponseWithJson resp = new TeslaResponseWithJson();
 		if (TextUtils.isEmpty(url)) {
-			resp.setErrorCode(100014);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100014));
+			resp.setErrorCode(NetError.URL_IS_EMPTY);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.URL_IS_EMPTY));
 			Log.e("NetClient", "url is empty");
 			return resp;
 		}
@@ -290,8 +290,8 @@ public class NetClient {
 
 
 		} catch (UnsupportedEncodingException e) {
-			resp.setErrorCode(100013);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100013));
+			resp.setErrorCode(NetError.UNSUPPORTED_ENCODING_EXCEPTION);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.UNSUPPORTED_ENCODING_EXCEPTION));
 			Log.e("NetClient", e.getMessage(), e);
 		}
 		return resp;
@@ -335,20 +335,20 @@ public class NetClient {
 			}
 			catch (IOException e)
 			{
-				resp.setErrorCode(100007);
-				resp.setErrorMsg(NetError.getErrorMsg(context, 100007));
+				resp.setErrorCode(NetError.IO_EXCEPTION);
+				resp.setErrorMsg(NetError.getErrorMsg(context, NetError.IO_EXCEPTION));
 				Log.e("NetClient", e.getMessage(), e);
 			}
 			catch (ParseException e)
 			{
-				resp.setErrorCode(100009);
-				resp.setErrorMsg(NetError.getErrorMsg(context, 100009));
+				resp.setErrorCode(NetError.PARSE_EXCEPTION);
+				resp.setErrorMsg(NetError.getErrorMsg(context, NetError.PARSE_EXCEPTION));
 				Log.e("NetClient", e.getMessage(), e);
 			}
 			catch (JSONException e)
 			{
-				resp.setErrorCode(100011);
-				resp.setErrorMsg(NetError.getErrorMsg(context, 100011));
+				resp.setErrorCode(NetError.JSON_EXCEPTION);
+				resp.setErrorMsg(NetError.getErrorMsg(context, NetError.JSON_EXCEPTION));
 			}
 		}
 		return resp;
@@ -389,8 +389,8 @@ public class NetClient {
 		HttpRequestBase httpReq = null;
 
 		if (TextUtils.isEmpty(url)) {
-			resp.setErrorCode(100014);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100014));
+			resp.setErrorCode(NetError.URL_IS_EMPTY);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.URL_IS_EMPTY));
 			Log.e("NetClient", "url is empty");
 			return resp;
 		}
@@ -411,8 +411,8 @@ public class NetClient {
 
 
 		} catch (UnsupportedEncodingException e) {
-			resp.setErrorCode(100013);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100013));
+			resp.setErrorCode(NetError.UNSUPPORTED_ENCODING_EXCEPTION);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.UNSUPPORTED_ENCODING_EXCEPTION));
 			Log.e("NetClient", e.getMessage(), e);
 		}
 		return resp;
@@ -441,20 +441,20 @@ public class NetClient {
 			}
 			catch (IOException e)
 			{
-				resp.setErrorCode(100007);
-				resp.setErrorMsg(NetError.getErrorMsg(context, 100007));
+				resp.setErrorCode(NetError.IO_EXCEPTION);
+				resp.setErrorMsg(NetError.getErrorMsg(context, NetError.IO_EXCEPTION));
 				Log.e("NetClient", e.getMessage(), e);
 			}
 			catch (ParseException e)
 			{
-				resp.setErrorCode(100009);
-				resp.setErrorMsg(NetError.getErrorMsg(context, 100009));
+				resp.setErrorCode(NetError.PARSE_EXCEPTION);
+				resp.setErrorMsg(NetError.getErrorMsg(context, NetError.PARSE_EXCEPTION));
 				Log.e("NetClient", e.getMessage(), e);
 			}
 			catch (JSONException e)
 			{
-				resp.setErrorCode(100011);
-				resp.setErrorMsg(NetError.getErrorMsg(context, 100011));
+				resp.setErrorCode(NetError.JSON_EXCEPTION);
+				resp.setErrorMsg(NetError.getErrorMsg(context, NetError.JSON_EXCEPTION));
 			}
 		}
 		return resp;
@@ -476,8 +476,8 @@ public class NetClient {
 		HttpRequestBase httpReq = null;
 
 		if (TextUtils.isEmpty(url)) {
-			resp.setErrorCode(100014);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100014));
+			resp.setErrorCode(NetError.URL_IS_EMPTY);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.URL_IS_EMPTY));
 			Log.e("NetClient", "url is empty");
 			return resp;
 		}
@@ -508,8 +508,8 @@ public class NetClient {
 			}
 
 		} catch (UnsupportedEncodingException e) {
-			resp.setErrorCode(100013);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100013));
+			resp.setErrorCode(NetError.UNSUPPORTED_ENCODING_EXCEPTION);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.UNSUPPORTED_ENCODING_EXCEPTION));
 			Log.e("NetClient", e.getMessage(), e);
 		}
 		return resp;
@@ -539,14 +539,14 @@ public class NetClient {
 		}
 		catch (IOException e)
 		{
-			resp.setErrorCode(100007);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100007));
+			resp.setErrorCode(NetError.IO_EXCEPTION);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.IO_EXCEPTION));
 			Log.e("NetClient", e.getMessage(), e);
 		}
 		catch (IllegalStateException e)
 		{
-			resp.setErrorCode(100012);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100012));
+			resp.setErrorCode(NetError.ILLEGAL_STATE_EXCEPTION);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.ILLEGAL_STATE_EXCEPTION));
 			Log.e("NetClient", e.getMessage(), e);
 		}
 		return resp;
@@ -567,8 +567,8 @@ public class NetClient {
 		HttpRequestBase httpReq = null;
 
 		if (TextUtils.isEmpty(url)) {
-			resp.setErrorCode(100014);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100014));
+			resp.setErrorCode(NetError.URL_IS_EMPTY);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.URL_IS_EMPTY));
 			Log.e("NetClient", "url is empty");
 			return resp;
 		}
@@ -587,8 +587,8 @@ public class NetClient {
 			}
 
 		} catch (UnsupportedEncodingException e) {
-			resp.setErrorCode(100013);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100013));
+			resp.setErrorCode(NetError.UNSUPPORTED_ENCODING_EXCEPTION);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.UNSUPPORTED_ENCODING_EXCEPTION));
 			Log.e("NetClient", e.getMessage(), e);
 		}
 		return resp;
@@ -629,14 +629,14 @@ public class NetClient {
 		}
 		catch (IOException e)
 		{
-			resp.setErrorCode(100007);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100007));
+			resp.setErrorCode(NetError.IO_EXCEPTION);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.IO_EXCEPTION));
 			Log.e("NetClient", e.getMessage(), e);
 		}
 		catch (IllegalStateException e)
 		{
-			resp.setErrorCode(100012);
-			resp.setErrorMsg(NetError.getErrorMsg(context, 100012));
+			resp.setErrorCode(NetError.ILLEGAL_STATE_EXCEPTION);
+			resp.setErrorMsg(NetError.getErrorMsg(context, NetError.ILLEGAL_STATE_EXCEPTION));
 			Log.e("NetClient", e.getMessage(), e);
 		}
 		return resp;
@@ -673,7 +673,7 @@ public class NetClient {
 				result.cookies=((AbstractHttpClient) httpClient).getCookieStore().getCookies();
 				if (result.response == null)
 				{
-					result.errorCode = 100008;
+					result.errorCode = NetError.RESPONSE_IS_NULL;
 				}
 
 				// When execute returns null, code 100008 is set but this line then throws
@@ -688,47 +688,47 @@ public class NetClient {
 			}
 			catch (NullPointerException e)
 			{
-				result.errorCode = 100002;
+				result.errorCode = NetError.NULL_POINTER_EXCEPTION;
 				Log.e("NetClient", e.getMessage(), e);
 			}
 			catch (SocketTimeoutException e)
 			{
-				result.errorCode = 100003;
+				result.errorCode = NetError.SOCKET_TIMEOUT_EXCEPTION;
 				Log.e("NetClient", e.getMessage(), e);
 			}
 			catch (ClientProtocolException e)
 			{
-				result.errorCode = 100004;
+				result.errorCode = NetError.CLIENT_PROTOCOL_EXCEPTION;
 				Log.e("NetClient", e.getMessage(), e);
 			}
 			catch (SocketException e)
 			{
-				result.errorCode = 100005;
+				result.errorCode = NetError.SOCKET_EXCEPTION;
 				Log.e("NetClient", e.getMessage(), e);
 			}
 			catch (IllegalStateException e)
 			{
-				result.errorCode = 100012;
+				result.errorCode = NetError.ILLEGAL_STATE_EXCEPTION;
 				Log.e("NetClient", e.getMessage(), e);
 			}
 			catch (SSLPeerUnverifiedException e)
 	        {
-	            result.errorCode = 100015;
+	            result.errorCode = NetError.SSL_PEER_UNVERIFIED_EXCEPTION;
 	            Log.e("NetClient", e.getMessage(), e);
 	        }
 	        catch (SSLException e)
 	        {
-	            result.errorCode = 100006;
+	            result.errorCode = NetError.SSL_EXCEPTION;
 	            Log.e("NetClient", e.getMessage(), e);
 	        }
 	        catch (IOException e)
 	        {
-	            result.errorCode = 100007;
+	            result.errorCode = NetError.IO_EXCEPTION;
 	            Log.e("NetClient", e.getMessage(), e);
 	        }
 		}
 		else{
-			result.errorCode = 100010;
+			result.errorCode = NetError.NET_NOT_AVALIBLE;
 		}
 
 		// The message is looked up only for failures, so errorMsg stays null on success.
