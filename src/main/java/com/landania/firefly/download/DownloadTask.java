@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.landania.firefly.download.DownloadBean.DownloadState;
 import com.landania.firefly.network.CMBCResponseWithStream;
 import com.landania.firefly.network.NetClient;
+import com.landania.firefly.network.NetError;
 import com.landania.firefly.util.AndroidUtil;
 import com.landania.firefly.utils.CMBCLog;
 
@@ -286,10 +287,10 @@ class DownloadTask implements Runnable {
 			}
 		} catch (FileNotFoundException e) {
 			CMBCLog.e(TAG, e.getMessage(), e);
-			mErrorCode = 100019;
+			mErrorCode = NetError.FILE_NOT_FOUNED;
 		} catch (IOException e) {
 			CMBCLog.e(TAG, e.getMessage(), e);
-			mErrorCode = 100007;
+			mErrorCode = NetError.IO_EXCEPTION;
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -335,7 +336,7 @@ class DownloadTask implements Runnable {
 			}
 			flag = file.renameTo(newfile);
 			if (!flag) {
-				mErrorCode = 100018;
+				mErrorCode = NetError.FILE_RENAME_FAILED;
 			} else {
 				mDownloadBean.setFileName(newfilepath);
 				mFileName = newfilepath;
@@ -365,7 +366,7 @@ class DownloadTask implements Runnable {
 			url = mUrl;
 			if (TextUtils.isEmpty(url)) {
 				// url is nil
-				onFailed(100014);
+				onFailed(NetError.URL_IS_EMPTY);
 				return;
 			}
 
@@ -380,7 +381,7 @@ class DownloadTask implements Runnable {
 			} else {
 				// sdcard not exists
 				downloadRes = false;
-				mErrorCode = 100026;
+				mErrorCode = NetError.SDCARD_NOT_MOUNTED;
 			}
 			if (mIsCanceled) {
 				onCanceled();

@@ -9,6 +9,7 @@ import cn.com.cmbc.mbank.security.MD5;
 import com.landania.firefly.download.DownloadBean.DownloadState;
 import com.landania.firefly.network.CMBCResponseWithStream;
 import com.landania.firefly.network.NetClient;
+import com.landania.firefly.network.NetError;
 import com.landania.firefly.utils.CMBCLog;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class DownloadTaskWithPause extends DownloadTask {
         boolean mbSuccess = mMd5.equalsIgnoreCase(md5);
 
         if (!mbSuccess) {
-            mErrorCode = 100020;
+            mErrorCode = NetError.CHECK_MD5_FAILED;
             mTotalSize = 0;
             mRange = 0;
             mDownloadBean.setTotalSize(0);
@@ -190,13 +191,13 @@ public class DownloadTaskWithPause extends DownloadTask {
 
             // 创建本地保存文件失败
             downloadResult = false;
-            mErrorCode = 100019;
+            mErrorCode = NetError.FILE_NOT_FOUNED;
 
         } catch (IOException e) {
             CMBCLog.e(TAG, e.getMessage(), e);
 
             downloadResult = false;
-            mErrorCode = 100007;
+            mErrorCode = NetError.IO_EXCEPTION;
 
         } finally {
             if (inputStreamNet != null) {
@@ -312,7 +313,7 @@ public class DownloadTaskWithPause extends DownloadTask {
                 }
 
                 if (TextUtils.isEmpty(mUrl)) {
-                    onFailed(100014);
+                    onFailed(NetError.URL_IS_EMPTY);
                     return;
                 }
 
@@ -343,7 +344,7 @@ public class DownloadTaskWithPause extends DownloadTask {
                     }
                 } else {
                     downloadResult = false;
-                    mErrorCode = 100026;
+                    mErrorCode = NetError.SDCARD_NOT_MOUNTED;
                 }
 
                 CMBCLog.w(TAG, "run end");
