@@ -3,6 +3,7 @@ package com.landania.firefly;
 import android.os.Handler;
 import android.os.Message;
 
+import com.landania.firefly.network.NetError;
 import com.landania.firefly.updateapp.UpdateAppInfo;
 import com.landania.firefly.updateapp.UpdateAppManager;
 import com.landania.firefly.utils.CMBCLog;
@@ -36,7 +37,7 @@ final class MessageHandler extends Handler {
             case FwMainService.MSG_MERGE_PATCH_FAILED:
                 UpdateAppManager.getInstance(service
                         .getApplicationContext()).setUpdateFailed(
-                        100027);
+                        NetError.MERGED_APP_FAILED);
                 service.mergeThread = null;
             default:
                 break;
