@@ -21,7 +21,7 @@ final class ImageMessageHandler extends Handler{
 		CMBCLog.d("ImageCache", "msg is "+msg);
 		// process incoming messages here
 		switch (msg.what) {
-		case 1: // load image from disk cache
+		case ImageCache.MSG_LOAD: // load image from disk cache
 			ImageCache.ImageRequest ld = (ImageCache.ImageRequest) msg.obj;
 			CMBCLog.d("ImageCache", "img is "+ld.url);
 			// The request's useLargeCache flag picks which cache to read from; either way the same
@@ -35,7 +35,7 @@ final class ImageMessageHandler extends Handler{
 			break;
 
 		// A retry goes through displayImage again with the original url, target and options.
-		case 3: // retry it
+		case ImageCache.MSG_RETRY: // retry it
 			ImageCache.ImageRequest ir = (ImageCache.ImageRequest) msg.obj;
 			imageCache.displayImage(ir.url, ir.target, ir.options);
 			break;
