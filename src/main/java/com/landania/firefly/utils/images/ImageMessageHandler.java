@@ -22,11 +22,11 @@ final class ImageMessageHandler extends Handler{
 		// process incoming messages here
 		switch (msg.what) {
 		case ImageCache.MSG_LOAD: // load image from disk cache
-			ImageCache.ImageRequest ld = (ImageCache.ImageRequest) msg.obj;
-			CMBCLog.d("ImageCache", "img is "+ld.url);
+			ImageCache.ImageRequest loadRequest = (ImageCache.ImageRequest) msg.obj;
+			CMBCLog.d("ImageCache", "img is "+loadRequest.url);
 			// The request's useLargeCache flag picks which cache to read from; either way the same
 			// ImageCache instance is passed along.
-			ImageCache.loadFromCache(imageCache, ld.useLargeCache?imageCache.largeCache:imageCache.defaultCache, ld);
+			ImageCache.loadFromCache(imageCache, loadRequest.useLargeCache?imageCache.largeCache:imageCache.defaultCache, loadRequest);
 			break;
 
 		// Messages with what 2 are accepted and ignored.
@@ -36,8 +36,8 @@ final class ImageMessageHandler extends Handler{
 
 		// A retry goes through displayImage again with the original url, target and options.
 		case ImageCache.MSG_RETRY: // retry it
-			ImageCache.ImageRequest ir = (ImageCache.ImageRequest) msg.obj;
-			imageCache.displayImage(ir.url, ir.target, ir.options);
+			ImageCache.ImageRequest retryRequest = (ImageCache.ImageRequest) msg.obj;
+			imageCache.displayImage(retryRequest.url, retryRequest.target, retryRequest.options);
 			break;
 
 		default:
