@@ -96,7 +96,7 @@ public class RemoteUiManager {
         while (true) {
             if (!iterator.hasNext())
                 return checkedMenus;
-            RemoteMenu menu = (RemoteMenu) iterator.next();
+            RemoteMenu menu = iterator.next();
             if (menu.isChecked)
                 checkedMenus.add(menu);
             ArrayList<RemoteMenu> checkedChildren = getCheckedMenu(menu.getChildMenus());
@@ -132,7 +132,7 @@ public class RemoteUiManager {
         while (true) {
             if (!iterator.hasNext())
                 return null;
-            RemoteMenu menu = (RemoteMenu) iterator.next();
+            RemoteMenu menu = iterator.next();
             if (menuId.equals(menu.getMenuId()))
                 return menu;
             if (menu.getChildMenus() != null) {
@@ -153,7 +153,7 @@ public class RemoteUiManager {
             while (true) {
                 if (!iterator.hasNext())
                     return;
-                RemoteUiListener listener = (RemoteUiListener) iterator
+                RemoteUiListener listener = iterator
                         .next();
                 listener.update();
             }
@@ -176,7 +176,7 @@ public class RemoteUiManager {
         while (true) {
             if (!iterator.hasNext())
                 return menu;
-            RemoteMenu child = (RemoteMenu) iterator.next();
+            RemoteMenu child = iterator.next();
             child.isChecked = checkedIds.contains(child
                     .getMenuId());
             if (child.getChildMenus() != null)
@@ -222,7 +222,7 @@ public class RemoteUiManager {
     public RemoteBanner getBanner(String bannerId) {
         if ((banners == null) || (TextUtils.isEmpty(bannerId)))
             return null;
-        return (RemoteBanner) banners.get(bannerId);
+        return banners.get(bannerId);
     }
 
     /**
@@ -236,7 +236,7 @@ public class RemoteUiManager {
             while (true) {
                 if (!iterator.hasNext())
                     return bannerList;
-                String str = (String) iterator.next();
+                String str = iterator.next();
                 if (banners != null && banners.containsKey(str))
                     bannerList.add(banners.get(str));
             }
@@ -255,16 +255,16 @@ public class RemoteUiManager {
         if ((menus == null) || (TextUtils.isEmpty(menuId)))
             return null;
         if (menus.containsKey(menuId))
-            return (RemoteMenu) menus.get(menuId);
+            return menus.get(menuId);
         Iterator<Map.Entry<String, RemoteMenu>> iterator = menus.entrySet()
                 .iterator();
         while (true) {
             if (!iterator.hasNext())
                 return null;
-            Map.Entry<String, RemoteMenu> entry = (Map.Entry<String, RemoteMenu>) iterator
+            Map.Entry<String, RemoteMenu> entry = iterator
                     .next();
             RemoteMenu menu = getMenu(
-                    ((RemoteMenu) entry.getValue()).getChildMenus(),
+                    entry.getValue().getChildMenus(),
                     menuId);
             if (menu != null)
                 return menu;
@@ -281,7 +281,7 @@ public class RemoteUiManager {
             while (true) {
                 if (!iterator.hasNext())
                     return menuList;
-                String str = (String) iterator.next();
+                String str = iterator.next();
                 RemoteMenu menu = getMenu(str);
                 if (menu != null)
                     menuList.add(menu);
