@@ -236,9 +236,9 @@ public class RemoteUiManager {
             while (true) {
                 if (!iterator.hasNext())
                     return bannerList;
-                String str = iterator.next();
-                if (banners != null && banners.containsKey(str))
-                    bannerList.add(banners.get(str));
+                String bannerId = iterator.next();
+                if (banners != null && banners.containsKey(bannerId))
+                    bannerList.add(banners.get(bannerId));
             }
         }
         return null;
@@ -281,8 +281,8 @@ public class RemoteUiManager {
             while (true) {
                 if (!iterator.hasNext())
                     return menuList;
-                String str = iterator.next();
-                RemoteMenu menu = getMenu(str);
+                String menuId = iterator.next();
+                RemoteMenu menu = getMenu(menuId);
                 if (menu != null)
                     menuList.add(menu);
             }
