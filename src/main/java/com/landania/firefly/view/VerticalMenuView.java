@@ -202,7 +202,7 @@ public class VerticalMenuView {
             }
             if(mData != null && mData.size() > position){
 
-                String content =(String) mData.get(position);
+                String content =mData.get(position);
                 holder.mNameView.setText(content);
             }
 
