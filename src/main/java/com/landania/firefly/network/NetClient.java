@@ -137,15 +137,13 @@ public class NetClient {
 
 	public static TeslaResponseWithJson doGet(Context context, String url, String transId) {
 		JSONObject json = genParamaters(context, transId, "");
-		TeslaResponseWithJson tesresp = getJsonFromTeslaWeb(context, url, json, HttpType.HTTP_GET);
-		return tesresp;
+		return getJsonFromTeslaWeb(context, url, json, HttpType.HTTP_GET);
 	}
 
 	public static TeslaResponseWithJson doPost(Context context, String url, String transId, String body)
 	{
 		JSONObject json = genParamaters(context, transId, body);
-		TeslaResponseWithJson tesresp = getJsonFromTeslaWeb(context, url, json, HttpType.HTTP_POST);
-		return tesresp;
+		return getJsonFromTeslaWeb(context, url, json, HttpType.HTTP_POST);
 	}
 
 	/**
@@ -356,8 +354,7 @@ public class NetClient {
 
 	public static TeslaResponseWithJsonAes getJsonFromTeslaWebByAes(Context context, String url, JSONObject json, HttpType type, String key){
 		TeslaResponseWithJson teslaresp = getJsonFromTeslaWeb(context, url, json, type);
-		TeslaResponseWithJsonAes teslaRespWithAesjson = new TeslaResponseWithJsonAes(teslaresp,key);
-		return teslaRespWithAesjson;
+		return new TeslaResponseWithJsonAes(teslaresp,key);
 	}
 
 	public static boolean isNFCAvailable(Context context){
