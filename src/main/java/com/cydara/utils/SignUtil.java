@@ -66,8 +66,7 @@ public class SignUtil {
         mac.init(new SecretKeySpec(priKey.getBytes(CHARSET), mac.getAlgorithm()));
         byte[] rawHmac = mac.doFinal(strToSign.getBytes(CHARSET));
         // Base64.DEFAULT appends a line break to the output, and the returned value keeps it.
-        String result = Base64.encodeToString(rawHmac, Base64.DEFAULT);
-        return result;
+        return Base64.encodeToString(rawHmac, Base64.DEFAULT);
     }
 
     /**
@@ -91,8 +90,7 @@ public class SignUtil {
             }
         }
         // Removes the final "\n". With no usable entries, the string to sign is empty.
-        String strToSign = sb.length() > 0 ? sb.toString().substring(0, sb.length() - 1) : "";
-        return strToSign;
+        return sb.length() > 0 ? sb.toString().substring(0, sb.length() - 1) : "";
     }
 
     /**
