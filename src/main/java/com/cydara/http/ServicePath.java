@@ -108,8 +108,7 @@ public class ServicePath {
             cloud_links_Service.add("https://api4.service.example/");
             allPath.put(CLOUD_LINKS_SERVICE, cloud_links_Service);
         }
-        List<String> paths=allPath.get(key);
-        return paths;
+        return allPath.get(key);
     }
 
 }
