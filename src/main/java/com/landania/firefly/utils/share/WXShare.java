@@ -119,8 +119,7 @@ public class WXShare {
 		req.scope = "post_timeline";
 		req.state = "none";
 
-		boolean ret = api.sendReq(req);
-		return ret;
+		return api.sendReq(req);
 	}
 
 	/**
@@ -130,8 +129,7 @@ public class WXShare {
 	 */
 	public boolean isWXAppInstalled() {
 		IWXAPI api = WXAPIFactory.createWXAPI(mContext, appId);
-		boolean ret = api.isWXAppInstalled();
-		return ret;
+		return api.isWXAppInstalled();
 	}
 
 	/**
@@ -141,8 +139,7 @@ public class WXShare {
 	 */
 	public boolean isWXAppSupportAPI() {
 		IWXAPI api = WXAPIFactory.createWXAPI(mContext, appId);
-		boolean ret = api.isWXAppSupportAPI();
-		return ret;
+		return api.isWXAppSupportAPI();
 	}
 
 	/**
@@ -167,8 +164,7 @@ public class WXShare {
 
 	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 		IWXAPI api = WXAPIFactory.createWXAPI(mContext, appId);
-		boolean ret = api.handleIntent(intent, handler);
-		return ret;
+		return api.handleIntent(intent, handler);
 	}
 
 	// 支持时线的最低版本
@@ -290,8 +286,7 @@ public class WXShare {
 			req.scene = scene.equals(SCENE.TIMELINE) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 			// 调用api接口发送数据到微信
-			boolean flag = api.sendReq(req);
-			return flag;
+			return api.sendReq(req);
 		} catch (Exception e) {
 			ret = false;
 			Log.e("WXShareMessage", "WX share error", e);
@@ -352,8 +347,7 @@ public class WXShare {
 			req.scene = scene.equals(SCENE.TIMELINE) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 			// 调用api接口发送数据到微信
-			boolean flag = api.sendReq(req);
-			return flag;
+			return api.sendReq(req);
 		} catch (Exception e) {
 			ret = false;
 			Log.e("WXShareMessage", "WX share error", e);
@@ -400,8 +394,7 @@ public class WXShare {
 			req.scene = scene.equals(SCENE.TIMELINE) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 			// 调用api接口发送数据到微信
-			boolean flag = api.sendReq(req);
-			return flag;
+			return api.sendReq(req);
 		} catch (Exception e) {
 			ret = false;
 			Log.e("WXShareMessage", "WX share error", e);
@@ -454,8 +447,7 @@ public class WXShare {
 			req.scene = scene.equals(SCENE.TIMELINE) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 			// 调用api接口发送数据到微信
-			boolean flag = api.sendReq(req);
-			return flag;
+			return api.sendReq(req);
 		} catch (Exception e) {
 			ret = false;
 			Log.e("WXShareMessage", "WX share error", e);
@@ -507,8 +499,7 @@ public class WXShare {
 			req.scene = scene.equals(SCENE.TIMELINE) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 			// 调用api接口发送数据到微信
-			boolean flag = api.sendReq(req);
-			return flag;
+			return api.sendReq(req);
 		} catch (Exception e) {
 			ret = false;
 			Log.e("WXShareMessage", "WX share error", e);
@@ -562,8 +553,7 @@ public class WXShare {
 			req.message = msg;
 			req.scene = scene.equals(SCENE.TIMELINE) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 			// 调用api接口发送数据到微信
-			boolean flag = api.sendReq(req);
-			return flag;
+			return api.sendReq(req);
 		} catch (Exception e) {
 			ret = false;
 			Log.e("WXShareMessage", "WX share error", e);
@@ -619,8 +609,7 @@ public class WXShare {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 
 			// 调用api接口发送数据到微信
-			boolean flag = api.sendReq(req);
-			return flag;
+			return api.sendReq(req);
 		} catch (Exception e) {
 			ret = false;
 			Log.e("WXShareMessage", "WX share error", e);
@@ -674,8 +663,7 @@ public class WXShare {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 
 			// 调用api接口发送数据到微信
-			boolean flag = api.sendReq(req);
-			return flag;
+			return api.sendReq(req);
 		} catch (Exception e) {
 			ret = false;
 			Log.e("WXShareMessage", "WX share error", e);
@@ -725,8 +713,7 @@ public class WXShare {
 			req.message = msg;
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 			// 调用api接口发送数据到微信
-			boolean flag = api.sendReq(req);
-			return flag;
+			return api.sendReq(req);
 		} catch (Exception e) {
 			ret = false;
 			Log.e("WXShareMessage", "WX share error", e);
