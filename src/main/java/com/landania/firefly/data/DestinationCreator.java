@@ -9,16 +9,14 @@ import android.os.Parcelable;
 final class DestinationCreator implements Parcelable.Creator {
 
 	public final Object createFromParcel(final Parcel parcel) {
-		Destination des = new Destination(parcel);		
-		return des;
+		return new Destination(parcel);
 	}
 
 	/**
 	 * Returns an array of nulls of the given size, as Parcelable requires.
 	 */
 	public final Object[] newArray(final int size) {
-		Destination[] des = new Destination[size];
-		return des;
+		return new Destination[size];
 	}
 
 }

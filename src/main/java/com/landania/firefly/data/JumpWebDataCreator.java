@@ -9,16 +9,14 @@ import android.os.Parcelable;
 final class JumpWebDataCreator implements Parcelable.Creator {
 
   public final Object createFromParcel(final Parcel parcel) {
-    JumpWebData data = new JumpWebData(parcel);
-    return data;
+    return new JumpWebData(parcel);
   }
 
   /**
    * Returns an array of nulls of the given size, as Parcelable requires.
    */
   public final Object[] newArray(final int size) {
-    JumpWebData[] data = new JumpWebData[size];
-    return data;
+    return new JumpWebData[size];
   }
 
 }
