@@ -125,16 +125,16 @@ public class LocalUIJsImpl {
    
     /**
      * 显示弹出框
-     * @param n
-     * @param m
      * @param title
+     * @param message
+     * @param action
      */
     @JavascriptInterface
-    public void showPrompt(String n, String m, String title) {
+    public void showPrompt(String title, String message, String action) {
    	    // Unlike the title calls, this builds the dialog directly on the calling thread without
    	    // runOnUiThread.
    	    final ResourceManager resManager = ResourceManager.getInstance(mAct);
-    	final String confirmAction = title;
+    	final String confirmAction = action;
     	if (mAct != null) {
             final Dialog dialog = new AlertDialog.Builder(mAct).create();
             // The dialog is shown before setContentView so getWindow returns a window whose
@@ -144,8 +144,8 @@ public class LocalUIJsImpl {
             window.setContentView(resManager.getLayoutId("fw_dialog_prompt"));
             TextView tvTitle = (TextView) window.findViewById(resManager.getId("tv_title"));
             TextView tvDesc = (TextView) window.findViewById(resManager.getId("tv_menu_desc"));
-            tvTitle.setText(n);
-            tvDesc.setText(m);
+            tvTitle.setText(title);
+            tvDesc.setText(message);
             window.findViewById(resManager.getId("btn_confirm")).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
