@@ -76,10 +76,10 @@ public class CommonUtil {
         }
     }
 
-    public static String formatMoney(String money, int jd) {
+    public static String formatMoney(String money, int precision) {
         StringBuffer patternStr = new StringBuffer();
         patternStr.append("###.");
-        for (int i = 0; i < jd; i++) {
+        for (int i = 0; i < precision; i++) {
             patternStr.append("#");
         }
         DecimalFormat decimalFormat = new DecimalFormat(patternStr.toString());
