@@ -34,34 +34,34 @@ public class CommonUtil {
      *            是否多行显示；
      */
     public static void adaptiveTextSize(Object obj, boolean isManyLines) {
-        String txtLen = "";
+        String text = "";
         int textSize = 14;
         boolean isEdiText = false;
         // EditText is checked first because it is a subclass of TextView.
         if (obj instanceof EditText) {
             isEdiText = true;
-            txtLen = ((EditText) obj).getText().toString();
+            text = ((EditText) obj).getText().toString();
         } else if (obj instanceof TextView) {
-            txtLen = ((TextView) obj).getText().toString();
+            text = ((TextView) obj).getText().toString();
         }
         // Length thresholds 12, 14 and 17 pick the size; multi-line text is always 2sp smaller,
         // e.g. 13 characters gives 20sp or 18sp.
         if (!isManyLines) {
-            if (txtLen.length() < 12) {
+            if (text.length() < 12) {
                 textSize = 24;
-            } else if (txtLen.length() < 14) {
+            } else if (text.length() < 14) {
                 textSize = 20;
-            } else if (txtLen.length() < 17) {
+            } else if (text.length() < 17) {
                 textSize = 16;
             } else {
                 textSize = 12;
             }
         } else {
-            if (txtLen.length() < 12) {
+            if (text.length() < 12) {
                 textSize = 22;
-            } else if (txtLen.length() < 14) {
+            } else if (text.length() < 14) {
                 textSize = 18;
-            } else if (txtLen.length() < 17) {
+            } else if (text.length() < 17) {
                 textSize = 14;
             } else {
                 textSize = 10;
