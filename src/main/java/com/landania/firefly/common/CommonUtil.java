@@ -279,19 +279,19 @@ public class CommonUtil {
      * 
      * @param acivity
      * @param idTv
-     * @param canshu
+     * @param text
      */
-    public static void setViewText(Activity acivity, Integer idTv, String canshu) {
+    public static void setViewText(Activity acivity, Integer idTv, String text) {
         // A null text is shown as an empty string.
-        if (TextUtils.isEmpty(canshu)) {
-            canshu = "";
+        if (TextUtils.isEmpty(text)) {
+            text = "";
         }
         View v = acivity.findViewById(idTv);
         if (v instanceof EditText) {
-            ((EditText) v).setText(canshu);
+            ((EditText) v).setText(text);
         } else {
             if (v instanceof TextView) {
-                ((TextView) v).setText(canshu);
+                ((TextView) v).setText(text);
             }
         }
         // Sizes the view after setting its text; a view that is not a TextView is left unchanged.
