@@ -117,13 +117,13 @@ public class AccountEditText extends EditText {
 				pos_start += 4;
 				afterCursor = true;
 			} else {
-				String lf_str = null;
+				String group = null;
 				if (afterCursor) {
-					lf_str = str_src.substring(pos_start + 1, pos_start + 4 + 1);
+					group = str_src.substring(pos_start + 1, pos_start + 4 + 1);
 				} else {
-					lf_str = str_src.substring(pos_start, pos_start + 4);
+					group = str_src.substring(pos_start, pos_start + 4);
 				}
-				fmt.append(lf_str).append(" ");
+				fmt.append(group).append(" ");
 				pos_start += 4;
 			}
 		}
