@@ -131,16 +131,16 @@ public class SignUtil {
             }
             Log.d("SignUitl", "requestPayload:" + requestPayload);
             if(!TextUtils.isEmpty(requestPayload)) {
-                String rp = null;
+                String sortedPayload = null;
                 try {
                     // The JSON body is re-serialized with sorted keys so that key order does not
                     // change the signature. If sorting fails, the raw body is signed instead.
-                    rp = sortJsonForKey(requestPayload);
+                    sortedPayload = sortJsonForKey(requestPayload);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if(!TextUtils.isEmpty(rp)){
-                    requestPayload=rp;
+                if(!TextUtils.isEmpty(sortedPayload)){
+                    requestPayload=sortedPayload;
                 }
                 Log.d("SignUitl", "requestPayload sort:" + requestPayload);
                 payloadMap.put(PAYLOAD, requestPayload);
