@@ -163,18 +163,18 @@ public class SignUtil {
     }
 
     public static String bytes2Hex(byte[] bts) {
-        String des = "";
+        String hex = "";
         String tmp = null;
         for (int i = 0; i < bts.length; i++) {
             tmp = (Integer.toHexString(bts[i] & 0xFF));
             // Pads single-digit bytes so each byte is exactly two hex characters, for example 0x0A
             // becomes "0a".
             if (tmp.length() == 1) {
-                des += "0";
+                hex += "0";
             }
-            des += tmp;
+            hex += tmp;
         }
-        return des;
+        return hex;
     }
 
     /**
