@@ -165,9 +165,9 @@ public class LoginManager {
             for (Map.Entry<String, List<Cookie>> entry : map.entrySet()) {
                 String domain = entry.getKey();
                 try {
-                    List<Cookie> cl = entry.getValue();
-                    if (cl != null) {
-                        for (Cookie cookie : cl) {
+                    List<Cookie> cookies = entry.getValue();
+                    if (cookies != null) {
+                        for (Cookie cookie : cookies) {
                             StringBuilder buffer = new StringBuilder();
                             // Only name and value are copied; path, expiry and other attributes
                             // are left out.
