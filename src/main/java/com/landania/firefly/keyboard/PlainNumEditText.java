@@ -224,11 +224,11 @@ public class PlainNumEditText extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
         InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the system keyboard after every touch so it cannot stay open over the custom keys.
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
-        return b;
+        return handled;
     }
 
     public void setLengthLimit(int lengthLimit) {
