@@ -69,11 +69,11 @@ public class NetClient {
 			try {
 				JSONObject jsonObjReply = jsonobj.getJSONObject("reply");
 				if (jsonObjReply.has("returnCode")) {
-					JSONObject rs_hcb = jsonObjReply.getJSONObject("returnCode");
+					JSONObject returnCode = jsonObjReply.getJSONObject("returnCode");
 					tesresp.setJsonResult(jsonObjReply);
 					tesresp.setJsonStr(jsonObjReply.toString());
-					if (rs_hcb.has("code")) {
-						String errorCode = rs_hcb.getString("code");
+					if (returnCode.has("code")) {
+						String errorCode = returnCode.getString("code");
 						tesresp.setErrorCodeStr(errorCode);
 						if (errorCode.equals(JSON_SUC)) {
 							tesresp.setErrorCode(0);
