@@ -156,8 +156,7 @@ public class NetClient {
 		JSONObject params = new JSONObject();
 		try
 		{
-			JSONObject json1 = getHeader(context, transId);
-			json.put("header", json1);
+			json.put("header", getHeader(context, transId));
 			if (!TextUtils.isEmpty(body)) {
 				json.put("body", body);
 			}
@@ -315,13 +314,11 @@ public class NetClient {
 				switch(getVersion()){
 
 				case VERSION_DRAFT:
-					JSONObject json = new JSONObject(respStr);
-					resp = parseReplyResponse(context, json);
+					resp = parseReplyResponse(context, new JSONObject(respStr));
 					break;
 
 				case VERSION_FIT_DIRECT_SELL:
-					JSONObject jsontemp = new JSONObject(respStr);
-					resp = parseDirectResponse(context, jsontemp);
+					resp = parseDirectResponse(context, new JSONObject(respStr));
 					break;
 
 					default:
