@@ -376,7 +376,7 @@ public class HttpSender {
         String host = url.host(); // 请求域名；
         String version = HttpUtils.getBitProcessingVersion(context);
         String appID= SharedPrefreUtils.getInstance().getStringData(context,"HTTP_APPID");
-        String _keys=keys[0];
+        String accessId=keys[0];
         String key=keys[1];
         paramsMap.put("AppID",appID);
         paramsMap.put("AppToken",SharedPrefreUtils.getInstance().getStringData(context,"HTTP_APPTOKEN"));
@@ -398,7 +398,7 @@ public class HttpSender {
         Log.d(TAG,"requestBody："+requestBody.toString());
         Log.d(TAG,"url:"+request.url().toString());
         TreeMap<String, Object> signMap = new TreeMap<>();
-        signMap.put("x-iotvideo-accessid", _keys);
+        signMap.put("x-iotvideo-accessid", accessId);
         signMap.put("x-iotvideo-nonce", String.valueOf(nonce));
         signMap.put("x-iotvideo-timestamp",String.valueOf(timestamp));
         signMap.put("x-iotvideo-appid", appID);
@@ -415,7 +415,7 @@ public class HttpSender {
         Log.i(TAG,"signatureCal:" + signatureCal);
         Request.Builder builder = request.newBuilder();
         Map<String, String> headerMap = new HashMap<String, String>();
-        headerMap.put("x-iotvideo-accessid", _keys);
+        headerMap.put("x-iotvideo-accessid", accessId);
         headerMap.put("x-iotvideo-nonce", String.valueOf(nonce));
         headerMap.put("x-iotvideo-timestamp", String.valueOf(timestamp));
         headerMap.put("x-iotvideo-signature", signatureCal);
