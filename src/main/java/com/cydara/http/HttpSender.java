@@ -404,8 +404,7 @@ public class HttpSender {
         signMap.put("x-iotvideo-appid", appID);
         signMap.put("x-iotvideo-appver",version);
         signMap.put("x-iotvideo-host", host);
-        String hashEs = SignUtil.shaEnc256(sendData);
-        signMap.put("payload", hashEs);
+        signMap.put("payload", SignUtil.shaEnc256(sendData));
         String signatureCal = "";
         try {
             signatureCal = SignUtil.sign(signMap, key);
