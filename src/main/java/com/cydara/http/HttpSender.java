@@ -253,16 +253,16 @@ public class HttpSender {
     /**
      * 在io线程订阅，在主线程回调
      */
-    public <T> void toSubscribe(Observable<T> o, final ProgressSubscriber<T> s) {
-        o.doOnSubscribe(new Consumer<Disposable>() {
+    public <T> void toSubscribe(Observable<T> observable, final ProgressSubscriber<T> subscriber) {
+        observable.doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
-                s.onSubscriberStart();
+                subscriber.onSubscriberStart();
             }
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s);
+                .subscribe(subscriber);
     }
 
     /**
