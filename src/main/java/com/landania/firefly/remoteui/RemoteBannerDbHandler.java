@@ -36,26 +36,26 @@ public class RemoteBannerDbHandler {
 	private static RemoteBanner cursorToBanner(Cursor cursor) {
 
 		if (cursor != null) {
-			RemoteBanner rb = new RemoteBanner();
-			rb.id = cursor.getString(cursor
+			RemoteBanner banner = new RemoteBanner();
+			banner.id = cursor.getString(cursor
 					.getColumnIndex("id"));
-			rb.image = cursor.getString(cursor
+			banner.image = cursor.getString(cursor
 					.getColumnIndex("img"));
-			rb.type = cursor.getString(cursor
+			banner.type = cursor.getString(cursor
 					.getColumnIndex("type"));
-			rb.url = cursor.getString(cursor
+			banner.url = cursor.getString(cursor
 					.getColumnIndex("url"));
-			rb.title = cursor.getString(cursor
+			banner.title = cursor.getString(cursor
 					.getColumnIndex("title"));
-			rb.titleFlag = cursor.getInt(cursor
+			banner.titleFlag = cursor.getInt(cursor
 					.getColumnIndex("titleFlag")) > 0;
-			rb.loginFlag = cursor.getInt(cursor
+			banner.loginFlag = cursor.getInt(cursor
 					.getColumnIndex("loginFlag")) > 0;
-			rb.status = cursor.getInt(cursor
+			banner.status = cursor.getInt(cursor
 					.getColumnIndex("stus")) > 0;
-			rb.desc = cursor.getString(cursor
+			banner.desc = cursor.getString(cursor
 					.getColumnIndex("desc"));
-			return rb;
+			return banner;
 
 		}
 		return null;
