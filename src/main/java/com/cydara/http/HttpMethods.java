@@ -134,7 +134,7 @@ public class HttpMethods {
      *
      */
     public void login(final String account, final String password, final boolean isMd5Psw, final String anonymousId, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -171,7 +171,7 @@ public class HttpMethods {
      * 获取用户账户信息
      */
     public void getAccountInfo(SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -193,7 +193,7 @@ public class HttpMethods {
      * 账户绑定的设备列表
      */
     public void getDeviceList(String UserIndex, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -214,7 +214,7 @@ public class HttpMethods {
      * 获取绑定设备的子账号信息
      */
     public void getBindDeviceAccountList(String UserIndex, String DeviceID, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -237,7 +237,7 @@ public class HttpMethods {
      * 获取报警记录
      */
     public void getAlarmRecordList(String DeviceID, int DateType, int TimeZone, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -262,7 +262,7 @@ public class HttpMethods {
      * 修改登录密码
      */
     public void modifyLoginPassword(String OldUserPwd, String NewUserPwd, String ReNewUserPwd, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -290,7 +290,7 @@ public class HttpMethods {
      */
     public void setAccountInfo(String PhoneNO, String Email, String CountryCode, String UserPwd,
                                String BindFlag, String PhoneCheckCode, String IsValidMail, String MailCode, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -347,7 +347,7 @@ public class HttpMethods {
      * 添加绑定设备子账号
      */
     public void setBindDeviceAccount(String UserIndex, String DeviceID, String SerialNO, String SubKey, String RemarkName, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -373,7 +373,7 @@ public class HttpMethods {
      * 设备昵称修改
      */
     public void modifyNikeName(String UserIndex, String DeviceID, String RemarkName, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -397,7 +397,7 @@ public class HttpMethods {
      * 删除绑定设备子账号
      */
     public void deleteBindDeviceAccount(String UserIndex, String DeviceID, String SerialNO, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -421,7 +421,7 @@ public class HttpMethods {
      * 获取报警消息
      */
     public void getAlarmMessage(int DateType, int TimeZone, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -444,7 +444,7 @@ public class HttpMethods {
      * 短信验证码下发
      */
     public void getPhoneCode(String CountryCode, String PhoneNO, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -471,7 +471,7 @@ public class HttpMethods {
      */
     public void getPhoneCodeNew(int countryCode, long phoneNumber, int type,
                                 final SubscriberListener<PhoneCodeResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -497,7 +497,7 @@ public class HttpMethods {
      * 验证帐号是否被注册
      */
     public void getAccountExist(final String Account, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -519,7 +519,7 @@ public class HttpMethods {
      * 短信验证码校验
      */
     public void verifyPhoneCode(String CountryCode, String PhoneNO, String VerifyCode, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -544,7 +544,7 @@ public class HttpMethods {
      */
     public void register(String VersionFlag, String Email, String CountryCode, String PhoneNO, String UserPwd, String ReUserPwd,
                          String VerifyCode, String IgnoreSafeWarning, String IsValidMail, String MailCode, String AnonymousId, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -587,7 +587,7 @@ public class HttpMethods {
      * 邮箱验证码下发
      */
     public void sendEmail(String Email, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -609,7 +609,7 @@ public class HttpMethods {
      * 密码重置
      */
     public void resetPwd(String ID, String VKey, String NewPwd, String ReNewPwd, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -634,7 +634,7 @@ public class HttpMethods {
      * 手机号是否已注册
      */
     public void getAccountByPhoneNO(String CountryCode, String PhoneNO, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -659,7 +659,7 @@ public class HttpMethods {
 
     public void getCheckPhoneVKey(String ID, String VKey, String CountryCode, String PhoneNO,
                                   String PhoneVerifyCode, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -685,7 +685,7 @@ public class HttpMethods {
      * 获取系统消息
      */
     public void getSystemMessage(String MsgIndex, int DateType, int TimeZone, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -710,7 +710,7 @@ public class HttpMethods {
      * 按消息ID获取系统消息
      */
     public void getSystemMessageByMsgId(String MsgIndex, String MsgID, int DateType, int TimeZone, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -740,7 +740,7 @@ public class HttpMethods {
      * 获取开始页广告
      */
     public void getLogoStartInfo(String SType, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -762,7 +762,7 @@ public class HttpMethods {
      * 获取商城地址
      */
     public void getMallUrl(String UserIndex, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -784,7 +784,7 @@ public class HttpMethods {
      * 设置用户所属店ID
      */
     public void setStoreId(String StoreID, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -806,7 +806,7 @@ public class HttpMethods {
      * 账户第三方接入
      */
     public void thirdLoginHome(String Opion, String PlatformType, String ThirdCode, String ParentID, String uPwd, String SessionID, String TimeZone, String anonymousId, SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -836,7 +836,7 @@ public class HttpMethods {
      * 账户第三方接入
      */
     public void thirdLoginAbroad(String Opion, String PlatformType, String AccessToken, String ParentID, String uPwd, String SessionID, String TimeZone, String anonymousId, SubscriberListener subscriberListener) {
-        changeServiceHub(9, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ABORD_LOGIN_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -868,7 +868,7 @@ public class HttpMethods {
     public void ThirdLogin(String option, String unionID, String user, String userPwd, String storeID, String ThirdType,
                            String NickName, String AnonymousId, SubscriberListener subscriberListener)
             throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -912,7 +912,7 @@ public class HttpMethods {
      * 退出登录
      */
     public void exit_application(SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -939,7 +939,7 @@ public class HttpMethods {
             return;
         }
 
-        changeServiceHub(2, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.IMAGE_LINKS_SERVICE, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -964,7 +964,7 @@ public class HttpMethods {
      * 意见反馈
      */
     public void addFeedback(String ftel, String fmsg, String furl, String appType, String appversion, String appuserid, String telType, SubscriberListener<FeedbackInfoResult> subscriberListener) {
-        changeServiceHub(1, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.DOORBELL_LINKS_SERVICE, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -994,7 +994,7 @@ public class HttpMethods {
      */
 
     public void addDevice(DeviceSync deviceSync, SubscriberListener<OptionDeviceResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1027,7 +1027,7 @@ public class HttpMethods {
      * 修改设备
      */
     public void modifyDevice(DeviceSync deviceSync, SubscriberListener<OptionDeviceResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1060,7 +1060,7 @@ public class HttpMethods {
      * 修改设备Action
      */
     public void upgradeDeviceInfo(List<DeviceSync> upgDeviceList, OptionType optionType, SubscriberListener<OptionDeviceResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1081,7 +1081,7 @@ public class HttpMethods {
      * 删除设备
      */
     public void deleteDevice(String deviceID, String modifyTime, SubscriberListener<OptionDeviceResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1107,7 +1107,7 @@ public class HttpMethods {
      * 获取设备信息
      */
     public void loadDeviceInfo(String preDeviceID, int mReqDeviceCount, int myUpgradeFlag, String upgDeviceList, int deleteFlag, SubscriberListener<LoadDeviceResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1134,7 +1134,7 @@ public class HttpMethods {
      * 上传位置信息
      */
     public void uploadLocation(String PositionInfo, SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(3, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.DEVICE_LOCATION_SERVICE, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1157,7 +1157,7 @@ public class HttpMethods {
      * 获取设备固件版本更新信息
      */
     public void getDeviceVersionUpdateInfo(String versionInfo, SubscriberListener<DeviceVersionUpdateInfoResult> subscriberListener) {
-        changeServiceHub(4, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.DEVICE_VERSION_UPDATE_INFO, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1181,7 +1181,7 @@ public class HttpMethods {
      * 获取设备锁定
      */
     public void lockDeviceBindMaster(String deviceID, SubscriberListener<LockDeviceBindMasterResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1204,7 +1204,7 @@ public class HttpMethods {
      * 服务器回调设置密码
      */
     public void serverNotifySetPwd(String deviceID, String masterKey, String guestKey, SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1233,7 +1233,7 @@ public class HttpMethods {
      * 绑定设备
      */
     public void deviceBindMaster(MasterDeviceSync masterDeviceSync, long keyID, int IsSupport, boolean isBind4G, SubscriberListener<DeviceBindMasterResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1288,7 +1288,7 @@ public class HttpMethods {
      * 生成邀请码
      */
     public void getInviteCode(String DeviceID, String Permission, SubscriberListener<GetInviteCodeResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1314,7 +1314,7 @@ public class HttpMethods {
      */
     public void shareByPhoneOrEmail(String DeviceID, String Permission, String TargetPhoneCountryCode,
                                     String TargetPhoneNumber, String TargetEmail, String Remark, String GuestID, SubscriberListener<GetInviteCodeResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1345,7 +1345,7 @@ public class HttpMethods {
      * 获取分享列表
      */
     public void getGuestList(String DeviceID, SubscriberListener<GetGuestListResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1368,7 +1368,7 @@ public class HttpMethods {
      * 删除分享的guest（主接口）
      */
     public void deleteGuestInfo(String DeviceID, String GuestID, SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1393,7 +1393,7 @@ public class HttpMethods {
      * 设置取消分享（客）
      */
     public void cancelShare(String DeviceID, String GuestID, SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1418,7 +1418,7 @@ public class HttpMethods {
      * 删除记录用户套餐信息
      */
     public void deleteMasterInfo(String DeviceID, String masterPwd, SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1442,7 +1442,7 @@ public class HttpMethods {
      * 获取分享设备信息
      */
     public void getSharedDeviceInfo(String InviteCode, String MasterPwd, SubscriberListener<GetSharedDeviceInfoResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1466,7 +1466,7 @@ public class HttpMethods {
      * 获取设备密码
      */
     public void getDevicePwd(String DeviceID, SubscriberListener<GetDevicePwdResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1489,7 +1489,7 @@ public class HttpMethods {
      * App更新
      */
     public void appUpdate(SubscriberListener<AppUpdateResult> subscriberListener) {
-        changeServiceHub(5, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.APP_UPDATE, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1511,7 +1511,7 @@ public class HttpMethods {
      * 修改权限
      */
     public void modifyPermission(String DeviceID, String GuestID, String permission, SubscriberListener<ModifyPermissionResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1777,7 +1777,7 @@ public class HttpMethods {
      * 国家代码列表
      */
     public void getCountryCodeList(final SubscriberListener<GetCountryCodeListResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1800,7 +1800,7 @@ public class HttpMethods {
      * 初始化密码: initPassword
      */
     public void initPassword(String userPwd, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1824,7 +1824,7 @@ public class HttpMethods {
     public void bindThirdPush(String isInland, String geTuiID, String meiZuID, String aliID,
                               String brand, String xgToken,String XingeVip,String jgId ,String googleId ,
                               final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1846,7 +1846,7 @@ public class HttpMethods {
      * 修改用户昵称
      */
     public void modifyUserNickname(String nickName, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1868,7 +1868,7 @@ public class HttpMethods {
      * 获取访客信息
      */
     public void getVisitorInformation(String DeviceID, String GuestAccount, final SubscriberListener<GetVisitorInformationResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1919,7 +1919,7 @@ public class HttpMethods {
      * 修改客备注名：modifyVisitorRemarkName
      */
     public void modifyVisitorRemarkName(String DeviceID, String GuestAccount, String VisitorName, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1941,7 +1941,7 @@ public class HttpMethods {
      * 取消接收推送：cancelReceivePush
      */
     public void cancelReceivePush(String DeviceID, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1963,7 +1963,7 @@ public class HttpMethods {
      * APP当前无线网WIFI缓存到主：cacheNetwork
      */
     public void cacheNetwork(String DeviceID, String WiFiInfo, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1985,7 +1985,7 @@ public class HttpMethods {
      * 发送邮箱验证码
      */
     public void sendEmailVercode(String email, String sendType, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2007,7 +2007,7 @@ public class HttpMethods {
      * 邮箱及验证码校验
      */
     public void checkEmailVerCode(String userPwd, String email, String vercode, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2029,7 +2029,7 @@ public class HttpMethods {
      * 设置设备离线推送
      */
     public void setDevOfflinePush(int DeviceID, int Type, final SubscriberListener<DevOfflinePushSetResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2051,7 +2051,7 @@ public class HttpMethods {
      * 打开设备权限管理
      */
     public void openDeviceAuthorityManagement(int DeviceID, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2073,7 +2073,7 @@ public class HttpMethods {
      * 获取设备的绑定状态
      */
     public void getDeviceBindedStatus(String deviceId, final SubscriberListener<DeviceBindedStatusResult> listener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             listener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2100,7 +2100,7 @@ public class HttpMethods {
      * @param subscriberListener        回调
      */
     public void updateDevicePwd(MasterDeviceSync masterDeviceSync, long keyID, int isSupport, final SubscriberListener<UpdateDevicePwdResult> subscriberListener){
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2137,7 +2137,7 @@ public class HttpMethods {
      * GET 获取广告信息
      */
     public void getAdvertiseInfo(final SubscriberListener<GetAdvertiseInfoResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2159,7 +2159,7 @@ public class HttpMethods {
      * 账户注销
      */
     public void accountCancel(String userPwd, int reasonType, String reasonDesc, SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2187,7 +2187,7 @@ public class HttpMethods {
      */
     public void getWXAccessToken(String code, String appid, String secret,
                                  String grant_type, SubscriberListener<WXAccessAndRefreshToken> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2214,7 +2214,7 @@ public class HttpMethods {
      */
     public void getWXSubscribeAccessToken(String grant_type, String appid, String secret,
                                           SubscriberListener<WXSubscribeAccessToken> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2240,7 +2240,7 @@ public class HttpMethods {
      */
     public void postSubscribeToUser(String access_token, WXSubscribePostReq post,
                                     SubscriberListener<HttpWXResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2262,7 +2262,7 @@ public class HttpMethods {
      */
     public void refreshWXToken(String appid, String refresh_token, String grant_type,
                                  SubscriberListener<WXAccessAndRefreshToken> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2287,7 +2287,7 @@ public class HttpMethods {
      * 获取用户信息
      */
     public void getWeChatUserInfo(String access_token, String openid, SubscriberListener<WeChatInfo> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2312,7 +2312,7 @@ public class HttpMethods {
      */
     public void getInviteCodeByMode(String DevId, String Permission, String ShareType,
                                     final SubscriberListener<GetInviteCodeResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2333,7 +2333,7 @@ public class HttpMethods {
     // 绑定手机号(包含要修改账号密码)接口
     public void bindPhoneAndInitPwd(String phoneCountryCode,String phoneNO,String newPwd,
                                     String phoneCheckCode, final SubscriberListener<HttpResult> resultListener){
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             resultListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2356,7 +2356,7 @@ public class HttpMethods {
      *  绑定邮箱(包含修改账号密码)接口
      */
     public void bindEmailAndInitPwd(String email, String newpassword, String checkCode, final SubscriberListener<HttpResult> resultListener){
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 0, 0);
         if (!changePath()) {
             resultListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2447,7 +2447,7 @@ public class HttpMethods {
      */
 
     public void getAppNotice(String userId, final SubscriberListener<AppNoticeResult> subscriberListener) {
-        changeServiceHub(1,
+        changeServiceHub(ServicePath.DOORBELL_LINKS_SERVICE,
                 HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
@@ -2668,7 +2668,7 @@ public class HttpMethods {
         if (context == null) {
             return;
         }
-        changeServiceHub(0, HttpUtils.getLanguage(context),
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context),
                 0, 0);
         if (!changePath()) {
             listener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
