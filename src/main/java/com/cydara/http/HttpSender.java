@@ -158,8 +158,7 @@ public class HttpSender {
         boolean isMessage = SharedPrefreUtils.getInstance().getBooleanData(context,"MESSAGE_NOTICE");
         // "0" 为调试模式
         List<String> doorbell_links_Service = new ArrayList<>();
-        String add = isMessage ? "https://203.0.113.10:7777/" : "https://doorbell.example/";
-        doorbell_links_Service.add(add);
+        doorbell_links_Service.add(isMessage ? "https://203.0.113.10:7777/" : "https://doorbell.example/");
         setDoorbell_links_Services(doorbell_links_Service);
         if (TextUtils.isEmpty(httpmodeValue)) {
             return this.httpMode;
