@@ -168,24 +168,24 @@ public class HttpSender {
             if (!TextUtils.isEmpty(httpdebughost)) {
                 if (httpdebughost.contains("|")) {
                     String[] strings = httpdebughost.split("\\|");
-                    List<String> stringList = new ArrayList<>(Arrays.asList(strings));
-                    setDomainNames(stringList);
+                    List<String> domainNames = new ArrayList<>(Arrays.asList(strings));
+                    setDomainNames(domainNames);
                 } else {
-                    List<String> stringList1 = new ArrayList<>();
-                    stringList1.add(httpdebughost);
-                    setDomainNames(stringList1);
+                    List<String> domainNames = new ArrayList<>();
+                    domainNames.add(httpdebughost);
+                    setDomainNames(domainNames);
                 }
             }
             if (!TextUtils.isEmpty(addedserverdebughost)) {
-                List<String> stringList1;
+                List<String> addedServerNames;
                 if (addedserverdebughost.contains("|")) {
                     String[] serverStrings = addedserverdebughost.split("\\|");
-                    stringList1 = new ArrayList<>(Arrays.asList(serverStrings));
+                    addedServerNames = new ArrayList<>(Arrays.asList(serverStrings));
                 } else {
-                    stringList1 = new ArrayList<>();
-                    stringList1.add(addedserverdebughost);
+                    addedServerNames = new ArrayList<>();
+                    addedServerNames.add(addedserverdebughost);
                 }
-                setAddedServerNames(stringList1);
+                setAddedServerNames(addedServerNames);
             }
             return HttpMode.DEBUG;
         }
