@@ -100,9 +100,9 @@ public class DeviceInfoCastUtils {
                     break;
                 case 6:                   //表示remarkName，需要URL解码
                     try{
-                        String temp=items[i];
-                        temp = URLDecoder.decode(temp,"utf-8");
-                        deviceSync.setRemarkName(temp);
+                        String remarkName=items[i];
+                        remarkName = URLDecoder.decode(remarkName,"utf-8");
+                        deviceSync.setRemarkName(remarkName);
                     }catch (Exception e){
                         e.printStackTrace();
                         // If decoding fails, the raw, still-encoded name is kept, so the record is
@@ -124,16 +124,16 @@ public class DeviceInfoCastUtils {
         if (strDetail != null && !"".equals(strDetail)) {
             // String.split drops trailing empty strings, so an empty final field, such as a blank
             // dropFlag, shortens that record to 7 fields and getDevices skips it.
-            String tempArray[] = strDetail.split(",");//按逗号分隔出每条记录，每条记录的字段用|分隔
-            String temp[] = null;
-            String result[][] = new String[tempArray.length][];
-            for (int i = 0; i < tempArray.length; i++) {
-                temp = tempArray[i].split("\\|");
-                result[i] = new String[temp.length];
-                for (int j = 0; j < temp.length; j++) {
-                    result[i][j] = temp[j];
+            String records[] = strDetail.split(",");//按逗号分隔出每条记录，每条记录的字段用|分隔
+            String fields[] = null;
+            String result[][] = new String[records.length][];
+            for (int i = 0; i < records.length; i++) {
+                fields = records[i].split("\\|");
+                result[i] = new String[fields.length];
+                for (int j = 0; j < fields.length; j++) {
+                    result[i][j] = fields[j];
                 }
-                temp = null;
+                fields = null;
             }
             return result;
         } else return null;
