@@ -1,7 +1,6 @@
 package com.cydara.subscribers;
 
 import android.os.Looper;
-import android.os.Message;
 import android.util.Log;
 
 import com.cydara.http.HttpMethods;
@@ -53,8 +52,7 @@ public class ProgressSubscriber<T> implements Observer<T>{
      */
     public void onSubscriberStart(){
         if(handler!=null){
-            Message message=handler.obtainMessage(ProgressHandler.SUBSCRIBER_ON_START);
-            message.sendToTarget();
+            handler.obtainMessage(ProgressHandler.SUBSCRIBER_ON_START).sendToTarget();
         }
     }
 
