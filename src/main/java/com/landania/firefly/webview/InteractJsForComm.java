@@ -275,7 +275,7 @@ public abstract class InteractJsForComm {
             return;
         }
         String successCallback = obj.optString("success");
-        String successUpload = obj.optString("progress");
+        String progressCallback = obj.optString("progress");
         String newName = obj.optString("newName");
         String uploadFile = obj.optString("uploadFile");
         String targetFileName = obj.optString("targetFileName");
@@ -284,7 +284,7 @@ public abstract class InteractJsForComm {
         String inputParams = obj.optString("inputParams");
         if (mAct != null) {
             mAct.runOnUiThread(new UploadStartTask(this, newName, uploadFile, targetFileName,
-                    url, zoomRate, inputParams, successCallback, successUpload));
+                    url, zoomRate, inputParams, successCallback, progressCallback));
         }
     }
 }
