@@ -163,7 +163,7 @@ public class HttpMethods {
                 "1",
                 "1",
                 anonymousId)
-                .map(new HttpResultFunc<>(1));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_LOGIN));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -184,7 +184,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getAccountInfo("GetParam")
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -206,7 +206,7 @@ public class HttpMethods {
                 getDeviceList(uindex, subscriberListener);
             }
         });
-        Observable observable = httpService.getDeviceList(uindex).map(new HttpResultFunc<>(0));
+        Observable observable = httpService.getDeviceList(uindex).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -229,7 +229,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getBindDeviceAccountList(UserIndex, DeviceID)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -254,7 +254,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .getAlarmRecordList(DeviceID, String.valueOf(DateType), String.valueOf(TimeZone))
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -281,7 +281,7 @@ public class HttpMethods {
                 md5.getMD5ofStr(OldUserPwd),
                 md5.getMD5ofStr(NewUserPwd),
                 md5.getMD5ofStr(ReNewUserPwd))
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -339,7 +339,7 @@ public class HttpMethods {
         }
 
         Observable observable = httpService.setAccountInfo(map)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -365,7 +365,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.setBindDeviceAccount(UserIndex, DeviceID, SerialNO, SubKey, RemarkName)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -389,7 +389,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.modifyNikeName(UserIndex, DeviceID, RemarkName)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -413,7 +413,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.deleteBindDeviceAccount(UserIndex, DeviceID, SerialNO)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -436,7 +436,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getAlarmMessage(String.valueOf(DateType), String.valueOf(TimeZone))
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -459,7 +459,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getPhoneCode(CountryCode, PhoneNO)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -489,7 +489,7 @@ public class HttpMethods {
         jsonObject.addProperty("phoneNumber", phoneNumber);
         jsonObject.addProperty("type", type);
         Observable observable = httpService.getPhoneCodeNew(jsonObject)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -511,7 +511,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getAccountExist(Account)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -535,7 +535,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.verifyPhoneCode(CountryCode, PhoneNO, VerifyCode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -579,7 +579,7 @@ public class HttpMethods {
                 IsValidMail,
                 MailCode,
                 AnonymousId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -601,7 +601,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.sendEmail(Email)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -626,7 +626,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.resetPwd(ID, VKey, NewPwd, ReNewPwd)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -649,7 +649,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getAccountByPhoneNO(CountryCode, PhoneNO)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -677,7 +677,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getCheckPhoneVKey(ID, VKey, CountryCode, PhoneNO, PhoneVerifyCode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -702,7 +702,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .getSystemMessage(MsgIndex, String.valueOf(TimeZone), String.valueOf(DateType))
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -732,7 +732,7 @@ public class HttpMethods {
                         MsgID,
                         String.valueOf(TimeZone),
                         String.valueOf(DateType))
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -754,7 +754,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getLogoStartInfo(SType)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -776,7 +776,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getMallUrl(UserIndex)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -798,7 +798,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.setStoreId(StoreID)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -828,7 +828,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.thirdLoginHome(Opion, PlatformType, ThirdCode, ParentID, uPwd, SessionID, TimeZone, anonymousId)
-                .map(new HttpResultFunc<>(1));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_LOGIN));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -858,7 +858,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.thirdLoginAbroad(Opion, PlatformType, AccessToken, ParentID, uPwd, SessionID, TimeZone, anonymousId)
-                .map(new HttpResultFunc<>(1));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_LOGIN));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -904,7 +904,7 @@ public class HttpMethods {
         }
         Observable observable = httpService.ThirdLogin(option, ThirdType, unionIdHash,
                 md5.getMD5ofStr(unionIdHash + ThirdType + unionIdHash), aUser, aPwd, aStoreId, "1", NickName, AnonymousId)
-                .map(new HttpResultFunc<>(1));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_LOGIN));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -925,7 +925,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.exit_application()
-                .map(new HttpResultFunc<>(2));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_LOGOUT));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1196,7 +1196,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .lockDeviceBindMaster(deviceID)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1225,7 +1225,7 @@ public class HttpMethods {
         map.put("MasterKey", mk);
         map.put("GuestKey", gk);
         Observable observable = httpService.serverNotifySetPwd(map)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1279,7 +1279,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .deviceBindMaster(map)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1304,7 +1304,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .getInviteCode(DeviceID, Permission)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1336,7 +1336,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .getInviteCode(DeviceID, Permission, TargetPhoneCountryCode, TargetPhoneNumber, TargetEmail, Remark, GuestID)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1360,7 +1360,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .getGuestList(DeviceID)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1384,7 +1384,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .deleteGuestInfo(DeviceID, GuestID)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1409,7 +1409,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .cancelShare(DeviceID, GuestID)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1434,7 +1434,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .deleteMasterInfo(DeviceID, masterPwd)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1458,7 +1458,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .getSharedDeviceInfo(InviteCode, MasterPwd)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1481,7 +1481,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .getDevicePwd(DeviceID)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1503,7 +1503,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .appUpdate()
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1529,7 +1529,7 @@ public class HttpMethods {
         });
         Observable observable = httpService
                 .ModifyPermission(DeviceID, GuestID, permission)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
 
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
@@ -1792,7 +1792,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.getCountryCodeList()
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1814,7 +1814,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.initPassword(md5.getMD5ofStr(userPwd))
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1838,7 +1838,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.bindThirdPush(isInland, geTuiID, meiZuID, aliID, "1", brand, xgToken,XingeVip, jgId, googleId)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1860,7 +1860,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.modifyUserNickname(nickName)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1882,7 +1882,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.getVisitorInformation(DeviceID, GuestAccount)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1933,7 +1933,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.modifyVisitorRemarkName(DeviceID, GuestAccount, VisitorName)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1955,7 +1955,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.cancelReceivePush(DeviceID)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1977,7 +1977,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.cacheNetwork(DeviceID,md5.getMD5ofStr(WiFiInfo))
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1999,7 +1999,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.sendEmailVercode(email,sendType)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2021,7 +2021,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.checkEmailVerCode(md5.getMD5ofStr(userPwd),email, vercode)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2043,7 +2043,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.setDevOfflinePush(DeviceID, Type)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2065,7 +2065,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.openDeviceAuthorityManagement(DeviceID)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2087,7 +2087,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.getDeviceBindedStatus(deviceId)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2129,7 +2129,7 @@ public class HttpMethods {
         });
 
         Observable observable = httpService.updateDevicePwd(params)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2151,7 +2151,7 @@ public class HttpMethods {
         });
 
         Observable observable = httpService.getAdvertiseInfo()
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2174,10 +2174,10 @@ public class HttpMethods {
         Observable observable;
         if (TextUtils.isEmpty(userPwd)) {
             observable = httpService.accountCancelWithNoPwd(reasonType, reasonDesc)
-                    .map(new HttpResultFunc<>(0));
+                    .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         } else {
             observable = httpService.accountCancel(md5.getMD5ofStr(userPwd), reasonType, reasonDesc)
-                    .map(new HttpResultFunc<>(0));
+                    .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         }
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
@@ -2253,7 +2253,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.postSubscribeToUser(access_token, post)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2326,7 +2326,7 @@ public class HttpMethods {
         });
         Observable observable =
                 httpService.getInviteCodeByMode(DevId, Permission, ShareType)
-                        .map(new HttpResultFunc<>(0));
+                        .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2348,7 +2348,7 @@ public class HttpMethods {
         });
 
         Observable observable = httpService.bindPhoneAndInitPwd(phoneCountryCode, phoneNO, md5.getMD5ofStr(newPwd), phoneCheckCode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2371,7 +2371,7 @@ public class HttpMethods {
         });
 
         Observable observable = httpService.bindEmailAndInitPwd(email, md5.getMD5ofStr(newpassword), checkCode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
