@@ -131,7 +131,7 @@ public class UpdateAppManager {
 					|| updateInfo.updateType == UpdateAppManager.UPDATE_TYPE_MUST) {
 
 				incremental = false;
-				if (updateInfo.incrFlag == 1
+				if (updateInfo.incrFlag == UpdateAppInfo.INCR_FLAG_OPEN
 						&& !AndroidUtil.getAppVersion(mContext).equals(
 								GlobalConfig.getInstance(mContext).getString(
 										"pre_incr_version", null))) {
