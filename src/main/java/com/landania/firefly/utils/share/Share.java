@@ -70,8 +70,7 @@ public class Share {
 	                       Bitmap bitmap) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			String body = text;
-			intent.putExtra("sms_body", body);
+			intent.putExtra("sms_body", text);
 			intent.setType("image/png");
 			intent.putExtra("compose_mode", false);
 			intent.putExtra("exit_on_sent", true);
@@ -109,8 +108,7 @@ public class Share {
 			File file = new File(bitmapPath);
 			if (file.exists()) {
 				Uri uri = Uri.fromFile(file);
-				String body = text;
-				intent.putExtra("sms_body", body);
+				intent.putExtra("sms_body", text);
 				intent.setType("image/png");
 				intent.putExtra("compose_mode", false);
 				intent.putExtra("exit_on_sent", true);
