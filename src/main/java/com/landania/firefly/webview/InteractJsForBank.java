@@ -131,8 +131,7 @@ public abstract class InteractJsForBank {
      */
     @JavascriptInterface
     public void timeout(final String json) {
-        LoginManager mLoginManager = LoginManager.getInstance(mAct);
-        mLoginManager.logout();
+        LoginManager.getInstance(mAct).logout();
     }
 
     /**
