@@ -108,17 +108,17 @@ public class RemoteMenuCollection {
      * Returns null for a null array or when any element is not a JSON object; menus that fail
      * parseMenu are skipped, not fatal.
      */
-    public static ArrayList<RemoteMenu> parse(JSONArray mArray) {
-        if (mArray == null) {
+    public static ArrayList<RemoteMenu> parse(JSONArray menuArray) {
+        if (menuArray == null) {
             return null;
         }
         ArrayList<RemoteMenu> list = new ArrayList<RemoteMenu>();
-        int length = mArray.length();
+        int length = menuArray.length();
         JSONObject menuJson = null;
         RemoteMenu menu = null;
         try {
             for (int i = 0; i < length; i++) {
-                menuJson = mArray.getJSONObject(i);
+                menuJson = menuArray.getJSONObject(i);
                 menu = parseMenu(menuJson);
                 if (menu != null) {
                     list.add(menu);
@@ -136,28 +136,28 @@ public class RemoteMenuCollection {
      * Returns null for empty input, invalid JSON, a missing "menus" array, or any non-object
      * element in it; otherwise a collection whose list may be empty.
      */
-    public static RemoteMenuCollection parseFromServer(String mJsonData) {
-        if (TextUtils.isEmpty(mJsonData)) {
+    public static RemoteMenuCollection parseFromServer(String jsonData) {
+        if (TextUtils.isEmpty(jsonData)) {
             return null;
         }
         try {
-            JSONObject mMenusJson = new JSONObject(mJsonData);
+            JSONObject menusJson = new JSONObject(jsonData);
 
             RemoteMenuCollection menuCollection = new RemoteMenuCollection();
 
-            menuCollection.timeStamp = mMenusJson.optString("timestamp");
+            menuCollection.timeStamp = menusJson.optString("timestamp");
 
-            JSONArray mArray = mMenusJson.optJSONArray("menus");
-            if (mArray != null) {
+            JSONArray menuArray = menusJson.optJSONArray("menus");
+            if (menuArray != null) {
                 menuCollection.menuList = new ArrayList<RemoteMenu>();
-                int length = mArray.length();
+                int length = menuArray.length();
                 JSONObject menuJson = null;
                 RemoteMenu menu = null;
                 // A non-object element aborts the whole collection, unlike a bad field inside a
                 // menu, which only drops that menu.
                 try {
                     for (int i = 0; i < length; i++) {
-                        menuJson = mArray.getJSONObject(i);
+                        menuJson = menuArray.getJSONObject(i);
                         menu = parseMenu(menuJson);
                         if (menu != null) {
                             menuCollection.menuList.add(menu);
