@@ -81,9 +81,8 @@ public class LoginManager {
         // mContext is the application context, so the key exchange starts whenever a non-null
         // context was given.
         if (mContext != null) {
-            Handler mHandler = handler;
             if (keyThread == null) {
-                keyThread = new KeyExchangeThread(mHandler, url, secParams);
+                keyThread = new KeyExchangeThread(handler, url, secParams);
                 keyThread.start();
             }
         }
@@ -96,11 +95,10 @@ public class LoginManager {
     public void setParams(String params) {
         this.postData = params;
 
-        Handler mHandler = handler;
         // Only one post runs at a time; calls made while a post is pending are dropped, apart from
         // overwriting postData.
         if (postThread == null) {
-            postThread = new PostThread(mHandler, url, postParams, postData);
+            postThread = new PostThread(handler, url, postParams, postData);
             postThread.start();
         }
     }
