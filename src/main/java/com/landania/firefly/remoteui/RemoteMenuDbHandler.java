@@ -38,11 +38,11 @@ public class RemoteMenuDbHandler {
     /**
      * 将一条menu写入数据库
      */
-    private static void saveMenu(RemoteMenu menu, SQLiteDatabase mDb) {
-        if ((mDb == null) || (menu == null)) {
+    private static void saveMenu(RemoteMenu menu, SQLiteDatabase db) {
+        if ((db == null) || (menu == null)) {
             return;
         }
-        Cursor mCursor = (menu.getMenuId() == null) ? null : mDb.query("table_remote_menu", null, "menuId=? ",
+        Cursor cursor = (menu.getMenuId() == null) ? null : db.query("table_remote_menu", null, "menuId=? ",
                 new String[] { menu.getMenuId() }, null, null, null);
         ContentValues values = new ContentValues();
         values.put("menuId", menu.getMenuId());
@@ -66,25 +66,25 @@ public class RemoteMenuDbHandler {
         values.put("menuMark3", menu.getMenuMark3());
         values.put("urlParam", menu.getUrlParam());
         values.put("clientTpl", menu.getUiTemplate());
-        if ((mCursor != null) && mCursor.moveToNext()) {
+        if ((cursor != null) && cursor.moveToNext()) {
             // 已经存在，update
-            long ID = mCursor.getLong(mCursor.getColumnIndexOrThrow("_id"));
-            mDb.update("table_remote_menu", values, "_id=" + ID, null);
+            long ID = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            db.update("table_remote_menu", values, "_id=" + ID, null);
         } else {
             // 不存在，insert
-            mDb.insert("table_remote_menu", null, values);
+            db.insert("table_remote_menu", null, values);
         }
-        if (mCursor != null) {
-            mCursor.close();
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
-    private static List<RemoteMenu> cursorToMenus(Cursor mCursor) {
+    private static List<RemoteMenu> cursorToMenus(Cursor cursor) {
         List<RemoteMenu> menuList = new ArrayList<RemoteMenu>();
-        if (mCursor != null) {
+        if (cursor != null) {
             RemoteMenu menu = null;
-            while (mCursor.moveToNext()) {
-                menu = cursorToMenu(mCursor);
+            while (cursor.moveToNext()) {
+                menu = cursorToMenu(cursor);
                 if ((menu != null) && (menu.getMenuStus())) {
                     menuList.add(menu);
                 }
@@ -97,29 +97,29 @@ public class RemoteMenuDbHandler {
      * getColumnIndex returns -1 for a column not in the cursor, so every column read here must be
      * in the projection.
      */
-    private static RemoteMenu cursorToMenu(Cursor mCursor) {
-        if (mCursor != null) {
+    private static RemoteMenu cursorToMenu(Cursor cursor) {
+        if (cursor != null) {
             RemoteMenu menu = new RemoteMenu();
-            menu.setMenuId(mCursor.getString(mCursor.getColumnIndex("menuId")));
-            menu.setMenuName(mCursor.getString(mCursor.getColumnIndex("menuName")));
-            menu.setMenuStus(mCursor.getInt(mCursor.getColumnIndex("menuStus")) > 0);
-            menu.setMenuDesc(mCursor.getString(mCursor.getColumnIndex("menuDesc")));
-            menu.setImgName(mCursor.getString(mCursor.getColumnIndex("imgName")));
-            menu.setImgSize(mCursor.getLong(mCursor.getColumnIndex("imgSize")));
-            menu.setAreaNum(mCursor.getString(mCursor.getColumnIndex("areaNum")));
-            menu.setUrlType(mCursor.getShort(mCursor.getColumnIndex("urlType")));
-            menu.setMenuUrl(mCursor.getString(mCursor.getColumnIndex("menuUrl")));
-            menu.setMenuUrlSign(mCursor.getString(mCursor.getColumnIndex("menuUrlSign")));
-            menu.setLoginFlag(mCursor.getInt(mCursor.getColumnIndex("loginFlag")) > 0);
-            menu.setMenuParent(mCursor.getString(mCursor.getColumnIndex("menuParent")));
-            menu.setVerStus(mCursor.getString(mCursor.getColumnIndex("verStus")));
-            menu.setTitleFlag(mCursor.getShort(mCursor.getColumnIndex("titleFlag")) > 0);
-            menu.setMenuSort(mCursor.getInt(mCursor.getColumnIndex("menuSort")));
-            menu.setMenuMark1(mCursor.getString(mCursor.getColumnIndex("menuMark1")));
-            menu.setMenuMark2(mCursor.getString(mCursor.getColumnIndex("menuMark2")));
-            menu.setMenuMark3(mCursor.getString(mCursor.getColumnIndex("menuMark3")));
-            menu.setUrlParam(mCursor.getString(mCursor.getColumnIndex("urlParam")));
-            menu.setUiTemplate(mCursor.getString(mCursor.getColumnIndex("clientTpl")));
+            menu.setMenuId(cursor.getString(cursor.getColumnIndex("menuId")));
+            menu.setMenuName(cursor.getString(cursor.getColumnIndex("menuName")));
+            menu.setMenuStus(cursor.getInt(cursor.getColumnIndex("menuStus")) > 0);
+            menu.setMenuDesc(cursor.getString(cursor.getColumnIndex("menuDesc")));
+            menu.setImgName(cursor.getString(cursor.getColumnIndex("imgName")));
+            menu.setImgSize(cursor.getLong(cursor.getColumnIndex("imgSize")));
+            menu.setAreaNum(cursor.getString(cursor.getColumnIndex("areaNum")));
+            menu.setUrlType(cursor.getShort(cursor.getColumnIndex("urlType")));
+            menu.setMenuUrl(cursor.getString(cursor.getColumnIndex("menuUrl")));
+            menu.setMenuUrlSign(cursor.getString(cursor.getColumnIndex("menuUrlSign")));
+            menu.setLoginFlag(cursor.getInt(cursor.getColumnIndex("loginFlag")) > 0);
+            menu.setMenuParent(cursor.getString(cursor.getColumnIndex("menuParent")));
+            menu.setVerStus(cursor.getString(cursor.getColumnIndex("verStus")));
+            menu.setTitleFlag(cursor.getShort(cursor.getColumnIndex("titleFlag")) > 0);
+            menu.setMenuSort(cursor.getInt(cursor.getColumnIndex("menuSort")));
+            menu.setMenuMark1(cursor.getString(cursor.getColumnIndex("menuMark1")));
+            menu.setMenuMark2(cursor.getString(cursor.getColumnIndex("menuMark2")));
+            menu.setMenuMark3(cursor.getString(cursor.getColumnIndex("menuMark3")));
+            menu.setUrlParam(cursor.getString(cursor.getColumnIndex("urlParam")));
+            menu.setUiTemplate(cursor.getString(cursor.getColumnIndex("clientTpl")));
             return menu;
         }
         return null;
@@ -152,28 +152,28 @@ public class RemoteMenuDbHandler {
      * the database cannot be opened.
      */
     public HashMap<String, RemoteMenu> getMenuHashMap() {
-        SQLiteDatabase mDb = null;
+        SQLiteDatabase db = null;
         try {
-            mDb = DBHandler.getInstance(m_Context).getDB();
+            db = DBHandler.getInstance(m_Context).getDB();
         } catch (IOException e) {
             Log.e("RemoteMenuDbHandler", e.getMessage(), e);
             return null;
         }
 
-        if (mDb == null) {
+        if (db == null) {
             return null;
         }
-        Cursor mCursor = null;
-        HashMap<String, RemoteMenu> mList = new HashMap<String, RemoteMenu>();
+        Cursor cursor = null;
+        HashMap<String, RemoteMenu> menuMap = new HashMap<String, RemoteMenu>();
         try {
-            mCursor = DBHandler.getInstance(m_Context).getDB().query("table_remote_menu", menuColumns, null, null,
+            cursor = DBHandler.getInstance(m_Context).getDB().query("table_remote_menu", menuColumns, null, null,
                     null, null, null);
-            if (mCursor != null) {
+            if (cursor != null) {
                 RemoteMenu menu = null;
-                while (mCursor.moveToNext()) {
-                    menu = cursorToMenu(mCursor);
+                while (cursor.moveToNext()) {
+                    menu = cursorToMenu(cursor);
                     if ((menu != null) && (menu.getMenuStus())) {
-                        mList.put(menu.getMenuId(), menu);
+                        menuMap.put(menu.getMenuId(), menu);
                     }
 
                 }
@@ -181,12 +181,12 @@ public class RemoteMenuDbHandler {
         } catch (IOException e) {
             Log.e("RemoteMenuDbHandler", e.getMessage(), e);
         } finally {
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
-        return mList;
+        return menuMap;
     }
 
     /**
@@ -195,21 +195,21 @@ public class RemoteMenuDbHandler {
      */
     public boolean hasData() {
         String[] columns = { "count(*)" };
-        Cursor mCursor = null;
+        Cursor cursor = null;
         try {
-            mCursor = DBHandler.getInstance(m_Context).getDB().query("table_remote_menu", columns, null, null, null,
+            cursor = DBHandler.getInstance(m_Context).getDB().query("table_remote_menu", columns, null, null, null,
                     null, null);
-            if (mCursor != null) {
+            if (cursor != null) {
                 // count(*) always yields one row; check the counted value
-                if (mCursor.moveToNext() && mCursor.getInt(0) > 0) {
+                if (cursor.moveToNext() && cursor.getInt(0) > 0) {
                     return true;
                 }
             }
         } catch (IOException e) {
             Log.e("RemoteMenuDbHandler", e.getMessage(), e);
         } finally {
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return false;
@@ -234,22 +234,22 @@ public class RemoteMenuDbHandler {
         if (menus == null) {
             return;
         }
-        SQLiteDatabase mDb = null;
+        SQLiteDatabase db = null;
         try {
-            mDb = DBHandler.getInstance(m_Context).getDB();
+            db = DBHandler.getInstance(m_Context).getDB();
         } catch (IOException e) {
             CMBCLog.e("RemoteMenuDbHandler", e.getMessage(), e);
             return;
         }
-        mDb.beginTransaction();
+        db.beginTransaction();
         try {
             for (RemoteMenu menu : menus) {
-                saveMenu(menu, mDb);
+                saveMenu(menu, db);
             }
 
-            mDb.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } finally {
-            mDb.endTransaction();
+            db.endTransaction();
         }
     }
 
@@ -258,21 +258,21 @@ public class RemoteMenuDbHandler {
      * menus.
      */
     public ArrayList<RemoteMenu> query() {
-        SQLiteDatabase mDb = null;
+        SQLiteDatabase db = null;
         try {
-            mDb = DBHandler.getInstance(m_Context).getDB();
+            db = DBHandler.getInstance(m_Context).getDB();
         } catch (IOException e) {
             Log.e("RemoteMenuDbHandler", e.getMessage(), e);
             return null;
         }
 
-        if (mDb == null) {
+        if (db == null) {
             return null;
         }
         ArrayList<RemoteMenu> menus = new ArrayList<RemoteMenu>();
         Cursor c = null;
         try {
-            c = mDb.query("table_remote_menu", menuColumns, null, null, null, null, null);
+            c = db.query("table_remote_menu", menuColumns, null, null, null, null, null);
 
             if (c != null) {
                 RemoteMenu menu = null;
@@ -298,13 +298,13 @@ public class RemoteMenuDbHandler {
      * cursorToMenus checks menuStus again.
      */
     public List<RemoteMenu> query(String parent) {
-        SQLiteDatabase mDb = null;
+        SQLiteDatabase db = null;
         List<RemoteMenu> menus = new ArrayList<RemoteMenu>();
         Cursor c = null;
         try {
-            mDb = DBHandler.getInstance(null).getDB();
+            db = DBHandler.getInstance(null).getDB();
             String[] selectionArgs = { parent, "1" };
-            c = mDb.query("table_remote_menu",
+            c = db.query("table_remote_menu",
                     menuColumns,
                     "menuParent=? and menuStus=? ",
                     selectionArgs,
