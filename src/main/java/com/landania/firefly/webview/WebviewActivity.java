@@ -151,22 +151,22 @@ public class WebviewActivity extends RemoteMenuBaseActivity {
         
         mWebview = (WebView) findViewById(mResourceManager
                 .getId("webview"));
-        WebSettings mWebSettings = mWebview.getSettings();
-        mWebSettings.setJavaScriptEnabled(true);
+        WebSettings webSettings = mWebview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
 
-        mWebSettings.setLoadWithOverviewMode(true);
+        webSettings.setLoadWithOverviewMode(true);
         
-        mWebSettings.setSupportZoom(true);
+        webSettings.setSupportZoom(true);
         
-        mWebSettings.setDomStorageEnabled(true);
+        webSettings.setDomStorageEnabled(true);
         
-        mWebSettings.setAppCacheEnabled(true);
+        webSettings.setAppCacheEnabled(true);
         String path = FwConstants.getAppCachePath(getApplicationContext());
-        mWebSettings.setAppCachePath(path);
+        webSettings.setAppCachePath(path);
         
-        mWebSettings.setAppCacheMaxSize(CACEH_SIZE);
+        webSettings.setAppCacheMaxSize(CACEH_SIZE);
         
-        mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         
         mWebview.setWebViewClient(new MyWebViewClient());
         mWebview.setWebChromeClient(new MyWebChromeClient());
