@@ -210,10 +210,10 @@ public class RemoteUiLoadThread extends Thread {
 		} catch (JSONException e) {
 			CMBCLog.e(TAG, e.getMessage(), e);
 		}
-		JSONObject inner = NetClient.genParamaters(mContext, apiPath, para);
+		JSONObject params = NetClient.genParamaters(mContext, apiPath, para);
 
 		TeslaResponseWithJson teslaResponse = NetClient.getJsonFromTeslaWeb(
-				mContext, url, inner, NetClient.HttpType.HTTP_POST);
+				mContext, url, params, NetClient.HttpType.HTTP_POST);
 
 		// State 3 reports a failed request or an unparsable response; the host keeps the data
 		// already sent.
