@@ -24,15 +24,15 @@ public class RemoteUiJump {
 		// values do nothing.
 		short type = menu.getUrlType();
 
-		if (type == 1) {
+		if (type == RemoteMenu.URL_TYPE_SUB_MENU) {
 
 			gotoSubMenuActivity(context, menu);
 
-		} else if (type == 2) {
+		} else if (type == RemoteMenu.URL_TYPE_WEB) {
 
 			gotoWebviewActivity(context, menu);
 
-		} else if (type == 3) {
+		} else if (type == RemoteMenu.URL_TYPE_NATIVE) {
 
 			gotoNative(context, menu);
 
