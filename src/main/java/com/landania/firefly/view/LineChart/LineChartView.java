@@ -82,7 +82,7 @@ public class LineChartView extends View {
         int xAxisColor[] = lineChart.getXAxisColor();
         int yAxisColor[] = lineChart.getYAxisColor();
 
-        float c;
+        float yLabelOffset;
         float x = 0;
         float y = 0;
 
@@ -104,18 +104,18 @@ public class LineChartView extends View {
         // X轴相对于绘图区顶部的高度
         float gridHeight = LineChartH;
         // The branches set the x origin of grid and axes, the text offset under the X axis, and
-        // the Y label offset c, depending on whether the first X and Y entries lie on an axis.
+        // the Y label offset, depending on whether the first X and Y entries lie on an axis.
         if (lineChart.isXFirstIsRule() && lineChart.isYFirstIsRule()) {
             x = centerGravityX;//第一条纵轴在原点
             y = centerGravityY;
             centerGravityY = 0 - sp2dp(lineChart.getXTextSize()) + getErrorValue(lineChart.getXTextSize()) * 2 - lineChart.getDistanceOfXAxis();
-            c = 0 - lineChart.getDistanceOfYAxis();
+            yLabelOffset = 0 - lineChart.getDistanceOfYAxis();
         } else if (!lineChart.isXFirstIsRule() && lineChart.isYFirstIsRule()) {
 
             centerGravityY = 0 - sp2dp(lineChart.getXTextSize()) + getErrorValue(lineChart.getXTextSize()) * 2 - lineChart.getDistanceOfXAxis();
             x = LineChartW / xTextArrayLength;
             y = x;
-            c = y;
+            yLabelOffset = y;
         } else if (!lineChart.isXFirstIsRule() || lineChart.isYFirstIsRule()) {
             x = LineChartW / xTextArrayLength;
             y = x;
@@ -123,11 +123,11 @@ public class LineChartView extends View {
             // The grid is one cell shorter, so the X axis rises by one row height.
             gridHeight = LineChartH - cellHeight;
             centerGravityY = 0 - sp2dp(lineChart.getXTextSize()) + cellHeight + getErrorValue(lineChart.getXTextSize()) * 2 - lineChart.getDistanceOfXAxis();
-            c = x - lineChart.getDistanceOfYAxis();
+            yLabelOffset = x - lineChart.getDistanceOfYAxis();
         } else {
             float cellHeight = LineChartH / yTextArrayLength;
             centerGravityY = 0 - sp2dp(lineChart.getXTextSize()) + cellHeight + getErrorValue(lineChart.getXTextSize()) * 2 - lineChart.getDistanceOfXAxis();
-            c = 0 - lineChart.getDistanceOfYAxis() - lineChart.getDistanceOfYAxis();
+            yLabelOffset = 0 - lineChart.getDistanceOfYAxis() - lineChart.getDistanceOfYAxis();
             gridHeight = LineChartH - cellHeight;
 
         }
@@ -213,8 +213,8 @@ public class LineChartView extends View {
             textPaint.setTextAlign(Paint.Align.RIGHT);
         } else {
             // Right-side labels move by twice the axis distance to cancel the left offset built
-            // into c.
-            c = c + lineChart.getDistanceOfYAxis() * 2;
+            // into yLabelOffset.
+            yLabelOffset = yLabelOffset + lineChart.getDistanceOfYAxis() * 2;
             textPaint.setTextAlign(Paint.Align.LEFT);
         }
         //其他注解见上注
@@ -231,7 +231,7 @@ public class LineChartView extends View {
         for (i = 0; i < yTextArrayLength; i++) {
             if (firstVisiblityYTextArrayPosition != i) {
                 // Label i sits (n - i) rows from the top, so index 0 is the lowest label.
-                canvas.drawText(yText[i], lineChartPadding[0] + lineChartMargin[0] + c, (yTextArrayLength - i) * LineChartH / yTextArrayLength + lineChartPadding[1] + lineChartMargin[1] + centerGravityX, textPaint);
+                canvas.drawText(yText[i], lineChartPadding[0] + lineChartMargin[0] + yLabelOffset, (yTextArrayLength - i) * LineChartH / yTextArrayLength + lineChartPadding[1] + lineChartMargin[1] + centerGravityX, textPaint);
             }
         }
 
@@ -243,7 +243,7 @@ public class LineChartView extends View {
             } else {
                 centerGravityX = 0;
             }
-            canvas.drawText(yText[firstVisiblityYTextArrayPosition], lineChartPadding[0] + c + lineChartMargin[0], (yTextArrayLength - firstVisiblityYTextArrayPosition) * LineChartH / yTextArrayLength + lineChartPadding[1] + centerGravityX + lineChartMargin[1], textPaint);
+            canvas.drawText(yText[firstVisiblityYTextArrayPosition], lineChartPadding[0] + yLabelOffset + lineChartMargin[0], (yTextArrayLength - firstVisiblityYTextArrayPosition) * LineChartH / yTextArrayLength + lineChartPadding[1] + centerGravityX + lineChartMargin[1], textPaint);
         }
 
 
