@@ -437,9 +437,9 @@ public class LineChartView extends View {
      */
     private int sp2dp(float sp) {
         float scale = ctx.getResources().getDisplayMetrics().scaledDensity;
-        float formal = ctx.getResources().getDisplayMetrics().density;
+        float density = ctx.getResources().getDisplayMetrics().density;
         float dp = sp * scale + 0.5f;
-        return (int) (dp / formal + 0.5f);
+        return (int) (dp / density + 0.5f);
     }
 
 }
