@@ -325,8 +325,8 @@ public class DownloadTaskWithPause extends DownloadTask {
 
                 onProgress(mDownloadBean.getProgress());
 
-                boolean isExecutable = Environment.getExternalStorageState().equals("mounted");
-                if (isExecutable) {
+                boolean isMounted = Environment.getExternalStorageState().equals("mounted");
+                if (isMounted) {
 
                     // 3、本地文件下载
 
