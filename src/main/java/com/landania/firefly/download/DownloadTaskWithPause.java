@@ -58,9 +58,9 @@ public class DownloadTaskWithPause extends DownloadTask {
 
         CMBCLog.d(TAG, "md5 is " + md5 + " server MD5 is " + mMd5);
 
-        boolean mbSuccess = mMd5.equalsIgnoreCase(md5);
+        boolean md5Matches = mMd5.equalsIgnoreCase(md5);
 
-        if (!mbSuccess) {
+        if (!md5Matches) {
             mErrorCode = NetError.CHECK_MD5_FAILED;
             mTotalSize = 0;
             mRange = 0;
@@ -75,7 +75,7 @@ public class DownloadTaskWithPause extends DownloadTask {
             }
             new DownloadDBHandler(mContext).delete(mUrl);
         }
-        return mbSuccess;
+        return md5Matches;
     }
 
     @Override
