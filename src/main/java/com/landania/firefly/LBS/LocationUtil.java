@@ -125,7 +125,7 @@ public class LocationUtil {
     }
     
     public boolean locationSuccess(int errorCode) {
-        if (errorCode == 61 || (errorCode >= 65 && errorCode <= 68) || errorCode == 161) {
+        if (errorCode == BDLocation.TypeGpsLocation || (errorCode >= 65 && errorCode <= 68) || errorCode == BDLocation.TypeNetWorkLocation) {
             return true;
         }
         return false;
