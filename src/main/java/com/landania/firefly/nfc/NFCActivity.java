@@ -209,20 +209,20 @@ public class NFCActivity extends FragmentActivity {
      */
     private void setResult(String errMsg) {
         Intent intent = new Intent();
-        int requestCode = -1;
+        int resultCode = -1;
         switch (mFunType) {
             case TYPE_GET_CARD_AUTH_INFO:
                 intent.putExtra(NFCClient.INTENT_KEY_CARD_AUTH_INFO, errMsg);
-                requestCode = NFCClient.RESULT_CODE_NFC_GET_CARD_AUTH_INFO;
+                resultCode = NFCClient.RESULT_CODE_NFC_GET_CARD_AUTH_INFO;
                 break;
             case TYPE_GET_CARD_NUMBER:
                 intent.putExtra(NFCClient.INTENT_KEY_CARD_NUMBER, errMsg);
-                requestCode = NFCClient.RESULT_CODE_NFC_GET_CARD_NUMBER;
+                resultCode = NFCClient.RESULT_CODE_NFC_GET_CARD_NUMBER;
                 break;
             default:
                 break;
         }
-        setResult(requestCode, intent);
+        setResult(resultCode, intent);
     }
 
     private void showAnimation() {
@@ -356,7 +356,7 @@ public class NFCActivity extends FragmentActivity {
                 return;
             }
             Intent intent = new Intent();//准备返回数据
-            int requestCode = -1;
+            int resultCode = -1;
             switch (mFunType) {
                 case TYPE_GET_CARD_AUTH_INFO:
                     // The cast relies on runCardOperation returning an ICSignResult for this type
@@ -364,18 +364,18 @@ public class NFCActivity extends FragmentActivity {
                     ICSignResult icsignResult = (ICSignResult) result;
                     intent.putExtra(NFCClient.INTENT_KEY_CARD_AUTH_INFO,
                             icsignResult.getSignResult());
-                    requestCode = NFCClient.RESULT_CODE_NFC_GET_CARD_AUTH_INFO;
+                    resultCode = NFCClient.RESULT_CODE_NFC_GET_CARD_AUTH_INFO;
                     break;
                 case TYPE_GET_CARD_NUMBER:
                     ICCardNumResult iccardNumResult = (ICCardNumResult) result;
                     intent.putExtra(NFCClient.INTENT_KEY_CARD_NUMBER,
                             iccardNumResult.getCardNum());
-                    requestCode = NFCClient.RESULT_CODE_NFC_GET_CARD_NUMBER;
+                    resultCode = NFCClient.RESULT_CODE_NFC_GET_CARD_NUMBER;
                     break;
                 default:
                     break;
             }
-            NFCActivity.this.setResult(requestCode, intent);//把读取到的东西返回
+            NFCActivity.this.setResult(resultCode, intent);//把读取到的东西返回
             NFCActivity.this.finish();//读取完后finish
         }
 
