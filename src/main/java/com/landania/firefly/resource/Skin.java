@@ -92,7 +92,7 @@ public class Skin {
         }
 
         // The map is only created on START_DOCUMENT, so if setInput fails the method returns null.
-        HashMap<String, Skin> dataList = null;
+        HashMap<String, Skin> skinMap = null;
 
         // 取得xml解析器
         XmlPullParser xmlPullParser = Xml.newPullParser();
@@ -108,7 +108,7 @@ public class Skin {
             while (eventType != XmlPullParser.END_DOCUMENT) { // 解析到xml文档结束
                 switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
-                    dataList = new HashMap<String, Skin>();
+                    skinMap = new HashMap<String, Skin>();
                     break;
                 case XmlPullParser.START_TAG:
                     String tagName = xmlPullParser.getName();
@@ -173,11 +173,11 @@ public class Skin {
                     break;
                 case XmlPullParser.END_TAG:
                     if (SKIN.equals(xmlPullParser.getName())) {
-                        if (dataList != null) {
+                        if (skinMap != null) {
                             // Entries are keyed by skinId, so a later skin with the same id
                             // replaces the earlier one. A skin without a skinId is stored under a
                             // null key.
-                            dataList.put(info.skinId, info); // 将Skin对象放入HashMap集合
+                            skinMap.put(info.skinId, info); // 将Skin对象放入HashMap集合
                         }
                         info = null;
                     }
@@ -205,7 +205,7 @@ public class Skin {
             }
         }
 
-        return dataList;
+        return skinMap;
     }
 
     public Skin() {
