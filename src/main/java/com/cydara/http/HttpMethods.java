@@ -1106,7 +1106,7 @@ public class HttpMethods {
     /**
      * 获取设备信息
      */
-    public void loadDeviceInfo(String preDeviceID, int mReqDeviceCount, int myUpgradeFlag, String upgDeviceList, int deleteFlag, SubscriberListener<LoadDeviceResult> subscriberListener) {
+    public void loadDeviceInfo(String preDeviceID, int requestCount, int myUpgradeFlag, String upgDeviceList, int deleteFlag, SubscriberListener<LoadDeviceResult> subscriberListener) {
         changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), 1, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
@@ -1115,7 +1115,7 @@ public class HttpMethods {
 
         Map<String, Object> params = new HashMap<>();
         params.put("PreDeviceID", preDeviceID);
-        params.put("RequestCount", mReqDeviceCount);
+        params.put("RequestCount", requestCount);
         params.put("MyUpgradeFlag", myUpgradeFlag);
         params.put("UpgCheckList", upgDeviceList);
         params.put("NotReturnDeleted", deleteFlag);
@@ -1124,7 +1124,7 @@ public class HttpMethods {
         subscriber.setOnRetryListener(new ProgressSubscriber.OnRetryListener() {
             @Override
             public void onRetry() {
-                loadDeviceInfo(preDeviceID, mReqDeviceCount, myUpgradeFlag, upgDeviceList, deleteFlag, subscriberListener);
+                loadDeviceInfo(preDeviceID, requestCount, myUpgradeFlag, upgDeviceList, deleteFlag, subscriberListener);
             }
         });
         HttpSender.getInstance().toSubscribe(observable, subscriber);
