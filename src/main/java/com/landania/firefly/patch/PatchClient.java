@@ -29,10 +29,10 @@ public class PatchClient{
 		return true;
 	}
     
-    public static void applyPatchToOwn(Context mContext,String diffFilePath, String targetPath) throws IOException {
+    public static void applyPatchToOwn(Context context,String diffFilePath, String targetPath) throws IOException {
     	System.loadLibrary("patch");
     	// The installed APK of this app serves as the old APK that the diff is applied to.
-    	String sourceDir = mContext.getApplicationInfo().sourceDir;
+    	String sourceDir = context.getApplicationInfo().sourceDir;
     	applyPatchToOldApk(sourceDir, diffFilePath, targetPath);
     }
 
