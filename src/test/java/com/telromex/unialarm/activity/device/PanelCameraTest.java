@@ -113,7 +113,7 @@ public class PanelCameraTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name);
             if (name != null && deviceNo.contentEquals(name.getText())) {
-                return (View) name.getRootView();
+                return name.getRootView();
             }
         }
         throw new AssertionError("no row of " + deviceNo);
