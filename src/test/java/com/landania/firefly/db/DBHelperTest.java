@@ -2,7 +2,6 @@ package com.landania.firefly.db;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -51,8 +50,7 @@ public class DBHelperTest {
 
     @Test
     public void aNewDatabaseGetsEveryRegisteredTable() {
-        Context context = RuntimeEnvironment.getApplication();
-        db = new DBHelper(context).getWritableDatabase();
+        db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         assertEquals(2, db.getVersion());
         assertEquals(java.util.Arrays.asList("change_skin", "table_download", "table_remote_banner",
                 "table_remote_menu", "table_remote_tab"), tables(db));
