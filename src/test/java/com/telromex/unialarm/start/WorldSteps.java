@@ -241,8 +241,7 @@ public final class WorldSteps {
      * written where the screen asked.
      */
     public static void photoPicked(AppDriver app) throws Exception {
-        Activity screen = app.current();
-        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity shadow = shadowOf(app.current());
         ShadowActivity.IntentForResult asked;
         while ((asked = shadow.getNextStartedActivityForResult()) != null) {
             Intent result;
