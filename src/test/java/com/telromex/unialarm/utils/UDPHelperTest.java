@@ -45,8 +45,7 @@ public class UDPHelperTest {
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Message copy = Message.obtain(msg);
-                got.add(copy);
+                got.add(Message.obtain(msg));
             }
         };
         UDPHelper helper = new UDPHelper(RuntimeEnvironment.getApplication(), port);
