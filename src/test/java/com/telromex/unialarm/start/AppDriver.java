@@ -901,8 +901,7 @@ public class AppDriver {
 
     /** Sets the date (YYYY-MM-DD) on the date picker in the window on top, as its owner turns it. */
     public void pickDate(String date) throws Exception {
-        View v = top();
-        android.widget.DatePicker picker = firstOf(v, android.widget.DatePicker.class);
+        android.widget.DatePicker picker = firstOf(top(), android.widget.DatePicker.class);
         if (picker == null) {
             throw new IllegalArgumentException("no date picker on top of " + current.getClass().getSimpleName());
         }
