@@ -21,8 +21,8 @@ public class Host1189Session {
         app.registerAndSignIn(server, "13900139000", "secret123");
         // the host of the list with that model (stubs/standin/hosts.txt)
         app.bindHost("1".equals(model) ? "118900" : "10000018");
-        JSONObject list = app.post("devices?", "deviceList", new JSONObject());
-        device = JSON.parseObject(list.getJSONObject("data").getJSONArray("devices").getString(0), DeviceBean.class);
+        JSONObject reply = app.post("devices?", "deviceList", new JSONObject());
+        device = JSON.parseObject(reply.getJSONObject("data").getJSONArray("devices").getString(0), DeviceBean.class);
         return this;
     }
 
