@@ -88,7 +88,7 @@ public class AppServer {
         for (String m : new String[]{"feedBack", "updateLanguage", "checkUpdate"}) {
             RESOURCES.put(m, BUSINESS);
         }
-        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        // UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
         for (String m : new String[]{"modifyPwd", "modifyUserInfo"}) {
             RESOURCES.put(m, USERS);
         }
@@ -97,15 +97,15 @@ public class AppServer {
         }
         // The zone lists (AlarmHostDefence801bActivity, AlarmHostDefenceW1bActivity).
         RESOURCES.put("getZoneList", DEVICES);
-        // devices-video: sharing a device and its password
+        // sharing a device and its password
         for (String m : new String[]{"shareDevice", "shareList", "unShareDevice", "modifyPassword"}) {
             RESOURCES.put(m, DEVICES);
         }
         // The 858G's remote and detector pairing (ControlSetting858Activity, AlarmHostStudy858Activity).
         // The Z801C's pairing screens (ControlSetting801zActivity, PatrolSetting801zActivity).
-        // host-1189: StudyCode1189Activity, ControlSetting1189gActivity, PatrolSetting1189gActivity
+        // StudyCode1189Activity, ControlSetting1189gActivity, PatrolSetting1189gActivity
         RESOURCES.put("pairStatus", COMMAND);
-        // host-mf1-f01-door-pc: the F01's register screens (AlarmHostAllSettingF01Activity,
+        // the F01's register screens (AlarmHostAllSettingF01Activity,
         // AlarmParamF01Activity).
         RESOURCES.put("readRegeditPara", COMMAND);
         // AlarmHostDetailMF1Activity, AlarmHostDetailF01Activity
@@ -113,7 +113,7 @@ public class AppServer {
         Collections.addAll(OPEN, "getDomain", "login", "register", "checkCode", "retrievePwd",
                 "feedBack", "checkUpdate");
 
-        // app-core: the cameras bound to an alarm host's zones (AlarmActivity, BaseHostPlayActivity)
+        // the cameras bound to an alarm host's zones (AlarmActivity, BaseHostPlayActivity)
         RESOURCES.put("getBindVideo", DEVICES);
         RESOURCES.put("bindVideo", DEVICES);
         RESOURCES.put("unBindVideo", DEVICES);
@@ -442,7 +442,7 @@ public class AppServer {
             return bindDevice(user, params);
         } else if ("getRecord".equals(method)) {
             return getRecord(user, params);
-        // account-main: UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
+        // UpdatePassWordActivity, ModifyUserInfoActivity, SystemSettingActivity
         } else if ("modifyPwd".equals(method)) {
             // Like retrievePwd, the old and new passwords come as the bare MD5.
             if (!user.password.equals(signInForm(params.getString("oldPwd")))) {
@@ -540,7 +540,7 @@ public class AppServer {
             return remoteControl801z(deviceId, params);
         } else if ("remoteControl".equals(method) && ("23".equals(params.getString("paraID")) || "24".equals(params.getString("paraID")))
                 && ("18".equals(device.getString("deviceModel")) || "19".equals(device.getString("deviceModel")))) {
-            // host-1189: the 1189G4's patrol devices (PatrolSetting1189gActivity)
+            // the 1189G4's patrol devices (PatrolSetting1189gActivity)
             return patrol1189g(deviceId, params);
         } else if ("remoteControl".equals(method)) {
             // Codes 1 and 176 arm for going out, 2 and 177 arm at home, 3 and 178 disarm; the host
@@ -638,13 +638,13 @@ public class AppServer {
                     zones.add(zone);
                 }
             }
-            // host-1189: DefenceZoneList1189Activity, the 1189 host's named zones
+            // DefenceZoneList1189Activity, the 1189 host's named zones
             zones.addAll(zones1189(deviceId));
             JSONObject data = new JSONObject();
             data.put("zones", zones);
             return reply(OK, "ok", data);
 
-        // app-core: the cameras bound to a host's zones
+        // the cameras bound to a host's zones
         } else if ("getBindVideo".equals(method)) {
             // AlarmActivity and BaseHostPlayActivity read them; none until bindVideo
             List<JSONObject> bound = boundVideos.get(deviceId);
@@ -721,7 +721,7 @@ public class AppServer {
         // host-801c and host-858-600-899: pairing
         } else if ("pairStatus".equals(method)) {
             if (learning1189.containsKey(deviceId)) {
-                // host-1189: StudyCode1189Activity, the code the 1189 host was just sent to learn
+                // StudyCode1189Activity, the code the 1189 host was just sent to learn
                 JSONObject data = new JSONObject();
                 data.put("replyValue", learning1189.remove(deviceId));
                 return reply(OK, "ok", data);
@@ -747,7 +747,7 @@ public class AppServer {
             }
             return reply(OK, "ok", data);
 
-        // alarm-host: the operators (UserNameActivity)
+        // the operators (UserNameActivity)
         } else if ("setOperator".equals(method)) {
             // the host keeps its operators as sent
             operators.put(deviceId, params.getJSONArray("paraList"));
@@ -765,7 +765,7 @@ public class AppServer {
             data.put("paraList", operators.containsKey(deviceId) ? operators.get(deviceId) : slots);
             return reply(OK, "ok", data);
 
-        // host-mf1-f01-door-pc: AlarmHostAllSettingF01Activity, AlarmParamF01Activity read the
+        // AlarmHostAllSettingF01Activity, AlarmParamF01Activity read the
         // F01's registers that writeRegeditPara keeps, from startAddress on, readCount addresses.
         } else if ("readRegeditPara".equals(method)) {
             int start = number(params.getString("startAddress"), 0);
@@ -1293,7 +1293,7 @@ public class AppServer {
         return s == null || s.length() == 0;
     }
 
-    // host-1189: the 1189 hosts' own commands, posted as method 1189G with a msgType by
+    // the 1189 hosts' own commands, posted as method 1189G with a msgType by
     // AlarmHostSetting1189Activity and the screens that Programming1189Activity and
     // Programming1189G4Activity open.
 
