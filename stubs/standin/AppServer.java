@@ -718,7 +718,7 @@ public class AppServer {
             device.put("password", password);
             return reply(OK, "ok", null);
 
-        // host-801c and host-858-600-899: pairing
+        // pairing
         } else if ("pairStatus".equals(method)) {
             if (learning1189.containsKey(deviceId)) {
                 // StudyCode1189Activity, the code the 1189 host was just sent to learn
