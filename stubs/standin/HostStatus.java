@@ -66,16 +66,16 @@ final class HostStatus {
             switches.put(deviceId, v.startsWith("+") ? bits | bit : bits & ~bit);
         }
         JSONObject zones = kept.get("status||zoneStatus");
-        String s = zones == null ? "" : zones.getString("paraValue");
+        String zoneStatus = zones == null ? "" : zones.getString("paraValue");
         if (zones != null && "69".equals(cmd) && value != null && value.matches("\\d+")) {
-            int bypass = Integer.parseInt(s.substring(2, 4), 16) ^ Integer.parseInt(value);
-            zones.put("paraValue", s.substring(0, 2) + String.format("%02X", bypass & 0xff) + s.substring(4));
+            int bypass = Integer.parseInt(zoneStatus.substring(2, 4), 16) ^ Integer.parseInt(value);
+            zones.put("paraValue", zoneStatus.substring(0, 2) + String.format("%02X", bypass & 0xff) + zoneStatus.substring(4));
         } else if (zones != null && cmd.matches("10[56]") && value != null
                 && value.matches(".*[0-9A-Fa-f]{2}")) {
             int mask = Integer.parseInt(value.substring(value.length() - 2), 16);
-            int armed = Integer.parseInt(s.substring(0, 2), 16);
+            int armed = Integer.parseInt(zoneStatus.substring(0, 2), 16);
             armed = "105".equals(cmd) ? armed | mask : armed & ~mask;
-            zones.put("paraValue", String.format("%02X", armed) + s.substring(2));
+            zones.put("paraValue", String.format("%02X", armed) + zoneStatus.substring(2));
         }
     }
 }
