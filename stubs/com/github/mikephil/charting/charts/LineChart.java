@@ -152,23 +152,23 @@ public class LineChart extends View {
             }
         }
         YAxis yAxis = axisLeft.isEnabled() || !axisRight.isEnabled() ? axisLeft : axisRight;
-        float[] r = {xAxis.getAxisMinimum(xMin), xAxis.getAxisMaximum(xMax),
+        float[] range = {xAxis.getAxisMinimum(xMin), xAxis.getAxisMaximum(xMax),
                 yAxis.getAxisMinimum(yMin), yAxis.getAxisMaximum(yMax)};
-        if (r[1] <= r[0]) {
-            r[1] = r[0] + 1f;
+        if (range[1] <= range[0]) {
+            range[1] = range[0] + 1f;
         }
-        if (r[3] <= r[2]) {
-            r[3] = r[2] + 1f;
+        if (range[3] <= range[2]) {
+            range[3] = range[2] + 1f;
         }
-        return r;
+        return range;
     }
 
-    private float toPixelX(float x, float[] r) {
-        return content.left + (x - r[0]) / (r[1] - r[0]) * content.width();
+    private float toPixelX(float x, float[] range) {
+        return content.left + (x - range[0]) / (range[1] - range[0]) * content.width();
     }
 
-    private float toPixelY(float y, float[] r) {
-        return content.bottom - (y - r[2]) / (r[3] - r[2]) * content.height();
+    private float toPixelY(float y, float[] range) {
+        return content.bottom - (y - range[2]) / (range[3] - range[2]) * content.height();
     }
 
     /** @return the values where an axis's labels go over [min, max] */
@@ -194,11 +194,11 @@ public class LineChart extends View {
             canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, textPaint);
             return;
         }
-        float[] r = range();
+        float[] range = range();
         float textHeight = textPaint.getTextSize();
-        float left = getPaddingLeft() + (axisLeft.isEnabled() ? labelWidth(axisLeft, r) + 4 * density : 8 * density);
+        float left = getPaddingLeft() + (axisLeft.isEnabled() ? labelWidth(axisLeft, range) + 4 * density : 8 * density);
         float right = getWidth() - getPaddingRight()
-                - (axisRight.isEnabled() ? labelWidth(axisRight, r) + 4 * density : 8 * density);
+                - (axisRight.isEnabled() ? labelWidth(axisRight, range) + 4 * density : 8 * density);
         float top = getPaddingTop() + textHeight
                 + (xAxis.isEnabled() && xAxis.getPosition() == XAxis.XAxisPosition.TOP ? textHeight : 0);
         float bottom = getHeight() - getPaddingBottom() - textHeight
@@ -206,9 +206,9 @@ public class LineChart extends View {
                 - (legend.isEnabled() ? textHeight * 1.5f : 0);
         content.set(left, top, Math.max(left + 1, right), Math.max(top + 1, bottom));
 
-        drawYAxis(canvas, axisLeft, r, true);
-        drawYAxis(canvas, axisRight, r, false);
-        drawXAxis(canvas, r);
+        drawYAxis(canvas, axisLeft, range, true);
+        drawYAxis(canvas, axisRight, range, false);
+        drawXAxis(canvas, range);
         if (drawBorders) {
             gridPaint.setColor(Color.BLACK);
             gridPaint.setStrokeWidth(density);
@@ -218,7 +218,7 @@ public class LineChart extends View {
         canvas.save();
         canvas.clipRect(content.left, content.top - textHeight, content.left + content.width() * phaseX, content.bottom);
         for (LineDataSet set : data.getDataSets()) {
-            drawDataSet(canvas, set, r);
+            drawDataSet(canvas, set, range);
         }
         canvas.restore();
 
@@ -227,27 +227,27 @@ public class LineChart extends View {
         }
         if (marker != null && highlighted != null) {
             marker.refreshContent(highlighted, highlight);
-            marker.draw(canvas, toPixelX(highlighted.getX(), r), toPixelY(highlighted.getY(), r));
+            marker.draw(canvas, toPixelX(highlighted.getX(), range), toPixelY(highlighted.getY(), range));
         }
     }
 
-    private float labelWidth(YAxis axis, float[] r) {
+    private float labelWidth(YAxis axis, float[] range) {
         float width = 0;
-        for (float v : labelValues(axis, r[2], r[3])) {
+        for (float v : labelValues(axis, range[2], range[3])) {
             width = Math.max(width, textPaint.measureText(axis.getFormattedLabel(v)));
         }
         return width;
     }
 
-    private void drawYAxis(Canvas canvas, YAxis axis, float[] r, boolean isLeft) {
+    private void drawYAxis(Canvas canvas, YAxis axis, float[] range, boolean isLeft) {
         if (!axis.isEnabled()) {
             return;
         }
         textPaint.setTextAlign(isLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
         gridPaint.setColor(axis.getGridColor());
         gridPaint.setStrokeWidth(axis.getGridLineWidth() * density);
-        for (float v : labelValues(axis, r[2], r[3])) {
-            float y = toPixelY(v, r);
+        for (float v : labelValues(axis, range[2], range[3])) {
+            float y = toPixelY(v, range);
             if (axis.isDrawGridLines()) {
                 canvas.drawLine(content.left, y, content.right, y, gridPaint);
             }
@@ -256,7 +256,7 @@ public class LineChart extends View {
         }
     }
 
-    private void drawXAxis(Canvas canvas, float[] r) {
+    private void drawXAxis(Canvas canvas, float[] range) {
         if (!xAxis.isEnabled()) {
             return;
         }
@@ -265,8 +265,8 @@ public class LineChart extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         gridPaint.setColor(xAxis.getGridColor());
         gridPaint.setStrokeWidth(xAxis.getGridLineWidth() * density);
-        for (float v : labelValues(xAxis, r[0], r[1])) {
-            float x = toPixelX(v, r);
+        for (float v : labelValues(xAxis, range[0], range[1])) {
+            float x = toPixelX(v, range);
             if (xAxis.isDrawGridLines()) {
                 canvas.drawLine(x, content.top, x, content.bottom, gridPaint);
             }
@@ -280,7 +280,7 @@ public class LineChart extends View {
         canvas.drawLine(content.left, axisY, content.right, axisY, gridPaint);
     }
 
-    private void drawDataSet(Canvas canvas, LineDataSet set, float[] r) {
+    private void drawDataSet(Canvas canvas, LineDataSet set, float[] range) {
         List<Entry> entries = set.getEntries();
         if (entries.isEmpty()) {
             return;
@@ -288,8 +288,8 @@ public class LineChart extends View {
         Path line = new Path();
         float prevX = 0, prevY = 0;
         for (int i = 0; i < entries.size(); i++) {
-            float x = toPixelX(entries.get(i).getX(), r);
-            float y = toPixelY(entries.get(i).getY(), r);
+            float x = toPixelX(entries.get(i).getX(), range);
+            float y = toPixelY(entries.get(i).getY(), range);
             if (i == 0) {
                 line.moveTo(x, y);
             } else if (set.getMode() == LineDataSet.Mode.HORIZONTAL_BEZIER) {
@@ -304,7 +304,7 @@ public class LineChart extends View {
         if (set.isDrawFilled()) {
             Path fill = new Path(line);
             fill.lineTo(prevX, content.bottom);
-            fill.lineTo(toPixelX(entries.get(0).getX(), r), content.bottom);
+            fill.lineTo(toPixelX(entries.get(0).getX(), range), content.bottom);
             fill.close();
             fillPaint.setColor(set.getFillColor());
             fillPaint.setAlpha(85);
@@ -316,14 +316,14 @@ public class LineChart extends View {
         if (set.isDrawCircles()) {
             fillPaint.setColor(set.getColor());
             for (Entry e : entries) {
-                canvas.drawCircle(toPixelX(e.getX(), r), toPixelY(e.getY(), r), 3 * density, fillPaint);
+                canvas.drawCircle(toPixelX(e.getX(), range), toPixelY(e.getY(), range), 3 * density, fillPaint);
             }
         }
         if (data.isDrawValues()) {
             textPaint.setTextAlign(Paint.Align.CENTER);
             for (Entry e : entries) {
-                canvas.drawText(axisLeft.getFormattedLabel(e.getY()), toPixelX(e.getX(), r),
-                        toPixelY(e.getY(), r) - 4 * density, textPaint);
+                canvas.drawText(axisLeft.getFormattedLabel(e.getY()), toPixelX(e.getX(), range),
+                        toPixelY(e.getY(), range) - 4 * density, textPaint);
             }
         }
     }
@@ -351,14 +351,14 @@ public class LineChart extends View {
         }
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            float[] r = range();
+            float[] range = range();
             Entry nearest = null;
             int nearestSet = -1;
             float best = Float.MAX_VALUE;
             List<LineDataSet> sets = data.getDataSets();
             for (int s = 0; s < sets.size(); s++) {
                 for (Entry e : sets.get(s).getEntries()) {
-                    float d = Math.abs(toPixelX(e.getX(), r) - event.getX());
+                    float d = Math.abs(toPixelX(e.getX(), range) - event.getX());
                     if (d < best) {
                         best = d;
                         nearest = e;
