@@ -146,13 +146,13 @@ public class JsBridgeTaskTest {
     public void anAlertAnswersWithTheCallbackOfTheButtonPressed() {
         UiInteractJsImpl ui = new UiInteractJsImpl(act, act);
         new AlertDialogRunnable(ui, "{\"msg\":\"Sure?\",\"success\":\"onOk\",\"cancel\":\"onCancel\"}").run();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onCancel('{\"success\":true,\"errorMsg\":\"\"}')", lastScript());
 
         new AlertDialogRunnable(ui, "{\"msg\":\"Done\",\"success\":\"onOk\"}").run();
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
