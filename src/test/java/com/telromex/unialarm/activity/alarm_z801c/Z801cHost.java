@@ -59,17 +59,17 @@ public class Z801cHost {
 
     /** The value the host now holds, as the app's query reads it. */
     public String value(String at) throws Exception {
-        String[] a = at.split("/");
+        String[] parts = at.split("/");
         JSONObject p = new JSONObject();
-        p.put("paraID", a[a.length - 1]);
+        p.put("paraID", parts[parts.length - 1]);
         JSONObject params = new JSONObject();
         params.put("deviceId", device.getDeviceId());
-        if (a.length == 3) {
-            p.put("paraOrder", a[1]);
-            params.put("paraType", a[0]);
+        if (parts.length == 3) {
+            p.put("paraOrder", parts[1]);
+            params.put("paraType", parts[0]);
         }
         params.put("paraList", new JSONArray(java.util.Collections.<Object>singletonList(p)));
-        return app.post("command?", a.length == 3 ? "queryMultiPara" : "querySinglePara", params)
+        return app.post("command?", parts.length == 3 ? "queryMultiPara" : "querySinglePara", params)
                 .getJSONObject("data").getJSONArray("paraList").getJSONObject(0).getString("paraValue");
     }
 
