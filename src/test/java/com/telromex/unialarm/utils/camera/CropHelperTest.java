@@ -35,26 +35,26 @@ public class CropHelperTest {
 
     @Test
     public void aPickedPhotoGoesToTheCropAndItsResultToTheHandler() {
-        Recorder r = new Recorder();
+        Recorder recorder = new Recorder();
         Uri picked = Uri.parse("content://media/external/images/1");
-        CropHelper.handleResult(r, CropHelper.REQUEST_CROP, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(CropHelper.REQUEST_CROP_RESULT, r.startedCode);
-        assertEquals(picked, r.started.getData());
-        assertEquals(r.params.uri, r.started.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        CropHelper.handleResult(recorder, CropHelper.REQUEST_CROP, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(CropHelper.REQUEST_CROP_RESULT, recorder.startedCode);
+        assertEquals(picked, recorder.started.getData());
+        assertEquals(recorder.params.uri, recorder.started.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
-        CropHelper.handleResult(r, CropHelper.REQUEST_CROP_RESULT, Activity.RESULT_OK, null);
-        assertEquals("cropped " + r.params.uri, r.calls.get(0));
+        CropHelper.handleResult(recorder, CropHelper.REQUEST_CROP_RESULT, Activity.RESULT_OK, null);
+        assertEquals("cropped " + recorder.params.uri, recorder.calls.get(0));
     }
 
     @Test
     public void cancelNoPhotoAndOtherRequestsAreToldApart() {
-        Recorder r = new Recorder();
-        CropHelper.handleResult(r, CropHelper.REQUEST_CROP, Activity.RESULT_CANCELED, null);
-        CropHelper.handleResult(r, CropHelper.REQUEST_CROP, Activity.RESULT_OK, new Intent());
-        CropHelper.handleResult(r, 4, Activity.RESULT_OK, new Intent());
-        r.params.enable = false;
+        Recorder recorder = new Recorder();
+        CropHelper.handleResult(recorder, CropHelper.REQUEST_CROP, Activity.RESULT_CANCELED, null);
+        CropHelper.handleResult(recorder, CropHelper.REQUEST_CROP, Activity.RESULT_OK, new Intent());
+        CropHelper.handleResult(recorder, 4, Activity.RESULT_OK, new Intent());
+        recorder.params.enable = false;
         Uri picked = Uri.parse("content://media/external/images/2");
-        CropHelper.handleResult(r, CropHelper.REQUEST_CROP, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals("[cancel, failed, cropped " + picked + "]", r.calls.toString());
+        CropHelper.handleResult(recorder, CropHelper.REQUEST_CROP, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("[cancel, failed, cropped " + picked + "]", recorder.calls.toString());
     }
 }
