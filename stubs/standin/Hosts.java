@@ -56,8 +56,8 @@ public final class Hosts {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                String[] f = line.split("\\s+", 5);
-                hosts.put(f[0], new Host(f[0], f[1], f[2], f[3], f.length > 4 ? f[4] : ""));
+                String[] fields = line.split("\\s+", 5);
+                hosts.put(fields[0], new Host(fields[0], fields[1], fields[2], fields[3], fields.length > 4 ? fields[4] : ""));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
