@@ -68,22 +68,22 @@ public final class Factory {
                 if (line.trim().isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                String[] f = line.split(" ", 2);
-                String[] k = f[0].split("\\|", -1);
-                int[] types = range(k[0]);
-                int[] orders = range(k[1]);
-                int[] ids = range(k[2]);
+                String[] keyAndValue = line.split(" ", 2);
+                String[] key = keyAndValue[0].split("\\|", -1);
+                int[] types = range(key[0]);
+                int[] orders = range(key[1]);
+                int[] ids = range(key[2]);
                 for (int t = types[0]; t <= types[1]; t++) {
                     for (int o = orders[0]; o <= orders[1]; o++) {
                         for (int i = ids[0]; i <= ids[1]; i++) {
                             JSONObject para = new JSONObject();
-                            para.put("paraType", types[2] == 0 ? k[0] : String.valueOf(t));
-                            para.put("paraOrder", orders[2] == 0 ? k[1] : String.valueOf(o));
-                            para.put("paraID", ids[2] == 0 ? k[2] : String.valueOf(i));
-                            para.put("paraValue", f.length > 1 ? f[1] : "");
+                            para.put("paraType", types[2] == 0 ? key[0] : String.valueOf(t));
+                            para.put("paraOrder", orders[2] == 0 ? key[1] : String.valueOf(o));
+                            para.put("paraID", ids[2] == 0 ? key[2] : String.valueOf(i));
+                            para.put("paraValue", keyAndValue.length > 1 ? keyAndValue[1] : "");
                             paras.put(para.getString("paraType") + "|" + para.getString("paraOrder")
                                     + "|" + para.getString("paraID"), para);
-                            if (ids[2] == 1 && k[2].matches("\\d+-\\d+") && ids[0] != Integer.parseInt(k[2].split("-")[0])) {
+                            if (ids[2] == 1 && key[2].matches("\\d+-\\d+") && ids[0] != Integer.parseInt(key[2].split("-")[0])) {
                                 downward.add(para.getString("paraType") + "|" + para.getString("paraOrder"));
                             }
                         }
