@@ -214,17 +214,17 @@ public class AppServer {
      * user and session ids ("error_code" "0"), an unknown one "2", a wrong password "3".
      */
     private synchronized JSONObject cloudLogin(String query) throws UnsupportedEncodingException {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> fields = new HashMap<>();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             String[] kv = pair.split("=", 2);
-            q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            fields.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
-        String account = String.valueOf(q.get("User"));
+        String account = String.valueOf(fields.get("User"));
         User user = users.get(account.startsWith("86-") ? account.substring(3) : account);
         JSONObject reply = new JSONObject();
         if (user == null) {
             reply.put("error_code", "2");
-        } else if (!user.password.equals(signInForm(String.valueOf(q.get("Pwd"))))) {
+        } else if (!user.password.equals(signInForm(String.valueOf(fields.get("Pwd"))))) {
             reply.put("error_code", "3");
         } else {
             reply.put("error_code", "0");
