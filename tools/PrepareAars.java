@@ -17,10 +17,10 @@ import java.util.zip.*;
  * Arguments: aarDir classesDir workDir manifest appResDir frameworkApk genDir resourceApk
  */
 public class PrepareAars {
-    public static void main(String[] a) throws Exception {
-        Path aarDir = Paths.get(a[0]), classes = Paths.get(a[1]), work = Paths.get(a[2]);
-        String manifest = a[3], appRes = a[4], framework = a[5];
-        Path gen = Paths.get(a[6]), apk = Paths.get(a[7]);
+    public static void main(String[] args) throws Exception {
+        Path aarDir = Paths.get(args[0]), classes = Paths.get(args[1]), work = Paths.get(args[2]);
+        String manifest = args[3], appRes = args[4], framework = args[5];
+        Path gen = Paths.get(args[6]), apk = Paths.get(args[7]);
         Files.createDirectories(classes);
         Files.createDirectories(gen);
         Set<String> frameworkAttrs = frameworkAttrs(framework);
