@@ -56,10 +56,10 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
             btnSure2,btnCannecl2,
     btnSure3,btnCannecl3,btnSure4,btnCannecl4
             ,btnSure5,btnCannecl5;
-    private String[] s1, s2, s3,s4;
+    private String[] outputTypes, partitions, followTypes,outputMinutes;
     private TextView btnJDQ, btnZons, btnGST, btnTime,btnSea,btnJDQT;
     private View btnSetting;
-    String s="";
+    String choices="";
     private View v1,v2;
     private int one=0;
     private int two=0;
@@ -98,23 +98,23 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         });
         btnSea=(TextView)findViewById(R.id.btn_find);
         btnSea.setOnClickListener(onClickListener);
-        s1 = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_1);
-        s2 = KlxSmartApplication.app.getResources().getStringArray(R.array.jian_pan_3);
-        s3 = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_2);
+        outputTypes = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_1);
+        partitions = KlxSmartApplication.app.getResources().getStringArray(R.array.jian_pan_3);
+        followTypes = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_2);
         // Builds the labels "0".."99" for the output-time picker; the wheel index equals the
         // minutes value sent to the device.
-        String ss="";
+        String minuteChoices="";
         for(int i=0;i<100;i++)
         {
             if(i!=0)
             {
-                ss+=","+i;
+                minuteChoices+=","+i;
             }else{
-                ss=""+i;
+                minuteChoices=""+i;
 
             }
         }
-        s4=ss.split(",");
+        outputMinutes=minuteChoices.split(",");
 
         rootView=findViewById(R.id.root_view);
         device_id=getIntent().getStringExtra("device_id");
@@ -136,16 +136,16 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         for (int i = 1; i < 9; i++) {
             if(i!=1)
             {
-                s+=","+i;
+                choices+=","+i;
             }else{
-                s=""+i;
+                choices=""+i;
             }
         }
 
 
         // pop1 holds both wheels; tv1 and tv2 show only one of them through v1/v2, and index
         // records which one so the confirm button updates the matching label.
-        pop1 = PopWindowInstance.createSelectKeyOtherTwo(this, s.split(","), s.split(","), null);
+        pop1 = PopWindowInstance.createSelectKeyOtherTwo(this, choices.split(","), choices.split(","), null);
         v1=pop1.getContentView().findViewById(R.id.view1);
         v2=pop1.getContentView().findViewById(R.id.view2);
 
@@ -166,7 +166,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
 
 
 
-        pop2 = PopWindowInstance.createSelectKeyOther(this, s1, null);
+        pop2 = PopWindowInstance.createSelectKeyOther(this, outputTypes, null);
         ((TextView) pop2.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_shu_chu_lei_xing));
         wv2 = (WheelView) pop2.getContentView().findViewById(R.id.wv_one);
         btnSure2 = pop2.getContentView().findViewById(R.id.btn_ensure);
@@ -176,7 +176,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         pop2.setOnDismissListener(onDismissListener);
 
 
-        pop3 = PopWindowInstance.createSelectKeyOther(this, s2, null);
+        pop3 = PopWindowInstance.createSelectKeyOther(this, partitions, null);
         ((TextView) pop3.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_suo_shu_fen_qu));
         wv3 = (WheelView) pop3.getContentView().findViewById(R.id.wv_one);
         btnSure3 = pop3.getContentView().findViewById(R.id.btn_ensure);
@@ -186,7 +186,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         pop3.setOnDismissListener(onDismissListener);
 
 
-        pop4= PopWindowInstance.createSelectKeyOther(this, s3, null);
+        pop4= PopWindowInstance.createSelectKeyOther(this, followTypes, null);
         ((TextView) pop4.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.gen_sui_fen_qu_shu_chu_lei_xing));
         wv4 = (WheelView) pop4.getContentView().findViewById(R.id.wv_one);
         btnSure4 = pop4.getContentView().findViewById(R.id.btn_ensure);
@@ -195,7 +195,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         btnCannecl4.setOnClickListener(onClickListener);
         pop4.setOnDismissListener(onDismissListener);
 
-        pop5= PopWindowInstance.createSelectKeyOther(this, s4, null);
+        pop5= PopWindowInstance.createSelectKeyOther(this, outputMinutes, null);
         ((TextView) pop5.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_shu_chu_shi_jian));
         wv5 = (WheelView) pop5.getContentView().findViewById(R.id.wv_one);
         btnSure5 = pop5.getContentView().findViewById(R.id.btn_ensure);
@@ -300,13 +300,13 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
     }
 
     @Override
-    public void netSuccess(String str, int order) {
-        super.netSuccess(str, order);
+    public void netSuccess(String str, int requestCode) {
+        super.netSuccess(str, requestCode);
         JSONObject jsonObject = JSON.parseObject(str);
         String dataStr = jsonObject.getString("result");
         Result result = JSON.parseObject(dataStr, Result.class);
         String msg = (String) MyCodeUitls.getToastStr(this, result.getCode());
-        if (order == 4) {
+        if (requestCode == 4) {
             if (loadPop.isShowing()) {
                 loadPop.dismiss();
             }
@@ -314,7 +314,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         }
         // Only a successful query reply (request tag 0) fills the screen; a save reply (tag 4)
         // only closes the loading popup and shows the result toast.
-        if (Integer.valueOf(result.getCode()).intValue() == 0 && order == 0) {
+        if (Integer.valueOf(result.getCode()).intValue() == 0 && requestCode == 0) {
             String dat=result.getData();
             JSONObject jsonObject2 = JSON.parseObject(dat);
             datas = JSON.parseArray(jsonObject2.getString("paraList"), MultiGet.class);
@@ -340,13 +340,13 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         {
             MultiGet multiGet1 =datas.get(1);
 
-            // Each value is range-checked before indexing its string array (below 2 for s1, at
-            // most 8 for s2, below 7 for s3); an out-of-range value leaves that field empty, which
+            // Each value is range-checked before indexing its string array (below 2 for outputTypes, at
+            // most 8 for partitions, below 7 for followTypes); an out-of-range value leaves that field empty, which
             // later blocks saving.
             if(Integer.valueOf(multiGet1.getParaValue())<2)
             {
                 wv2.setCurrentItem(Integer.valueOf(multiGet1.getParaValue()));
-                btnJDQT.setText(s1[Integer.valueOf(multiGet1.getParaValue())]);
+                btnJDQT.setText(outputTypes[Integer.valueOf(multiGet1.getParaValue())]);
             }
 
             MultiGet multiGet2 =datas.get(2);
@@ -354,7 +354,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
             if(Integer.valueOf(multiGet2.getParaValue())<=8)
             {
                 wv3.setCurrentItem(Integer.valueOf(multiGet2.getParaValue()));
-                btnZons.setText(s2[Integer.valueOf(multiGet2.getParaValue())]);
+                btnZons.setText(partitions[Integer.valueOf(multiGet2.getParaValue())]);
             }
 
             MultiGet multiGet3 =datas.get(3);
@@ -362,15 +362,15 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
             if(Integer.valueOf(multiGet3.getParaValue())<7)
             {
                 wv4.setCurrentItem(Integer.valueOf(multiGet3.getParaValue()));
-                btnGST.setText(s3[Integer.valueOf(multiGet3.getParaValue())]);
+                btnGST.setText(followTypes[Integer.valueOf(multiGet3.getParaValue())]);
             }
 
             MultiGet multiGet4 =datas.get(4);
 
-            // The output time is used as an index into s4 without a range check; s4 holds
+            // The output time is used as an index into outputMinutes without a range check; outputMinutes holds
             // "0".."99", so values above 99 throw.
             wv5.setCurrentItem(Integer.valueOf(multiGet4.getParaValue()));
-            btnTime.setText(s4[Integer.valueOf(multiGet4.getParaValue())]+getMyText(R.string.minutes));
+            btnTime.setText(outputMinutes[Integer.valueOf(multiGet4.getParaValue())]+getMyText(R.string.minutes));
 
         }else if (multiGet.getParaValue().equals("1")) {
             Intent intent=new Intent(this,Gsz801zActivity.class);
@@ -397,8 +397,8 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         }
     }
 
-    public void netFail(String str, int order) {
-        super.netFail(str, order);
+    public void netFail(String str, int requestCode) {
+        super.netFail(str, requestCode);
     }
 
 
@@ -469,8 +469,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 4);
     }
     /**
-     * Current relay number, 1-based; the parameter named order in netSuccess and netFail is the
-     * request tag and shadows this field.
+     * Current relay number, 1-based.
      */
     private int order=1;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -509,7 +508,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
             } else if (v == btnSure2) {
                 pop2.dismiss();
 
-              btnJDQT.setText(s1[wv2.getCurrentItem()]);
+              btnJDQT.setText(outputTypes[wv2.getCurrentItem()]);
                 // Picker confirms write into datas only while it is set; a query that has not yet
                 // returned, or that failed, leaves it cleared.
                 if (datas != null) {
@@ -524,7 +523,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
                 backgroundAlpha(0.7f);
             } else if (v == btnSure3) {
                 pop3.dismiss();
-                btnZons.setText(s2[wv3.getCurrentItem()]);
+                btnZons.setText(partitions[wv3.getCurrentItem()]);
                 if (datas != null) {
                     datas.get(2).setParaValue(wv3.getCurrentItem()+"");
                 }
@@ -537,7 +536,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
                 backgroundAlpha(0.7f);
             } else if (v == btnSure4) {
                 pop4.dismiss();
-              btnGST.setText(s3[wv4.getCurrentItem()]);
+              btnGST.setText(followTypes[wv4.getCurrentItem()]);
                 if (datas != null) {
                     datas.get(3).setParaValue(wv4.getCurrentItem()+"");
                 }
@@ -550,7 +549,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
                 backgroundAlpha(0.7f);
             } else if (v == btnSure5) {
                 pop5.dismiss();
-                btnTime.setText(s4[wv5.getCurrentItem()]+getMyText(R.string.minutes));
+                btnTime.setText(outputMinutes[wv5.getCurrentItem()]+getMyText(R.string.minutes));
                 if (datas != null) {
                     datas.get(4).setParaValue(wv5.getCurrentItem()+"");
                 }

@@ -56,10 +56,10 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
             backgroundAlpha(1.0f);
         }
     };
-    private String[] s1, s2, s3, s4;
+    private String[] outputTypes, partitions, followTypes, outputMinutes;
     private TextView btnSea, btnJDQ, btnJDQT, btnZons, btnGST, btnTime;
     private PopupWindow pop1, pop2, pop3, pop4, pop5;
-    String s = "";
+    String choices = "";
     public List<MultiGet> datas;
     private String device_id;
     /**
@@ -109,19 +109,19 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         });
         btnSea = (TextView) findViewById(R.id.btn_find);
         btnSea.setOnClickListener(onClickListener);
-        s1 = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_1);
-        s2 = KlxSmartApplication.app.getResources().getStringArray(R.array.jian_pan_2);
-        s3 = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_3);
-        s = "";
-        // Builds "0,1,...,99", so s4 holds 100 entries and wheel position n shows n minutes.
+        outputTypes = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_1);
+        partitions = KlxSmartApplication.app.getResources().getStringArray(R.array.jian_pan_2);
+        followTypes = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_3);
+        choices = "";
+        // Builds "0,1,...,99", so outputMinutes holds 100 entries and wheel position n shows n minutes.
         for (int i = 0; i < 100; i++) {
             if (i != 0) {
-                s += "," + i;
+                choices += "," + i;
             } else {
-                s = "" + i;
+                choices = "" + i;
             }
         }
-        s4 = s.split(",");
+        outputMinutes = choices.split(",");
         rootView = findViewById(R.id.root_view);
         device_id = getIntent().getStringExtra("device_id");
         btnSetting = findViewById(R.id.btn_setting);
@@ -136,16 +136,16 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         btnGST.setOnClickListener(onClickListener);
         btnTime = (TextView) findViewById(R.id.tv_time);
         btnTime.setOnClickListener(onClickListener);
-        // Reuses s. At i == 1 it is reset to "1", so this yields "1,...,8" and both pop1 wheels
+        // Reuses choices. At i == 1 it is reset to "1", so this yields "1,...,8" and both pop1 wheels
         // offer 8 choices.
         for (int i = 1; i < 9; i++) {
             if (i != 1) {
-                s += "," + i;
+                choices += "," + i;
             } else {
-                s = "" + i;
+                choices = "" + i;
             }
         }
-        pop1 = PopWindowInstance.createSelectKeyOtherTwo(this, s.split(","), s.split(","), null);
+        pop1 = PopWindowInstance.createSelectKeyOtherTwo(this, choices.split(","), choices.split(","), null);
         v1 = pop1.getContentView().findViewById(R.id.view1);
         v2 = pop1.getContentView().findViewById(R.id.view2);
         ((TextView) pop1.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_xu_hao));
@@ -162,7 +162,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         pop1.setOnDismissListener(onDismissListener);
         pop1.setFocusable(false);
 
-        pop2 = PopWindowInstance.createSelectKeyOther(this, s1, null);
+        pop2 = PopWindowInstance.createSelectKeyOther(this, outputTypes, null);
         ((TextView) pop2.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_shu_chu_lei_xing));
         wv2 = (WheelView) pop2.getContentView().findViewById(R.id.wv_one);
         btnSure2 = pop2.getContentView().findViewById(R.id.btn_ensure);
@@ -171,7 +171,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         btnCannecl2.setOnClickListener(onClickListener);
         pop2.setOnDismissListener(onDismissListener);
 
-        pop3 = PopWindowInstance.createSelectKeyOther(this, s2, null);
+        pop3 = PopWindowInstance.createSelectKeyOther(this, partitions, null);
         ((TextView) pop3.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_suo_shu_fen_qu));
         wv3 = (WheelView) pop3.getContentView().findViewById(R.id.wv_one);
         btnSure3 = pop3.getContentView().findViewById(R.id.btn_ensure);
@@ -180,7 +180,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         btnCannecl3.setOnClickListener(onClickListener);
         pop3.setOnDismissListener(onDismissListener);
 
-        pop4 = PopWindowInstance.createSelectKeyOther(this, s3, null);
+        pop4 = PopWindowInstance.createSelectKeyOther(this, followTypes, null);
         ((TextView) pop4.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.gen_sui_gu_zhang_shu_chu_lei_xing));
         wv4 = (WheelView) pop4.getContentView().findViewById(R.id.wv_one);
         btnSure4 = pop4.getContentView().findViewById(R.id.btn_ensure);
@@ -190,7 +190,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         pop4.setOnDismissListener(onDismissListener);
 
 
-        pop5 = PopWindowInstance.createSelectKeyOther(this, s4, null);
+        pop5 = PopWindowInstance.createSelectKeyOther(this, outputMinutes, null);
         ((TextView) pop5.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_shu_chu_shi_jian));
         wv5 = (WheelView) pop5.getContentView().findViewById(R.id.wv_one);
         btnSure5 = pop5.getContentView().findViewById(R.id.btn_ensure);
@@ -297,12 +297,12 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         JSONObject jsonObject = JSON.parseObject(str);
         Result result = JSON.parseObject(jsonObject.getString("result"), Result.class);
         // Computed before the flag checks because only the save response (flag 4) shows it.
-        String s = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String message = (String) MyCodeUitls.getToastStr(this, result.getCode());
         if (flag == 4) {
             if (loadPop.isShowing()) {
                 loadPop.dismiss();
             }
-            Toast(s);
+            Toast(message);
         }
         // Only a successful query replaces datas. A failed query leaves datas null, so saving
         // stays blocked.
@@ -328,16 +328,16 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
             // then stays empty and blocks saving.
             if (Integer.valueOf(model2.getParaValue()) < 2) {
                 wv2.setCurrentItem(Integer.valueOf(model2.getParaValue()));
-                btnJDQT.setText(s1[Integer.valueOf(model2.getParaValue())]);
+                btnJDQT.setText(outputTypes[Integer.valueOf(model2.getParaValue())]);
             }
             MultiGet model4 = datas.get(3);
             if (Integer.valueOf(model4.getParaValue()) < 15) {
                 wv4.setCurrentItem(Integer.valueOf(model4.getParaValue()));
-                btnGST.setText(s3[Integer.valueOf(model4.getParaValue())]);
+                btnGST.setText(followTypes[Integer.valueOf(model4.getParaValue())]);
             }
             MultiGet model5 = datas.get(4);
             wv5.setCurrentItem(Integer.valueOf(model5.getParaValue()));
-            btnTime.setText(s4[Integer.valueOf(model5.getParaValue())] + getMyText(R.string.minutes));
+            btnTime.setText(outputMinutes[Integer.valueOf(model5.getParaValue())] + getMyText(R.string.minutes));
         } else if (model1.getParaValue().equals("0")) {
             // Mode "0" is handled by another screen. The relay choice and isFist=false are passed
             // on so that screen restores the wheels and queries the same relay. This one closes.
@@ -447,8 +447,8 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
                 backgroundAlpha(0.7f);
             } else if (view == btnSure2) {
                 pop2.dismiss();
-                btnJDQT.setText(s1[wv2.getCurrentItem()]);
-                // Stores the wheel index as the value, so the index into s1 and the device value
+                btnJDQT.setText(outputTypes[wv2.getCurrentItem()]);
+                // Stores the wheel index as the value, so the index into outputTypes and the device value
                 // are the same number.
                 if (datas != null) datas.get(1).setParaValue("" + wv2.getCurrentItem());
             } else if (view == btnCannecl2) {
@@ -458,7 +458,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
                 backgroundAlpha(0.7f);
             } else if (view == btnSure3) {
                 pop3.dismiss();
-                btnZons.setText(s2[wv3.getCurrentItem()]);
+                btnZons.setText(partitions[wv3.getCurrentItem()]);
                 if (datas != null) datas.get(2).setParaValue("" + wv3.getCurrentItem());
             } else if (view == btnCannecl3) {
                 pop3.dismiss();
@@ -467,7 +467,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
                 backgroundAlpha(0.7f);
             } else if (view == btnSure4) {
                 pop4.dismiss();
-                btnGST.setText(s3[wv4.getCurrentItem()]);
+                btnGST.setText(followTypes[wv4.getCurrentItem()]);
                 if (datas != null) datas.get(3).setParaValue("" + wv4.getCurrentItem());
             } else if (view == btnCannecl4) {
                 pop4.dismiss();
@@ -476,7 +476,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
                 backgroundAlpha(0.7f);
             } else if (view == btnSure5) {
                 pop5.dismiss();
-                btnTime.setText(s4[wv5.getCurrentItem()] + getMyText(R.string.minutes));
+                btnTime.setText(outputMinutes[wv5.getCurrentItem()] + getMyText(R.string.minutes));
                 if (datas != null) datas.get(4).setParaValue("" + wv5.getCurrentItem());
             } else if (view == btnCannecl5) {
                 pop5.dismiss();

@@ -66,10 +66,10 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
     };
     private MyEmptyView2 mEmptyView;
 
-    private String[] s1;
-    private String[] s2;
-    private String[] s3;
-    private String[] s4;
+    private String[] outputTypes;
+    private String[] partitions;
+    private String[] followTypes;
+    private String[] outputMinutes;
 
     private WheelView wv1;
 
@@ -78,7 +78,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
     private WheelView wv3;
     private WheelView wv4;
     private WheelView wv5;
-    String s = "";
+    String choices = "";
     private int one = 0;                        //防区
     private int two = 0;
 
@@ -132,29 +132,29 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         btnSea.setOnClickListener(onClickListener);
         mEmptyView = (MyEmptyView2) findViewById(R.id.empty_view2);
 
-        s1 = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_5);
-        String s = "";
+        outputTypes = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_5);
+        String partitionChoices = "";
         // Builds the partition choices "1" to "192", so a wheel index i stands for partition i+1.
         for (int i = 0; i < 192; i++) {
             if (i == 0) {
-                s = s + (i + 1);
+                partitionChoices = partitionChoices + (i + 1);
             } else {
-                s = s + "," + (i + 1);
+                partitionChoices = partitionChoices + "," + (i + 1);
             }
         }
-        s2 = s.split(",");
+        partitions = partitionChoices.split(",");
 
-        s3 = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_3);
-        String s12 = "";
+        followTypes = KlxSmartApplication.app.getResources().getStringArray(R.array.gs_801_3);
+        String minuteChoices = "";
         // Builds the time choices "0" to "99", so a wheel index equals the stored value.
         for (int i = 0; i < 100; i++) {
             if (i != 0) {
-                s12 = s12 + "," + i;
+                minuteChoices = minuteChoices + "," + i;
             } else {
-                s12 = i + "";
+                minuteChoices = i + "";
             }
         }
-        s4 = s12.split(",");
+        outputMinutes = minuteChoices.split(",");
 
 
         rootView = findViewById(R.id.root_view);
@@ -177,13 +177,13 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         // order.
         for (int i = 1; i < 9; i++) {
             if (i != 1) {
-                this.s = this.s + "," + i;
+                this.choices = this.choices + "," + i;
             } else {
-                this.s = i + "";
+                this.choices = i + "";
             }
         }
 
-        pop1 = PopWindowInstance.createSelectKeyOtherTwo(this, this.s.split(","), this.s.split(","), null);
+        pop1 = PopWindowInstance.createSelectKeyOtherTwo(this, this.choices.split(","), this.choices.split(","), null);
         v1 = pop1.getContentView().findViewById(R.id.view1);
         v2 = pop1.getContentView().findViewById(R.id.view2);
         ((TextView) pop1.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_xu_hao));
@@ -201,7 +201,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         pop1.setOnDismissListener(onDismissListener);
         pop1.setFocusable(false);
 
-        pop2 = PopWindowInstance.createSelectKeyOther(this, s1, null);
+        pop2 = PopWindowInstance.createSelectKeyOther(this, outputTypes, null);
         ((TextView) pop2.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_shu_chu_lei_xing));
         wv2 = (WheelView) pop2.getContentView().findViewById(R.id.wv_one);
         btnSure2 = pop2.getContentView().findViewById(R.id.btn_ensure);
@@ -210,7 +210,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         btnCannecl2.setOnClickListener(onClickListener);
         pop2.setOnDismissListener(onDismissListener);
 
-        pop3 = PopWindowInstance.createSelectKeyOther(this, s2, null);
+        pop3 = PopWindowInstance.createSelectKeyOther(this, partitions, null);
         ((TextView) pop3.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_suo_shu_fen_qu));
         wv3 = (WheelView) pop3.getContentView().findViewById(R.id.wv_one);
         btnSure3 = pop3.getContentView().findViewById(R.id.btn_ensure);
@@ -219,7 +219,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         btnCannecl3.setOnClickListener(onClickListener);
         pop3.setOnDismissListener(onDismissListener);
 
-        pop4 = PopWindowInstance.createSelectKeyOther(this, s3, null);
+        pop4 = PopWindowInstance.createSelectKeyOther(this, followTypes, null);
         ((TextView) pop4.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.gen_sui_fen_qu_shu_chu_lei_xing));
         wv4 = (WheelView) pop4.getContentView().findViewById(R.id.wv_one);
         btnSure4 = pop4.getContentView().findViewById(R.id.btn_ensure);
@@ -228,7 +228,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         btnCannecl4.setOnClickListener(onClickListener);
         pop4.setOnDismissListener(onDismissListener);
 
-        pop5 = PopWindowInstance.createSelectKeyOther(this, s4, null);
+        pop5 = PopWindowInstance.createSelectKeyOther(this, outputMinutes, null);
         ((TextView) pop5.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_shu_chu_shi_jian));
         wv5 = (WheelView) pop5.getContentView().findViewById(R.id.wv_one);
         btnSure5 = pop5.getContentView().findViewById(R.id.btn_ensure);
@@ -376,22 +376,22 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         if (jdqxh.getParaValue().equals("1")) {
             // 继电器输出类型
             MultiGet jdqlx = datas.get(1);
-            // The output type is stored as a zero-based index into s1 and is used directly for
+            // The output type is stored as a zero-based index into outputTypes and is used directly for
             // both the wheel and the label.
             wv2.setCurrentItem(Integer.valueOf(jdqlx.getParaValue()));
-            btnJDQT.setText(s1[Integer.valueOf(jdqlx.getParaValue())]);
+            btnJDQT.setText(outputTypes[Integer.valueOf(jdqlx.getParaValue())]);
             // 所属分区
             MultiGet ssfq = datas.get(2);
             // The partition is stored 1-based while the wheel is 0-based. A value of 5 selects
             // item 4, which shows "5".
             wv3.setCurrentItem(Integer.valueOf(ssfq.getParaValue()) - 1);
-            btnZons.setText(s2[Integer.valueOf(ssfq.getParaValue()) - 1]);
+            btnZons.setText(partitions[Integer.valueOf(ssfq.getParaValue()) - 1]);
             // 继电器输出时间
             MultiGet jdqscsjs = datas.get(4);
-            // The time value is used directly as an index into s4, which holds "0" to "99", so 0
+            // The time value is used directly as an index into outputMinutes, which holds "0" to "99", so 0
             // is a valid stored value.
             wv5.setCurrentItem(Integer.valueOf(jdqscsjs.getParaValue()));
-            btnTime.setText(s4[Integer.valueOf(jdqscsjs.getParaValue())] + getMyText(R.string.minutes));
+            btnTime.setText(outputMinutes[Integer.valueOf(jdqscsjs.getParaValue())] + getMyText(R.string.minutes));
         } else if (jdqxh.getParaValue().equals("0")) {
             // 跳转到跟随防区输出
             Intent intent = new Intent(this, Gsf801zActivity.class);
@@ -516,7 +516,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
 
             } else if (view == btnSure2) {
                 pop2.dismiss();
-                btnJDQT.setText(s1[wv2.getCurrentItem()]);
+                btnJDQT.setText(outputTypes[wv2.getCurrentItem()]);
                 // Writes into the loaded list at once; setDatas sends what was confirmed here.
                 if (datas != null)
                     datas.get(1).setParaValue(wv2.getCurrentItem() + "");
@@ -529,7 +529,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
 
             } else if (view == btnSure3) {
                 pop3.dismiss();
-                btnZons.setText(s2[wv3.getCurrentItem()]);
+                btnZons.setText(partitions[wv3.getCurrentItem()]);
                 // Stored 1-based, as setView reads the partition back.
                 if (datas != null)
                     datas.get(2).setParaValue((wv3.getCurrentItem() + 1) + "");
@@ -541,7 +541,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
 
             } else if (view == btnSure4) {
                 pop4.dismiss();
-                btnGST.setText(s3[wv4.getCurrentItem()]);
+                btnGST.setText(followTypes[wv4.getCurrentItem()]);
                 if (datas != null)
                     datas.get(3).setParaValue(wv4.getCurrentItem() + "");
             } else if (view == btnCannecl4) {
@@ -551,7 +551,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
                 backgroundAlpha(0.7f);
             } else if (view == btnSure5) {
                 pop5.dismiss();
-                btnTime.setText(s4[wv5.getCurrentItem()] + getMyText(R.string.minutes));
+                btnTime.setText(outputMinutes[wv5.getCurrentItem()] + getMyText(R.string.minutes));
                 // Stored as the raw index, which equals the minute value shown.
                 if (datas != null)
                     datas.get(4).setParaValue(wv5.getCurrentItem() + "");
