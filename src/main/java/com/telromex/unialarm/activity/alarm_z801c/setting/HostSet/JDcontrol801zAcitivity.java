@@ -54,10 +54,10 @@ public class JDcontrol801zAcitivity extends BaseActivity {
     private View btnSure4;
     private View btnCannecl4;
 
-    private String [] s1;
-    private String [] s2;
-    private String [] s3;
-    private String [] s4;
+    private String [] moduleNumbers;
+    private String [] relayNumbers;
+    private String [] outputTypes;
+    private String [] outputMinutes;
 
     private View btnSetting;
     @Override
@@ -83,8 +83,8 @@ public class JDcontrol801zAcitivity extends BaseActivity {
 
         // Module numbers are single digits 1 to 8, so prefixing "0" in deviceControl always gives
         // two characters.
-        s1 = new String[]{"1", "2", "3", "4", "5", "6", "7", "8"};
-        pop1 = PopWindowInstance.createSelectKeyOther(this, s1, null);
+        moduleNumbers = new String[]{"1", "2", "3", "4", "5", "6", "7", "8"};
+        pop1 = PopWindowInstance.createSelectKeyOther(this, moduleNumbers, null);
         ((TextView)pop1.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.mo_kuai_xu_hao));
         wv1 = (WheelView)pop1.getContentView().findViewById(R.id.wv_one);
         btnSure1 = pop1.getContentView().findViewById(R.id.btn_ensure);
@@ -93,8 +93,8 @@ public class JDcontrol801zAcitivity extends BaseActivity {
         btnCannecl1.setOnClickListener(onClickListener);
         pop1.setOnDismissListener(onDismissListener);
 
-        s2 = new String[]{"1", "2", "3", "4", "5", "6", "7", "8"};
-        pop2 = PopWindowInstance.createSelectKeyOther(this, s2, null);
+        relayNumbers = new String[]{"1", "2", "3", "4", "5", "6", "7", "8"};
+        pop2 = PopWindowInstance.createSelectKeyOther(this, relayNumbers, null);
         ((TextView)pop2.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_xu_hao));
         wv2 = (WheelView)pop2.getContentView().findViewById(R.id.wv_one);
         btnSure2 = pop2.getContentView().findViewById(R.id.btn_ensure);
@@ -105,8 +105,8 @@ public class JDcontrol801zAcitivity extends BaseActivity {
 
         // The output type is sent as its wheel index, not its text. A single "0" prefix keeps it
         // two characters only while this array has at most ten entries.
-        s3 = KlxSmartApplication.app.getResources().getStringArray(R.array.jdq_control_type);
-        pop3 = PopWindowInstance.createSelectKeyOther(this, s3, null);
+        outputTypes = KlxSmartApplication.app.getResources().getStringArray(R.array.jdq_control_type);
+        pop3 = PopWindowInstance.createSelectKeyOther(this, outputTypes, null);
         ((TextView)pop3.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.shu_chu_lei_xing));
         wv3 = (WheelView)pop3.getContentView().findViewById(R.id.wv_one);
         btnSure3 = pop3.getContentView().findViewById(R.id.btn_ensure);
@@ -116,19 +116,19 @@ public class JDcontrol801zAcitivity extends BaseActivity {
         pop3.setOnDismissListener(onDismissListener);
 
         // output time choices "0" to "99"
-        String tempS = "";
+        String minuteChoices = "";
         // Builds the joined string "0,1,...,99" and splits it. The wheel index then equals the
         // number shown, which deviceControl relies on.
         for (int i = 0; i < 100; i++) {
             if(i != 0){
-                tempS +=","+i;
+                minuteChoices +=","+i;
             }else{
-                tempS = i+"";
+                minuteChoices = i+"";
             }
         }
-        s4 = tempS.split(",");
+        outputMinutes = minuteChoices.split(",");
 
-        pop4 = PopWindowInstance.createSelectKeyOther(this, s4, null);
+        pop4 = PopWindowInstance.createSelectKeyOther(this, outputMinutes, null);
         ((TextView)pop4.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.shu_chu_shi_jian));
         wv4 = (WheelView)pop4.getContentView().findViewById(R.id.wv_one);
         btnSure4 = pop4.getContentView().findViewById(R.id.btn_ensure);
@@ -141,7 +141,7 @@ public class JDcontrol801zAcitivity extends BaseActivity {
         // picker is still complete.
         tvM.setText("1");
         tvJ.setText("1");
-        tvO.setText(s3[0]);
+        tvO.setText(outputTypes[0]);
         tvT.setText("0");
     }
 
@@ -185,20 +185,20 @@ public class JDcontrol801zAcitivity extends BaseActivity {
                 pop4.dismiss();
             }else if(v == btnSure4){
                 pop4.dismiss();
-                tvT.setText(s4[wv4.getCurrentItem()]);
+                tvT.setText(outputMinutes[wv4.getCurrentItem()]);
             }else if(v == btnSure3){
                 pop3.dismiss();
-                tvO.setText(s3[wv3.getCurrentItem()]);
+                tvO.setText(outputTypes[wv3.getCurrentItem()]);
             }else if(v == btnCannecl3){
                 pop3.dismiss();
             }else if(v == btnSure2){
                 pop2.dismiss();
-                tvJ.setText(s1[wv2.getCurrentItem()]);
+                tvJ.setText(moduleNumbers[wv2.getCurrentItem()]);
             }else if(v == btnCannecl2){
                 pop2.dismiss();
             }else if(v == btnSure1){
                 pop1.dismiss();
-                tvM.setText(s1[wv1.getCurrentItem()]);
+                tvM.setText(moduleNumbers[wv1.getCurrentItem()]);
             }else if(v == btnCannecl1){
                 pop1.dismiss();
             }
@@ -235,7 +235,7 @@ public class JDcontrol801zAcitivity extends BaseActivity {
 
         if(!TextUtils.isEmpty(tvO.getText())){
             // The number sent is the position of the shown text in the output type list.
-            status += "0" + Arrays.asList(s3).indexOf(tvO.getText().toString());
+            status += "0" + Arrays.asList(outputTypes).indexOf(tvO.getText().toString());
         }else{
             status += "00";
         }

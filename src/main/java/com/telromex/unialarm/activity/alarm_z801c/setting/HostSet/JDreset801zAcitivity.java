@@ -52,10 +52,10 @@ public class JDreset801zAcitivity extends BaseActivity {
     private View btnSure4;
     private View btnCannecl4;
 
-    private String [] s1;
-    private String [] s2;
-    private String [] s3;
-    private String [] s4;
+    private String [] moduleNumbers;
+    private String [] relayNumbers;
+    private String [] outputTypes;
+    private String [] outputMinutes;
 
     private TextView btnSetting;
     @Override
@@ -80,8 +80,8 @@ public class JDreset801zAcitivity extends BaseActivity {
         tvT.setOnClickListener(onClickListener);
 
         // Module numbers 1 to 8 are single digits, so "0" plus the text is always two characters.
-        s1 = new String[]{"1", "2", "3", "4", "5", "6", "7", "8"};
-        pop1 = PopWindowInstance.createSelectKeyOther(this, s1, null);
+        moduleNumbers = new String[]{"1", "2", "3", "4", "5", "6", "7", "8"};
+        pop1 = PopWindowInstance.createSelectKeyOther(this, moduleNumbers, null);
         ((TextView)pop1.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.mo_kuai_xu_hao));
         wv1 = (WheelView)pop1.getContentView().findViewById(R.id.wv_one);
         btnSure1 = pop1.getContentView().findViewById(R.id.btn_ensure);
@@ -90,8 +90,8 @@ public class JDreset801zAcitivity extends BaseActivity {
         btnCannecl1.setOnClickListener(onClickListener);
         pop1.setOnDismissListener(onDismissListener);
 
-        s2 = new String[]{"1", "2", "3", "4", "5", "6", "7", "8"};
-        pop2 = PopWindowInstance.createSelectKeyOther(this, s2, null);
+        relayNumbers = new String[]{"1", "2", "3", "4", "5", "6", "7", "8"};
+        pop2 = PopWindowInstance.createSelectKeyOther(this, relayNumbers, null);
         ((TextView)pop2.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.ji_dian_qi_xu_hao));
         wv2 = (WheelView)pop2.getContentView().findViewById(R.id.wv_one);
         btnSure2 = pop2.getContentView().findViewById(R.id.btn_ensure);
@@ -102,8 +102,8 @@ public class JDreset801zAcitivity extends BaseActivity {
 
         // The type and time pickers only change their text views; deviceControl never reads them
         // on this screen.
-        s3 = KlxSmartApplication.app.getResources().getStringArray(R.array.jdq_control_type);
-        pop3 = PopWindowInstance.createSelectKeyOther(this, s3, null);
+        outputTypes = KlxSmartApplication.app.getResources().getStringArray(R.array.jdq_control_type);
+        pop3 = PopWindowInstance.createSelectKeyOther(this, outputTypes, null);
         ((TextView)pop3.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.shu_chu_lei_xing));
         wv3 = (WheelView)pop3.getContentView().findViewById(R.id.wv_one);
         btnSure3 = pop3.getContentView().findViewById(R.id.btn_ensure);
@@ -113,18 +113,18 @@ public class JDreset801zAcitivity extends BaseActivity {
         pop3.setOnDismissListener(onDismissListener);
 
         // output time choices "0" to "99"
-        String tempS = "";
+        String minuteChoices = "";
         // Builds "0,1,...,99" and splits it, so each wheel index equals the number it shows.
         for (int i = 0; i < 100; i++) {
             if(i != 0){
-                tempS +=","+i;
+                minuteChoices +=","+i;
             }else{
-                tempS = i+"";
+                minuteChoices = i+"";
             }
         }
-        s4 = tempS.split(",");
+        outputMinutes = minuteChoices.split(",");
 
-        pop4 = PopWindowInstance.createSelectKeyOther(this, s4, null);
+        pop4 = PopWindowInstance.createSelectKeyOther(this, outputMinutes, null);
         ((TextView)pop4.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.shu_chu_shi_jian));
         wv4 = (WheelView)pop4.getContentView().findViewById(R.id.wv_one);
         btnSure4 = pop4.getContentView().findViewById(R.id.btn_ensure);
@@ -137,7 +137,7 @@ public class JDreset801zAcitivity extends BaseActivity {
         // targets module 1.
         tvM.setText("1");
         tvJ.setText("1");
-        tvO.setText(s3[0]);
+        tvO.setText(outputTypes[0]);
         tvT.setText("0");
     }
 
@@ -181,20 +181,20 @@ public class JDreset801zAcitivity extends BaseActivity {
                 pop4.dismiss();
             }else if(v == btnSure4){
                 pop4.dismiss();
-                tvT.setText(s4[wv4.getCurrentItem()]);
+                tvT.setText(outputMinutes[wv4.getCurrentItem()]);
             }else if(v == btnSure3){
                 pop3.dismiss();
-                tvO.setText(s3[wv3.getCurrentItem()]);
+                tvO.setText(outputTypes[wv3.getCurrentItem()]);
             }else if(v == btnCannecl3){
                 pop3.dismiss();
             }else if(v == btnSure2){
                 pop2.dismiss();
-                tvJ.setText(s1[wv2.getCurrentItem()]);
+                tvJ.setText(moduleNumbers[wv2.getCurrentItem()]);
             }else if(v == btnCannecl2){
                 pop2.dismiss();
             }else if(v == btnSure1){
                 pop1.dismiss();
-                tvM.setText(s1[wv1.getCurrentItem()]);
+                tvM.setText(moduleNumbers[wv1.getCurrentItem()]);
             }else if(v == btnCannecl1){
                 pop1.dismiss();
             }
