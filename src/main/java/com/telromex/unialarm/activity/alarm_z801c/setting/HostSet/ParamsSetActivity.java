@@ -131,10 +131,10 @@ public class ParamsSetActivity extends BaseAlarmHostSettingActivity {
                 pop.dismiss();
                 // Builds the address by joining the eight wheel positions in order, one digit
                 // each, since every wheel runs 0..3. All wheels at 1 give "11111111".
-                String str = "" + wvOne.getCurrentItem() + wvTwo.getCurrentItem() + wvThree.getCurrentItem()
+                String address = "" + wvOne.getCurrentItem() + wvTwo.getCurrentItem() + wvThree.getCurrentItem()
                         + wvFour.getCurrentItem() + wvFive.getCurrentItem()
                         + wvSix.getCurrentItem() + wvSeven.getCurrentItem() + wvEight.getCurrentItem();
-                etAddress.setText(str);
+                etAddress.setText(address);
             } else if (v == btnCannecl) {
                 pop.dismiss();
             } else if (v == btnSetting) {
@@ -406,8 +406,8 @@ public class ParamsSetActivity extends BaseAlarmHostSettingActivity {
             // DatePicker months are zero-based, so one is added before display. Month 8
             // (September) becomes "09" and month 9 becomes "10". Day and month are zero-padded to
             // two digits so the save step's substring(2, 8) lands on yyMMdd.
-            String lin = year + "/" + (month < 9 ? "0" + (month + 1) : month + 1) + "/" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth + "");
-            etLS.setText(lin);
+            String dateText = year + "/" + (month < 9 ? "0" + (month + 1) : month + 1) + "/" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth + "");
+            etLS.setText(dateText);
         }
     };
 
