@@ -77,7 +77,7 @@ public class PcEventActivity extends PcBaseActivity {
             if (data[1] == (byte) 0x00 && data[2] == (byte) 0x12) {
                 //数据回复
                 if (data.length > 16 && data[14] == (byte) 0x05) {
-                    byte[] user2 = subBytes(data, 5, 6);
+                    byte[] deviceId = subBytes(data, 5, 6);
                     byte data_type = data[14];
                     byte result = data[15];
                     // child_count is a signed byte, so a count above 0x7F is negative and the loop
@@ -93,25 +93,25 @@ public class PcEventActivity extends PcBaseActivity {
                             if (index + 2 > data.length) {
                                 break;
                             }
-                            byte user4 = data[index];
-                            byte user5 = data[index + 1];
+                            byte childType = data[index];
+                            byte childLength = data[index + 1];
                             // The length is a signed byte, so a value above 0x7F reads as
                             // negative. That case, and a length running past the end of the
                             // packet, both stop the loop.
-                            if (user5 < 0 || index + 2 + user5 > data.length) {
+                            if (childLength < 0 || index + 2 + childLength > data.length) {
                                 break;
                             }
-                            byte[] user6 = subBytes(data, index + 2, user5);
+                            byte[] childValue = subBytes(data, index + 2, childLength);
                             // A failure while decoding one block is logged, and parsing continues
                             // with the next block.
                             try {
-                                viewSet(user4, user5, user6);
+                                viewSet(childType, childLength, childValue);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // The next block starts after the 2 header bytes plus the value. For
                             // example, a block at 17 with length 1 puts the next block at 20.
-                            index = index + user5 + 2;
+                            index = index + childLength + 2;
                         }
                         SystemLog.out("------------------data.size=" + maps.size());
                         // A new adapter is built over the whole map after each successful reply,
