@@ -292,23 +292,23 @@ public class PcBaseActivity extends BaseActivity {
         // The length counts data2 plus exData. For example, a 5-byte exData gives length 6 and an
         // 18-byte frame.
         short bodyLength = (short) (exData.length+1);
-        byte[] head1 = new byte[12+bodyLength];
+        byte[] frame = new byte[12+bodyLength];
         byte[] header = ByteUitls.hexStringToBytes(head);
         // The length bytes are written after this copy, so they overwrite bytes 2..3 of the
         // decoded head. The head may therefore fill only the first four bytes.
-        System.arraycopy(header, 0, head1, 0, header.length);
+        System.arraycopy(header, 0, frame, 0, header.length);
         byte[] deviceNoByte = ByteUitls.hexStringToBytes(deviceNo);
         // The device number must fit between offsets 4 and 10. A longer one would be overwritten
         // by the function code at offset 11.
-        System.arraycopy(deviceNoByte, 0, head1, 4, deviceNoByte.length);
+        System.arraycopy(deviceNoByte, 0, frame, 4, deviceNoByte.length);
         byte bytes = (byte) ((bodyLength >> 8) & 0xFF);
-        head1[2] = bytes;
-        head1[3] = (byte) (bodyLength & 0xFF);
-        head1[11] = functionCode;
-        head1[12] = data2;
-        System.arraycopy(exData, 0, head1, 13, exData.length);
-        SystemLog.out("--------------send-msg=" + ByteUitls.stardHex(ByteUitls.bytes2hex01(head1)));
-        return head1;
+        frame[2] = bytes;
+        frame[3] = (byte) (bodyLength & 0xFF);
+        frame[11] = functionCode;
+        frame[12] = data2;
+        System.arraycopy(exData, 0, frame, 13, exData.length);
+        SystemLog.out("--------------send-msg=" + ByteUitls.stardHex(ByteUitls.bytes2hex01(frame)));
+        return frame;
     }
 
     /**
@@ -317,18 +317,18 @@ public class PcBaseActivity extends BaseActivity {
      */
     public  byte[] headMathControl(String head, String deviceNo, byte functionCode, byte[] exData) {
         short bodyLength = (short) (exData.length);
-        byte[] head1 = new byte[12 + bodyLength];
+        byte[] frame = new byte[12 + bodyLength];
         byte[] header = ByteUitls.hexStringToBytes(head);
-        System.arraycopy(header, 0, head1, 0, header.length);
+        System.arraycopy(header, 0, frame, 0, header.length);
         byte[] deviceNoByte = ByteUitls.hexStringToBytes(deviceNo);
-        System.arraycopy(deviceNoByte, 0, head1, 4, deviceNoByte.length);
+        System.arraycopy(deviceNoByte, 0, frame, 4, deviceNoByte.length);
         byte bytes = (byte) ((bodyLength >> 8) & 0xFF);
-        head1[2] = bytes;
-        head1[3] = (byte) (bodyLength & 0xFF);
-        head1[11] = functionCode;
-        System.arraycopy(exData, 0, head1, 12, exData.length);
-        SystemLog.out("--------------send-msg=" + ByteUitls.stardHex(ByteUitls.bytes2hex01(head1)));
-        return head1;
+        frame[2] = bytes;
+        frame[3] = (byte) (bodyLength & 0xFF);
+        frame[11] = functionCode;
+        System.arraycopy(exData, 0, frame, 12, exData.length);
+        SystemLog.out("--------------send-msg=" + ByteUitls.stardHex(ByteUitls.bytes2hex01(frame)));
+        return frame;
     }
 
     /**

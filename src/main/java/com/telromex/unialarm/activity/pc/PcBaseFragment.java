@@ -224,19 +224,19 @@ public class PcBaseFragment extends BaseFragment {
         // The length includes the data2 byte. For example, 8 body bytes give length 9 and a
         // 21-byte frame.
         short bodyLength = (short) (exData.length+1);
-        byte[] head1 = new byte[12+bodyLength];
+        byte[] frame = new byte[12+bodyLength];
         byte[] header = ByteUitls.hexStringToBytes(head);
-        System.arraycopy(header, 0, head1, 0, header.length);
+        System.arraycopy(header, 0, frame, 0, header.length);
         byte[] deviceNoByte = ByteUitls.hexStringToBytes(deviceNo);
-        System.arraycopy(deviceNoByte, 0, head1, 4, deviceNoByte.length);
+        System.arraycopy(deviceNoByte, 0, frame, 4, deviceNoByte.length);
         byte bytes = (byte) ((bodyLength >> 8) & 0xFF);
-        head1[2] = bytes;
-        head1[3] = (byte) (bodyLength & 0xFF);
-        head1[11] = functionCode;
-        head1[12] = data2;
-        System.arraycopy(exData, 0, head1, 13, exData.length);
-        SystemLog.out("--------------send-msg=" + ByteUitls.stardHex(ByteUitls.bytes2hex01(head1)));
-        return head1;
+        frame[2] = bytes;
+        frame[3] = (byte) (bodyLength & 0xFF);
+        frame[11] = functionCode;
+        frame[12] = data2;
+        System.arraycopy(exData, 0, frame, 13, exData.length);
+        SystemLog.out("--------------send-msg=" + ByteUitls.stardHex(ByteUitls.bytes2hex01(frame)));
+        return frame;
     }
 
 
