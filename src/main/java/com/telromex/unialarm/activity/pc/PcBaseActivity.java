@@ -301,8 +301,7 @@ public class PcBaseActivity extends BaseActivity {
         // The device number must fit between offsets 4 and 10. A longer one would be overwritten
         // by the function code at offset 11.
         System.arraycopy(deviceNoByte, 0, frame, 4, deviceNoByte.length);
-        byte bytes = (byte) ((bodyLength >> 8) & 0xFF);
-        frame[2] = bytes;
+        frame[2] = (byte) ((bodyLength >> 8) & 0xFF);
         frame[3] = (byte) (bodyLength & 0xFF);
         frame[11] = functionCode;
         frame[12] = data2;
@@ -322,8 +321,7 @@ public class PcBaseActivity extends BaseActivity {
         System.arraycopy(header, 0, frame, 0, header.length);
         byte[] deviceNoByte = ByteUitls.hexStringToBytes(deviceNo);
         System.arraycopy(deviceNoByte, 0, frame, 4, deviceNoByte.length);
-        byte bytes = (byte) ((bodyLength >> 8) & 0xFF);
-        frame[2] = bytes;
+        frame[2] = (byte) ((bodyLength >> 8) & 0xFF);
         frame[3] = (byte) (bodyLength & 0xFF);
         frame[11] = functionCode;
         System.arraycopy(exData, 0, frame, 12, exData.length);

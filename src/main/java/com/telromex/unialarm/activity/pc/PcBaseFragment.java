@@ -229,8 +229,7 @@ public class PcBaseFragment extends BaseFragment {
         System.arraycopy(header, 0, frame, 0, header.length);
         byte[] deviceNoByte = ByteUitls.hexStringToBytes(deviceNo);
         System.arraycopy(deviceNoByte, 0, frame, 4, deviceNoByte.length);
-        byte bytes = (byte) ((bodyLength >> 8) & 0xFF);
-        frame[2] = bytes;
+        frame[2] = (byte) ((bodyLength >> 8) & 0xFF);
         frame[3] = (byte) (bodyLength & 0xFF);
         frame[11] = functionCode;
         frame[12] = data2;
