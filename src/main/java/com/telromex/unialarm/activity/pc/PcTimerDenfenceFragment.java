@@ -137,43 +137,43 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
         popTimeSel = PopWindowInstance.createTimeDenfenceWindow(baseActivity, new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
-                int a1 = wvOne1.getCurrentItem();
-                int a2 = wvOne2.getCurrentItem();
-                String s1, s2;
+                int hour = wvOne1.getCurrentItem();
+                int minute = wvOne2.getCurrentItem();
+                String putHour, shownHour;
                 if (wvOne1.getCurrentItem() < 10) {
-                    s1 = "0" + a1;
-                    s2 = "0" + a1;
+                    putHour = "0" + hour;
+                    shownHour = "0" + hour;
                 } else {
-                    s1 = a1 + "";
-                    s2 = a1 + "";
+                    putHour = hour + "";
+                    shownHour = hour + "";
                 }
-                if (a2 < 10) {
-                    unDenfenceTimePut = s1 + "0" + a2;
-                    unDenfenceTime = s2 + ":" + "0" + a2;
+                if (minute < 10) {
+                    unDenfenceTimePut = putHour + "0" + minute;
+                    unDenfenceTime = shownHour + ":" + "0" + minute;
                 } else {
-                    unDenfenceTimePut = s1 + a2;
-                    unDenfenceTime = s2 + ":" + a2;
+                    unDenfenceTimePut = putHour + minute;
+                    unDenfenceTime = shownHour + ":" + minute;
                 }
             }
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                int a1 = wvOne1.getCurrentItem();
-                int a2 = wvOne2.getCurrentItem();
-                String s1, s2;
+                int hour = wvOne1.getCurrentItem();
+                int minute = wvOne2.getCurrentItem();
+                String putHour, shownHour;
                 if (wvOne1.getCurrentItem() < 10) {
-                    s1 = "0" + a1;
-                    s2 = "0" + a1;
+                    putHour = "0" + hour;
+                    shownHour = "0" + hour;
                 } else {
-                    s1 = a1 + "";
-                    s2 = a1 + "";
+                    putHour = hour + "";
+                    shownHour = hour + "";
                 }
-                if (a2 < 10) {
-                    unDenfenceTimePut = s1 + "0" + a2;
-                    unDenfenceTime = s2 + ":" + "0" + a2;
+                if (minute < 10) {
+                    unDenfenceTimePut = putHour + "0" + minute;
+                    unDenfenceTime = shownHour + ":" + "0" + minute;
                 } else {
-                    unDenfenceTimePut = s1 + a2;
-                    unDenfenceTime = s2 + ":" + a2;
+                    unDenfenceTimePut = putHour + minute;
+                    unDenfenceTime = shownHour + ":" + minute;
                 }
             }
         });
@@ -192,43 +192,43 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
         popTimeSel2 = PopWindowInstance.createTimeDenfenceWindow(baseActivity, new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
-                int a1 = wvTwo1.getCurrentItem();
-                int a2 = wvTwo2.getCurrentItem();
-                String s1, s2;
+                int hour = wvTwo1.getCurrentItem();
+                int minute = wvTwo2.getCurrentItem();
+                String putHour, shownHour;
                 if (wvTwo1.getCurrentItem() < 10) {
-                    s1 = "0" + a1;
-                    s2 = "0" + a1;
+                    putHour = "0" + hour;
+                    shownHour = "0" + hour;
                 } else {
-                    s1 = a1 + "";
-                    s2 = a1 + "";
+                    putHour = hour + "";
+                    shownHour = hour + "";
                 }
-                if (a2 < 10) {
-                    defenceTimePut = s1 + "0" + a2;
-                    defenceTime = s2 + ":" + "0" + a2;
+                if (minute < 10) {
+                    defenceTimePut = putHour + "0" + minute;
+                    defenceTime = shownHour + ":" + "0" + minute;
                 } else {
-                    defenceTimePut = s1 + a2;
-                    defenceTime = s2 + ":" + a2;
+                    defenceTimePut = putHour + minute;
+                    defenceTime = shownHour + ":" + minute;
                 }
             }
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                int a1 = wvTwo1.getCurrentItem();
-                int a2 = wvTwo2.getCurrentItem();
-                String s1, s2;
+                int hour = wvTwo1.getCurrentItem();
+                int minute = wvTwo2.getCurrentItem();
+                String putHour, shownHour;
                 if (wvTwo1.getCurrentItem() < 10) {
-                    s1 = "0" + a1;
-                    s2 = "0" + a1;
+                    putHour = "0" + hour;
+                    shownHour = "0" + hour;
                 } else {
-                    s1 = a1 + "";
-                    s2 = a1 + "";
+                    putHour = hour + "";
+                    shownHour = hour + "";
                 }
-                if (a2 < 10) {
-                    defenceTimePut = s1 + "0" + a2;
-                    defenceTime = s2 + ":" + "0" + a2;
+                if (minute < 10) {
+                    defenceTimePut = putHour + "0" + minute;
+                    defenceTime = shownHour + ":" + "0" + minute;
                 } else {
-                    defenceTimePut = s1 + a2;
-                    defenceTime = s2 + ":" + a2;
+                    defenceTimePut = putHour + minute;
+                    defenceTime = shownHour + ":" + minute;
                 }
             }
         });
