@@ -365,25 +365,25 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
                 byte orderId = data[14];
                 byte deviceConfigAmount = data[15];
                 byte paramAmount = data[16];
-                int d = 17;
+                int offset = 17;
                 if (deviceConfigAmount == (byte) 0x00) {
-                    // Each entry has its parameter ID at d+2, its length at d+3 and its value
-                    // starting at d+4. The step of param3 + 4 moves to the next entry; for
-                    // example, a 2-byte time advances d by 6.
+                    // Each entry has its parameter ID at offset+2, its length at offset+3 and its value
+                    // starting at offset+4. The step of paramLen + 4 moves to the next entry; for
+                    // example, a 2-byte time advances offset by 6.
                     for (int i = 0; i < paramAmount; i++) {
-                        byte param1 = data[d + 1];
-                        byte param2 = data[d + 2];
-                        byte param3 = data[d + 3];
-                        byte[] value = subBytes(data, d + 4, param3);
-                        SystemLog.out("---------------order=" + param1 + "    paramId=" + param2 + "   paramLen=" + param3);
+                        byte paramOrder = data[offset + 1];
+                        byte paramId = data[offset + 2];
+                        byte paramLen = data[offset + 3];
+                        byte[] value = subBytes(data, offset + 4, paramLen);
+                        SystemLog.out("---------------order=" + paramOrder + "    paramId=" + paramId + "   paramLen=" + paramLen);
                         // A malformed parameter is logged and skipped, so the remaining entries
                         // still get parsed.
                         try {
-                            viewSet(param2, param3, value);
+                            viewSet(paramId, paramLen, value);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        d += param3 + 2 + 2;
+                        offset += paramLen + 2 + 2;
 
                     }
                 }
@@ -403,8 +403,8 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
     /**
      * Applies one decoded parameter to the UI and to the fields that putDatas sends back.
      */
-    private void viewSet(byte param2, byte param3, byte[] value) {
-        switch (param2) {//参数2：参数ID
+    private void viewSet(byte paramId, byte paramLen, byte[] value) {
+        switch (paramId) {//参数2：参数ID
             case (byte) 0x01://参数1：布防开关
                 if (value[0] == (byte) 0x00) {
                     btnSwitch.setImageResource(R.drawable.setting_status_off);
@@ -418,35 +418,35 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
                 // A BCD time such as 0x08 0x30 decodes to "0830". Its digits are read as a decimal
                 // hour and minute, which are also the wheel indices.
                 String time = HexUtils.bcdToHexString(value);
-                String key = time.substring(0, 2);
-                String value1 = time.substring(2, 4);
-                wvTwo1.setCurrentItem(Integer.valueOf(key, 10));
-                wvTwo2.setCurrentItem(Integer.valueOf(value1, 10));
+                String armHour = time.substring(0, 2);
+                String armMinute = time.substring(2, 4);
+                wvTwo1.setCurrentItem(Integer.valueOf(armHour, 10));
+                wvTwo2.setCurrentItem(Integer.valueOf(armMinute, 10));
 
-                defenceTime = key + ":" + value1;
-                defenceTimePut = key + value1;
+                defenceTime = armHour + ":" + armMinute;
+                defenceTimePut = armHour + armMinute;
                 tvDenfence.setText(defenceTime);
                 break;
             case (byte) 0x03://参数3：撤防时间
                 String time1 = HexUtils.bcdToHexString(value);
-                String key1 = time1.substring(0, 2);
-                String value2 = time1.substring(2, 4);
-                wvOne1.setCurrentItem(Integer.valueOf(key1, 10));
-                wvOne2.setCurrentItem(Integer.valueOf(value2, 10));
+                String disarmHour = time1.substring(0, 2);
+                String disarmMinute = time1.substring(2, 4);
+                wvOne1.setCurrentItem(Integer.valueOf(disarmHour, 10));
+                wvOne2.setCurrentItem(Integer.valueOf(disarmMinute, 10));
 
-                unDenfenceTime = key1 + ":" + value2;
-                unDenfenceTimePut = key1 + value2;
+                unDenfenceTime = disarmHour + ":" + disarmMinute;
+                unDenfenceTimePut = disarmHour + disarmMinute;
                 tvUnDenfence.setText(unDenfenceTime);
                 break;
             case (byte) 0x04://参数4：星期
                 // Weekday name k takes bit k, the lowest bit Monday's, as setDatasWs writes them;
                 // the eighth bit has no name.
                 String weekArr[] = KlxSmartApplication.app.getResources().getStringArray(R.array.xing_qi);
-                String week1 = ByteUitls.byteToBit(value[0]);
-                SystemLog.out("-----------------week=" + week1);
+                String weekBits = ByteUitls.byteToBit(value[0]);
+                SystemLog.out("-----------------week=" + weekBits);
                 ws.clear();
                 for (int k = 0; k < weekArr.length; k++) {
-                    Week week = new Week(Integer.valueOf(week1.substring(7 - k, 8 - k)), weekArr[k]);
+                    Week week = new Week(Integer.valueOf(weekBits.substring(7 - k, 8 - k)), weekArr[k]);
                     ws.add(week);
                 }
                 // The raw byte is kept so that putDatas can send it back unchanged unless the user
@@ -456,23 +456,23 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
             case (byte) 0x05://参数5：防区
                 for (int i = 0; i < value.length; i++) {
 
-                    List<Defence> ds1 = new ArrayList<>();
-                    String d = ByteUitls.byteToBit(value[i]);
-                    SystemLog.out("---------------d=" + d);
+                    List<Defence> byteZones = new ArrayList<>();
+                    String bits = ByteUitls.byteToBit(value[i]);
+                    SystemLog.out("---------------d=" + bits);
                     // Pads the bit string to 8 characters so that bit positions stay fixed; for
                     // example "101" becomes "00000101".
-                    int a = 8 - d.length();
-                    for (int k = 0; k < a; k++) {
-                        d = "0" + d;
+                    int padCount = 8 - bits.length();
+                    for (int k = 0; k < padCount; k++) {
+                        bits = "0" + bits;
                     }
                     // Reads from the last character, the lowest bit, first. For byte i, position k
                     // names zone 8 - k + 8i, so byte 0's lowest bit is zone 1 and byte 1's lowest
                     // bit is zone 9.
-                    for (int k = d.length() - 1; k >= 0; k--) {
-                        Defence defence = new Defence(Integer.valueOf(d.substring(k, k + 1)), KlxSmartApplication.app.getResources().getString(R.string.fang_qu) + (8 - k + i * 8));
-                        ds1.add(defence);
+                    for (int k = bits.length() - 1; k >= 0; k--) {
+                        Defence defence = new Defence(Integer.valueOf(bits.substring(k, k + 1)), KlxSmartApplication.app.getResources().getString(R.string.fang_qu) + (8 - k + i * 8));
+                        byteZones.add(defence);
                     }
-                    ds.put(i, ds1);
+                    ds.put(i, byteZones);
                 }
                 // Copies five bytes, so a zone value shorter than 5 bytes throws here. The throw
                 // is caught by the caller.
@@ -496,13 +496,13 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
     public void setDatasWs(List<Week> ws) {
         this.ws.clear();
         this.ws.addAll(ws);
-        String d = "";
+        String bits = "";
         // Prepending each type makes list element 0 the rightmost, lowest bit, as viewSet reads it.
         for (int i = 0; i < ws.size(); i++) {
-            d = ws.get(i).getType() + d;
+            bits = ws.get(i).getType() + bits;
         }
-        weeks = (byte) Byte.valueOf(d, 2).intValue();
-        SystemLog.out("------------ws=" + d + "  weeks=" + weeks);
+        weeks = (byte) Byte.valueOf(bits, 2).intValue();
+        SystemLog.out("------------ws=" + bits + "  weeks=" + weeks);
     }
 
     public void setDatasDs(HashMap<Integer, List<Defence>> defs) {
@@ -512,19 +512,19 @@ public class PcTimerDenfenceFragment extends PcBaseFragment {
         // The map is read with keys 0 to size-1, one key per zone byte, and each key is assumed
         // present. Inside each list, element 0 becomes the lowest bit, matching viewSet.
         for (int i1 = 0; i1 < defs.size(); i1++) {
-            List<Defence> ds1 = defs.get(i1);
-            String m = "";
-            for (int k = 0; k < ds1.size(); k++) {
-                m = ds1.get(k).getType() + m;
+            List<Defence> byteZones = defs.get(i1);
+            String bits = "";
+            for (int k = 0; k < byteZones.size(); k++) {
+                bits = byteZones.get(k).getType() + bits;
             }
             // Converts the binary string to its decimal text, for example "00000101" to "5". The
             // text is used both for the stored byte and for the log line.
-            String h = String.valueOf(Integer.parseInt(m, 2));
-            zones[i1] = (byte) Integer.parseInt(h);
+            String decimalText = String.valueOf(Integer.parseInt(bits, 2));
+            zones[i1] = (byte) Integer.parseInt(decimalText);
             if (i1 == 0) {
-                res = h;
+                res = decimalText;
             } else {
-                res = res + "," + h;
+                res = res + "," + decimalText;
             }
         }
         SystemLog.out("-----------------------zones=" + res);
