@@ -242,7 +242,7 @@ public class AlarmHostDefenceSideSwitch801zActivity extends BaseActivity {
                             if (index < 192) {
                                 // The stored state is the masked bit value, not 0/1, e.g. bit 2
                                 // gives "4"; any non-"0" value is treated as on when toggling.
-                                int k = math(Integer.parseInt(se, 16), j);
+                                int k = maskBit(Integer.parseInt(se, 16), j);
                                 Para datas2 = datas.get(index);
                                 datas2.setSwitch_state("" + k);
                                 SystemLog.out("-----------------type=" + k + "-----para=" + datas2.toString());
@@ -309,7 +309,7 @@ public class AlarmHostDefenceSideSwitch801zActivity extends BaseActivity {
     /**
      * Returns the masked bit (0 or 1<<index), not a 0/1 flag; indexes outside 0 to 7 give 0.
      */
-    private int math(int value, int index) {
+    private int maskBit(int value, int index) {
         int k = 0;
         switch (index) {
             case 0:

@@ -75,7 +75,7 @@ public class SystemStatus801zActivity extends BaseActivity {
                 SystemStatus systemStatus = new SystemStatus();
                 systemStatus.setName(sst[j]);
                 // Type is the masked bit value, 0 or 2^j, not a 0/1 flag.
-                int type = math(oct, j);
+                int type = maskBit(oct, j);
                 systemStatus.setType(type);
                 list1.add(systemStatus);
                 SystemLog.out("------------------SystemStatus=" + systemStatus.toString());
@@ -100,34 +100,34 @@ public class SystemStatus801zActivity extends BaseActivity {
     }
 
 
-    private int math(int indTem, int wt) {
-        int x = 0;
-        switch (wt) {
+    private int maskBit(int value, int bit) {
+        int mask = 0;
+        switch (bit) {
             case 0:
-                x = 1;
+                mask = 1;
                 break;
             case 1:
-                x = 2;
+                mask = 2;
                 break;
             case 2:
-                x = 4;
+                mask = 4;
                 break;
             case 3:
-                x = 8;
+                mask = 8;
                 break;
             case 4:
-                x = 16;
+                mask = 16;
                 break;
             case 5:
-                x = 32;
+                mask = 32;
                 break;
             case 6:
-                x = 64;
+                mask = 64;
                 break;
             case 7:
-                x = 128;
+                mask = 128;
                 break;
         }
-        return (indTem & x);
+        return (value & mask);
     }
 }

@@ -104,7 +104,7 @@ public class ZoneStatus801zActivity extends BaseActivity {
                 for (int j = 0; j < sst.length; j++) {
                     SystemStatus systemStatus = new SystemStatus();
                     systemStatus.setName(sst[j]);
-                    int type = math(x, j);
+                    int type = maskBit(x, j);
                     systemStatus.setType(type);
                     list1.add(systemStatus);
                     // The logged value is j XOR 2, not a power of two.
@@ -116,7 +116,7 @@ public class ZoneStatus801zActivity extends BaseActivity {
                 for (int j = 0; j < sst.length; j++) {
                     SystemStatus systemStatus = new SystemStatus();
                     systemStatus.setName(sst[j]);
-                    int type = math(y, j);
+                    int type = maskBit(y, j);
                     systemStatus.setType(type);
                     list1.add(systemStatus);
                     SystemLog.out("------------------SystemStatus=" + systemStatus.toString() + "   ---2 ^ j =" + (j ^ 2));
@@ -127,7 +127,7 @@ public class ZoneStatus801zActivity extends BaseActivity {
                 for (int j = 0; j < sst.length; j++) {
                     SystemStatus systemStatus = new SystemStatus();
                     systemStatus.setName(sst[j]);
-                    int type = math(z, j);
+                    int type = maskBit(z, j);
                     systemStatus.setType(type);
                     list1.add(systemStatus);
                     SystemLog.out("------------------SystemStatus=" + systemStatus.toString() + "   ---2 ^ j =" + (j ^ 2));
@@ -141,36 +141,36 @@ public class ZoneStatus801zActivity extends BaseActivity {
 
 
     /**
-     * Returns indTem masked to bit wt, so a set bit gives 2^wt; wt outside 0..7 always gives 0.
+     * Returns value masked to the given bit, so a set bit gives 2^bit; bit outside 0..7 always gives 0.
      */
-    private int math(int indTem, int wt) {
-        int x = 0;
-        switch (wt) {
+    private int maskBit(int value, int bit) {
+        int mask = 0;
+        switch (bit) {
             case 0:
-                x = 1;
+                mask = 1;
                 break;
             case 1:
-                x = 2;
+                mask = 2;
                 break;
             case 2:
-                x = 4;
+                mask = 4;
                 break;
             case 3:
-                x = 8;
+                mask = 8;
                 break;
             case 4:
-                x = 16;
+                mask = 16;
                 break;
             case 5:
-                x = 32;
+                mask = 32;
                 break;
             case 6:
-                x = 64;
+                mask = 64;
                 break;
             case 7:
-                x = 128;
+                mask = 128;
                 break;
         }
-        return (indTem & x);
+        return (value & mask);
     }
 }

@@ -251,7 +251,7 @@ public class ZoneStatus801zActivity2 extends BaseActivity {
 			 
 				SystemStatus status = new SystemStatus();
 				status.setName(ss[0][j]);
-				status.setType(math(x, j));
+				status.setType(maskBit(x, j));
 				systemstatuslist.add(status);
 				SystemLog.out("------------------SystemStatus="+status.toString()+"   ---2 ^ j ="+(2^j));
 				
@@ -262,7 +262,7 @@ public class ZoneStatus801zActivity2 extends BaseActivity {
 				 
 				SystemStatus status = new SystemStatus();
 				status.setName(ss[1][j]);
-				status.setType(math(y, j));
+				status.setType(maskBit(y, j));
 				
 				systemstatuslist.add(status);
 				
@@ -275,7 +275,7 @@ public class ZoneStatus801zActivity2 extends BaseActivity {
 				 
 				SystemStatus status = new SystemStatus();
 				status.setName(ss[2][j]);
-				status.setType(math(z, j));
+				status.setType(maskBit(z, j));
 				systemstatuslist.add(status);
 				SystemLog.out("------------------SystemStatus="+status.toString()+"   ---2 ^ j ="+(2^j));
 				
@@ -297,27 +297,27 @@ public class ZoneStatus801zActivity2 extends BaseActivity {
 
 	
 	/**
-	 * Returns t masked by bit j, for j from 0 to 7, so the result is 0 or that bit's own value
-	 * (j=5 gives 0 or 0x20), not 0 or 1. Any j above 7 gives 0.
+	 * Returns value masked by the given bit, for bit from 0 to 7, so the result is 0 or that bit's own value
+	 * (bit=5 gives 0 or 0x20), not 0 or 1. Any bit above 7 gives 0.
 	 */
-	private int math(int t,int j){
-		switch (j) {
+	private int maskBit(int value,int bit){
+		switch (bit) {
 		case 0:
-			return t&1;
+			return value&1;
 		case 1:
-			return t&2;
+			return value&2;
 		case 2:
-			return t&4;
+			return value&4;
 		case 3:
-			return t&8;
+			return value&8;
 		case 4:
-			return t&0x10;
+			return value&0x10;
 		case 5:
-			return t&0x20;
+			return value&0x20;
 		case 6:
-			return t&0x40;
+			return value&0x40;
 		case 7:
-			return t&0x80;
+			return value&0x80;
 
 		default:
 			return 0;
