@@ -65,11 +65,11 @@ public class SystemStatus801zActivity extends BaseActivity {
         System.out.println("-------------len=" + status.getSysStatus().length() + "-" + status.getSysStatus());
         for (int i = 0; i < 8; i++) {
             // Byte i is characters 2i..2i+1; for example "A1" yields 161, bits 0, 5 and 7 set.
-            String str = status.getSysStatus().substring(i * 2, (i * 2) + 2);
-            List<SystemStatus> list1 = new ArrayList<>();
-            datas.put(i, list1);
+            String byteHex = status.getSysStatus().substring(i * 2, (i * 2) + 2);
+            List<SystemStatus> groupStatuses = new ArrayList<>();
+            datas.put(i, groupStatuses);
             String sst[] = contents[i];
-            int oct = Integer.parseInt(str, 16);
+            int oct = Integer.parseInt(byteHex, 16);
             // One item per label, label j tied to bit j; labels past the eighth always get type 0.
             for (int j = 0; j < sst.length; j++) {
                 SystemStatus systemStatus = new SystemStatus();
@@ -77,10 +77,10 @@ public class SystemStatus801zActivity extends BaseActivity {
                 // Type is the masked bit value, 0 or 2^j, not a 0/1 flag.
                 int type = maskBit(oct, j);
                 systemStatus.setType(type);
-                list1.add(systemStatus);
+                groupStatuses.add(systemStatus);
                 SystemLog.out("------------------SystemStatus=" + systemStatus.toString());
             }
-            SystemLog.out("------------------i=" + i + "-----str=" +str);
+            SystemLog.out("------------------i=" + i + "-----str=" +byteHex);
         }
         // These removals depend on the labels being built first, and each one shifts later
         // indexes.

@@ -74,31 +74,31 @@ public class ZoneStatus801zActivity extends BaseActivity {
         fenqu = fenqu + 1;
         tvFQC.setText(getMyText(R.string.fen_qu_shu).toString() + fenqu);
         for (int i = 1; i < 9; i++) {
-            String ol = status.getDinfo();
+            String partitionHex = status.getDinfo();
             // After the 2-character count, each partition takes 6 characters; partition 8 needs 50
             // characters in total, or substring throws.
-            ol = ol.substring(2 + (i - 1) * 6, 2 + i * 6);
-            List<SystemStatus> list1 = new ArrayList<>();
-            datas.put(i - 1, list1);
-            SystemLog.out("---------------o=" + ol + "   " + Integer.parseInt(ol, 16));
+            partitionHex = partitionHex.substring(2 + (i - 1) * 6, 2 + i * 6);
+            List<SystemStatus> partitionStatuses = new ArrayList<>();
+            datas.put(i - 1, partitionStatuses);
+            SystemLog.out("---------------o=" + partitionHex + "   " + Integer.parseInt(partitionHex, 16));
             // The three bytes x, y and z feed the three label arrays in that order.
-            int x = Integer.parseInt(ol.substring(0, 2), 16);
-            SystemLog.out("---------------x=" + ol.substring(0, 2) + "   " + x);
-            int y = Integer.parseInt(ol.substring(2, 4), 16);
-            SystemLog.out("---------------y=" + ol.substring(2, 4) + "   " + y);
-            int z = Integer.parseInt(ol.substring(4, 6), 16);
-            SystemLog.out("---------------z=" + ol.substring(4, 6) + "   " + z);
-            SystemStatus ss1 = new SystemStatus();
-            ss1.setName(KlxSmartApplication.app.getResources().getString(R.string.ce_fang));
+            int x = Integer.parseInt(partitionHex.substring(0, 2), 16);
+            SystemLog.out("---------------x=" + partitionHex.substring(0, 2) + "   " + x);
+            int y = Integer.parseInt(partitionHex.substring(2, 4), 16);
+            SystemLog.out("---------------y=" + partitionHex.substring(2, 4) + "   " + y);
+            int z = Integer.parseInt(partitionHex.substring(4, 6), 16);
+            SystemLog.out("---------------z=" + partitionHex.substring(4, 6) + "   " + z);
+            SystemStatus disarmItem = new SystemStatus();
+            disarmItem.setName(KlxSmartApplication.app.getResources().getString(R.string.ce_fang));
             // The first item is set when bits 0 and 1 of x are both clear; it gets type 1, unlike
             // the masked values that follow.
             if (((x & 1) == 0) && ((x & 2) == 0)) {
-                ss1.setType(1);
+                disarmItem.setType(1);
             } else {
-                ss1.setType(0);
+                disarmItem.setType(0);
             }
 
-            list1.add(ss1);
+            partitionStatuses.add(disarmItem);
             {
                 String sst[] = strs[0];
                 for (int j = 0; j < sst.length; j++) {
@@ -106,7 +106,7 @@ public class ZoneStatus801zActivity extends BaseActivity {
                     systemStatus.setName(sst[j]);
                     int type = maskBit(x, j);
                     systemStatus.setType(type);
-                    list1.add(systemStatus);
+                    partitionStatuses.add(systemStatus);
                     // The logged value is j XOR 2, not a power of two.
                     SystemLog.out("------------------SystemStatus=" + systemStatus.toString() + "   ---2 ^ j =" + (j ^ 2));
                 }
@@ -118,7 +118,7 @@ public class ZoneStatus801zActivity extends BaseActivity {
                     systemStatus.setName(sst[j]);
                     int type = maskBit(y, j);
                     systemStatus.setType(type);
-                    list1.add(systemStatus);
+                    partitionStatuses.add(systemStatus);
                     SystemLog.out("------------------SystemStatus=" + systemStatus.toString() + "   ---2 ^ j =" + (j ^ 2));
                 }
             }
@@ -129,7 +129,7 @@ public class ZoneStatus801zActivity extends BaseActivity {
                     systemStatus.setName(sst[j]);
                     int type = maskBit(z, j);
                     systemStatus.setType(type);
-                    list1.add(systemStatus);
+                    partitionStatuses.add(systemStatus);
                     SystemLog.out("------------------SystemStatus=" + systemStatus.toString() + "   ---2 ^ j =" + (j ^ 2));
                 }
             }

@@ -205,33 +205,33 @@ public class ZoneStatus801zActivity2 extends BaseActivity {
 
 	private void initView() {
 		
-		String t = deviceStatus.getDinfo().substring(0,2);
+		String countHex = deviceStatus.getDinfo().substring(0,2);
 		 // The first byte of Dinfo, read as hex, is one less than the count shown, so "07" is
 		 // shown as 8.
-		 int af = (Integer.parseInt(t.substring(0,2),16))+1;
-		 tvFQC.setText(getMyText(R.string.fen_qu_shu).toString()+af);
+		 int partitionCount = (Integer.parseInt(countHex.substring(0,2),16))+1;
+		 tvFQC.setText(getMyText(R.string.fen_qu_shu).toString()+partitionCount);
 		 // Rebuilds all 8 groups with keys 0 to 7. Each group is one row plus one row per name in
 		 // ss[0], ss[1] and ss[2].
 		 for(int i = 1;i<=8;i++){
 			  
-			 String ts =deviceStatus.getDinfo();    //00 113427 4400ff 6400ff  000012 000000 000034 000059
+			 String dinfo =deviceStatus.getDinfo();    //00 113427 4400ff 6400ff  000012 000000 000034 000059
 			 // Each zone takes 6 hex characters after the 2-character count prefix, so zone i
 			 // covers characters 2+(i-1)*6 up to 8+(i-1)*6. Zone 8 therefore needs Dinfo to be at
 			 // least 50 characters, or substring throws.
-			 String s = ts.substring(2+(i-1)*6, 2+6+(i-1)*6);
+			 String zoneHex = dinfo.substring(2+(i-1)*6, 2+6+(i-1)*6);
 			 List<SystemStatus>   systemstatuslist = new ArrayList<SystemStatus>();
 			 datas.put(i-1, systemstatuslist);
 			 
-			 SystemLog.out("---------------o="+s+"   "+Integer.parseInt(s, 16));
+			 SystemLog.out("---------------o="+zoneHex+"   "+Integer.parseInt(zoneHex, 16));
 			 
 			// The three bytes of a zone are read in the order x, y, z. Their bits fill the ss[0],
 			// ss[1] and ss[2] name lists in that order, one bit per name, from the lowest bit up.
-			int x = Integer.parseInt(s.substring(0,2), 16);
-			SystemLog.out("---------------x="+s.substring(0, 2)+"   "+x);
-			int y = Integer.parseInt(s.substring(2,4), 16);
-			SystemLog.out("---------------y="+s.substring(2, 4)+"   "+y);
-			int z = Integer.parseInt(s.substring(4,6), 16);
-			SystemLog.out("---------------z="+s.substring(4,6)+"   "+z);
+			int x = Integer.parseInt(zoneHex.substring(0,2), 16);
+			SystemLog.out("---------------x="+zoneHex.substring(0, 2)+"   "+x);
+			int y = Integer.parseInt(zoneHex.substring(2,4), 16);
+			SystemLog.out("---------------y="+zoneHex.substring(2, 4)+"   "+y);
+			int z = Integer.parseInt(zoneHex.substring(4,6), 16);
+			SystemLog.out("---------------z="+zoneHex.substring(4,6)+"   "+z);
 		
 			SystemStatus zero = new SystemStatus();
 			
