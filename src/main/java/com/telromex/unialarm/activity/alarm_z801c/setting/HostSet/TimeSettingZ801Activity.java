@@ -120,9 +120,8 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         mvMiao = (WheelView) rootView.findViewById(R.id.date_miao);
 
         Calendar calendar = Calendar.getInstance();
-        int ye = calendar.get(Calendar.YEAR);
         // year
-        int curYear = ye;
+        int curYear = calendar.get(Calendar.YEAR);
         // Year wheel spans 2010 to 2036, so the index is year - 2010; a current year outside that
         // range gives an out-of-range item.
         mvYear.setViewAdapter(new DateNumericAdapter(this, 2010, 2036));
@@ -131,40 +130,35 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         mvYear.setCyclic(true);
 
         //month
-        int mo = calendar.get(Calendar.MONTH) + 1;
-        int curMonth = mo;
+        int curMonth = calendar.get(Calendar.MONTH) + 1;
         mvMonth.setViewAdapter(new DateNumericAdapter(this, 1, 12));
         mvMonth.setCurrentItem(curMonth - 1);
         mvMonth.addScrollingListener(scrolledListener);
         mvMonth.setCyclic(true);
 
         //day
-        int da = calendar.get(Calendar.DATE);
-        int curDay = da;
+        int curDay = calendar.get(Calendar.DATE);
         mvDay.setViewAdapter(new DateNumericAdapter(this, 1, 31));
         mvDay.setCurrentItem(curDay - 1);
         mvDay.addScrollingListener(scrolledListener);
         mvDay.setCyclic(true);
 
         //hour
-        int ho = calendar.get(Calendar.HOUR_OF_DAY);
-        int curHour = ho;
+        int curHour = calendar.get(Calendar.HOUR_OF_DAY);
         mvHour.setViewAdapter(new DateNumericAdapter(this, 0, 23));
         mvHour.setCurrentItem(curHour);
         mvHour.addScrollingListener(scrolledListener);
         mvHour.setCyclic(true);
 
         //minute
-        int mi = calendar.get(Calendar.MINUTE);
-        int curMinute = mi;
+        int curMinute = calendar.get(Calendar.MINUTE);
         mvMinute.setViewAdapter(new DateNumericAdapter(this, 0, 59));
         mvMinute.setCurrentItem(curMinute);
         mvMinute.addScrollingListener(scrolledListener);
         mvMinute.setCyclic(true);
         popTime.setOnDismissListener(onDismissListener);
 
-        int miao = calendar.get(Calendar.SECOND);
-        int curMiao = miao;
+        int curMiao = calendar.get(Calendar.SECOND);
         mvMiao.setViewAdapter(new DateNumericAdapter(this, 0, 59));
         mvMiao.setCurrentItem(curMiao);
         mvMiao.addScrollingListener(scrolledListener);
