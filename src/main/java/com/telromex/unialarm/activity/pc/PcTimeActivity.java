@@ -33,7 +33,7 @@ public class PcTimeActivity extends PcBaseActivity {
     private EditText etDenfenceTime, etAlarmTime, etAlarmOutTime, etRelayTime, etAble;
     private int week = 1;
     private String utc;
-    private String[] sts;// 星期
+    private String[] weekNames;// 星期
     private TextView btnUTC;
     private View btnUTCSure;
     private View btnUTCCannecl;
@@ -50,7 +50,7 @@ public class PcTimeActivity extends PcBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pc_time_manger);
         rootView = this.findViewById(R.id.root_view);
-        sts = getResources().getStringArray(R.array.xing_qi);//星期
+        weekNames = getResources().getStringArray(R.array.xing_qi);//星期
 
         vSound = findViewById(R.id.v_sound);
 
@@ -188,11 +188,11 @@ public class PcTimeActivity extends PcBaseActivity {
                 break;
             case 71:
                 if (length == 7) {
-                    // The weekday is 1-based, while sts and mvWeek are 0-based. A device value of
+                    // The weekday is 1-based, while weekNames and mvWeek are 0-based. A device value of
                     // 0 or a value above the array length throws here, and the enclosing catch in
                     // handleData then skips the whole time subpacket.
                     week = data[6];
-                    btnWeek.setText(sts[data[6] - 1]);
+                    btnWeek.setText(weekNames[data[6] - 1]);
                     mvWeek.setCurrentItem(data[6] - 1);
                     year = data[0];
                     month = data[1];
@@ -454,7 +454,7 @@ public class PcTimeActivity extends PcBaseActivity {
                 // Stored 1-based to match the weekday byte; the label uses the 0-based index.
                 int which = mvWeek.getCurrentItem() + 1;
                 week = which;
-                btnWeek.setText(sts[mvWeek.getCurrentItem()]);
+                btnWeek.setText(weekNames[mvWeek.getCurrentItem()]);
             } else if (v == btnWeekCannecl) {
                 popWeekSelect.dismiss();
             } else if (v == btnWeek) {

@@ -32,9 +32,9 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_manger_setting_z801);
 
-        // sts must be loaded before setView runs, because both the week label and the confirm
+        // weekNames must be loaded before setView runs, because both the week label and the confirm
         // handler index into it.
-        sts = getResources().getStringArray(R.array.xing_qi);
+        weekNames = getResources().getStringArray(R.array.xing_qi);
         vSound = findViewById(R.id.v_sound);
 
         // Devices whose model string is "17" have the sound row hidden.
@@ -211,7 +211,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
     }
 
     private EditText etAlarmTime,etAlarmOutTime,etRelayTime;
-    private String[] sts;
+    private String[] weekNames;
     private View vSound;
 
     private void initEt() {
@@ -253,7 +253,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
 
         // xing_qi is indexed with the same 1-based-minus-one rule as the wheel, so the label and
         // the wheel show the same day.
-        btnWeek.setText(sts[Integer.valueOf(con[1])-1]);
+        btnWeek.setText(weekNames[Integer.valueOf(con[1])-1]);
         tvTime.setText(con[0]);
 
     }
@@ -330,9 +330,9 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
             else if(v==btnWeekSure){
                 popWeekSelect.dismiss();
                 // The week is stored 1-based to match the format read in setView. The label uses
-                // the zero-based index into sts.
+                // the zero-based index into weekNames.
                 week = mvWeek.getCurrentItem()+1;
-                btnWeek.setText(sts[mvWeek.getCurrentItem()]);
+                btnWeek.setText(weekNames[mvWeek.getCurrentItem()]);
 
             }else if(v==btnWeekCannecl){
                 popWeekSelect.dismiss();

@@ -33,7 +33,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
     private PopupWindow popTime, popWeekSelect, popUTCSelect;
     private View btnWeekCannecl;
     private View rootView;
-    private String[] sts;
+    private String[] weekNames;
     private int week = 1;
     /**
      * Indexed by the UTC wheel position; "UTC-12:00" appears twice, so position 0 and 1 show the
@@ -66,7 +66,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_manger_setting_z801);
-        sts = getResources().getStringArray(R.array.xing_qi);
+        weekNames = getResources().getStringArray(R.array.xing_qi);
         vSound = findViewById(R.id.v_sound);
         // Model "17" hides the sound section.
         if (device.getDeviceModel().equals("17")) {
@@ -258,7 +258,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
                 popWeekSelect.dismiss();
                 // Weekday is stored 1-based to match the value read back in setView.
                 week = mvWeek.getCurrentItem() + 1;
-                btnWeek.setText(sts[mvWeek.getCurrentItem()]);
+                btnWeek.setText(weekNames[mvWeek.getCurrentItem()]);
             } else if (v == btnWeekCannecl) {
                 popWeekSelect.dismiss();
             } else if (v == btnWeek) {
@@ -303,12 +303,12 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         if (datas != null) {
             mEmptyView2.setErrorType(4);
         }
-        // The stored value is read as "time,week", so ss[1] must be a weekday from 1 to 7 to index
-        // sts.
-        String[] ss = datas.get(0).getParaValue().split(",");
-        week = Integer.valueOf(ss[1]);
-        mvWeek.setCurrentItem(Integer.valueOf(ss[1]) - 1);
-        btnWeek.setText(sts[Integer.valueOf(ss[1]) - 1]);
-        tvTime.setText(ss[0]);
+        // The stored value is read as "time,week", so timeAndWeek[1] must be a weekday from 1 to 7 to index
+        // weekNames.
+        String[] timeAndWeek = datas.get(0).getParaValue().split(",");
+        week = Integer.valueOf(timeAndWeek[1]);
+        mvWeek.setCurrentItem(Integer.valueOf(timeAndWeek[1]) - 1);
+        btnWeek.setText(weekNames[Integer.valueOf(timeAndWeek[1]) - 1]);
+        tvTime.setText(timeAndWeek[0]);
     }
 }
