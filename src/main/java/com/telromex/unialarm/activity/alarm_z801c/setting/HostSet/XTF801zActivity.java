@@ -17,15 +17,15 @@ import com.telromex.unialarm.widget.custom.RefreshLayout;
 import com.telromex.unialarm.widget.wheel.WheelView;
 
 /**
- * Edits a system partition parameter made of two digits: the first is an index into ods, the
- * second an index into ods2.
+ * Edits a system partition parameter made of two digits: the first is an index into partitionCounts, the
+ * second an index into publicPartitionModes.
  */
 public class XTF801zActivity extends BaseAlarmHostSettingActivity {
     private View btnSetting;
     private String device_id;
     private TextView et1, et2;
-    private String[] ods = {"01", "02", "03", "04", "05", "06", "07", "08"};
-    private String[] ods2;
+    private String[] partitionCounts = {"01", "02", "03", "04", "05", "06", "07", "08"};
+    private String[] publicPartitionModes;
     private PopupWindow pop1;
     private PopupWindow pop2;
     private WheelView wv1;
@@ -53,13 +53,13 @@ public class XTF801zActivity extends BaseAlarmHostSettingActivity {
                 // Only the label and confirmed index are updated here; the value is built from the
                 // confirmed indexes when setting is pressed.
                 sel1 = wv1.getCurrentItem();
-                et1.setText(ods[wv1.getCurrentItem()] + "");
+                et1.setText(partitionCounts[wv1.getCurrentItem()] + "");
             } else if (v == btnCannecl1) {
                 pop1.dismiss();
             } else if (v == btnSure2) {
                 pop2.dismiss();
                 sel2 = wv2.getCurrentItem();
-                et2.setText(ods2[wv2.getCurrentItem()] + "");
+                et2.setText(publicPartitionModes[wv2.getCurrentItem()] + "");
             } else if (v == btnCannecl2) {
                 pop2.dismiss();
             }
@@ -78,7 +78,7 @@ public class XTF801zActivity extends BaseAlarmHostSettingActivity {
         mEmptyView2 = (MyEmptyView2) findViewById(R.id.empty_view2);
         et1 = (TextView) findViewById(R.id.et_anp_name);
         et2 = (TextView) findViewById(R.id.et_user);
-        pop1 = PopWindowInstance.createSelectKeyOther(this, ods, null);
+        pop1 = PopWindowInstance.createSelectKeyOther(this, partitionCounts, null);
         TextView tv1 = (TextView) pop1.getContentView().findViewById(R.id.title);
         tv1.setText(getMyText(R.string.shi_yong_fen_qu_ge_shu));
         wv1 = (WheelView) pop1.getContentView().findViewById(R.id.wv_one);
@@ -86,8 +86,8 @@ public class XTF801zActivity extends BaseAlarmHostSettingActivity {
         btnCannecl1 = pop1.getContentView().findViewById(R.id.btn_cannel);
         btnSure1.setOnClickListener(onClickListener);
         btnCannecl1.setOnClickListener(onClickListener);
-        ods2 = getResources().getStringArray(R.array.xtf_801);
-        pop2 = PopWindowInstance.createSelectKeyOther(this, ods2, null);
+        publicPartitionModes = getResources().getStringArray(R.array.xtf_801);
+        pop2 = PopWindowInstance.createSelectKeyOther(this, publicPartitionModes, null);
         TextView tv2 = (TextView) pop2.getContentView().findViewById(R.id.title);
         tv2.setText(getMyText(R.string.gong_gong_fen_qu_she_zhi));
         wv2 = (WheelView) pop2.getContentView().findViewById(R.id.wv_one);
@@ -126,30 +126,31 @@ public class XTF801zActivity extends BaseAlarmHostSettingActivity {
         MultiGet m = datas.get(0);
         // The binary padding below is only logged; the displayed values come from the decimal
         // digits.
-        String s = ByteUitls.decimal2Binary(Integer.valueOf(m.getParaValue()));
+        String binary = ByteUitls.decimal2Binary(Integer.valueOf(m.getParaValue()));
         SystemLog.out("--------------s=");
-        String s2 = "";
-        // The loop bound is read once, since s does not change, so s2 ends up as s padded to eight
-        // digits. If s already has eight or more digits, s2 stays empty.
-        for (int i = 0; i < 8 - s.length(); i++) {
+        String paddedBinary = "";
+        // The loop bound is read once, since binary does not change, so paddedBinary ends up as
+        // binary padded to eight digits. If binary already has eight or more digits, paddedBinary
+        // stays empty.
+        for (int i = 0; i < 8 - binary.length(); i++) {
             if (i == 0) {
-                s2 = "0" + s;
+                paddedBinary = "0" + binary;
             } else {
-                s2 = "0" + s2;
+                paddedBinary = "0" + paddedBinary;
             }
             SystemLog.out("--------------count=" + i);
         }
-        SystemLog.out("--------------s=" + s2);
-        // The value must have at least two digits, and each digit must be a valid index into ods
-        // and ods2, or the lines below throw.
-        int one = Integer.parseInt(m.getParaValue().substring(0, 1));
-        int two = Integer.parseInt(m.getParaValue().substring(1, 2));
-        et1.setText(ods[one] + "");
-        wv1.setCurrentItem(one);
-        sel1 = one;
-        et2.setText(ods2[two] + "");
-        wv2.setCurrentItem(two);
-        sel2 = two;
+        SystemLog.out("--------------s=" + paddedBinary);
+        // The value must have at least two digits, and each digit must be a valid index into partitionCounts
+        // and publicPartitionModes, or the lines below throw.
+        int countIndex = Integer.parseInt(m.getParaValue().substring(0, 1));
+        int publicIndex = Integer.parseInt(m.getParaValue().substring(1, 2));
+        et1.setText(partitionCounts[countIndex] + "");
+        wv1.setCurrentItem(countIndex);
+        sel1 = countIndex;
+        et2.setText(publicPartitionModes[publicIndex] + "");
+        wv2.setCurrentItem(publicIndex);
+        sel2 = publicIndex;
     }
 
     @Override
