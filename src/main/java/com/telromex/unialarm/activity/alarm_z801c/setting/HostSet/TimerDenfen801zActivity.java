@@ -89,16 +89,16 @@ public class TimerDenfen801zActivity extends BaseProgrammingActivity {
             datas.get(i * 3 + 1).setParaValue(t.getQuitGuardTime().replace(":", ""));
             m = datas.get(i * 3 + 2);
             List<Week> ws = t.getWeekList();
-            String s = "";
+            String weekBits = "";
             Week week;
             // Prepending each day's type reverses the list, so the first day becomes the lowest
             // bit. With types 1,0,1 the string is "101", which is sent as 5.
             for (int i1 = 0; i1 < ws.size(); i1++) {
                 week = ws.get(i1);
-                s = week.getType() + s;
+                weekBits = week.getType() + weekBits;
             }
-            // An empty week list leaves s empty, and parsing it throws NumberFormatException.
-            m.setParaValue(Integer.valueOf(s, 2) + "");
+            // An empty week list leaves weekBits empty, and parsing it throws NumberFormatException.
+            m.setParaValue(Integer.valueOf(weekBits, 2) + "");
             SystemLog.out("--------------------m=" + m.getParaValue());
         }
         p.setParaList(datas);
@@ -141,21 +141,21 @@ public class TimerDenfen801zActivity extends BaseProgrammingActivity {
         JSONObject js = JSON.parseObject(data);
         String str = js.getString("result");
         final Result result = JSON.parseObject(str, Result.class);
-        String res = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String message = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // Any type other than 0 is the reply to a write, so its result is only shown as a toast
         // and the loading popup is closed.
         if (type != 0) {
-            Toast(res);
+            Toast(message);
             if (loadPop.isShowing()) {
                 loadPop.dismiss();
             }
         }
         if (Integer.valueOf(result.getCode()) == 0 && type == 0) {
             JSONObject json = JSON.parseObject(result.getData());
-            String s = json.getString("paraList");
+            String paraList = json.getString("paraList");
             // Refresh replaces datas, but maps and timers keep their old groups, and new groups
             // are appended to them.
-            datas = JSON.parseArray(s, MultiGet.class);
+            datas = JSON.parseArray(paraList, MultiGet.class);
             TimerDefence t;
             MultiGet m;
             for (int i = 0; i < datas.size(); i++) {
@@ -173,29 +173,29 @@ public class TimerDenfen801zActivity extends BaseProgrammingActivity {
                 } else if (m.getParaID().equals("3")) {
                     t.setQuitGuardTime(m.getParaValue().substring(0, 2) + ":" + m.getParaValue().substring(2, 4));
                 } else if (m.getParaID().equals("4")) {
-                    List<Week> ws1 = new ArrayList<>();
+                    List<Week> weeks = new ArrayList<>();
                     String[] strings = KlxSmartApplication.app.getResources().getStringArray(R.array.xing_qi);
                     // A bitmask of 8 bits or more is cut down to its low seven bits.
-                    String s1 = Integer.toBinaryString(Integer.valueOf(m.getParaValue()));
-                    SystemLog.out("--------------------ws=" + s1);
-                    if (s1.length() >= 8) {
-                        s1 = s1.substring(s1.length() - 7);
+                    String weekBits = Integer.toBinaryString(Integer.valueOf(m.getParaValue()));
+                    SystemLog.out("--------------------ws=" + weekBits);
+                    if (weekBits.length() >= 8) {
+                        weekBits = weekBits.substring(weekBits.length() - 7);
                     }
                     // Left-pads to seven digits, so 5 becomes "0000101".
-                    if (s1.length() < 7) {
-                        int length = s1.length();
+                    if (weekBits.length() < 7) {
+                        int length = weekBits.length();
                         for (int j = 0; j < 7 - length; j++) {
-                            s1 = "0" + s1;
+                            weekBits = "0" + weekBits;
                         }
                     }
-                    SystemLog.out("--------------------w=" + s1);
+                    SystemLog.out("--------------------w=" + weekBits);
 
                     // Reads the string from the right, so the lowest bit maps to strings[0]. This
                     // mirrors the encoding in setDatas.
-                    for (int j1 = s1.length(); j1 > 0; j1--) {
-                        ws1.add(new Week(Integer.valueOf(s1.substring(j1 - 1, j1)), strings[s1.length() - j1]));
+                    for (int j1 = weekBits.length(); j1 > 0; j1--) {
+                        weeks.add(new Week(Integer.valueOf(weekBits.substring(j1 - 1, j1)), strings[weekBits.length() - j1]));
                     }
-                    t.setWeekList(ws1);
+                    t.setWeekList(weeks);
                 }
             }
             if (adapter == null) {
