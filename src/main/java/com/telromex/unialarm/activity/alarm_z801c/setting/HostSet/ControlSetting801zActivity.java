@@ -194,13 +194,13 @@ public class ControlSetting801zActivity extends BaseProgrammingActivity {
             return;
         }
         if (id == 0) {//查询
-            List<MultiGetControl> dd = JSONObject.parseArray(JSONObject.parseObject(result.getData()).getString("paraList"), MultiGetControl.class);
+            List<MultiGetControl> masks = JSONObject.parseArray(JSONObject.parseObject(result.getData()).getString("paraList"), MultiGetControl.class);
             // Bit j of mask i is slot i*8+j; a set bit means a remote is paired there.
-            for (int i = 0; i < dd.size() && i < COUNT / 8; i++) {
-                int x = Integer.valueOf(dd.get(i).getParaValue());
+            for (int i = 0; i < masks.size() && i < COUNT / 8; i++) {
+                int mask = Integer.valueOf(masks.get(i).getParaValue());
                 for (int j = 0; j < 8; j++) {
                     MultiGetControl m = datas.get(i * 8 + j);
-                    m.setParaValue((x & (1 << j)) == 0 ? "0" : "1");
+                    m.setParaValue((mask & (1 << j)) == 0 ? "0" : "1");
                     m.setIsLoading(1);
                 }
             }

@@ -151,9 +151,9 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
     }
 
     /**
-     * Sends paraID 23 with value 0; m is not read, and the tag is w+1.
+     * Sends paraID 23 with value 0; m is not read, and the tag is pos+1.
      */
-    public void stopStatus(MultiGetControl m, int w) {
+    public void stopStatus(MultiGetControl m, int pos) {
         JSONstr nstr = new JSONstr();
         nstr.setMethod("remoteControl");
         RemoteControl control = new RemoteControl();
@@ -161,7 +161,7 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
         control.setParaID("23");
         control.setParaValue("0");
         nstr.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, w + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, pos + 1);
     }
 
     public void getStatus(int position, MultiGetControl m) {
@@ -207,20 +207,20 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
             if (id == 0) {//查询
                 JSONObject jsonData2 = JSONObject.parseObject(result.getData());
                 String paraList = jsonData2.getString("paraList");
-                List<MultiGetControl> dd = JSONObject.parseArray(paraList, MultiGetControl.class);
+                List<MultiGetControl> masks = JSONObject.parseArray(paraList, MultiGetControl.class);
                 // The first mask covers slots 0..7 and the second slots 8..9; bit j of mask i sets
                 // slot i*8+j. Example: mask value 5 in the first entry marks slots 0 and 2 paired.
                 for (int i = 0; i < 2; i++) {
-                    MultiGetControl mm = dd.get(i);
-                    int x = Integer.valueOf(mm.getParaValue());
+                    MultiGetControl mm = masks.get(i);
+                    int mask = Integer.valueOf(mm.getParaValue());
                     for (int j = 0; j < 8; j++) {
                         // Skips bits 2..7 of the second mask, since only ten slots exist.
                         if (!(i == 1 && j >= 2)) {
                             MultiGetControl m = datas.get(i * 8 + j);
-                            int l = (int) Math.pow(2, j);
-                            int i1 = l & x;
-                            SystemLog.out("-------------2^i=" + l + "---i1=" + i1 + "- i=" + j);
-                            if (i1 == 0) {
+                            int bitValue = (int) Math.pow(2, j);
+                            int pairedBit = bitValue & mask;
+                            SystemLog.out("-------------2^i=" + bitValue + "---i1=" + pairedBit + "- i=" + j);
+                            if (pairedBit == 0) {
                                 m.setParaValue("0");
                             } else {
                                 m.setParaValue("1");
