@@ -231,8 +231,7 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
                 }
                 mAdapter.notifyDataSetChanged();
             } else if (id == 1 || id == 2 || id == 3 || id == 4 || id == 5 || id == 6 || id == 7 || id == 8 || id == 9 || id == 10) {//对码状态
-                String data2 = result.getData();
-                Study study = JSONObject.parseObject(data2, Study.class);
+                Study study = JSONObject.parseObject(result.getData(), Study.class);
                 if (study.getReplyValue().equals("0")) {
                     MultiGetControl m = mAdapter.getItem(id - 1);
                     // Keeps polling every 1.5 s only while the row is still marked loading (2).
