@@ -83,16 +83,16 @@ public class ReceiverPhoneSetting801zActivity extends BaseProgrammingActivity {
     }
 
     /**
-     * Queries single parameters xing..shu inclusive, e.g. 64,65 gives two IDs; its reply is tagged
+     * Queries single parameters start..end inclusive, e.g. 64,65 gives two IDs; its reply is tagged
      * 2.
      */
-    public void getNetData2(int xing,int shu) {
+    public void getNetData2(int start,int end) {
         JSONstr nstr = new JSONstr();
         nstr.setMethod("querySinglePara");
         MultiParam pm = new MultiParam();
         pm.setDeviceId(device_id);
         List<Para> pas = new ArrayList<>();
-        for (int i = xing; i <= shu; i++) {
+        for (int i = start; i <= end; i++) {
             Para pa = new Para();
             pa.setParaID(i+"");
             pas.add(pa);
