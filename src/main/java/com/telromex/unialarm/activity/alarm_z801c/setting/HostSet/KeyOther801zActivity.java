@@ -84,11 +84,11 @@ public class KeyOther801zActivity extends BaseProgrammingActivity {
 
     }
     @Override
-    public void netSuccess(String result11, int flag) {
-        super.netSuccess(result11, flag);
+    public void netSuccess(String json, int flag) {
+        super.netSuccess(json, flag);
         // The reply wraps a "result" object whose code decides whether data is read; code 0 means
         // success.
-        JSONObject object = JSON.parseObject(result11);
+        JSONObject object = JSON.parseObject(json);
         String result = object.getString("result");
         Result result1 = JSON.parseObject(result, Result.class);
         final String toastStr = (String) MyCodeUitls.getToastStr(this, result1.getCode());

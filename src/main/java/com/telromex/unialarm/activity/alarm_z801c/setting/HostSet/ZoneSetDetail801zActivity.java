@@ -223,14 +223,14 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
     }
 
     @Override
-    public void netSuccess(String url, int i) {
-        super.netSuccess(url, i);
-        JSONObject jsonObject = JSON.parseObject(url);
+    public void netSuccess(String json, int flag) {
+        super.netSuccess(json, flag);
+        JSONObject jsonObject = JSON.parseObject(json);
         Result result = JSON.parseObject(jsonObject.getString("result"), Result.class);
         String toastStr = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // Only a successful query response (flag 0) refreshes the form. A toast is shown only for
         // the set response (flag 1), whatever its result code.
-        if (Integer.valueOf(result.getCode()) == 0 && i == 0) {
+        if (Integer.valueOf(result.getCode()) == 0 && flag == 0) {
             JSONObject jsonObject1 = JSON.parseObject(result.getData());
             maps.clear();
             MultiGet multiGet=new MultiGet();
@@ -262,7 +262,7 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
             datas.addAll(multiGets);
             drawView();
         }
-        if (i == 1)
+        if (flag == 1)
             Toast(toastStr);
         if (loadPop.isShowing())
             loadPop.dismiss();
@@ -308,8 +308,8 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
     }
 
     @Override
-    public void netFail(String s, int i) {
-        super.netFail(s, i);
+    public void netFail(String s, int flag) {
+        super.netFail(s, flag);
     }
 
     private void initSpEvent() {
