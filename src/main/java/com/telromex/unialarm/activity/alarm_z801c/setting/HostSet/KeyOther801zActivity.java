@@ -35,7 +35,7 @@ public class KeyOther801zActivity extends BaseProgrammingActivity {
     private String device_id;
     private List<MultiGet> datas;
     public List<MultiGet> datass;
-    private List<KeyOther> rps;
+    private List<KeyOther> keyOthers;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,11 +101,11 @@ public class KeyOther801zActivity extends BaseProgrammingActivity {
             Toast(toastStr);
         }
         if(Integer.valueOf(result1.getCode())==0){
-            // Flag 0 is the query reply; rps and the adapter are rebuilt on each refresh.
+            // Flag 0 is the query reply; keyOthers and the adapter are rebuilt on each refresh.
             if(flag==0){
                String data = result1.getData();
                 datas = JSON.parseArray(JSON.parseObject(data).getString("paraList"), MultiGet.class);
-                rps = new ArrayList<>();
+                keyOthers = new ArrayList<>();
 
                // Entries come in pairs: zone first, then type
                for (int i=0;i<datas.size();i+=2){
@@ -116,9 +116,9 @@ public class KeyOther801zActivity extends BaseProgrammingActivity {
                    // KeyOther takes the type first and the zone second, the reverse of the order
                    // in the reply.
                    KeyOther keyOther = new KeyOther(type.getParaValue(), zone.getParaValue());
-                   rps.add(keyOther);
+                   keyOthers.add(keyOther);
                }
-               mAdapter = new KeyOtherAdapter801z(this,rps,rootView);
+               mAdapter = new KeyOtherAdapter801z(this,keyOthers,rootView);
                lv.setAdapter(mAdapter);
                 if (datas!=null){
                     mEmptyView.setErrorType(4);
@@ -151,16 +151,16 @@ public class KeyOther801zActivity extends BaseProgrammingActivity {
         List<MultiGet> list = new ArrayList<>();
         // Every type goes out first as id 16, then every zone as id 17, both with 1-based orders;
         // e.g. 3 rows give 16/1..3 then 17/1..3.
-        for (int i = 0; i < rps.size(); i++) {
-            KeyOther rp = rps.get(i);
+        for (int i = 0; i < keyOthers.size(); i++) {
+            KeyOther rp = keyOthers.get(i);
             MultiGet get = new MultiGet();
             list.add(get);
             get.setParaID("16");
             get.setParaOrder(i+1+"");
             get.setParaValue(rp.getType());
         }
-        for (int i = 0; i < rps.size(); i++) {
-            KeyOther rp = rps.get(i);
+        for (int i = 0; i < keyOthers.size(); i++) {
+            KeyOther rp = keyOthers.get(i);
             MultiGet get = new MultiGet();
             list.add(get);
             get.setParaID("17");

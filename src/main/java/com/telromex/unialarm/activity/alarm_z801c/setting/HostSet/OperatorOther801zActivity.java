@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Edits operators in groups of 16; type selects the group (1 = operators 1 to 16, 4 = 49 to 64),
- * matching the labels in tis.
+ * matching the labels in groupRanges.
  */
 public class OperatorOther801zActivity extends BaseProgrammingActivity {
     private String device_id;
@@ -42,14 +42,14 @@ public class OperatorOther801zActivity extends BaseProgrammingActivity {
     private WheelView wv1, wv2, wv3, wv4, wv5;
     private View btnSure1, btnSetting;
     private TextView btnTv;
-    private List<Operator> rps;
+    private List<Operator> operators;
     private OperatorAdapter801z mAdapter;
     private List<MultiGet> datas;
     public List<MultiGet> datass;
     /**
      * Index into this array is type - 1, so its length caps type at 4.
      */
-    private String[] tis = {"1~16", "17~32", "33~48", "49~64"};
+    private String[] groupRanges = {"1~16", "17~32", "33~48", "49~64"};
     private View btnCannecl1, btnSure2, btnCannecl2, btnSure3, btnCannecl3, btnSure4, btnCannecl4, btnSure5, btnCannecl5;
     private SwipeRefreshLayout swr;
 
@@ -73,7 +73,7 @@ public class OperatorOther801zActivity extends BaseProgrammingActivity {
             }
         });
         //--初始化 先创
-        pop1 = PopWindowInstance.createSelectKeyOther(this, tis, null);
+        pop1 = PopWindowInstance.createSelectKeyOther(this, groupRanges, null);
         ((TextView) pop1.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.cao_zuo_yuan));
         wv1 = (WheelView) pop1.getContentView().findViewById(R.id.wv_one);
         btnSure1 = pop1.getContentView().findViewById(R.id.btn_ensure);
@@ -129,7 +129,7 @@ public class OperatorOther801zActivity extends BaseProgrammingActivity {
                 pop1.dismiss();
                 // Wheel item 0 maps to type 1; the new group is loaded at once.
                 type = wv1.getCurrentItem() + 1;
-                btnTv.setText(getMyText(R.string.cao_zuo_yuan) + tis[wv1.getCurrentItem()]);
+                btnTv.setText(getMyText(R.string.cao_zuo_yuan) + groupRanges[wv1.getCurrentItem()]);
                 // Cancel stays hidden until a group has been picked once, so the first picker
                 // cannot be dismissed without a choice.
                 btnCannecl1.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class OperatorOther801zActivity extends BaseProgrammingActivity {
         int c = Integer.valueOf(rs.getCode());
         if (c == 0 && method == 0) {
             datas = JSON.parseArray(JSON.parseObject(rs.getData()).getString("paraList"), MultiGet.class);
-            rps = new ArrayList<>();
+            operators = new ArrayList<>();
             // With 48 entries this gives 16 operators; operator i reads index i (ID 16), i + 16
             // (ID 17) and i + 32 (ID 106). A shorter reply still uses the fixed offsets of 16 and
             // 32.
@@ -197,10 +197,10 @@ public class OperatorOther801zActivity extends BaseProgrammingActivity {
                 // Constructor order is the reverse of the block order: ID 106 value, then ID 17,
                 // then ID 16.
                 Operator operator = new Operator(multiGet2.getParaValue(), multiGet1.getParaValue(), multiGet.getParaValue());
-                rps.add(operator);
+                operators.add(operator);
             }
-            // A new adapter per load, so edits in rps from the previous group are dropped.
-            mAdapter = new OperatorAdapter801z(this, rps, rootView, type);
+            // A new adapter per load, so edits in operators from the previous group are dropped.
+            mAdapter = new OperatorAdapter801z(this, operators, rootView, type);
             lv.setAdapter(mAdapter);
             if (datas != null) {
                 mEmptyView.setErrorType(4);
@@ -227,8 +227,8 @@ public class OperatorOther801zActivity extends BaseProgrammingActivity {
         super.setDatas();
         // Writes edits back using the same offsets of 16 and 32 as the read in netSuccess:
         // permission to ID 16, zones to ID 17, code to ID 106.
-        for (int i = 0; i < rps.size(); i++) {
-            Operator operator = rps.get(i);
+        for (int i = 0; i < operators.size(); i++) {
+            Operator operator = operators.get(i);
             MultiGet multiGet = datas.get(i);
             MultiGet multiGet1 = datas.get(i + 16);
             MultiGet multiGet2 = datas.get(i + 32);
