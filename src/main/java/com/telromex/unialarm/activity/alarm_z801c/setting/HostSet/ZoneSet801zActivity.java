@@ -129,11 +129,11 @@ public class ZoneSet801zActivity extends BaseActivity {
         JSONObject js = JSON.parseObject(data);
         String str = js.getString("result");
         final Result result = JSON.parseObject(str, Result.class);
-        String res = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String message = (String) MyCodeUitls.getToastStr(this, result.getCode());
         if (Integer.valueOf(result.getCode()) == 0&&type==0) {
             JSONObject json = JSON.parseObject(result.getData());
-            String s = json.getString("zones");
-            dls = JSON.parseArray(s, DefenceList.class);
+            String zones = json.getString("zones");
+            dls = JSON.parseArray(zones, DefenceList.class);
             // Zones are matched by numeric value, so "07" equals 7. A blank server name keeps the
             // current label.
             for(int i=0;i<datas.size();i++){
@@ -152,7 +152,7 @@ public class ZoneSet801zActivity extends BaseActivity {
             mAdapter.notifyDataSetChanged();
         } else if (Integer.valueOf(result.getCode()) != 0) {
             lv.onRefreshComplete();
-            Toast(res);
+            Toast(message);
         }
 
     }
