@@ -50,14 +50,14 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
                 }
                 // An empty or non-numeric heartbeat is treated as 0 and rejected with the range
                 // message below.
-                int hb;
+                int heartBeat;
                 try {
-                    hb = Integer.valueOf(etHeartBeat.getText().toString());
+                    heartBeat = Integer.valueOf(etHeartBeat.getText().toString());
                 } catch (NumberFormatException e) {
-                    hb = 0;
+                    heartBeat = 0;
                 }
                 // Heartbeats under 10 are rejected before anything else is written.
-                if (hb<10){
+                if (heartBeat<10){
                     Toast(getMyText(R.string.xin_tiao_zhou_qi).toString()+getMyText(R.string.xin_tiao_zhou_qi_fan_wei).toString());
                     return;
                 }
