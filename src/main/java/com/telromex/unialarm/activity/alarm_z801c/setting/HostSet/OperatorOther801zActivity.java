@@ -183,8 +183,8 @@ public class OperatorOther801zActivity extends BaseProgrammingActivity {
             Toast(code);
         }
         // Integer.valueOf throws if the code is not numeric.
-        int c = Integer.valueOf(rs.getCode());
-        if (c == 0 && method == 0) {
+        int resultCode = Integer.valueOf(rs.getCode());
+        if (resultCode == 0 && method == 0) {
             datas = JSON.parseArray(JSON.parseObject(rs.getData()).getString("paraList"), MultiGet.class);
             operators = new ArrayList<>();
             // With 48 entries this gives 16 operators; operator i reads index i (ID 16), i + 16
