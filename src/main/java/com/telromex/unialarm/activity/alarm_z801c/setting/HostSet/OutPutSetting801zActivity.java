@@ -153,20 +153,20 @@ public class OutPutSetting801zActivity extends BaseAlarmHostSettingActivity {
         if (datas != null) mEmptyView2.setErrorType(4);
         MultiGet multiGet = datas.get(0);
         String value = multiGet.getParaValue();
-        // Each pair is read as hex, e.g. "030105" gives a = 3, b = 1, c = 5. A value above the
+        // Each pair is read as hex, e.g. "030105" gives jiIndex = 3, pointIndex = 1, numIndex = 5. A value above the
         // last index of zone throws.
-        int a = Integer.parseInt(value.substring(0, 2), 16);
-        int b = Integer.parseInt(value.substring(2, 4), 16);
-        int c = Integer.parseInt(value.substring(4, 6), 16);
-        etJi.setText(zone[a]);
-        etPonit.setText(zone[b]);
-        etNum.setText(zone[c]);
-        wvJi.setCurrentItem(a);
-        wvP.setCurrentItem(b);
-        wvN.setCurrentItem(c);
-        confirmedJi = a;
-        confirmedP = b;
-        confirmedN = c;
+        int jiIndex = Integer.parseInt(value.substring(0, 2), 16);
+        int pointIndex = Integer.parseInt(value.substring(2, 4), 16);
+        int numIndex = Integer.parseInt(value.substring(4, 6), 16);
+        etJi.setText(zone[jiIndex]);
+        etPonit.setText(zone[pointIndex]);
+        etNum.setText(zone[numIndex]);
+        wvJi.setCurrentItem(jiIndex);
+        wvP.setCurrentItem(pointIndex);
+        wvN.setCurrentItem(numIndex);
+        confirmedJi = jiIndex;
+        confirmedP = pointIndex;
+        confirmedN = numIndex;
     }
 
     @Override
