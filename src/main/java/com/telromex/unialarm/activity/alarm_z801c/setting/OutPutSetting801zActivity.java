@@ -107,24 +107,24 @@ public class OutPutSetting801zActivity extends BaseAlarmHostSettingActivity {
             mEmptyView2.setErrorType(4);
         }
         // The parameter value holds three fields of two hex digits each: characters 0-1 give the
-        // relay, 2-3 the port and 4-5 the number. For example, "010203" gives j=1, p=2 and n=3.
+        // relay, 2-3 the port and 4-5 the number. For example, "010203" gives jiIndex=1, pointIndex=2 and numIndex=3.
         // The value must be at least 6 characters long, or substring throws.
         String value = datas.get(0).getParaValue();
-        int j = Integer.parseInt(value.substring(0,2),16);
-        int p = Integer.parseInt(value.substring(2,4),16);
-        int n = Integer.parseInt(value.substring(4,6),16);
+        int jiIndex = Integer.parseInt(value.substring(0,2),16);
+        int pointIndex = Integer.parseInt(value.substring(2,4),16);
+        int numIndex = Integer.parseInt(value.substring(4,6),16);
         // Each parsed field is used directly as an index into zones_dui. Every value the device
         // returns, and every wheel position up to 8, must therefore be within the length of that
         // array.
-        etJi.setText( zone[j]);
-        etPonit.setText( zone[p] );
-        etNum.setText(zone[n]);
-        wvJi.setCurrentItem(j);
-        confirmedJi = j;
-        wvP.setCurrentItem(p);
-        confirmedP = p;
-        wvN.setCurrentItem(n);
-        confirmedN = n;
+        etJi.setText( zone[jiIndex]);
+        etPonit.setText( zone[pointIndex] );
+        etNum.setText(zone[numIndex]);
+        wvJi.setCurrentItem(jiIndex);
+        confirmedJi = jiIndex;
+        wvP.setCurrentItem(pointIndex);
+        confirmedP = pointIndex;
+        wvN.setCurrentItem(numIndex);
+        confirmedN = numIndex;
 
     }
 
