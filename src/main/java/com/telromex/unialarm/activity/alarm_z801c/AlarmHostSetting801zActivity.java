@@ -456,8 +456,8 @@ public class AlarmHostSetting801zActivity extends BaseActivity {
      * poll is scheduled. Failures with no dialog showing are left to the base class.
      */
     @Override
-    public void netFail(String str, int a) {
-        super.netFail(str, a);
+    public void netFail(String str, int requestCode) {
+        super.netFail(str, requestCode);
         if (popDownProgress.isShowing()) {
             try {
                 popDownProgress.dismiss();
@@ -618,8 +618,8 @@ public class AlarmHostSetting801zActivity extends BaseActivity {
                     // a number throws NumberFormatException here.
                     if (Float.valueOf(hduResult.getPercentage()) != 100) {
                         tvProgress.setText(hduResult.getPercentage() + "%");
-                        float a = Float.valueOf(hduResult.getPercentage());
-                        progressBar.setProgress((int) a);
+                        float percentage = Float.valueOf(hduResult.getPercentage());
+                        progressBar.setProgress((int) percentage);
                     } else {
                         tvProgress.setText("99%");
                         progressBar.setProgress(99);
@@ -638,8 +638,8 @@ public class AlarmHostSetting801zActivity extends BaseActivity {
                     }
                     if (Float.valueOf(hduResult.getPercentage()) != 100) {
                         tvProgress.setText(hduResult.getPercentage() + "%");
-                        float a = Float.valueOf(hduResult.getPercentage());
-                        progressBar.setProgress((int) a);
+                        float percentage = Float.valueOf(hduResult.getPercentage());
+                        progressBar.setProgress((int) percentage);
                     } else {
                         tvProgress.setText("99%");
                         progressBar.setProgress(99);
