@@ -335,8 +335,7 @@ public class AlarmHostSetting801zActivity extends BaseActivity {
                 // loaded yet and no popup, the press does nothing.
                 if (hdVersion != null) {
                     if (popUpdate == null) {
-                        String str = getResources().getString(R.string.fa_xian_xin_ban_ben) + hdVersion.getNewSoftVer();
-                        popUpdate(str);
+                        popUpdate(getResources().getString(R.string.fa_xian_xin_ban_ben) + hdVersion.getNewSoftVer());
                     }
                 }
                 if (popUpdate != null) {
