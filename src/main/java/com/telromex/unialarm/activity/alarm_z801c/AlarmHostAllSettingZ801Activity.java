@@ -59,7 +59,7 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
     private Dialog resetSettingDialog;
     private Dialog alarmResetDialog;
     private Dialog closeSound;
-    public List<MultiGet> data2;
+    public List<MultiGet> aqmParams;
 
     private PopupWindow editPopWindow;
     private EditText etName;
@@ -523,10 +523,10 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
         DeviceName pp = new DeviceName();
 
         try {
-            String str = URLEncoder.encode(name, "utf-8");
+            String encodedName = URLEncoder.encode(name, "utf-8");
             if (device != null) {
                 pp.setDeviceId(device.getDeviceId());
-                pp.setDeviceName(str);
+                pp.setDeviceName(encodedName);
             }
             jstr.setParams(pp);
             getNetDate(ConstantUrl.HOST_NAME + "devices?", jstr, 1, 12);
@@ -562,10 +562,10 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
             }
         } else if (requestCode == 1) {
             if (Integer.valueOf(result1.getCode()) == 0) {
-                data2 = JSON.parseArray(JSONObject.parseObject(result1.getData()).getString("paraList"), MultiGet.class);
+                aqmParams = JSON.parseArray(JSONObject.parseObject(result1.getData()).getString("paraList"), MultiGet.class);
             }
-            if (data2 != null && !data2.isEmpty()) {
-                AQM = data2.get(0).getParaValue();
+            if (aqmParams != null && !aqmParams.isEmpty()) {
+                AQM = aqmParams.get(0).getParaValue();
             }
         } else if (requestCode == 5) {
             getNetData();
