@@ -230,10 +230,10 @@ public class AlarmHostDefenceSideSwitch801zActivity extends BaseActivity {
                     MultiGet multiGet = mgs.get(0);
                     String val = multiGet.getParaValue();
                     // An odd trailing hex digit is ignored by the integer division.
-                    int num = multiGet.getParaValue().length() / 2;
+                    int byteCount = multiGet.getParaValue().length() / 2;
                     //每两位十六进制为一个字节，每位对应一个防区的状态
-                    for (int i = 0; i < num; i++) {
-                        String se = val.substring(2 * i, 2 * i + 2);
+                    for (int i = 0; i < byteCount; i++) {
+                        String byteHex = val.substring(2 * i, 2 * i + 2);
                         for (int j = 0; j < 8; j++) {
                             int index = 8 * i + j;
                             // Guards the 192 fixed rows, so a bitmap longer than 24 bytes is cut
@@ -242,7 +242,7 @@ public class AlarmHostDefenceSideSwitch801zActivity extends BaseActivity {
                             if (index < 192) {
                                 // The stored state is the masked bit value, not 0/1, e.g. bit 2
                                 // gives "4"; any non-"0" value is treated as on when toggling.
-                                int k = maskBit(Integer.parseInt(se, 16), j);
+                                int k = maskBit(Integer.parseInt(byteHex, 16), j);
                                 Para datas2 = datas.get(index);
                                 datas2.setSwitch_state("" + k);
                                 SystemLog.out("-----------------type=" + k + "-----para=" + datas2.toString());
