@@ -55,11 +55,11 @@ public class KeyOtherAdapter801z extends BaseAdapter{
             KlxSmartApplication.app.getResources().getString(R.string.key)+"13",
             KlxSmartApplication.app.getResources().getString(R.string.key)+"14",
             KlxSmartApplication.app.getResources().getString(R.string.key)+"15"};
-    private String[] ss1;
-    private String[] ss2;
+    private String[] keyTypes;
+    private String[] partitions;
     private PopupWindow pop;
     private View rootView;
-    private TextView cit;
+    private TextView currentTextView;
     /**
      * Entry being edited by the open popup; set on row click and read when the popup is confirmed.
      */
@@ -69,11 +69,11 @@ public class KeyOtherAdapter801z extends BaseAdapter{
         this.datas = datas;
         this.rootView = rootView;
         inflater = LayoutInflater.from(mContext);
-        ss1 = KlxSmartApplication.app.getResources().getStringArray(R.array.jian_pan_1);
-        ss2 = KlxSmartApplication.app.getResources().getStringArray(R.array.jian_pan_2);
-        // pop1 picks the type from ss1, pop2 picks the zone from ss2; both share the same click
+        keyTypes = KlxSmartApplication.app.getResources().getStringArray(R.array.jian_pan_1);
+        partitions = KlxSmartApplication.app.getResources().getStringArray(R.array.jian_pan_2);
+        // pop1 picks the type from keyTypes, pop2 picks the zone from partitions; both share the same click
         // and dismiss listeners.
-        pop1 = PopWindowInstance.createSelectKeyOther(mContext,ss1,null);
+        pop1 = PopWindowInstance.createSelectKeyOther(mContext,keyTypes,null);
         pop1.setOnDismissListener(onDismissListener);
 
         TextView title = (TextView)pop1.getContentView().findViewById(R.id.title);
@@ -83,7 +83,7 @@ public class KeyOtherAdapter801z extends BaseAdapter{
         btnannecl1 = pop1.getContentView().findViewById(R.id.btn_cannel);
         btnSure1.setOnClickListener(onClickListener);
         btnannecl1.setOnClickListener(onClickListener);
-        pop2 = PopWindowInstance.createSelectKeyOther(mContext,ss2,null);
+        pop2 = PopWindowInstance.createSelectKeyOther(mContext,partitions,null);
         pop2.setOnDismissListener(onDismissListener);
         TextView title1 = (TextView)pop2.getContentView().findViewById(R.id.title);
         title1.setText(KlxSmartApplication.app.getResources().getString(R.string.suo_shu_fen_qu));
@@ -122,20 +122,20 @@ public class KeyOtherAdapter801z extends BaseAdapter{
 
         final KeyOther ko = datas.get(position);
         title.setText(this.titles[position]);
-        // Type and zone are stored as decimal strings used as indexes into ss1 and ss2; e.g. type
-        // "2" shows ss1[2]. A non-numeric string throws NumberFormatException and an out-of-range
+        // Type and zone are stored as decimal strings used as indexes into keyTypes and partitions; e.g. type
+        // "2" shows keyTypes[2]. A non-numeric string throws NumberFormatException and an out-of-range
         // value throws ArrayIndexOutOfBoundsException.
-        tv1.setText(ss1[Integer.valueOf(ko.getType())]);
-        tv2.setText(ss2[Integer.valueOf(ko.getZone())]);
+        tv1.setText(keyTypes[Integer.valueOf(ko.getType())]);
+        tv2.setText(partitions[Integer.valueOf(ko.getZone())]);
 
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The popup is shown before the wheel position is set, and cit and curIndex record
+                // The popup is shown before the wheel position is set, and currentTextView and curIndex record
                 // which row text and entry the confirm button updates.
                 pop1.showAtLocation(rootView, Gravity.CENTER,0,0);
                 mWv1.setCurrentItem(Integer.valueOf(ko.getType()));
-                cit = tv1;
+                currentTextView = tv1;
                 curIndex = ko;
             }
         });
@@ -144,7 +144,7 @@ public class KeyOtherAdapter801z extends BaseAdapter{
             public void onClick(View view) {
                 pop2.showAtLocation(rootView, Gravity.CENTER,0,0);
                 mWv2.setCurrentItem(Integer.valueOf(ko.getZone()));
-                cit = tv2;
+                currentTextView = tv2;
                 curIndex = ko;
             }
         });
@@ -164,11 +164,11 @@ public class KeyOtherAdapter801z extends BaseAdapter{
                 // The wheel index is saved back as a string, which keeps it in the same form
                 // getView parses.
                 curIndex.setType(""+mWv1.getCurrentItem());
-                cit.setText(ss1[mWv1.getCurrentItem()]);
+                currentTextView.setText(keyTypes[mWv1.getCurrentItem()]);
             }else if(v==btnSure2){
                 pop2.dismiss();
                 curIndex.setZone(""+mWv2.getCurrentItem());
-                cit.setText(ss2[mWv2.getCurrentItem()]);
+                currentTextView.setText(partitions[mWv2.getCurrentItem()]);
             }
         }
     };
