@@ -303,10 +303,10 @@ public class OperatorAdapter801z extends BaseAdapter {
      */
     public void getZons() {
         // Example: iv1 and iv3 are checked and the rest are not. The string is "00000101".
-        String a = (String) iv8.getTag() + iv7.getTag() + iv6.getTag() + iv5.getTag() + iv4.getTag() + iv3.getTag() + iv2.getTag() + iv1.getTag();
+        String zoneBits = (String) iv8.getTag() + iv7.getTag() + iv6.getTag() + iv5.getTag() + iv4.getTag() + iv3.getTag() + iv2.getTag() + iv1.getTag();
         // The binary string is parsed and saved as decimal text, so "00000101" becomes "5". This
         // is the same form setZones parses.
-        String zonesS = Integer.valueOf(a, 2).toString();
+        String zonesS = Integer.valueOf(zoneBits, 2).toString();
         curIndex.setZones(zonesS);
     }
 
