@@ -151,12 +151,12 @@ public class TimerDenfenceAdapter extends BaseAdapter {
         final TimerDefence td = timers.get(position);
         // Two consecutive group IDs share one partition number. e.g. ID 3 gives "…2-1" and ID 4
         // gives "…2-2".
-        int t = 1;
+        int subIndex = 1;
         if (td.getGroupID() % 2 == 0)
-            t = 2;
-        else t = 1;
+            subIndex = 2;
+        else subIndex = 1;
         SystemLog.out("--------------------td.getGroupID()="+td.getGroupID());
-        title.setText(KlxSmartApplication.app.getResources().getText(R.string.fen_qu).toString() + ((td.getGroupID() - 1) / 2 + 1) + "-" + t);
+        title.setText(KlxSmartApplication.app.getResources().getText(R.string.fen_qu).toString() + ((td.getGroupID() - 1) / 2 + 1) + "-" + subIndex);
         doDen.setText(td.getDoGuardTime());
         doDen.setOnClickListener(new View.OnClickListener() {
             @Override
