@@ -202,7 +202,7 @@ public class FFStatus801zActivity extends BaseActivity {
                         }
                         // Any non-zero masked value means the bit is set; a non-hex pair throws
                         // NumberFormatException.
-                        int r = math(Integer.parseInt(px,16),k);
+                        int r = maskBit(Integer.parseInt(px,16),k);
                         String fqnum = getMyText(R.string.fang_qu).toString()+num;
                         // Only set bits produce a list entry, so a parameter with no flagged zones
                         // shows an empty group.
@@ -306,35 +306,35 @@ public class FFStatus801zActivity extends BaseActivity {
     }
 
     /**
-     * Returns the bit at position msg masked in place, not shifted, so bit 7 set yields 128; any
-     * msg outside 0 to 7 gives 0.
+     * Returns the bit at the given position masked in place, not shifted, so bit 7 set yields 128;
+     * any position outside 0 to 7 gives 0.
      */
-    private int math(int num,int msg){
+    private int maskBit(int value,int bit){
         int ret = 0x0;
-        switch (msg){
+        switch (bit){
             case 0:
-                ret = num & 0x1;
+                ret = value & 0x1;
                 break;
             case 1:
-                ret = num & 0x2;
+                ret = value & 0x2;
                 break;
             case 2:
-                ret = num & 0x4;
+                ret = value & 0x4;
                 break;
             case 3:
-                ret = num & 0x8;
+                ret = value & 0x8;
                 break;
             case 4:
-                ret = num & 0x10;
+                ret = value & 0x10;
                 break;
             case 5:
-                ret = num & 0x20;
+                ret = value & 0x20;
                 break;
             case 6:
-                ret = num & 0x40;
+                ret = value & 0x40;
                 break;
             case 7:
-                ret = num & 0x80;
+                ret = value & 0x80;
                 break;
             default:
                 break;

@@ -75,7 +75,7 @@ public class JDStatus801zActivity extends BaseActivity {
                 s.setName(content[j]);
                 // The stored type is the masked value, not 0 or 1; relay 08 set gives 128, so
                 // callers should test for non-zero.
-                int st = math(mintate,j);
+                int st = maskBit(mintate,j);
                 s.setType(st);
                 list.add(s);
                 SystemLog.out("------------------SystemStatus="+s.toString());
@@ -88,35 +88,35 @@ public class JDStatus801zActivity extends BaseActivity {
     }
 
     /**
-     * Same bit test as in FFStatus801zActivity: the bit at position msg is kept in place, and msg
-     * outside 0 to 7 returns 0.
+     * Same bit test as in FFStatus801zActivity: the bit at the given position is kept in place, and
+     * a position outside 0 to 7 returns 0.
      */
-    private int math(int num,int msg){
+    private int maskBit(int value,int bit){
         int ret = 0x0;
-        switch (msg){
+        switch (bit){
             case 0:
-                ret = num & 0x1;
+                ret = value & 0x1;
                 break;
             case 1:
-                ret = num & 0x2;
+                ret = value & 0x2;
                 break;
             case 2:
-                ret = num & 0x4;
+                ret = value & 0x4;
                 break;
             case 3:
-                ret = num & 0x8;
+                ret = value & 0x8;
                 break;
             case 4:
-                ret = num & 0x10;
+                ret = value & 0x10;
                 break;
             case 5:
-                ret = num & 0x20;
+                ret = value & 0x20;
                 break;
             case 6:
-                ret = num & 0x40;
+                ret = value & 0x40;
                 break;
             case 7:
-                ret = num & 0x80;
+                ret = value & 0x80;
                 break;
             default:
                 break;

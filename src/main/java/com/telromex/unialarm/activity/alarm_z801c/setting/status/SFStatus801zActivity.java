@@ -117,7 +117,7 @@ public class SFStatus801zActivity extends BaseActivity {
                     for (int k = 0; k < 8; k++) {
                         // Bit k of byte j maps to zone j*8+k+1; for example byte "05" at j=1 gives
                         // zones 9 and 11.
-                        int type = math(Integer.parseInt(str, 16), k);
+                        int type = maskBit(Integer.parseInt(str, 16), k);
                         int gid = j * 8 + k + 1;
                         // Zones past 192 are dropped even if the value string carries more bytes.
                         if (gid <= 192) {
@@ -144,38 +144,38 @@ public class SFStatus801zActivity extends BaseActivity {
     }
 
     /**
-     * Returns number masked to bit wt, so the result is 0 or 2^wt rather than 0 or 1; wt outside
-     * 0..7 always yields 0.
+     * Returns value masked to the given bit, so the result is 0 or 2^bit rather than 0 or 1; bit
+     * outside 0..7 always yields 0.
      */
-    private int math(int number, int wt) {
-        int x = 0;
-        switch (wt) {
+    private int maskBit(int value, int bit) {
+        int mask = 0;
+        switch (bit) {
             case 0:
-                x = 1;
+                mask = 1;
                 break;
             case 1:
-                x = 2;
+                mask = 2;
                 break;
             case 2:
-                x = 4;
+                mask = 4;
                 break;
             case 3:
-                x = 8;
+                mask = 8;
                 break;
             case 4:
-                x = 16;
+                mask = 16;
                 break;
             case 5:
-                x = 32;
+                mask = 32;
                 break;
             case 6:
-                x = 64;
+                mask = 64;
                 break;
             case 7:
-                x = 128;
+                mask = 128;
                 break;
         }
-        return (number & x);
+        return (value & mask);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
