@@ -187,10 +187,10 @@ public class FFStatus801zActivity extends BaseActivity {
                 List<FFstatus> list = new ArrayList<>();
                 maps.put(multiGet.getParaID(), list);
 
-                String tre = multiGet.getParaValue();
+                String bitmap = multiGet.getParaValue();
                 //24*8
                 for (int j = 0; j < multiGet.getParaValue().length()/2; j++) {
-                    String px = tre.substring(j*2,j*2+2);
+                    String byteHex = bitmap.substring(j*2,j*2+2);
                     for (int k = 0; k < 8; k++) {
                         // Zone numbers are 1-based: byte j, bit k is zone j*8+k+1, so byte 2 bit 3
                         // is zone 20.
@@ -202,7 +202,7 @@ public class FFStatus801zActivity extends BaseActivity {
                         }
                         // Any non-zero masked value means the bit is set; a non-hex pair throws
                         // NumberFormatException.
-                        int r = maskBit(Integer.parseInt(px,16),k);
+                        int r = maskBit(Integer.parseInt(byteHex,16),k);
                         String fqnum = getMyText(R.string.fang_qu).toString()+num;
                         // Only set bits produce a list entry, so a parameter with no flagged zones
                         // shows an empty group.

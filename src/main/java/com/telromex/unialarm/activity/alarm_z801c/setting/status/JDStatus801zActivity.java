@@ -57,16 +57,15 @@ public class JDStatus801zActivity extends BaseActivity {
         // Reads 8 bytes, so jiStatus needs at least 16 hex characters; a shorter string throws
         // StringIndexOutOfBoundsException.
         for (int i = 0; i < 8; i++) {
-            String str = status.getJiStatus();
-          // This local String shadows the status field for the rest of the loop body.
-          String status = str.substring(i*2,i*2+2);
+            String jiStatus = status.getJiStatus();
+          String byteHex = jiStatus.substring(i*2,i*2+2);
 
             List<SystemStatus> list = new ArrayList<>();
             datas.put(i,list);
 
             // Byte i as an int from 0 to 255; for "A5" the value is 165, setting bits 0, 2, 5 and
             // 7.
-            int mintate = Integer.parseInt(status,16);
+            int byteValue = Integer.parseInt(byteHex,16);
             String[] content = contents;
             // One entry per label, and contents has 8 labels, so each bit of the byte maps to one
             // relay line in order.
@@ -75,8 +74,8 @@ public class JDStatus801zActivity extends BaseActivity {
                 s.setName(content[j]);
                 // The stored type is the masked value, not 0 or 1; relay 08 set gives 128, so
                 // callers should test for non-zero.
-                int st = maskBit(mintate,j);
-                s.setType(st);
+                int type = maskBit(byteValue,j);
+                s.setType(type);
                 list.add(s);
                 SystemLog.out("------------------SystemStatus="+s.toString());
             }

@@ -72,8 +72,8 @@ public class SFStatus801zActivity extends BaseActivity {
     }
 
     @Override
-    public void netSuccess(String result, int wt) {
-        super.netSuccess(result, wt);
+    public void netSuccess(String result, int requestCode) {
+        super.netSuccess(result, requestCode);
         // The response body wraps a "result" object whose code decides whether "data" is parsed; a
         // non-numeric code throws in Integer.valueOf.
         Result result1 = JSON.parseObject(JSON.parseObject(result).getString("result"), Result.class);
@@ -81,7 +81,7 @@ public class SFStatus801zActivity extends BaseActivity {
         if (Integer.valueOf(result1.getCode()) == 0) {
             // Only request tag 0, the one getNetData sends, updates the list; other tags only stop
             // the refresh spinner.
-            if (wt == 0) {
+            if (requestCode == 0) {
                 datas = JSON.parseArray(JSON.parseObject(result1.getData()).getString("paraList"), MultiGet.class);
                 setView();
             }
@@ -92,8 +92,8 @@ public class SFStatus801zActivity extends BaseActivity {
     }
 
     @Override
-    public void netFail(String error, int wt) {
-        super.netFail(error, wt);
+    public void netFail(String error, int requestCode) {
+        super.netFail(error, requestCode);
         swr.setRefreshing(false);
     }
 
@@ -108,16 +108,16 @@ public class SFStatus801zActivity extends BaseActivity {
             if (!maps.containsKey(mg.getParaID())) {
                 List ffsts = new ArrayList();
                 maps.put(mg.getParaID(), ffsts);
-                String stre = mg.getParaValue();
+                String bitmap = mg.getParaValue();
                 // Each pair of hex characters is one byte covering eight zones; an odd trailing
                 // character is ignored.
                 for (int j = 0; j < mg.getParaValue().length() / 2; j++) {
-                    int o = j * 2;
-                    String str = stre.substring(o, o + 2);
+                    int offset = j * 2;
+                    String byteHex = bitmap.substring(offset, offset + 2);
                     for (int k = 0; k < 8; k++) {
                         // Bit k of byte j maps to zone j*8+k+1; for example byte "05" at j=1 gives
                         // zones 9 and 11.
-                        int type = maskBit(Integer.parseInt(str, 16), k);
+                        int type = maskBit(Integer.parseInt(byteHex, 16), k);
                         int gid = j * 8 + k + 1;
                         // Zones past 192 are dropped even if the value string carries more bytes.
                         if (gid <= 192) {
