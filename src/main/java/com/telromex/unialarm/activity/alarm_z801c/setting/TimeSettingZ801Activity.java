@@ -186,8 +186,8 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
             case 2:
                 // This is the Gregorian leap rule: divisible by 4, except century years, which
                 // must also be divisible by 400. So 2024 is a leap year and 1900 is not.
-                boolean r = year % 100 == 0 ? year % 400 == 0 : year % 4 == 0;
-                if (r) {
+                boolean isLeapYear = year % 100 == 0 ? year % 400 == 0 : year % 4 == 0;
+                if (isLeapYear) {
                     // In a leap February, index 29 or more means day 30 or 31, and neither exists
                     // in a 29-day adapter.
                     if (mvDay.getCurrentItem() > 28) {
@@ -248,13 +248,13 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         // The parameter value is "time,week", where the week is 1-based. For example, "…,3"
         // selects wheel index 2 and the third entry of xing_qi. At least two comma-separated parts
         // must be present.
-        String[] con = datas.get(0).getParaValue().split(",");
-        mvWeek.setCurrentItem(Integer.valueOf(con[1])-1);
+        String[] timeAndWeek = datas.get(0).getParaValue().split(",");
+        mvWeek.setCurrentItem(Integer.valueOf(timeAndWeek[1])-1);
 
         // xing_qi is indexed with the same 1-based-minus-one rule as the wheel, so the label and
         // the wheel show the same day.
-        btnWeek.setText(weekNames[Integer.valueOf(con[1])-1]);
-        tvTime.setText(con[0]);
+        btnWeek.setText(weekNames[Integer.valueOf(timeAndWeek[1])-1]);
+        tvTime.setText(timeAndWeek[0]);
 
     }
 
