@@ -49,22 +49,22 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
                         }
                         // An empty or non-numeric heartbeat and values below 10 are
                         // refused.
-                        int i;
+                        int heartBeat;
                         try {
-                            i = Integer.valueOf(etHeartBeat.getText().toString());
+                            heartBeat = Integer.valueOf(etHeartBeat.getText().toString());
                         } catch (NumberFormatException e) {
-                            i = 0;
+                            heartBeat = 0;
                         }
-                        if (10>i){//最小为10
+                        if (10>heartBeat){//最小为10
                             Toast(getMyText(R.string.xin_tiao_zhou_qi).toString()+getMyText(R.string.xin_tiao_zhou_qi_fan_wei).toString());
                             return;
                         }
-                        String mip=etMainIp.getText().toString();
+                        String mainIp=etMainIp.getText().toString();
                         // An address may be empty; otherwise it must pass the IP check or, failing
                         // that, the domain check.
-                        if (!TextUtils.isEmpty(mip)){
-                            if (!RegularUtil.isIP(mip.trim())){
-                                if (!RegularUtil.Iswww(mip.trim())){
+                        if (!TextUtils.isEmpty(mainIp)){
+                            if (!RegularUtil.isIP(mainIp.trim())){
+                                if (!RegularUtil.Iswww(mainIp.trim())){
                                     Toast(getMyText(R.string.zhu_ip_di_zhi_ge_shi_cuo_wu));
                                     return;
                                 }
@@ -72,17 +72,17 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
                         }
                         // Index order is fixed: 0 main IP, 1 main port, 2 backup IP, 3 backup
                         // port, 4 heartbeat, 5 interval, 6 DNS.
-                        datas.get(0).setParaValue(mip);
-                        String fip=etFuIp.getText().toString();
-                        if (!TextUtils.isEmpty(fip)){
-                            if (!RegularUtil.isIP(fip.trim())){
-                                if (!RegularUtil.Iswww(fip.trim())){
+                        datas.get(0).setParaValue(mainIp);
+                        String backupIp=etFuIp.getText().toString();
+                        if (!TextUtils.isEmpty(backupIp)){
+                            if (!RegularUtil.isIP(backupIp.trim())){
+                                if (!RegularUtil.Iswww(backupIp.trim())){
                                     Toast(getMyText(R.string.fu_ip_di_zhi_ge_shi_cuo_wu));
                                     return;
                                 }
                             }
                         }
-                        datas.get(2).setParaValue(fip);
+                        datas.get(2).setParaValue(backupIp);
                         // A port is only written when its address is set, so clearing an address
                         // keeps the old port value.
                         if (!TextUtils.isEmpty(etMainIp.getText().toString())){
