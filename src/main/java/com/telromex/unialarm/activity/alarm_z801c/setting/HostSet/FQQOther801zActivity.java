@@ -209,25 +209,25 @@ public class FQQOther801zActivity extends BaseProgrammingActivity {
 			MultiGet d=datas.get(i);
 			// Uses the same i/4 + 1 key as the load, so each raw value goes back to the partition
 			// it came from.
-			List<Fqq> f=map.get((i/4+1));
-			Fqq n=f.get(0);
-			SystemLog.out("---------------------f="+n.toString()+"   i="+(i/4+1));
+			List<Fqq> partitionFqqs=map.get((i/4+1));
+			Fqq fqq=partitionFqqs.get(0);
+			SystemLog.out("---------------------f="+fqq.toString()+"   i="+(i/4+1));
 			
 			// The order of the four positions, cid, alarm, da, de, must match the order of the Fqq
 			// constructor arguments in netSuccess.
 			int row=i%4;
 			switch (row) {
 			case 0:
-				d.setParaValue(n.getCid());
+				d.setParaValue(fqq.getCid());
 				break;
 			case 1:
-				d.setParaValue(n.getAlarm());
+				d.setParaValue(fqq.getAlarm());
 				break;
 			case 2:
-				d.setParaValue(n.getDa());
+				d.setParaValue(fqq.getDa());
 				break;
 			case 3:
-				d.setParaValue(n.getDe());
+				d.setParaValue(fqq.getDe());
 				break;
 			}
 		}
