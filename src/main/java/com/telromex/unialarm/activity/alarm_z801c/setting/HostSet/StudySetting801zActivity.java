@@ -176,12 +176,12 @@ public class StudySetting801zActivity extends BaseProgrammingActivity {
         MultiParam p = new MultiParam();
         p.setDeviceId(deviceId);
         p.setParaType("33");
-        List<Para> l = new ArrayList<>();
+        List<Para> paras = new ArrayList<>();
         Para p1 = new Para();
         p1.setParaOrder("" + zoon);
         p1.setParaID(para.getParaID());
-        l.add(p1);
-        p.setParaList(l);
+        paras.add(p1);
+        p.setParaList(paras);
         j.setParams(p);
         // Request type 0 marks this as the initial state read handled first in netSuccess.
         getNetDate(ConstantUrl.HOST_NAME + "command?", j, 1, 0);
