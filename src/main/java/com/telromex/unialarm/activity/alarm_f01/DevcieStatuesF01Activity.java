@@ -339,14 +339,14 @@ public class DevcieStatuesF01Activity extends BaseActivity {
         super.netSuccess(result, requestCode);
         sr.setRefreshing(false);
         JSONObject jObj = JSON.parseObject(result);
-        String get = jObj.getString("result");
-        Result results = JSON.parseObject(get, Result.class);
+        String jsonText = jObj.getString("result");
+        Result results = JSON.parseObject(jsonText, Result.class);
         int code = Integer.valueOf(results.getCode());
         if (code == 0) {
             if (requestCode == 0) {
                 jObj = JSON.parseObject(results.getData());
-                get = jObj.getString("registerList");
-                dataAll = JSON.parseArray(get, JsonParamF01.class);
+                jsonText = jObj.getString("registerList");
+                dataAll = JSON.parseArray(jsonText, JsonParamF01.class);
                 // Indexes here are positions in registerList, counted from the start address.
                 // Every register first gets the range 0-65535, and the index checks below narrow
                 // it or add a unit.

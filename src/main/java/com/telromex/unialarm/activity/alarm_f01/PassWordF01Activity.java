@@ -67,8 +67,8 @@ public class PassWordF01Activity extends BaseActivity {
     public void netSuccess(String result, int requestCode) {
         super.netSuccess(result, requestCode);
         JSONObject jObj = JSON.parseObject(result);
-        String get = jObj.getString("result");
-        Result results = JSON.parseObject(get, Result.class);
+        String jsonText = jObj.getString("result");
+        Result results = JSON.parseObject(jsonText, Result.class);
         String toastStr = (String) MyCodeUitls.getToastStr(this, results.getCode());
         if (Integer.valueOf(results.getCode()) == 0) {
             Intent intent = new Intent("com.telromex.unialarm.net_work_able");
