@@ -409,14 +409,14 @@ public class AlarmHostAllSettingF01Activity extends BaseActivity {
      * Callers pass requestType 0, so the reply is only shown as a toast and the cached register
      * list is not re-read.
      */
-    private void putData(String addr, String s, int requestType) {
+    private void putData(String addr, String value, int requestType) {
         JSONstr jsonStr = new JSONstr();
         // The method name string includes a trailing space and is sent exactly as written.
         jsonStr.setMethod("writeRegeditPara ");
         ParamPutF01 param = new ParamPutF01();
         param.setDeviceId(device.getDeviceId());
         param.setRegeditAddress(addr);
-        param.setRegeditValue(s);
+        param.setRegeditValue(value);
         jsonStr.setParams(param);
         getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, requestType);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
@@ -444,19 +444,19 @@ public class AlarmHostAllSettingF01Activity extends BaseActivity {
     }
 
     @Override
-    public void netSuccess(String name, int requestType) {
-        super.netSuccess(name, requestType);
+    public void netSuccess(String json, int requestType) {
+        super.netSuccess(json, requestType);
         // The load popup is dismissed and the refresh is stopped on every reply, whatever its
         // type.
         loadPop.dismiss();
         ((CircleRefreshLayout) mainView).finishRefreshing();
-        JSONObject jsonObject = JSON.parseObject(name);
+        JSONObject jsonObject = JSON.parseObject(json);
         Result result = JSON.parseObject(jsonObject.getString("result"), Result.class);
-        String s = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String message = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // requestType 0 covers register writes and renaming, and only shows the result toast.
         // requestType 1 is the register read.
         if (requestType == 0) {
-            Toast(s);
+            Toast(message);
         }
         if (requestType == 1) {
             // A non-numeric result code throws here. On a non-zero code datas keeps its previous
