@@ -196,12 +196,12 @@ public class AlarmHostAllSettingMF1Activity extends BaseAlarmHostSettingActivity
         // throws NumberFormatException.
         String value = datas.get(1).getParaValue();
         int paraValue = Integer.valueOf(value);//偏移1
-        int a = 1;
+        int mask = 1;
         // Tests the low 30 bits one by one, so mdatas must have at least 30 entries or get(i)
         // throws. For example, a value of 5 sets bits 0 and 2 and counts as an alarm, while 0
         // means no alarm.
         for (int i = 0; i < 30; i++) {
-            int paraV = paraValue & a;
+            int paraV = paraValue & mask;
             AlarmStatuesF01 dai01 = mdatas.get(i);
             // Both branches do the same thing, so any set bit among the low 30 turns the alarm
             // icon on whatever its position.
@@ -216,7 +216,7 @@ public class AlarmHostAllSettingMF1Activity extends BaseAlarmHostSettingActivity
             }
             // The mask doubles each pass, from 1 up to 2^29, which stays inside the int range for
             // 30 iterations.
-            a *= 2;
+            mask *= 2;
         }
         return isHave;
     }
@@ -295,7 +295,7 @@ public class AlarmHostAllSettingMF1Activity extends BaseAlarmHostSettingActivity
      * loading popup until the reply arrives; the third argument is passed through as the request
      * index.
      */
-    private void putData(String key, String value, int i) {
+    private void putData(String key, String value, int requestIndex) {
         MultiGet multiGet = new MultiGet();
         multiGet.setParaID(key);
         multiGet.setParaValue(value);
@@ -307,7 +307,7 @@ public class AlarmHostAllSettingMF1Activity extends BaseAlarmHostSettingActivity
         params.setDeviceId(device.getDeviceId());
         params.setParaList(list);
         setSinglePara.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", setSinglePara, 1, i, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", setSinglePara, 1, requestIndex, 1);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
@@ -452,8 +452,8 @@ public class AlarmHostAllSettingMF1Activity extends BaseAlarmHostSettingActivity
         // leaves the previous datas in place, so the buttons that need it stay disabled until a
         // later successful load.
         if (index == 0 && Integer.valueOf(re.getCode()) == 0) {
-            String str = JSON.parseObject(re.getData()).getString("paraList");
-            datas = JSON.parseArray(str, Mf1.class);
+            String paraList = JSON.parseObject(re.getData()).getString("paraList");
+            datas = JSON.parseArray(paraList, Mf1.class);
             for (int i = 0; i < datas.size(); i++) {
                 Mf1 mf1 = datas.get(i);
                 mf1.setMin(0);
