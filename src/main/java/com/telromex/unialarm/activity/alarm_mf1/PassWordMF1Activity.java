@@ -105,10 +105,10 @@ public class PassWordMF1Activity extends BaseActivity {
      * 请求成功
      */
     @Override
-    public void netSuccess(String t, int flag) {
-        super.netSuccess(t, flag);
+    public void netSuccess(String json, int flag) {
+        super.netSuccess(json, flag);
 
-        String resultJson = JSON.parseObject(t).getString("result");
+        String resultJson = JSON.parseObject(json).getString("result");
         Result cess = JSON.parseObject(resultJson, Result.class);
         String message = (String) MyCodeUitls.getToastStr(this, cess.getCode());
         // Code 0 means success: only then is the new password saved on the device, returned with
