@@ -82,7 +82,7 @@ public class AlarmBightLineF01Activity extends BaseActivity {
      * Divisor for the left axis label count in initLineChart, chosen per series kind. For example,
      * a voltage peak of 240 divided by 30 asks for 8 labels.
      */
-    private int sel = voltageDivisor;
+    private int labelDivisor = voltageDivisor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,57 +120,57 @@ public class AlarmBightLineF01Activity extends BaseActivity {
 
                     case 0:
                         cDatas = VA;
-                        sel = voltageDivisor;
+                        labelDivisor = voltageDivisor;
                         tvtype.setText(getMyText(R.string.dian_ya) + "1");
                         break;
                     case 1:
                         cDatas = VB;
-                        sel = voltageDivisor;
+                        labelDivisor = voltageDivisor;
                         tvtype.setText(getMyText(R.string.dian_ya) + "2");
                         break;
                     case 2:
                         cDatas = VC;
-                        sel = voltageDivisor;
+                        labelDivisor = voltageDivisor;
                         tvtype.setText(getMyText(R.string.dian_ya) + "3");
                         break;
                     case 3:
                         cDatas = CA;
                         tvtype.setText(getMyText(R.string.dian_liu) + "1");
-                        sel = currentDivisor;
+                        labelDivisor = currentDivisor;
                         break;
                     case 4:
                         cDatas = CB;
                         tvtype.setText(getMyText(R.string.dian_liu) + "2");
-                        sel = currentDivisor;
+                        labelDivisor = currentDivisor;
                         break;
                     case 5:
                         cDatas = CC;
                         tvtype.setText(getMyText(R.string.dian_liu) + "3");
-                        sel = currentDivisor;
+                        labelDivisor = currentDivisor;
                         break;
                     case 6:
                         cDatas = leakageData;
                         tvtype.setText(getMyText(R.string.lou_dian));
-                        sel = leakageDivisor;
+                        labelDivisor = leakageDivisor;
                         break;
                     case 7:
                         tvtype.setText(getMyText(R.string.wen_du) + "1");
                         cDatas = T1;
-                        sel = temperatureDivisor;
+                        labelDivisor = temperatureDivisor;
                         break;
                     case 8:
                         tvtype.setText(getMyText(R.string.wen_du) + "2");
                         cDatas = T2;
-                        sel = temperatureDivisor;
+                        labelDivisor = temperatureDivisor;
                         break;
                     case 9:
                         cDatas = T3;
-                        sel = temperatureDivisor;
+                        labelDivisor = temperatureDivisor;
                         tvtype.setText(getMyText(R.string.wen_du) + "3");
                         break;
                     case 10:
                         cDatas = T4;
-                        sel = temperatureDivisor;
+                        labelDivisor = temperatureDivisor;
                         tvtype.setText(getMyText(R.string.wen_du) + "4");
                         break;
                 }
@@ -401,9 +401,9 @@ public class AlarmBightLineF01Activity extends BaseActivity {
         rightAxis.setEnabled(false);
         yAxis.setDrawGridLines(true);
         yAxis.setGranularity(10f);
-        // The label count is the series peak divided by sel. For example, 220 / 30 truncates to 7.
-        // A peak below sel gives 0.
-        yAxis.setLabelCount((int) (Collections.max(data).floatValue() / sel), false);
+        // The label count is the series peak divided by labelDivisor. For example, 220 / 30 truncates to 7.
+        // A peak below labelDivisor gives 0.
+        yAxis.setLabelCount((int) (Collections.max(data).floatValue() / labelDivisor), false);
         yAxis.setAxisMinimum(0f);
         // The axis top is 1.5 times the peak, for example 220 gives 330, which leaves headroom
         // above the line.
