@@ -391,8 +391,7 @@ public class AlarmBightLineF01Activity extends BaseActivity {
                 // The formatted time is read as "yyyy-MM-dd HH...". Characters 11 to 13 are the
                 // hour, so each X label shows only the hour. The string must have at least 13
                 // characters.
-                String s = TimeUtils.getStringDateShort2((long) value).split(":")[0].substring(11, 13);
-                return s;
+                return TimeUtils.getStringDateShort2((long) value).split(":")[0].substring(11, 13);
             }
         });
         xAxis.setGranularity(1f);  //设置每个点直接的间隔
