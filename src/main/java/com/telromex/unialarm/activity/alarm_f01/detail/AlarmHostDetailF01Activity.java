@@ -88,14 +88,14 @@ public class AlarmHostDetailF01Activity extends BaseActivity {
     }
 
     @Override
-    public void netSuccess(String s, int requestCode) {
-        super.netSuccess(s, requestCode);
+    public void netSuccess(String json, int requestCode) {
+        super.netSuccess(json, requestCode);
         // The reply wraps its payload in a "result" object. Its code selects the outcome, and its
         // data holds the device JSON as a string.
-        JSONObject jsonObject = JSON.parseObject(s);
+        JSONObject jsonObject = JSON.parseObject(json);
         Result result = JSON.parseObject(jsonObject.getString("result"), Result.class);
         // The message for the code is looked up but not shown here.
-        String obj = (String) MyCodeUitls.getToastStr(this, result.getCode());
+        String message = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // The code arrives as a string. A value that is not numeric makes Integer.valueOf throw
         // before any field is set.
         switch (Integer.valueOf(result.getCode())) {
