@@ -142,8 +142,8 @@ public class DoorActivity extends BaseActivity {
         if (TextUtils.isEmpty(db.getStatusInfo()))
             return;
         // Needs at least three '|' fields; fewer throw ArrayIndexOutOfBoundsException.
-        String s = db.getStatusInfo().split("\\|")[2];
-        if (s.contains("开")) {
+        String doorText = db.getStatusInfo().split("\\|")[2];
+        if (doorText.contains("开")) {
             ivDoor.setImageResource(R.drawable.door_open);
         } else {
             ivDoor.setImageResource(R.drawable.door_close);
@@ -236,8 +236,8 @@ public class DoorActivity extends BaseActivity {
         super.netSuccess(result, requestCode);
         loadPop.dismiss();
         JSONObject jsonObject = JSON.parseObject(result);
-        String js = jsonObject.getString("result");
-        Result r = JSON.parseObject(js, Result.class);
+        String resultJson = jsonObject.getString("result");
+        Result r = JSON.parseObject(resultJson, Result.class);
         String string = (String) MyCodeUitls.getToastStr(this, r.getCode());
         loadPop.dismiss();
         // Request codes: 0 is the status command, 1 is the record list, 3 is the device list.
