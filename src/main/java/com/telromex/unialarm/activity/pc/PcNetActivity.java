@@ -115,11 +115,11 @@ public class PcNetActivity extends PcBaseActivity{
                     byte[] bytes = subBytes(data, 5, 6);
                     // Byte 14 holds the parameter group, byte 15 the result code (0 means
                     // success), and byte 16 the entry count.
-                    byte b = data[1 + 13];
-                    byte com = data[1 + 14];
+                    byte paramGroup = data[1 + 13];
+                    byte resultCode = data[1 + 14];
                     byte length = data[1 + 15];
-                    if (b == 0x01) {
-                        if (com==0x00) {
+                    if (paramGroup == 0x01) {
+                        if (resultCode==0x00) {
                             // parameter entries start at 17, each as id, length, value
                             int index=17;
                             // length is a signed byte, so a count above 127 reads as negative and
@@ -131,14 +131,14 @@ public class PcNetActivity extends PcBaseActivity{
                                 if (index+2 > data.length) {
                                     break;
                                 }
-                                byte b1 = data[index];
+                                byte paramId = data[index];
                                 byte len = data[index+1];
                                 if (len < 0 || index+2+len > data.length) {
                                     break;
                                 }
-                                byte[] bs=subBytes(data,index+2,len);
+                                byte[] value=subBytes(data,index+2,len);
                                 try {
-                                    viewSet(b1,len,bs);
+                                    viewSet(paramId,len,value);
                                 }catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -191,40 +191,40 @@ public class PcNetActivity extends PcBaseActivity{
      * Fills one field from a parsed entry. Unknown ids are ignored. The UTF-8 decode can throw,
      * which the caller catches per entry.
      */
-    private void viewSet(byte b,byte len,byte[] bs) throws Exception{
-        String s =new String(bs,"UTF-8");
-        switch (b){
+    private void viewSet(byte paramId,byte len,byte[] value) throws Exception{
+        String text =new String(value,"UTF-8");
+        switch (paramId){
             case 2:
-                etMac.setText(s);
+                etMac.setText(text);
                 etMac.setSelection(etMac.getText().length());
                 etMac.setEnabled(false);
                 break;
             case 3:
-                etMainIp.setText(s);
+                etMainIp.setText(text);
                 etMainIp.setSelection(etMainIp.getText().length());
                 break;
             case 4:
-                etMo.setText(s);
+                etMo.setText(text);
                 etMo.setSelection(etMo.getText().length());
                 break;
             case 5:
-                etZi.setText(s);
+                etZi.setText(text);
                 etZi.setSelection(etZi.getText().length());
                 break;
             case 7:
-                etDNS.setText(s);
+                etDNS.setText(text);
                 etDNS.setSelection(etDNS.getText().length());
                 etDNS.setEnabled(false);
                 break;
             case 37:
                 // Reads the heartbeat as an int starting at offset 0 of the value bytes.
-                int heart = ByteUitls.bytesToInt(bs,0);
+                int heart = ByteUitls.bytesToInt(value,0);
                 etHeart.setText(""+heart);
                 etHeart.setSelection(etHeart.getText().length());
                 break;
             case 38:
                 // The interval is read as a signed byte, so 200 shows as -56.
-                int jiange=bs[0];
+                int jiange=value[0];
                 etInt.setText(""+jiange);
                 etInt.setSelection(etInt.getText().length());
                 break;

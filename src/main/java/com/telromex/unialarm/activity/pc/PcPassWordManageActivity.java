@@ -55,10 +55,10 @@ public class PcPassWordManageActivity extends PcBaseActivity{
                     // skipped.
                     if (data[1+13]==(byte)0x07){
                         byte[] bytes = subBytes(data,5,6);
-                        byte b = data[1 + 13];
-                        byte com = data[1 + 14];
+                        byte paramGroup = data[1 + 13];
+                        byte resultCode = data[1 + 14];
                         byte length = data[1 + 15];
-                        if (com == 0x00){
+                        if (resultCode == 0x00){
                             // parameter entries start at 17, each as id, length, value
                             int index=17;
                             // length is a signed byte, so a count above 127 leaves the loop empty.
@@ -68,14 +68,14 @@ public class PcPassWordManageActivity extends PcBaseActivity{
                                 if (index+2 > data.length) {
                                     break;
                                 }
-                                byte b1 = data[index];
+                                byte paramId = data[index];
                                 byte len = data[index+1];
                                 if (len < 0 || index+2+len > data.length) {
                                     break;
                                 }
-                                byte[] bs=subBytes(data,index+2,len);
+                                byte[] value=subBytes(data,index+2,len);
                                 try {
-                                    viewSet(b1,len,bs);
+                                    viewSet(paramId,len,value);
                                 }catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -99,17 +99,17 @@ public class PcPassWordManageActivity extends PcBaseActivity{
         }
     }
 
-    private void viewSet(byte b,byte len,byte[] bs) throws Exception{
-        String s =new String(bs,"UTF-8");
-        switch (b){
+    private void viewSet(byte paramId,byte len,byte[] value) throws Exception{
+        String text =new String(value,"UTF-8");
+        switch (paramId){
             case 74:
-                etBind.setText(s);
+                etBind.setText(text);
                 etBind.setSelection(etBind.getText().toString().length());
                 break;
             case 75:
                 // The installer code arrives as BCD bytes and is shown as hex digits, which is the
                 // form onClick parses back.
-                etInstall.setText((HexUtils.bcdToHexString(bs)));
+                etInstall.setText((HexUtils.bcdToHexString(value)));
                 etInstall.setSelection(etInstall.getText().toString().length());
                 break;
         }

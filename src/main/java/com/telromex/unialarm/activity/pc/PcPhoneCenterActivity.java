@@ -155,10 +155,10 @@ public class PcPhoneCenterActivity extends PcBaseActivity{
                     // Only group-2 replies fill the fields.
                     if (data[1 + 13] == (byte) 0x02) {
                         byte[] bytes = subBytes(data, 5, 6);
-                        byte b = data[1 + 13];
-                        byte com = data[1 + 14];
+                        byte paramGroup = data[1 + 13];
+                        byte resultCode = data[1 + 14];
                         byte length = data[1 + 15];
-                        if (com == 0x00) {
+                        if (resultCode == 0x00) {
                             // parameter entries start at 17, each as id, length, value
                             int index = 17;
                             // A signed length above 127 means no entries are read.
@@ -166,16 +166,16 @@ public class PcPhoneCenterActivity extends PcBaseActivity{
                                 if (index + 2 > data.length) {
                                     break;
                                 }
-                                byte b1 = data[index];
+                                byte paramId = data[index];
                                 byte len = data[index + 1];
                                 // Truncated or negative-length entries end the parse, so the
                                 // remaining fields keep their old values.
                                 if (len < 0 || index + 2 + len > data.length) {
                                     break;
                                 }
-                                byte[] bs = subBytes(data, index + 2, len);
+                                byte[] value = subBytes(data, index + 2, len);
                                 try {
-                                    viewSet(b1, len, bs);
+                                    viewSet(paramId, len, value);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -197,13 +197,13 @@ public class PcPhoneCenterActivity extends PcBaseActivity{
         }
     }
 
-    private void viewSet(byte b,byte len,byte[] bs) throws Exception{
-        String s =new String(bs,"UTF-8");
-        switch (b){
+    private void viewSet(byte paramId,byte len,byte[] value) throws Exception{
+        String text =new String(value,"UTF-8");
+        switch (paramId){
             case 16:
                 // Any nonzero first byte counts as on. A zero-length value would throw here, which
                 // the caller catches.
-                if (bs[0]==0) {
+                if (value[0]==0) {
                     btnSwitch.setImageResource(R.drawable.setting_status_off);
                     swith=false;
                 }else {
@@ -214,14 +214,14 @@ public class PcPhoneCenterActivity extends PcBaseActivity{
             case 17:
                 // Entries with length 0 leave the field's current text unchanged.
                 if (len>0){
-                    etPhone1.setText(s);
+                    etPhone1.setText(text);
                     etPhone1.setSelection(etPhone1.getText().length());
                 }
 
                 break;
             case 18:
                 if (len>0){
-                    etPhone2.setText(s);
+                    etPhone2.setText(text);
                     etPhone2.setSelection(etPhone2.getText().length());
                 }
 
@@ -230,33 +230,33 @@ public class PcPhoneCenterActivity extends PcBaseActivity{
                 if (len>0){
                     // The CID bytes are shown as hex text, the form hexStringToBytes expects when
                     // saving.
-                    etCid.setText(ByteUitls.bytes2hex01(bs));
+                    etCid.setText(ByteUitls.bytes2hex01(value));
                     etCid.setSelection(etCid.getText().length());
                 }
                 break;
             case 20:
                 if (len>0){
                     // Single-byte counts are shown signed, so 200 appears as -56.
-                    etCallCount.setText(""+bs[0]);
+                    etCallCount.setText(""+value[0]);
                     etCallCount.setSelection(etCallCount.getText().length());
                 }
 
                 break;
             case 21:
                 if (len>0){
-                    etTest.setText(""+bs[0]);
+                    etTest.setText(""+value[0]);
                     etTest.setSelection(etTest.getText().length());
                 }
                 break;
             case 22:
                 if (len>0){
-                    etDTMFcontinue.setText(""+bs[0]);
+                    etDTMFcontinue.setText(""+value[0]);
                     etDTMFcontinue.setSelection(etDTMFcontinue.getText().length());
                 }
                 break;
             case 23:
                 if (len>0){
-                    etDTMFinterval.setText(""+bs[0]);
+                    etDTMFinterval.setText(""+value[0]);
                     etDTMFinterval.setSelection(etDTMFinterval.getText().length());
                 }
                 break;
