@@ -93,21 +93,21 @@ public class PcControlActivity extends PcBaseActivity {
                             break;
                         }
                         byte order = data[ index+1];
-                        byte type2 = data[index +2];
-                        byte len1 = data[ index+3];
-                        if (len1 < 0 || index + 4 + len1 > data.length) {
+                        byte paramId = data[index +2];
+                        byte len = data[ index+3];
+                        if (len < 0 || index + 4 + len > data.length) {
                             break;
                         }
-                        byte[] value = subBytes(data, index + 4, len1);
-                        SystemLog.out("---------------order="+order+"    paramId="+type2+"   paramLen="+len1);
+                        byte[] value = subBytes(data, index + 4, len);
+                        SystemLog.out("---------------order="+order+"    paramId="+paramId+"   paramLen="+len);
                         try {
-                            viewSet(type2, len1, value);
+                            viewSet(paramId, len, value);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // Skips the four header bytes plus the value. For example, a record at 17
                         // with length 1 puts the next record at 22.
-                        index=index+len1+2+2;
+                        index=index+len+2+2;
                     }
                 }
             }else if((data[1] == 127)&& (data[14] == 16) && data.length > 17){

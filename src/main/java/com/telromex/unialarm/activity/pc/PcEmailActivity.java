@@ -218,20 +218,20 @@ public class PcEmailActivity extends PcBaseActivity {
                         if (index + 1 >= data.length) {
                             break;
                         }
-                        byte type2 = data[index];
-                        byte len1 = data[index + 1];
-                        if (len1 < 0 || index + 2 + len1 > data.length) {
+                        byte paramId = data[index];
+                        byte len = data[index + 1];
+                        if (len < 0 || index + 2 + len > data.length) {
                             break;
                         }
-                        byte[] value = subBytes(data, index + 2, len1);
+                        byte[] value = subBytes(data, index + 2, len);
                         try {
-                            viewSet(type2, len1, value);
+                            viewSet(paramId, len, value);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // A record advances by its two header bytes plus its value. For example, a
                         // record at 17 with length 5 puts the next one at 24.
-                        index=index+len1+2;
+                        index=index+len+2;
                     }
                 }
             }else if((data[1] == 127)&& (data[14] == 3) && data.length > 17){
@@ -249,7 +249,7 @@ public class PcEmailActivity extends PcBaseActivity {
      * current text unchanged.
      */
     private void viewSet(byte type, byte len, byte[] value) throws Exception {
-        String s = new String(value, "UTF-8");
+        String text = new String(value, "UTF-8");
         switch (type) {
             case 48:
                 // The switch reads only the first value byte; any non-zero value means on.
@@ -264,44 +264,44 @@ public class PcEmailActivity extends PcBaseActivity {
                 break;
             case 49:
                 if (len > 0) {
-                    etSMIPaddrsss.setText(s);
+                    etSMIPaddrsss.setText(text);
                     etSMIPaddrsss.setSelection(etSMIPaddrsss.getText().length());
                 }
                 break;
             case 50:
                 if (len > 0) {
-                    etSMIPport.setText(s);
+                    etSMIPport.setText(text);
                     etSMIPport.setSelection(etSMIPport.getText().length());
                 }
                 break;
             case 51:
                 if(len>0){
-                    etUser.setText(s);
+                    etUser.setText(text);
                     etUser.setSelection(etUser.getText().length());
                 }
                 break;
             case 52:
                 if(len>0){
-                    etPass.setText(s);
+                    etPass.setText(text);
                     etPass.setSelection(etPass.getText().length());
                 }
                 break;
             case 53:
                 if(len>0){
-                    etSend.setText(s);
+                    etSend.setText(text);
                     etSend.setSelection(etSend.getText().length());
                 }
                 break;
             case 54:
-                if(len>0&&!TextUtils.isEmpty(s)){
+                if(len>0&&!TextUtils.isEmpty(text)){
                     for (View et : ets) {
                         fl.removeView((View) et.getParent());
                     }
                     ets.clear();
                     // Stored receivers are a comma-separated list. The first goes into the main
                     // field, and each further entry gets a new extra field added to ets.
-                    if(s.contains(",")){
-                        String[] split = s.split(",");
+                    if(text.contains(",")){
+                        String[] split = text.split(",");
                         for (int i = 0; i < split.length; i++) {
                             if(i==0){
                                 etReceiver.setText(split[0]);
@@ -319,7 +319,7 @@ public class PcEmailActivity extends PcBaseActivity {
 
                         }
                     }else {
-                        etReceiver.setText(s);
+                        etReceiver.setText(text);
                         etReceiver.setSelection(etReceiver.getText().length());
                     }
                 }
