@@ -249,26 +249,26 @@ public class PcFarAwayActivity extends PcBaseActivity{
         }
     };
     @Override
-    public void handleData(byte[] wss) {
-        super.handleData(wss);
+    public void handleData(byte[] frame) {
+        super.handleData(frame);
         if(mainView!=null)
         {
             mainView.finishRefreshing();
         }
         // Anything under 17 bytes cannot hold command, result and count at bytes 14-16, so it is
         // dropped.
-        if (wss==null||wss.length<17)
+        if (frame==null||frame.length<17)
         {
             return;
         }
         // 0x8e 0x00 0x10 with command 23 is the reply to the status query sent in getNetData.
-        if (wss[0]==(byte)0x8e&&wss[1]==(byte)0x00&&wss[2]==(byte)0x10&&wss[14]==(byte)23)
+        if (frame[0]==(byte)0x8e&&frame[1]==(byte)0x00&&frame[2]==(byte)0x10&&frame[14]==(byte)23)
         {
 //序号【2】【2】    主命令【1】  子命令【1】 长度【2】  命令码【1】 结果码【1】 个数【1】    参数标识【1】  长度【1】  参数值【不定字节】
-            byte[] data=subBytes(wss,0+5,0+3+1+2);
-            byte commandCode=wss[14];
-            byte resultCode=wss[15];
-            byte count=wss[16];
+            byte[] data=subBytes(frame,0+5,0+3+1+2);
+            byte commandCode=frame[14];
+            byte resultCode=frame[15];
+            byte count=frame[16];
             if(resultCode==(byte)0x00)
             {
                 int start=17;
@@ -280,19 +280,19 @@ public class PcFarAwayActivity extends PcBaseActivity{
                 {
                     // Each parameter needs an id byte and a length byte; the loop stops instead of
                     // reading past the end.
-                    if(start+2>wss.length)
+                    if(start+2>frame.length)
                     {
                         break;
                     }
-                    paramId=wss[start];                             //参数标识
-                    paramLen=wss[start+1];                          //参数长度
+                    paramId=frame[start];                             //参数标识
+                    paramLen=frame[start+1];                          //参数长度
                     // A negative length (a byte of 0x80 or more) or a value running past the array
                     // ends parsing; the remaining parameters are skipped.
-                    if(paramLen<0||start+2+paramLen>wss.length)
+                    if(paramLen<0||start+2+paramLen>frame.length)
                     {
                         break;
                     }
-                    byte[] value=subBytes(wss,start+2,paramLen);  //参数值
+                    byte[] value=subBytes(frame,start+2,paramLen);  //参数值
                     try
                     {
                         SystemLog.out("----------------paramId="+paramId+"   paramLen="+paramLen);
@@ -307,12 +307,12 @@ public class PcFarAwayActivity extends PcBaseActivity{
                     start=start+2+paramLen;
                 }
             }
-        }else if (wss[0]==(byte)0x8e&&wss[2]==(byte)0x20&&wss[1]==(byte)0x00&&(wss[14]==(byte)0x12||wss[14]==(byte)0x13||wss[14]==(byte)0x14||wss[14]==(byte)0x15||wss[14]==(byte)0x16))
+        }else if (frame[0]==(byte)0x8e&&frame[2]==(byte)0x20&&frame[1]==(byte)0x00&&(frame[14]==(byte)0x12||frame[14]==(byte)0x13||frame[14]==(byte)0x14||frame[14]==(byte)0x15||frame[14]==(byte)0x16))
         {
-            byte[] data = subBytes(wss, 0 + 5, 3 + 1 + 2);
-            byte commandCode = wss[14];
-            byte resultCode = wss[15];
-            byte count = wss[16];
+            byte[] data = subBytes(frame, 0 + 5, 3 + 1 + 2);
+            byte commandCode = frame[14];
+            byte resultCode = frame[15];
+            byte count = frame[16];
             // Every control reply closes the loading popup, whether it reports success or failure.
             loadPop.dismiss();
             if (resultCode == (byte) 0x00) {
@@ -324,7 +324,7 @@ public class PcFarAwayActivity extends PcBaseActivity{
     }
 
 
-    private void viewSet(byte paramId,byte pl, byte[] value)
+    private void viewSet(byte paramId,byte paramLen, byte[] value)
     {
 
         // Only parameter 0x01 is used; its byte 1 holds status bits, bit 0x10 for alarm sound and

@@ -97,8 +97,8 @@ public class PcGPRSActivity extends PcBaseActivity{
     }
 
     @Override
-    public void handleData(byte[] wss) {
-        super.handleData(wss);
+    public void handleData(byte[] frame) {
+        super.handleData(frame);
         if(mainView!=null&&mainView instanceof RefreshLayout)
         {
             ((RefreshLayout)mainView).refreshComplete();
@@ -109,31 +109,31 @@ public class PcGPRSActivity extends PcBaseActivity{
         }
         // Every reply closes the loading popup, including ones that are too short or don't match.
         loadPop.dismiss();
-        if (wss == null || wss.length < 17) {
+        if (frame == null || frame.length < 17) {
             return;
         }
-        if (wss[0]==(byte)0x8e&&wss[1]==(byte)0x00&&wss[2]==(byte)0x12&&wss[14]==(byte)8)
+        if (frame[0]==(byte)0x8e&&frame[1]==(byte)0x00&&frame[2]==(byte)0x12&&frame[14]==(byte)8)
         {
 //序号【2】【2】    主命令【1】  子命令【1】 长度【2】  命令码【1】 结果码【1】 个数【1或4】    参数标识【1】  长度【1】  参数值【不定字节】
-            byte[] data = subBytes(wss, 0 + 5, 3 + 1 + 2);
-            byte commandCode = wss[14];
-            byte resultCode = wss[15];
-            byte count = wss[16];
+            byte[] data = subBytes(frame, 0 + 5, 3 + 1 + 2);
+            byte commandCode = frame[14];
+            byte resultCode = frame[15];
+            byte count = frame[16];
 
             if (resultCode == (byte) 0x00) {
                 int start = 17;
                 byte paramId;
                 byte paramLen;
                 for (int i = 0; i < count; i++) {
-                    if (start + 2 > wss.length) {
+                    if (start + 2 > frame.length) {
                         break;
                     }
-                    paramId = wss[start];                             //参数标识
-                    paramLen = wss[start + 1];                          //参数长度
-                    if (paramLen < 0 || start + 2 + paramLen > wss.length) {
+                    paramId = frame[start];                             //参数标识
+                    paramLen = frame[start + 1];                          //参数长度
+                    if (paramLen < 0 || start + 2 + paramLen > frame.length) {
                         break;
                     }
-                    byte[] value = subBytes(wss, start + 2, paramLen);  //参数值
+                    byte[] value = subBytes(frame, start + 2, paramLen);  //参数值
                     try {
                         viewSet(paramId, paramLen, value);
                     } catch (Exception e) {
@@ -145,9 +145,9 @@ public class PcGPRSActivity extends PcBaseActivity{
                 }
             }
         }else
-        if(wss.length>17&&wss[0]==(byte)0x8e&&wss[1]==(byte)0x7f&&wss[14]==(byte)8)
+        if(frame.length>17&&frame[0]==(byte)0x8e&&frame[1]==(byte)0x7f&&frame[14]==(byte)8)
         {
-            byte resultCode=wss[17];
+            byte resultCode=frame[17];
             if(resultCode==(byte)0x00)
             {
                 Toast(getMyText(R.string.cao_zuo_cheng_gong));
@@ -161,7 +161,7 @@ public class PcGPRSActivity extends PcBaseActivity{
      * Text parameters are decoded as UTF-8. Parameter 39 reads value[0], so an empty value throws
      * and is caught by the caller.
      */
-    private void viewSet(byte paramId,byte pl, byte[] value) throws Exception {
+    private void viewSet(byte paramId,byte paramLen, byte[] value) throws Exception {
         String data = null;
         data = new String(value,"UTF-8");
         switch (paramId)
