@@ -277,23 +277,23 @@ public class PcAcrossZoneUnLinkFragment  extends PcBaseFragment {
                         // +3, followed by that many value bytes. Entries whose header or value
                         // would run past the buffer end the loop.
                         if (startP + 4 > data.length) break;
-                        byte order2 = data[startP + 1];
-                        byte subOrder2 = data[startP + 2];
-                        byte count2 = data[startP + 3];
-                        if (count2 < 0 || startP + 4 + count2 > data.length) break;
-                        byte[] data3 = subBytes(data, startP + 4, count2);
+                        byte paramOrder = data[startP + 1];
+                        byte paramId = data[startP + 2];
+                        byte paramLen = data[startP + 3];
+                        if (paramLen < 0 || startP + 4 + paramLen > data.length) break;
+                        byte[] value = subBytes(data, startP + 4, paramLen);
 
-                        SystemLog.out("---------------order=" + order2 + "    paramId=" + subOrder2 + "   paramLen=" + count2);
+                        SystemLog.out("---------------order=" + paramOrder + "    paramId=" + paramId + "   paramLen=" + paramLen);
                         try {
                             // A bad value in one entry is logged and skipped, so the remaining
                             // entries still update the view.
-                            viewSet(subOrder2, count2, data3);
+                            viewSet(paramId, paramLen, value);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         // These three additions advance length + 4 in total, which is the header
                         // plus the value. A 1-byte value moves startP from 17 to 22.
-                        startP += count2;
+                        startP += paramLen;
                         startP += 2;//特殊标识
                         startP += 2;
                     }
@@ -315,8 +315,8 @@ public class PcAcrossZoneUnLinkFragment  extends PcBaseFragment {
      * Reads only data[0], so every parameter is taken as one byte. An empty value throws, and
      * handleData catches it.
      */
-    private void viewSet(byte subOrder, byte count, byte[] data) {
-        switch (subOrder) {
+    private void viewSet(byte paramId, byte paramLen, byte[] data) {
+        switch (paramId) {
             case 0x01:
                 if (data[0] == 0) {
                     wvDenfence1.setCurrentItem(0);
