@@ -391,7 +391,7 @@ public class PcReceiverPhoneActivity extends PcBaseActivity {
     private ReceiverPhoneAdapter mAdapter;
 
     private void viewSet(byte opId, byte paramId, byte paramLen, byte[] opParam) throws Exception {
-        String s = new String(opParam,"UTF-8");
+        String text = new String(opParam,"UTF-8");
         // Entries are keyed by the decimal text of opId. The first record for an entry creates it
         // and appends it to rps, so rps order follows reply order and a repeated opId updates the
         // same object.
@@ -431,7 +431,7 @@ public class PcReceiverPhoneActivity extends PcBaseActivity {
     }
 
     private void setObject(byte paramId, byte[] opParam, byte opId) throws Exception {
-        String s = new String(opParam,"UTF-8");
+        String text = new String(opParam,"UTF-8");
 
         ReceiverPhone rp = maps.get(""+opId);
 
@@ -440,7 +440,7 @@ public class PcReceiverPhoneActivity extends PcBaseActivity {
         // the caller catches and logs.
         switch (paramId){
             case 0x01:
-                rp.setPhoneNumber(s);
+                rp.setPhoneNumber(text);
                 break;
             case 0x02:
                 rp.setType(opParam[0]);
