@@ -115,18 +115,18 @@ public class PcTimeActivity extends PcBaseActivity {
                 byte b1 = data[14];//用户数据区参数类型
                 byte dataType = data[15];//用户数据区参数子类型
                 byte size = data[16];//用户数据区参数子包个数
-                int x = 17;
+                int offset = 17;
                 int j = dataType;
                 if (j == 0) {
                     for (int i = 0; i < size; i++) {
-                        byte childType = data[x];//用户数据区参数子包内容类型
-                        byte childLength = data[x + 1];//用户数据区参数子包内容长度
+                        byte childType = data[offset];//用户数据区参数子包内容类型
+                        byte childLength = data[offset + 1];//用户数据区参数子包内容长度
                         // A bad subpacket is caught per item, so later subpackets are still bound.
-                        byte[] child = subBytes(data, x + 2, childLength);
+                        byte[] child = subBytes(data, offset + 2, childLength);
                         // Each subpacket is type, length, then payload, so the next one starts
                         // length+2 bytes later. The length is a signed byte, so a value above 127
                         // goes negative.
-                        x = x + childLength + 2;
+                        offset = offset + childLength + 2;
                         try {
                             viewSet(childType, childLength, child);
                         } catch (Exception e) {
@@ -203,21 +203,21 @@ public class PcTimeActivity extends PcBaseActivity {
                     // The hex of the first six bytes is read as BCD digits, giving 12 characters.
                     // For example 26 03 15 08 30 00 is shown as 2026-03-15 08:30:00. The weekday
                     // byte is left out of the text.
-                    String s= ByteUitls.bytes2hex01(subBytes(data, 0, data.length-1));
-                    SystemLog.out("-----------------ss="+s);
-                    String st = "";
-                    for (int i = 0; i < s.length()-1; i+=2) {
+                    String hex= ByteUitls.bytes2hex01(subBytes(data, 0, data.length-1));
+                    SystemLog.out("-----------------ss="+hex);
+                    String dateTime = "";
+                    for (int i = 0; i < hex.length()-1; i+=2) {
                         if(i==0){
-                            st = "20"+s.substring(i,i+2);
+                            dateTime = "20"+hex.substring(i,i+2);
                         }else if(i==2||i==4){
-                            st = st+"-"+s.substring(i,i+2);
+                            dateTime = dateTime+"-"+hex.substring(i,i+2);
                         }else if(i==6){
-                            st = st+" "+s.substring(i,i+2);
+                            dateTime = dateTime+" "+hex.substring(i,i+2);
                         }else if(i==8||i==10){
-                            st = st+":"+s.substring(i,i+2);
+                            dateTime = dateTime+":"+hex.substring(i,i+2);
                         }
                     }
-                    tvTime.setText(st);
+                    tvTime.setText(dateTime);
                 }
                 break;
         }
