@@ -116,8 +116,7 @@ public class PcTimeActivity extends PcBaseActivity {
                 byte dataType = data[15];//用户数据区参数子类型
                 byte size = data[16];//用户数据区参数子包个数
                 int offset = 17;
-                int j = dataType;
-                if (j == 0) {
+                if (dataType == 0) {
                     for (int i = 0; i < size; i++) {
                         byte childType = data[offset];//用户数据区参数子包内容类型
                         byte childLength = data[offset + 1];//用户数据区参数子包内容长度
