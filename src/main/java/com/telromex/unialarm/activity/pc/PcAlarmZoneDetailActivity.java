@@ -206,7 +206,7 @@ public class PcAlarmZoneDetailActivity extends PcBaseActivity {
     private void viewSet(byte type, byte len, byte[] value) throws  Exception{
 
         // The string is decoded up front for item 0x08 only. For the other types it is unused.
-        String s = new String(value, "UTF-8");
+        String text = new String(value, "UTF-8");
 
         switch (type) {
             case 0x01:
@@ -286,7 +286,7 @@ public class PcAlarmZoneDetailActivity extends PcBaseActivity {
                 break;
             case 0x08:
                 // The cursor is moved to the end so the user edits after the loaded text.
-                et.setText(s);
+                et.setText(text);
                 et.setSelection(et.getText().toString().length());
                 break;
             case 0x09:
