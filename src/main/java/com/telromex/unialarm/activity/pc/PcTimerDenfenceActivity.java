@@ -120,8 +120,8 @@ public class PcTimerDenfenceActivity extends PcBaseActivity {
 
     // 从网络获取数据
     @Override
-    public void handleData(byte[] bs) {
-        super.handleData(bs);
+    public void handleData(byte[] data) {
+        super.handleData(data);
         // Both refresh widget types are stopped on every incoming packet, whatever the packet
         // holds, so a pull-to-refresh spinner never stays stuck.
         if(mainView!=null && mainView instanceof RefreshLayout){
@@ -133,11 +133,11 @@ public class PcTimerDenfenceActivity extends PcBaseActivity {
         }
 
         // 设置结果返回
-        if (bs[0] == -114
-                        && bs[1] == 127
-                        && bs[14] == 12
+        if (data[0] == -114
+                        && data[1] == 127
+                        && data[14] == 12
                 ) {
-            if (bs[17] == 0)
+            if (data[17] == 0)
                 Toast(getMyText(R.string.cao_zuo_cheng_gong));
             else
                 Toast(getMyText(R.string.cao_zuo_shi_bai));
@@ -197,7 +197,7 @@ public class PcTimerDenfenceActivity extends PcBaseActivity {
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         // The second page loads its data (group 2) only the first time it is selected. Later
         // visits keep what tdfTwo already holds.
-        private boolean two = true;
+        private boolean secondPageUnloaded = true;
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -212,9 +212,9 @@ public class PcTimerDenfenceActivity extends PcBaseActivity {
                 btnFrist.setBackgroundResource(R.drawable.btn_frist_groub);
                 btnSec.setBackgroundResource(R.drawable.btn_sec_groub_bg);
             } else if (position == 1) {
-                if (two){
+                if (secondPageUnloaded){
                     tdfTwo.getNetData((byte) 2,device);
-                    two = false;
+                    secondPageUnloaded = false;
                 }
                 btnSec.setTextColor(getResources().getColor(R.color.white));
                 btnFrist.setTextColor(getResources().getColor(R.color.bule_A8EE));
