@@ -195,17 +195,17 @@ public class PcAlarmHostStudyActivity extends PcBaseActivity {
 		// Only the first value byte is used; with value 0x05, rows 0 and 2 become "1" and row 1
 		// becomes "0".
 		int value = Integer.valueOf(paramValue[0]);
-		int e = 1;
+		int mask = 1;
 		for (int i = 0; i < datas.size(); i++) {
 			MultiGetControl mgc = (MultiGetControl) datas.get(i);
-			if ((value & e) == 0) {
+			if ((value & mask) == 0) {
 				mgc.setParaValue("0");
 			} else {
 				mgc.setParaValue("1");
 			}
 			SystemLog.out("--------------i=" + i + "--value=" + mgc.getParaValue());
 			((MultiGetControl) datas.get(i)).setIsLoading(1);
-			e = e * 2;
+			mask = mask * 2;
 		}
 		mAdapter.notifyDataSetChanged();
 	}
