@@ -197,14 +197,14 @@ public class PcAlarmHostStudyActivity extends PcBaseActivity {
 		int value = Integer.valueOf(paramValue[0]);
 		int mask = 1;
 		for (int i = 0; i < datas.size(); i++) {
-			MultiGetControl mgc = (MultiGetControl) datas.get(i);
+			MultiGetControl mgc = datas.get(i);
 			if ((value & mask) == 0) {
 				mgc.setParaValue("0");
 			} else {
 				mgc.setParaValue("1");
 			}
 			SystemLog.out("--------------i=" + i + "--value=" + mgc.getParaValue());
-			((MultiGetControl) datas.get(i)).setIsLoading(1);
+			datas.get(i).setIsLoading(1);
 			mask = mask * 2;
 		}
 		mAdapter.notifyDataSetChanged();
