@@ -155,14 +155,14 @@ public class PcTimeActivity extends PcBaseActivity {
                 if (length > 0) {
                     // The byte is masked so that values 128–255 show as unsigned. Cases 68 and 70
                     // print the signed byte instead, so those fields show negatives above 127.
-                    int value = ((int) data[0]) & 0xFF;
+                    int value = data[0] & 0xFF;
                     etDenfenceTime.setText(value + "");
                     etDenfenceTime.setSelection(etDenfenceTime.getText().length());
                 }
                 break;
             case 67://alarmWaitTime
                 if (length > 0) {
-                    int value = ((int) data[0]) & 0xFF;
+                    int value = data[0] & 0xFF;
                     etAlarmTime.setText(value + "");
                     etAlarmTime.setSelection(etAlarmTime.getText().length());
                 }
