@@ -357,8 +357,7 @@ public class PcActivity extends BaseActivity {
                 // arrived, and then reused; its message keeps the version seen at that time. If no
                 // version has loaded yet, the tap does nothing.
                 if (hdVersion != null && popUpdate == null) {
-                    String msg = getResources().getString(R.string.fa_xian_xin_ban_ben) + hdVersion.getNewSoftVer();
-                    popUpdate(msg);
+                    popUpdate(getResources().getString(R.string.fa_xian_xin_ban_ben) + hdVersion.getNewSoftVer());
                 }
                 if (popUpdate == null) {
                     return;
