@@ -164,10 +164,10 @@ public class PcUserCodeActivity extends PcBaseActivity {
     private void setObject(byte[] paramValues, byte order) throws Exception {
         // The first two hex characters are parsed as the type. The next four are kept as the name.
         // For example, "011234" gives type 1 and name "1234".
-        String max = HexUtils.bcdToHexString(paramValues);
+        String hex = HexUtils.bcdToHexString(paramValues);
         UserCode userCode = maps.get(order + "");
-        userCode.setName(max.substring(2, 6));
-        userCode.setType(Integer.parseInt(max.substring(0, 2), 16));
+        userCode.setName(hex.substring(2, 6));
+        userCode.setType(Integer.parseInt(hex.substring(0, 2), 16));
         SystemLog.out("---------userCode=" + userCode.toString());
     }
 
