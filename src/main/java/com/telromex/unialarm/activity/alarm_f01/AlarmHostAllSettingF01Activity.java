@@ -483,27 +483,27 @@ public class AlarmHostAllSettingF01Activity extends BaseActivity {
                     if (i == 10) {
                         bean.setUnit("mA");
                     }
-                    if (i == 26) {
+                    if (i == F01Contsants.F01_27) {
                         bean.setMin(0);
                         bean.setMax(4);
                     }
 
-                    if (i == 28) {
+                    if (i == F01Contsants.F01_29) {
                         bean.setMin(0);
                         bean.setMax(1);
                     }
 
-                    if (i == 21) {
+                    if (i == F01Contsants.F01_22) {
                         bean.setMin(100);
                         bean.setMax(1000);
                         bean.setUnit("mA");
                     }
-                    if (i == 48) {
+                    if (i == F01Contsants.F01_49) {
                         bean.setMin(0);
                         bean.setMax(1);
                     }
 
-                    if (i == 27) {
+                    if (i == F01Contsants.F01_28) {
                         bean.setMin(0);
                         bean.setMax(1);
                     }
