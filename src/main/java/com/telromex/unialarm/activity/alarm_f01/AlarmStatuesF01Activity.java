@@ -114,19 +114,19 @@ public class AlarmStatuesF01Activity extends BaseActivity
     }
     public void setView()
     {
-        int m=1;
+        int lowMask=1;
 
         // The register at index 3 is a bit mask for rows 0–15 and the one at index 2 for rows
         // 16–29. Both values must be decimal text.
-        int j=Integer.valueOf(dataAll.get(3).getRegisterValue());
-        int k=Integer.valueOf(dataAll.get(2).getRegisterValue());
-        // Bit i of j sets row i's status to 1, and a clear bit sets it to 0. For example, j=5
-        // (binary 101) marks rows 0 and 2 and clears the other fourteen, while m runs 1, 2, 4 …
-        // 32768.
+        int lowRowBits=Integer.valueOf(dataAll.get(3).getRegisterValue());
+        int highRowBits=Integer.valueOf(dataAll.get(2).getRegisterValue());
+        // Bit i of lowRowBits sets row i's status to 1, and a clear bit sets it to 0. For example,
+        // lowRowBits=5 (binary 101) marks rows 0 and 2 and clears the other fourteen, while lowMask
+        // runs 1, 2, 4 … 32768.
         for(int i=0;i<16;i++)
         {
             AlarmStatuesF01 status=datas.get(i);
-            if((j&m)!=0)
+            if((lowRowBits&lowMask)!=0)
             {
                 status.setStatus(1);
             }
@@ -134,15 +134,15 @@ public class AlarmStatuesF01Activity extends BaseActivity
             {
                 status.setStatus(0);
             }
-            m*=2;
+            lowMask*=2;
         }
-        int n=1;
-        // Bits 0–13 of k map to rows 16–29, so R.array.device_alarm_statues needs at least 30
+        int highMask=1;
+        // Bits 0–13 of highRowBits map to rows 16–29, so R.array.device_alarm_statues needs at least 30
         // names.
         for(int i=0;i<14;i++)
         {
             AlarmStatuesF01 status=datas.get(i+16);
-            if((k&n)!=0)
+            if((highRowBits&highMask)!=0)
             {
                 status.setStatus(1);
             }
@@ -150,7 +150,7 @@ public class AlarmStatuesF01Activity extends BaseActivity
             {
                 status.setStatus(0);
             }
-            n*=2;
+            highMask*=2;
         }
         if(mAdapter!=null)
             mAdapter.notifyDataSetChanged();
