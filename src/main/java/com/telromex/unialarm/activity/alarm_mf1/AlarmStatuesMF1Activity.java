@@ -85,29 +85,29 @@ public class AlarmStatuesMF1Activity extends BaseAlarmHostSettingActivity {
         // Example: the value 196609 (0x30001) sets bit 0 in the low half and bits 0 and 1 in the
         // high half.
         int alarmStatues2 = Integer.valueOf(dataAll.get(1).getParaValue()) >> 16;
-        int i = 1;
-        // Bit j of the low half drives row j; the mask i doubles on each pass as 1, 2, 4 and so
+        int mask = 1;
+        // Bit j of the low half drives row j; the mask doubles on each pass as 1, 2, 4 and so
         // on.
         for (int j = 0; j < 16; j++) {
             AlarmStatuesF01 data = datas.get(j);
-            if ((alarmStatues1 & i) != 0) {
+            if ((alarmStatues1 & mask) != 0) {
                 data.setStatus(1);
             } else {
                 data.setStatus(0);
             }
-            i *= 2;
+            mask *= 2;
         }
-        i = 1;
+        mask = 1;
         // Only 14 high bits are used, so 30 rows in total; device_alarm_statues needs at least 30
         // names.
         for (int j = 0; j < 14; j++) {
             AlarmStatuesF01 data = datas.get(j+16);
-            if ((alarmStatues2 & i) != 0) {
+            if ((alarmStatues2 & mask) != 0) {
                 data.setStatus(1);
             } else {
                 data.setStatus(0);
             }
-            i *= 2;
+            mask *= 2;
         }
 
         if (mAdapter != null){
