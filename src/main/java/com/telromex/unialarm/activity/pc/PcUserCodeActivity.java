@@ -194,12 +194,12 @@ public class PcUserCodeActivity extends PcBaseActivity {
                     temp[0] = 0x04;
                     temp[1] = (byte) (i + 1);
                     temp[2] = 0x01;
-                    int ts = uc.getType();
-                    int ns = Integer.parseInt(uc.getName().substring(0, 2), 16);
-                    int es = Integer.parseInt(uc.getName().substring(2, 4), 16);
-                    temp[3] = (byte) ts;
-                    temp[4] = (byte) ns;
-                    temp[5] = (byte) es;
+                    int codeType = uc.getType();
+                    int nameHigh = Integer.parseInt(uc.getName().substring(0, 2), 16);
+                    int nameLow = Integer.parseInt(uc.getName().substring(2, 4), 16);
+                    temp[3] = (byte) codeType;
+                    temp[4] = (byte) nameHigh;
+                    temp[5] = (byte) nameLow;
                     numOder.add(temp);
                 }
 
