@@ -279,10 +279,10 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
             mEmptyView = (MyEmptyView) this.findViewById(R.id.empty_view);
             mEmptyView.setErrorType(4);
         }
-        MultiGet o1 = maps.get("2");
+        MultiGet zoneType = maps.get("2");
         // Stored values are spinner positions, so each value must fall inside its spinner's item
         // range. Non-numeric values cannot be parsed here.
-        spZone.setSelection(Integer.valueOf(o1.getParaValue()), true);
+        spZone.setSelection(Integer.valueOf(zoneType.getParaValue()), true);
         if (Integer.valueOf(maps.get("3").getParaValue()) == 0) {//允许旁路
             btnZoneOut.setImageResource(R.drawable.setting_status_off);
         } else {
