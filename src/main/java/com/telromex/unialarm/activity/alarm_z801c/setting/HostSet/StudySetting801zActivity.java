@@ -291,9 +291,9 @@ public class StudySetting801zActivity extends BaseProgrammingActivity {
             } else if (requestType == 1000) {//删除对码结果
                 int type = requestType / 1000;
                 MultiGetControl item = mAdapter.getItem(type - 1);
-                JSONObject o = JSON.parseObject(mResult.getData());
+                JSONObject replyData = JSON.parseObject(mResult.getData());
                 // replyValue 0 means the pairing was removed, so the row flips back to unpaired.
-                if (o.getInteger("replyValue") == 0) {
+                if (replyData.getInteger("replyValue") == 0) {
                     item.setParaValue("0");
                     item.setIsLoading(1);
                     mAdapter.setIsCanClick(true);
