@@ -48,9 +48,9 @@ public class FQQAdapter801z extends BaseExpandableListAdapter{
         mContext = context;
         this.rootView = rootView;
         inflater = LayoutInflater.from(context);
-        one = KlxSmartApplication.app.getResources().getStringArray(R.array.fqq_1);
-        two =KlxSmartApplication.app.getResources().getStringArray(R.array.fqq_2);
-        three = KlxSmartApplication.app.getResources().getStringArray(R.array.fqq_3);
+        alarmLabels = KlxSmartApplication.app.getResources().getStringArray(R.array.fqq_1);
+        daLabels =KlxSmartApplication.app.getResources().getStringArray(R.array.fqq_2);
+        deLabels = KlxSmartApplication.app.getResources().getStringArray(R.array.fqq_3);
         // The three popups are built once and shared by every row; curIndex and selectedText
         // record which row opened one.
         pop1 = PopWindowInstance.createSelect801z_1(context,null);
@@ -171,11 +171,11 @@ public class FQQAdapter801z extends BaseExpandableListAdapter{
         // Setting the text after adding the watcher also runs it, writing the CID back, trimmed to
         // four characters.
         et.setText(f.getCid());
-        // Alarm, Da and De hold decimal indexes into one, two and three; a non-numeric or
+        // Alarm, Da and De hold decimal indexes into alarmLabels, daLabels and deLabels; a non-numeric or
         // out-of-range value throws here.
-        tv1.setText(one[Integer.valueOf(f.getAlarm())]);
-        tv2.setText(two[Integer.valueOf(f.getDa())]);
-        tv3.setText(three[Integer.valueOf(f.getDe())]);
+        tv1.setText(alarmLabels[Integer.valueOf(f.getAlarm())]);
+        tv2.setText(daLabels[Integer.valueOf(f.getDa())]);
+        tv3.setText(deLabels[Integer.valueOf(f.getDe())]);
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,9 +212,9 @@ public class FQQAdapter801z extends BaseExpandableListAdapter{
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
-    private String [] one ;
-    private String [] two ;
-    private String [] three;
+    private String [] alarmLabels ;
+    private String [] daLabels ;
+    private String [] deLabels;
 
     private WheelView mWv1,mWv2,mWv3;
     private View btnSure1,btnSure2,btnSure3;
@@ -238,19 +238,19 @@ public class FQQAdapter801z extends BaseExpandableListAdapter{
                 // The wheel index is stored back as a decimal string, matching the Integer.valueOf
                 // reads in getChildView.
                 curIndex.setAlarm(mWv1.getCurrentItem()+"");
-                selectedText.setText(one[mWv1.getCurrentItem()]);
+                selectedText.setText(alarmLabels[mWv1.getCurrentItem()]);
             }
             else if(v == btnSure2)
             {
                 pop2.dismiss();
                 curIndex.setDa(mWv2.getCurrentItem()+"");
-                selectedText.setText(two[mWv2.getCurrentItem()]);
+                selectedText.setText(daLabels[mWv2.getCurrentItem()]);
             }
             else if(v == btnSure3)
             {
                 pop3.dismiss();
                 curIndex.setDe(mWv3.getCurrentItem()+"");
-                selectedText.setText(three[mWv3.getCurrentItem()]);
+                selectedText.setText(deLabels[mWv3.getCurrentItem()]);
             }
         }
     };
