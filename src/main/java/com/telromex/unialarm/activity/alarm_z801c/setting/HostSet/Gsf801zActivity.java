@@ -61,8 +61,8 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
     private View btnSetting;
     String choices="";
     private View v1,v2;
-    private int one=0;
-    private int two=0;
+    private int firstWheelItem=0;
+    private int secondWheelItem=0;
     private int index=0;
     private TextView tv1,tv2;
     private boolean isFist=true;
@@ -71,8 +71,8 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         setContentView(R.layout.activity_gsf_801z);
         order=getIntent().getIntExtra("order",1);
         isFist=getIntent().getBooleanExtra("isFist",true);
-        one=getIntent().getIntExtra("one",0);
-        two=getIntent().getIntExtra("two",0);
+        firstWheelItem=getIntent().getIntExtra("one",0);
+        secondWheelItem=getIntent().getIntExtra("two",0);
         mEmptyView=(MyEmptyView2) findViewById(R.id.empty_view2);
         tv1=(TextView)findViewById(R.id.tv2);
         tv2=(TextView)findViewById(R.id.tv4);
@@ -152,8 +152,8 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         ((TextView) pop1.getContentView().findViewById(R.id.title)).setText(getMyText(R.string.mo_kuai_xu_hao).toString()+getMyText(R.string.ji_dian_qi_xu_hao).toString());
         wv1 = (WheelView) pop1.getContentView().findViewById(R.id.wv_one);
         wv12 = (WheelView) pop1.getContentView().findViewById(R.id.wv_two);
-        wv1.setCurrentItem(one);
-        wv12.setCurrentItem(two);
+        wv1.setCurrentItem(firstWheelItem);
+        wv12.setCurrentItem(secondWheelItem);
         btnSure1 = pop1.getContentView().findViewById(R.id.btn_ensure);
         btnCannecl1 = pop1.getContentView().findViewById(R.id.btn_cannel);
         btnSure1.setOnClickListener(onClickListener);

@@ -66,7 +66,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
      * index records which half of the relay-number picker (0 = first wheel, 1 = second wheel) the
      * user opened, so confirming updates only that label.
      */
-    private int one = 0, two = 0, index = 0;
+    private int firstWheelItem = 0, secondWheelItem = 0, index = 0;
     /**
      * False when this screen was opened by a sibling screen. Then the wheel positions come from
      * the "one"/"two" extras and a query runs at once.
@@ -82,8 +82,8 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         // query started at line 186.
         order = getIntent().getIntExtra("order", 1);
         isFist = getIntent().getBooleanExtra("isFist", true);
-        one = getIntent().getIntExtra("one", 0);
-        two = getIntent().getIntExtra("two", 0);
+        firstWheelItem = getIntent().getIntExtra("one", 0);
+        secondWheelItem = getIntent().getIntExtra("two", 0);
         mEmptyView = (MyEmptyView2) findViewById(R.id.empty_view2);
         tv1 = (TextView) findViewById(R.id.tv2);
         tv2 = (TextView) findViewById(R.id.tv4);
@@ -153,8 +153,8 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         wv12 = (WheelView) pop1.getContentView().findViewById(R.id.wv_two);
         // Restores the positions handed over by a sibling screen. Both default to 0 on first
         // entry.
-        wv1.setCurrentItem(one);
-        wv12.setCurrentItem(two);
+        wv1.setCurrentItem(firstWheelItem);
+        wv12.setCurrentItem(secondWheelItem);
         btnSure1 = pop1.getContentView().findViewById(R.id.btn_ensure);
         btnCannecl1 = pop1.getContentView().findViewById(R.id.btn_cannel);
         btnSure1.setOnClickListener(onClickListener);

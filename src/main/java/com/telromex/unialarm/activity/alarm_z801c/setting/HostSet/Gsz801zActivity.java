@@ -79,8 +79,8 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
     private WheelView wv4;
     private WheelView wv5;
     String choices = "";
-    private int one = 0;                        //防区
-    private int two = 0;
+    private int firstWheelItem = 0;                        //防区
+    private int secondWheelItem = 0;
 
     private String device_id;                   // 设备
     public List<MultiGet> datas;                // 数据
@@ -98,10 +98,10 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         // on its own.
         order = getIntent().getIntExtra("order", 1);
         isFist = getIntent().getBooleanExtra("isFist", true);
-        // one and two are wheel positions (0-based), not relay numbers. They are restored into wv1
+        // firstWheelItem and secondWheelItem are wheel positions (0-based), not relay numbers. They are restored into wv1
         // and wv12 below.
-        one = getIntent().getIntExtra("one", 0);
-        two = getIntent().getIntExtra("two", 0);
+        firstWheelItem = getIntent().getIntExtra("one", 0);
+        secondWheelItem = getIntent().getIntExtra("two", 0);
         tv1 = (TextView) findViewById(R.id.tv2);
         tv2 = (TextView) findViewById(R.id.tv4);
         // index records which label opened the shared picker. Only the matching half of the picker
@@ -192,8 +192,8 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         wv12 = (WheelView) pop1.getContentView().findViewById(R.id.wv_two);
         // Must run after the wheels are found and before order is computed, because order is read
         // from these wheels.
-        wv1.setCurrentItem(one);
-        wv12.setCurrentItem(two);
+        wv1.setCurrentItem(firstWheelItem);
+        wv12.setCurrentItem(secondWheelItem);
         btnSure1 = pop1.getContentView().findViewById(R.id.btn_ensure);
         btnCannecl1 = pop1.getContentView().findViewById(R.id.btn_cannel);
         btnSure1.setOnClickListener(onClickListener);
