@@ -625,18 +625,15 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
     }
 
     private int getSounds() {
-        int data = Integer.parseInt(status, 16) & 0x20;
-        return data;
+        return Integer.parseInt(status, 16) & 0x20;
     }
 
     //获取键盘联动开关状态
     private int getRelay() {
-        int data = Integer.parseInt(status, 16) & 0x40;
-        return data;
+        return Integer.parseInt(status, 16) & 0x40;
     }
 
     private int getOpen() {
-        int data = Integer.parseInt(status, 16) & 0x80;
-        return data;
+        return Integer.parseInt(status, 16) & 0x80;
     }
 }
