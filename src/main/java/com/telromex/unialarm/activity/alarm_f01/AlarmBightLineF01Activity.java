@@ -455,8 +455,7 @@ public class AlarmBightLineF01Activity extends BaseActivity {
         public MPPointF getOffset() {
             // The marker is shifted left by a third of its width and raised by twice its height,
             // so it sits above the touched point.
-            MPPointF mOffset = new MPPointF(-(getWidth() / 3), -getHeight() * 2);
-            return mOffset;
+            return new MPPointF(-(getWidth() / 3), -getHeight() * 2);
         }
     }
 
