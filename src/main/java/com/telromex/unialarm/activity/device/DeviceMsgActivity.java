@@ -501,7 +501,7 @@ public class DeviceMsgActivity extends BaseActivity {
 
     private boolean containsRecord(List<AlarmRecord> records, AlarmRecord r) {
         for (AlarmRecord o : records) {
-            if ((int) o.getAlarmType() == (int) r.getAlarmType() && TextUtils.equals(o.getAlarmTime(), r.getAlarmTime())
+            if (o.getAlarmType() == r.getAlarmType() && TextUtils.equals(o.getAlarmTime(), r.getAlarmTime())
                     && TextUtils.equals(o.getAlarmChannel(), r.getAlarmChannel())) {
                 return true;
             }
