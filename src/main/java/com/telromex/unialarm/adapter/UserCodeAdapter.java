@@ -166,14 +166,14 @@ public class UserCodeAdapter extends BaseAdapter {
                    bean.setName(sub.toString());
                }else if(s.length() < 4){
                    int num = 4 - s.length();
-                   String str = "";
+                   String zeros = "";
                    for (int i=0;i<num;i++){
-                       str = str + "0";
+                       zeros = zeros + "0";
                    }
-                   String ss = str+s;
-                   et.setText(ss);
-                   et.setSelection(ss.length());
-                   bean.setName(ss);
+                   String padded = zeros+s;
+                   et.setText(padded);
+                   et.setSelection(padded.length());
+                   bean.setName(padded);
                }else{
                    bean.setName(s.toString());
                }
