@@ -149,17 +149,17 @@ public class DeviceMsg29Adapter extends BaseExpandableListAdapter {
         if (message.getCategory() == 0) {
 
             holder.iv.setImageResource(R.drawable.sharecf_alarmbell);
-            String dd = KlxSmartApplication.app.getResources().getString(R.string.she_bei_yi);
-            holder.tvDevice.setText(dd + message.getEve());
+            String devicePrefix = KlxSmartApplication.app.getResources().getString(R.string.she_bei_yi);
+            holder.tvDevice.setText(devicePrefix + message.getEve());
         } else {
             holder.iv.setImageResource(R.drawable.sharecf_alarm_invade);
-            String dd = KlxSmartApplication.app.getResources().getString(R.string.jian_kong_qu_yu_fa_sheng_bian_hua);
-            holder.tvDevice.setText(dd);
+            String areaChanged = KlxSmartApplication.app.getResources().getString(R.string.jian_kong_qu_yu_fa_sheng_bian_hua);
+            holder.tvDevice.setText(areaChanged);
         }
 
-        String s = KlxSmartApplication.app.getResources().getString(R.string.shi_jian);
+        String eventPrefix = KlxSmartApplication.app.getResources().getString(R.string.shi_jian);
 
-        holder.tvEvent.setText(s + message.getEve());
+        holder.tvEvent.setText(eventPrefix + message.getEve());
 
         // Expects alarmTime to hold a space before the time part, such as "2020-01-01 12:30:00",
         // which gives "12:30:00"; with no space, time[1] throws.

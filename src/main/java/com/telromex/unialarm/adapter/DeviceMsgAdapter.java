@@ -149,25 +149,25 @@ public class DeviceMsgAdapter extends BaseExpandableListAdapter {
         if (message.getCategory() == 0) {
 
             holder.iv.setImageResource(R.drawable.sharecf_alarmbell);
-            String dd = KlxSmartApplication.app.getResources().getString(R.string.she_bei_yi);
-            holder.tvDevice.setText(dd + message.getEve());
+            String devicePrefix = KlxSmartApplication.app.getResources().getString(R.string.she_bei_yi);
+            holder.tvDevice.setText(devicePrefix + message.getEve());
         } else {
             holder.iv.setImageResource(R.drawable.sharecf_alarm_invade);
-            String dd = KlxSmartApplication.app.getResources().getString(R.string.jian_kong_qu_yu_fa_sheng_bian_hua);
-            holder.tvDevice.setText(dd);
+            String areaChanged = KlxSmartApplication.app.getResources().getString(R.string.jian_kong_qu_yu_fa_sheng_bian_hua);
+            holder.tvDevice.setText(areaChanged);
         }
 
-        String s = KlxSmartApplication.app.getResources().getString(R.string.shi_jian);
+        String eventPrefix = KlxSmartApplication.app.getResources().getString(R.string.shi_jian);
 
-        holder.tvEvent.setText(s + message.getEve());
+        holder.tvEvent.setText(eventPrefix + message.getEve());
 
         // getTime is in seconds and is scaled to milliseconds; 1600000000 becomes 1600000000000.
         long time = message.getTime() * 1000L;
         // Keeps the part after the first space of the formatted date; if the format has no space,
         // index 1 throws before the empty check runs.
-        String s1 = TimeUtils.getStringDateShort3(time).split(" ")[1];
-        if (!TextUtils.isEmpty(s1)) {
-            holder.tvDate.setText(s1);
+        String timeOfDay = TimeUtils.getStringDateShort3(time).split(" ")[1];
+        if (!TextUtils.isEmpty(timeOfDay)) {
+            holder.tvDate.setText(timeOfDay);
         }
 
         return convertView;
