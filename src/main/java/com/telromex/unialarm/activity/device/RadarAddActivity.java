@@ -79,10 +79,10 @@ public class RadarAddActivity extends BaseActivity implements EasyPermissions.Pe
      * Capability flags of the last network checked, shared by the picker handler and the scan
      * loop.
      */
-    private boolean bool1;
-    private boolean bool2;
-    private boolean bool3;
-    private boolean bool4;
+    private boolean hasWpaPsk;
+    private boolean hasWpa2Psk;
+    private boolean hasWpaEap;
+    private boolean hasWpa2Eap;
     private  List<ApDevice> aps;
     /**
      * getWifiData runs only when all three of these are granted.
@@ -102,28 +102,28 @@ public class RadarAddActivity extends BaseActivity implements EasyPermissions.Pe
             if(pw!=null)et.setText(pw.getPw());
             else et.setText("");
             mAdapter.setCurIndex(ssidStr);
-            bool1=item.capabilities.contains("WPA-PSK");
-            bool2=item.capabilities.contains("WPA2-PSK");
-            bool3=item.capabilities.contains("WPA-EAP");
-            bool4=item.capabilities.contains("WPA2-EAP");
+            hasWpaPsk=item.capabilities.contains("WPA-PSK");
+            hasWpa2Psk=item.capabilities.contains("WPA2-PSK");
+            hasWpaEap=item.capabilities.contains("WPA-EAP");
+            hasWpa2Eap=item.capabilities.contains("WPA2-EAP");
             // The open code is set first. Any WPA flag below overrides it, and PSK flags are
             // checked before EAP flags.
             mAuthMode=AuthModeOpen;
             if(item.capabilities.contains("WEP")){
                 mAuthMode=AuthModeOpen;
             }
-            if(bool1&&bool2){
+            if(hasWpaPsk&&hasWpa2Psk){
                 mAuthMode=AuthModeWPA1PSKWPA2PSK;
-            }else if(bool2){
+            }else if(hasWpa2Psk){
                 mAuthMode=AuthModeWPA2PSK;
-            }else if(bool1){
+            }else if(hasWpaPsk){
                 mAuthMode=AuthModeWPAPSK;
             }
-            else if(bool3&&bool4){
+            else if(hasWpaEap&&hasWpa2Eap){
                 mAuthMode=AuthModeWPA1WPA2;
-            }else if(bool4){
+            }else if(hasWpa2Eap){
                 mAuthMode=AuthModeWPA2;
-            }else if(bool3){
+            }else if(hasWpaEap){
                 mAuthMode=AuthModeWPA;
             }else return;
         }
@@ -316,14 +316,14 @@ public class RadarAddActivity extends BaseActivity implements EasyPermissions.Pe
 
         for (int i=0;i<datas.size();i++){
             ScanResult sResult=datas.get(i);
-            bool1=sResult.capabilities.contains("WPA-PSK");
-            bool2=sResult.capabilities.contains("WPA2-PSK");
-            bool3=sResult.capabilities.contains("WPA-EAP");
-            bool4=sResult.capabilities.contains("WPA2-EAP");
+            hasWpaPsk=sResult.capabilities.contains("WPA-PSK");
+            hasWpa2Psk=sResult.capabilities.contains("WPA2-PSK");
+            hasWpaEap=sResult.capabilities.contains("WPA-EAP");
+            hasWpa2Eap=sResult.capabilities.contains("WPA2-EAP");
             // Open ESS networks are taken as device hotspots. The id is the third "_" part of the
             // SSID; e.g. A_B_C gives C.
             if(sResult.capabilities.contains("ESS")){
-                if(!bool1&&!bool2&&!bool3&&!bool4){
+                if(!hasWpaPsk&&!hasWpa2Psk&&!hasWpaEap&&!hasWpa2Eap){
                     try {
                         ApDevice apDevice = new ApDevice();
                         apDevice.setSsid(sResult.SSID);
@@ -341,18 +341,18 @@ public class RadarAddActivity extends BaseActivity implements EasyPermissions.Pe
                 if(sResult.capabilities.contains("WEP")){
                     mAuthMode=AuthModeOpen;
                 }
-                if(bool1&&bool2){
+                if(hasWpaPsk&&hasWpa2Psk){
                     mAuthMode=AuthModeWPA1PSKWPA2PSK;
-                }else if(bool2){
+                }else if(hasWpa2Psk){
                     mAuthMode=AuthModeWPA2PSK;
-                }else if(bool1){
+                }else if(hasWpaPsk){
                     mAuthMode=AuthModeWPAPSK;
                 }
-                else if(bool3&&bool4){
+                else if(hasWpaEap&&hasWpa2Eap){
                     mAuthMode=AuthModeWPA1WPA2;
-                }else if(bool4){
+                }else if(hasWpa2Eap){
                     mAuthMode=AuthModeWPA2;
-                }else if(bool3){
+                }else if(hasWpaEap){
                     mAuthMode=AuthModeWPA;
                 }else break;
             }
