@@ -1724,11 +1724,11 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 			btnSetting.setVisibility(View.VISIBLE);
 			ivBg2.setVisibility(View.VISIBLE);
 			// Only bit 0x100 of the numeric alarm status decides the door image. Example: status
-			// "256" gives a = 256, which shows the door open; "255" gives 0, which shows it
+			// "256" gives doorBit = 256, which shows the door open; "255" gives 0, which shows it
 			// closed. The status string must parse as an integer.
-			int a = Integer.valueOf(bean.getAlarmStatus())&0x100;
-			SystemLog.out("----------------------------a="+a);
-			if (a!=0){
+			int doorBit = Integer.valueOf(bean.getAlarmStatus())&0x100;
+			SystemLog.out("----------------------------a="+doorBit);
+			if (doorBit!=0){
 				ivBg2.setImageResource(R.drawable.door_open);
 			}else {
 				ivBg2.setImageResource(R.drawable.door_close);

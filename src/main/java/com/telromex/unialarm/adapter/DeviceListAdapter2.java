@@ -1879,9 +1879,9 @@ public class DeviceListAdapter2 extends MyBaseAdaprer {
 						// The alarm status must be a decimal integer string, or Integer.valueOf
 						// throws NumberFormatException. Bit 0x0100 (256) marks the door open. For
 						// example, "260" is 0x0104, bit set, so open; "4" is clear, so closed.
-						int a = Integer.valueOf(bean.getAlarmStatus()) & 0x0100;
-						SystemLog.out("----------------------------a="+a);
-				  if(a != 0){//1是开
+						int doorBit = Integer.valueOf(bean.getAlarmStatus()) & 0x0100;
+						SystemLog.out("----------------------------a="+doorBit);
+				  if(doorBit != 0){//1是开
  					 mIVBg.setImageResource(R.drawable.door_open);
 				  }else{
 					  mIVBg.setImageResource(R.drawable.door_close);
