@@ -121,20 +121,20 @@ public class ContactAddActivity extends BaseActivity {
                     P2PHandler.getInstance().checkPassword(data.getDeviceNo(), pwd, 0);
                     loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 } else {
-                    String str1 = etNewPassWord.getText().toString();
-                    String str2 = etNetAgainPassWord.getText().toString();
-                    if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+                    String newPassword = etNewPassWord.getText().toString();
+                    String newPasswordAgain = etNetAgainPassWord.getText().toString();
+                    if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(newPasswordAgain)) {
                         Toast(getMyText(R.string.qing_shu_ru_she_mima));
                         return;
                     }
-                    if (!str1.equals(str2)) {
+                    if (!newPassword.equals(newPasswordAgain)) {
                         Toast(getMyText(R.string.liang_ci_shu_ru_de_mi_ma_bu_yi_zhi));
                         return;
                     }
-                    String newPwd = P2PHandler.getInstance().EntryPassword(str1);
+                    String newPwd = P2PHandler.getInstance().EntryPassword(newPassword);
 
                     String oldPwd = SharePreferenceData.getPassWord(ContactAddActivity.this);
-                    P2PHandler.getInstance().setInitPassword(ipFlag, newPwd, str2, oldPwd,data.getIp());
+                    P2PHandler.getInstance().setInitPassword(ipFlag, newPwd, newPasswordAgain, oldPwd,data.getIp());
                     SystemLog.out("---------------ip="+data.getIp());
                     loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 }
