@@ -116,9 +116,9 @@ public class VisitorPassWordActivity extends BaseActivity {
                 } else {
                     // Both passwords go through EntryPassword before sending; the raw text never
                     // reaches setDeviceVisitorPassword.
-                    String b1 = P2PHandler.getInstance().EntryPassword(old);
-                    String b2 = P2PHandler.getInstance().EntryPassword(_new);
-                    P2PHandler.getInstance().setDeviceVisitorPassword(device.getDeviceNo(), b1, b2, 0);
+                    String encodedOld = P2PHandler.getInstance().EntryPassword(old);
+                    String encodedNew = P2PHandler.getInstance().EntryPassword(_new);
+                    P2PHandler.getInstance().setDeviceVisitorPassword(device.getDeviceNo(), encodedOld, encodedNew, 0);
                     // The loading popup stays up until one of the broadcasts below dismisses it;
                     // if none arrives it remains shown.
                     loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
