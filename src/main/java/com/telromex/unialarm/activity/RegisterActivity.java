@@ -213,13 +213,13 @@ public class RegisterActivity extends BaseActivity {
             regist.setUserType("1");
         }
         // Interleave the first four hash characters into the digest
-        String pass3 = md5.getMD5ofStr(pass);
-        String mdt4 = md5.getMD5ofStr(pass).substring(0,4);
-        String md1 =  mdt4.substring(0,1);
-        String md2  =  mdt4.substring(1,2);
-        String md3 = mdt4.substring(2,3);
-        String md4 = mdt4.substring(3,4);
-        StringBuffer sb = new StringBuffer(pass3);
+        String digest = md5.getMD5ofStr(pass);
+        String head = md5.getMD5ofStr(pass).substring(0,4);
+        String md1 =  head.substring(0,1);
+        String md2  =  head.substring(1,2);
+        String md3 = head.substring(2,3);
+        String md4 = head.substring(3,4);
+        StringBuffer sb = new StringBuffer(digest);
         sb.insert(8,md1);
         sb.insert(17,md2);
         sb.insert(26,md3);
