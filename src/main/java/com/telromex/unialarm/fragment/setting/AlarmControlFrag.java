@@ -325,19 +325,19 @@ public class AlarmControlFrag extends BaseFragment {
                         public void positive(int n) {
                             mDialog.dismiss();
                             int j = 0;
-                            // ms is sized from appIdList, not from ids, and is filled with every
+                            // remaining is sized from appIdList, not from ids, and is filled with every
                             // entry of ids except curIndexId.
-                            String[] ms = new String[appIdList.length - 1];
+                            String[] remaining = new String[appIdList.length - 1];
                             SystemLog.out("-------------------curIndexId=" + curIndexId);
                             for (int i = 0; i < ids.length; i++) {
                                 if (!(ids[i].equals(curIndexId))) {
-                                    ms[j] = ids[i];
-                                    SystemLog.out("----------------ms=" + ms[j]);
+                                    remaining[j] = ids[i];
+                                    SystemLog.out("----------------ms=" + remaining[j]);
                                     j++;
                                 }
                             }
-                            SystemLog.out("-------------------ms.length=" + ms.length);
-                            sendAppIdListToDevice(ms);
+                            SystemLog.out("-------------------ms.length=" + remaining.length);
+                            sendAppIdListToDevice(remaining);
                         }
                     }, 0);
 
@@ -397,42 +397,42 @@ public class AlarmControlFrag extends BaseFragment {
                 int j = 0;
                 // The array is sized for exactly one removal, so the user's ID is expected in ids
                 // exactly once when the switch shows on.
-                String[] ms = new String[ids.length - 1];
+                String[] remaining = new String[ids.length - 1];
                 for (int i = 0; i < ids.length; i++) {
                     if (!(ids[i].equals(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID()))) {
-                        ms[j] = ids[i];
+                        remaining[j] = ids[i];
                         j++;
                     }
 
                 }
                 // With no IDs left, the device is still sent an explicit count of 0 with a single
                 // empty string rather than an empty array.
-                if (ms.length == 0) {
+                if (remaining.length == 0) {
                     P2PHandler.getInstance().setBindAlarmId(data.getDeviceNo(), password, 0, new String[]{""}, 0);
                     SystemLog.out("---------------关闭报警");
                     return;
                 }
-                P2PHandler.getInstance().setBindAlarmId(data.getDeviceNo(), password, ms.length, ms, 0);
+                P2PHandler.getInstance().setBindAlarmId(data.getDeviceNo(), password, remaining.length, remaining, 0);
             } else {
-                String[] mn = new String[ids.length + 1];
-                // mn already includes the new ID, so this caps the bound list at 5 entries.
-                if (mn.length > 5) {
+                String[] extended = new String[ids.length + 1];
+                // extended already includes the new ID, so this caps the bound list at 5 entries.
+                if (extended.length > 5) {
                     Toast(getMyText(R.string.cao_zuo_shi_bai));
                     return;
                 }
                 if (data.getDeviceModel().equals("3")) {
-                    if (mn.length > 4) {
+                    if (extended.length > 4) {
                         Toast(getMyText(R.string.cao_zuo_shi_bai));
                         return;
                     }
                 }
 
                 for (int i = 0; i < ids.length; i++) {
-                    mn[i] = ids[i];
+                    extended[i] = ids[i];
                 }
-                mn[ids.length] = SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID();
+                extended[ids.length] = SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID();
                 String password = P2PHandler.getInstance().EntryPassword(data.getPassword());
-                P2PHandler.getInstance().setBindAlarmId(data.getDeviceNo(), password, mn.length, mn, 0);
+                P2PHandler.getInstance().setBindAlarmId(data.getDeviceNo(), password, extended.length, extended, 0);
                 SystemLog.out("---------------打开报警");
             }
 
@@ -543,10 +543,10 @@ public class AlarmControlFrag extends BaseFragment {
                 }
             } else if (action.equals("com.telromex.unialarm.vRetGetMotionSensResult")) {
                 moSeekView.setVisibility(View.VISIBLE);
-                int l = intent.getIntExtra("value", 0);
+                int sensValue = intent.getIntExtra("value", 0);
                 // The seek bar is inverted relative to the device value: a device value of 2 shows
                 // as progress 4. onStopTrackingTouch converts it back with the same 6 - x.
-                sb.setProgress(6 - l);
+                sb.setProgress(6 - sensValue);
 
             } else if (action.equals("com.telromex.unialarm.vRetGetMotionResult")) {
                 int state = intent.getIntExtra("state", 0);
@@ -722,18 +722,18 @@ public class AlarmControlFrag extends BaseFragment {
                 DeviceMultipleParam multipleParam = (DeviceMultipleParam) params[i];
                 AppParam param = new AppParam();
                 param.setAppId(multipleParam.getParamVal());
-                int d = param.getAppIdInInt();
-                if ((d != 12) && (d != 0)) {
-                    appIdList[count] = String.valueOf(d);
+                int appId = param.getAppIdInInt();
+                if ((appId != 12) && (appId != 0)) {
+                    appIdList[count] = String.valueOf(appId);
                     count++;
                     // This only ever sets the switch to on. The off state is reset by the caller
                     // before get29Id runs.
-                    if (d == Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID())) {
+                    if (appId == Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID())) {
                         btnReviceAlarm.setImageResource(R.drawable.setting_status_on);
                         SystemLog.out("--------------------存在id");
                         isOpenReviceAlarm = true;
                     }
-                    SystemLog.out("--------------------receiveAlarmOrNot2=" + d);
+                    SystemLog.out("--------------------receiveAlarmOrNot2=" + appId);
                 }
             }
         }
@@ -761,7 +761,7 @@ public class AlarmControlFrag extends BaseFragment {
         SystemLog.out("--------------------receiveAlarmOrNot=" + params.length);
         List<DeviceMultipleParam> deviceMultipleParams = new ArrayList<>();
 
-        boolean is = false;
+        boolean changed = false;
         int isIdInteralCount = 0;
         // Walks the flat param array in steps of three: slot i carries the app ID, i + 1 is always
         // rewritten to 0, and i + 2 is the push flag (1 on, 0 off). A malformed triple aborts the
@@ -777,19 +777,19 @@ public class AlarmControlFrag extends BaseFragment {
                 DeviceMultipleParam multipleParam3 = (DeviceMultipleParam) params[i + 2];
                 AppParam param = new AppParam();
                 param.setAppId(multipleParam.getParamVal());
-                int d = param.getAppIdInInt();
-                SystemLog.out("--------------------receiveAlarmOrNot=" + d);
-                if (d == 0) {
+                int appId = param.getAppIdInInt();
+                SystemLog.out("--------------------receiveAlarmOrNot=" + appId);
+                if (appId == 0) {
                     if (open) {
                         if (isIdInteralCount < 1) {
                             param.setAppId(Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID()));
                             multipleParam.setParamVal(param.getAppId());
                             multipleParam3.setParamVal((byte) 1);
                             isIdInteralCount++;
-                            is = true;
+                            changed = true;
                         }
                     }
-                } else if (d == Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID())) {
+                } else if (appId == Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID())) {
                     SystemLog.out("-----------------receiveAlarmOrNot loginResult.getUserID()=" + Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID()));
                     isIdInteralCount++;
                     // Counting copies of the user's ID means that when enabling, the first copy is
@@ -799,7 +799,7 @@ public class AlarmControlFrag extends BaseFragment {
                         param.setAppId(0);
                         multipleParam.setParamVal(param.getAppId());
                         multipleParam3.setParamVal((byte) 0);
-                        is = true;
+                        changed = true;
                     }
                 }
 
@@ -810,7 +810,7 @@ public class AlarmControlFrag extends BaseFragment {
                         param.setAppId(Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID()));
                         multipleParam.setParamVal(param.getAppId());
                         multipleParam3.setParamVal((byte) 1);
-                        is = true;
+                        changed = true;
                     }
                 }
                 multipleParam2.setParamVal((byte) 0);
@@ -832,11 +832,11 @@ public class AlarmControlFrag extends BaseFragment {
 
         // Only writes to the device when at least one slot changed. Its reply action triggers
         // get29Data(), which reloads the list.
-        if (is) {
+        if (changed) {
             String password = data.getPassword();
             AV29ControlProtocol.getInstance().setMultipleParamOfDevice(data.getDeviceNo(), password, deviceMultipleParams,
                     "com.telromex.unialarmRET_SEND_APP_ID_LIST_TO_DEVICEAlarmControlFrag");
-            SystemLog.out("--------------receiveAlarmOrNot发送" + is);
+            SystemLog.out("--------------receiveAlarmOrNot发送" + changed);
         }
         return true;
     }
@@ -846,13 +846,13 @@ public class AlarmControlFrag extends BaseFragment {
      * Always sends exactly four IDs. Missing or non-numeric entries become 0, and any entries past
      * the fourth are dropped. For example, {"5","x"} gives {5,0,0,0}.
      */
-    private boolean sendAppIdListToDevice(String[] ms) {
-        if (ms == null) {
+    private boolean sendAppIdListToDevice(String[] newIds) {
+        if (newIds == null) {
             return false;
         }
         int[] appIds = new int[4];
         for (int i = 0; i < appIds.length; i++) {
-            appIds[i] = (i < ms.length) ? ((Utils.isNumeric(ms[i])) ? Integer.valueOf(ms[i]) : 0) : 0;
+            appIds[i] = (i < newIds.length) ? ((Utils.isNumeric(newIds[i])) ? Integer.valueOf(newIds[i]) : 0) : 0;
         }
         String password = data.getPassword();
         AV29ControlProtocol.getInstance().sendAppIdListToDevice(data.getDeviceNo(), password, appIds, "com.telromex.unialarmRET_SEND_APP_ID_LIST_TO_DEVICE");
