@@ -29,7 +29,7 @@ public class HearPromptActivity extends BaseActivity {
     private int connect;
     private View btnNext;
     private ImageView iv;
-    private int i = 0;
+    private int frameIndex = 0;
     private boolean isSuccess;
 
     @Override
@@ -74,10 +74,10 @@ public class HearPromptActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The index cycles 0, 1, 2, 0, … so the three sound frames repeat.
-            if (i > 2) {
-                i = 0;
+            if (frameIndex > 2) {
+                frameIndex = 0;
             }
-            switch (i) {
+            switch (frameIndex) {
                 case 0:
                     iv.setImageResource(R.drawable.device_sound1);
                     break;
@@ -88,7 +88,7 @@ public class HearPromptActivity extends BaseActivity {
                     iv.setImageResource(R.drawable.device_sound3);
                     break;
             }
-            i++;
+            frameIndex++;
             mHandler.sendEmptyMessageDelayed(0, 400);
         }
     };
