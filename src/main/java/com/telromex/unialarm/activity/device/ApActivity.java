@@ -56,7 +56,7 @@ public class ApActivity extends BaseActivity {
     private ScanResult sr;
     private int checkIndex = 0;
     private byte type;//wifi加密方式
-    private UDPHelper u;
+    private UDPHelper udpHelper;
     private ImageView btnRefresh;
     private Animation animation;
     private WifiManager mWifiManager;
@@ -152,8 +152,8 @@ public class ApActivity extends BaseActivity {
         myhandler.removeCallbacksAndMessages(null);
         UDPApHander.getInstance(this).stopSend();
         UDPApHander.getInstance(this).StopListen();
-        if (u != null) {
-            u.StopListen();
+        if (udpHelper != null) {
+            udpHelper.StopListen();
         }
 
     }
@@ -243,9 +243,9 @@ public class ApActivity extends BaseActivity {
 
                     // After rejoining home Wi-Fi, listens on 57521 for the device's announcement,
                     // which arrives as message 2 and triggers the bind.
-                    u = new UDPHelper(ApActivity.this, 57521);
-                    u.StartListen();
-                    u.setCallBack(myhandler);
+                    udpHelper = new UDPHelper(ApActivity.this, 57521);
+                    udpHelper.StartListen();
+                    udpHelper.setCallBack(myhandler);
                 }
             }
 
