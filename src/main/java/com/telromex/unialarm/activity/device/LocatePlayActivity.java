@@ -30,7 +30,7 @@ public class LocatePlayActivity extends BaseActivity {
     private TextView tvLeft;
     private TextView tvRight;
     private SeekBar sb;
-    private MyMediaController c;
+    private MyMediaController mediaController;
     private VideoView vv;
 
     @Override
@@ -89,9 +89,9 @@ public class LocatePlayActivity extends BaseActivity {
             });
 
             //准备一个导航条
-            c = new MyMediaController(this);
+            mediaController = new MyMediaController(this);
             //设置导航条
-            vv.setMediaController(c);
+            vv.setMediaController(mediaController);
             vv.seekTo(0);
             vv.requestFocus();
             vv.start();
