@@ -363,10 +363,10 @@ public class ApActivity extends BaseActivity {
             loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.7f);
             // The list header takes position 0, so item n of aps is at position n+1.
-            ApDevice sr = aps.get(position - 1);
-            apDeciceid = sr.getDeviceId();
+            ApDevice apDevice = aps.get(position - 1);
+            apDeciceid = apDevice.getDeviceId();
             //先看本地是否存这个wifi路由器
-            int netId = wifiAdmin.IsConfiguration("\"" + sr.getSsid() + "\"");
+            int netId = wifiAdmin.IsConfiguration("\"" + apDevice.getSsid() + "\"");
             if (netId != -1) {
                 boolean b = wifiAdmin.ConnectWifi(netId);
                 if (!b) {
@@ -376,11 +376,11 @@ public class ApActivity extends BaseActivity {
                 }
             } else {
                 //新建连接，这里无密码
-                WifiConfiguration config = wifiAdmin.createWifiInfo(sr.getSsid(), "", 0);
+                WifiConfiguration config = wifiAdmin.createWifiInfo(apDevice.getSsid(), "", 0);
                 wifiAdmin.addNetwork(config);
                 wifiAdmin.startScan();
                 wifiAdmin.getConfiguration();
-                netId = wifiAdmin.IsConfiguration("\"" + sr.getSsid() + "\"");
+                netId = wifiAdmin.IsConfiguration("\"" + apDevice.getSsid() + "\"");
                 // If the new config still isn't found, no join is attempted but the UDP send is
                 // scheduled anyway.
                 if (netId != -1) {
