@@ -1623,31 +1623,31 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 			// At least two zone entries are needed, because every entry from index 1 on is
 			// compared against entry 0. With zero or one entry the earlier icons stay as they are.
 			if (defs!=null&&defs.size()>1){
-				Defence801 o = defs.get(0);
-				Defence801 t =null;
+				Defence801 firstZone = defs.get(0);
+				Defence801 zone =null;
 				// Each flag is 0 while every zone matches entry 0 for that mode. It becomes 1 on
 				// the first mismatch and stays 1, since the "&& diff==0" test blocks any later
 				// reset. Example: inHome values 1,1,0,1 give inHomeDiff 1.
 				int inHomeDiff = 0;
 				int unDenDiff = 0;
 				int outHomeDiff = 0;
-				// The loop starts at 1 because index 0 is the reference entry "o".
+				// The loop starts at 1 because index 0 is the reference entry firstZone.
 				for (int i = 1; i <defs.size() ; i++) {
-					t = defs.get(i);
-					SystemLog.out("--------------o="+o.toString()+"-------------t="+t.toString()+"  no="+bean.getDeviceNo());
-					if (o.getInHome()==t.getInHome()&&inHomeDiff==0){
+					zone = defs.get(i);
+					SystemLog.out("--------------o="+firstZone.toString()+"-------------t="+zone.toString()+"  no="+bean.getDeviceNo());
+					if (firstZone.getInHome()==zone.getInHome()&&inHomeDiff==0){
 						inHomeDiff =0;
 					}else {
 						inHomeDiff =1;
 					}
 
-					if (o.getUnDen()==t.getUnDen()&&unDenDiff==0){
+					if (firstZone.getUnDen()==zone.getUnDen()&&unDenDiff==0){
 						unDenDiff =0;
 					}else {
 						unDenDiff =1;
 					}
 
-					if (o.getOutHome()==t.getOutHome()&&outHomeDiff==0){
+					if (firstZone.getOutHome()==zone.getOutHome()&&outHomeDiff==0){
 						outHomeDiff =0;
 					}else {
 						outHomeDiff =1;
@@ -1665,9 +1665,9 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 					if (unDenDiff==1){
 						btnUndefence.setImageResource(R.drawable.ic_list_undefence_sel_801z);
 					}else {
-						if (o.getUnDen()==1){
+						if (firstZone.getUnDen()==1){
 							btnUndefence.setImageResource(R.drawable.ic_list_undefence_sel);
-						}else if (o.getUnDen()==0){
+						}else if (firstZone.getUnDen()==0){
 							btnUndefence.setImageResource(R.drawable.ic_list_undefence);
 						}
 					}
@@ -1675,9 +1675,9 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 					if (inHomeDiff==1){
 						btnInHome.setImageResource(R.drawable.ico_in_home_defence_sel_801z);
 					}else {
-						if (o.getInHome()==1){
+						if (firstZone.getInHome()==1){
 							btnInHome.setImageResource(R.drawable.ico_in_home_defence_sel);
-						}else if (o.getUnDen()==0){
+						}else if (firstZone.getUnDen()==0){
 							btnInHome.setImageResource(R.drawable.ico_in_home_defence);
 						}
 					}
@@ -1685,9 +1685,9 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 					if (outHomeDiff == 1){
 						btnDefence.setImageResource(R.drawable.ic_list_defence_sel_801z);
 					}else {
-						if (o.getOutHome()==1){
+						if (firstZone.getOutHome()==1){
 							btnDefence.setImageResource(R.drawable.ic_list_defence_sel);
-						}else if (o.getOutHome()==0){
+						}else if (firstZone.getOutHome()==0){
 							btnDefence.setImageResource(R.drawable.ic_list_defence);
 						}
 					}

@@ -1775,27 +1775,27 @@ public class DeviceListAdapter2 extends MyBaseAdaprer {
  			    		boolean InhomeChanged = false;
 						boolean outhomeChanged = false;
 						boolean undenChanged = false;
- 			    		Defence801 o =  defs.get(0);
+ 			    		Defence801 firstZone =  defs.get(0);
  		    	
  			    	for(int i=1;i<defs.size();i++){
- 			    	Defence801 t = 	defs.get(i);
- 			    	SystemLog.out("--------------o="+o.toString()+"-------------t="+t.toString()+"  no="+bean.getDeviceNo());
+ 			    	Defence801 zone = 	defs.get(i);
+ 			    	SystemLog.out("--------------o="+firstZone.toString()+"-------------t="+zone.toString()+"  no="+bean.getDeviceNo());
  			    	 // Each flag becomes true once any zone differs from zone 0 for that mode, and
  			    	 // then stays true. Example: if zones 1 and 2 differ from zone 0 but zone 3
  			    	 // matches it, the flag stays true.
- 			    	 if(o.getInHome() != t.getInHome()   || InhomeChanged){
+ 			    	 if(firstZone.getInHome() != zone.getInHome()   || InhomeChanged){
  			   			
 						 InhomeChanged = true;
  			    	 }else{
 						InhomeChanged = false;
  					 }
  			    	 
- 			    	 	if(o.getUnDen() != t.getUnDen()   || undenChanged){
+ 			    	 	if(firstZone.getUnDen() != zone.getUnDen()   || undenChanged){
 							 undenChanged = true;
  			    		 }else{
 							 undenChanged = false;
  						 }
- 			    	 	if(o.getOutHome() != t.getOutHome()   || outhomeChanged){
+ 			    	 	if(firstZone.getOutHome() != zone.getOutHome()   || outhomeChanged){
 							 outhomeChanged = true;
  			    		 }else{
 							 outhomeChanged = false;
@@ -1816,9 +1816,9 @@ public class DeviceListAdapter2 extends MyBaseAdaprer {
  	 					  
 					  }else {
 							
-							if(o.getUnDen() ==1){
+							if(firstZone.getUnDen() ==1){
 								  mBtnUnDefence.setImageResource(R.drawable.ic_list_undefence_sel);//撤防
-  							}else if(o.getUnDen() == 0){
+  							}else if(firstZone.getUnDen() == 0){
   								  mBtnUnDefence.setImageResource(R.drawable.ic_list_undefence);//撤防
  							}
 					  }
@@ -1826,9 +1826,9 @@ public class DeviceListAdapter2 extends MyBaseAdaprer {
 					  if(InhomeChanged){
 	 					  mBtnInHome.setImageResource(R.drawable.ico_in_home_defence_sel_801z);//在家
 					  }else {
-							if(o.getInHome() ==1){
+							if(firstZone.getInHome() ==1){
  								  mBtnInHome.setImageResource(R.drawable.ico_in_home_defence_sel);//在家 
-							}else if(o.getUnDen() ==0){
+							}else if(firstZone.getUnDen() ==0){
 		 						  mBtnInHome.setImageResource(R.drawable.ico_in_home_defence);//在家
 
 							}
@@ -1839,9 +1839,9 @@ public class DeviceListAdapter2 extends MyBaseAdaprer {
 						  
 						  mBtnDefence.setImageResource(R.drawable.ic_list_defence_sel_801z);//外出
 					  }else {
-							if(o.getOutHome() ==1){
+							if(firstZone.getOutHome() ==1){
  								  mBtnDefence.setImageResource(R.drawable.ic_list_defence_sel);//外出 
-							}else if(o.getOutHome() ==0){
+							}else if(firstZone.getOutHome() ==0){
 		 						  mBtnDefence.setImageResource(R.drawable.ic_list_defence);
 
 							}
