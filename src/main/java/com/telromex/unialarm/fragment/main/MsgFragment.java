@@ -259,10 +259,10 @@ public class MsgFragment extends BaseFragment {
 					}
 					datas.clear();
 					maps.clear();
-					List<RecordMessage> datas2 = JSON
+					List<RecordMessage> records = JSON
 							.parseArray(jsonObject.getString("records"),
 									RecordMessage.class);
-					datas.addAll(datas2);
+					datas.addAll(records);
 					for (int i = 0; i < datas.size(); i++) {
 						String time = datas.get(i).getTime();
 						String[] split = time.split(" ");
@@ -285,10 +285,10 @@ public class MsgFragment extends BaseFragment {
 			} else if (reCode ==2) {
 				jsonObject = JSON.parseObject(result.getData());
 				if(!TextUtils.isEmpty(jsonObject.getString("records"))){
-					List<RecordMessage> datas2 = JSON
+					List<RecordMessage> records = JSON
 							.parseArray(jsonObject.getString("records"),
 									RecordMessage.class);
-					datas.addAll(datas2);
+					datas.addAll(records);
 					// The whole list is rescanned, but maps is not cleared for a next page, so
 					// days already flagged on earlier pages keep their single heading.
 					for (int i = 0; i < datas.size(); i++) {
@@ -300,8 +300,8 @@ public class MsgFragment extends BaseFragment {
 						}
 					}
 					mAdapter.notifyDataSetChanged();
-					if(datas2!=null&&datas2.size()>0){
-						endTime =  datas2.get(datas2.size()-1).getTime();
+					if(records!=null&&records.size()>0){
+						endTime =  records.get(records.size()-1).getTime();
 					}
 				}
 				// Load-more is released whether or not records came back, so the next scroll to
