@@ -419,13 +419,13 @@ public class DeviceMsgMyActivity extends BaseActivity {
                             // that is the day part, so records are grouped per day.
                             String k = rm.getTime().split(" ")[0];
                             if (!rms.containsKey(k)) {
-                                List<RecordMessage> rms2 = new ArrayList<>();
-                                rms.put(k, rms2);
+                                List<RecordMessage> dayGroup = new ArrayList<>();
+                                rms.put(k, dayGroup);
                                 // keys keeps the days in first-seen order, because the HashMap has
                                 // no order. The adapter and the child click rely on this list to
                                 // map group positions to days.
                                 keys.add(k);
-                                rms2.add(rm);
+                                dayGroup.add(rm);
                             } else {
                                 rms.get(k).add(rm);
                             }
@@ -485,10 +485,10 @@ public class DeviceMsgMyActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(rm.getTime())) {
                         String k = rm.getTime().split(" ")[0];
                         if (!rms.containsKey(k)) {
-                            List<RecordMessage> rms2 = new ArrayList<>();
-                            rms.put(k, rms2);
+                            List<RecordMessage> dayGroup = new ArrayList<>();
+                            rms.put(k, dayGroup);
                             keys.add(k);
-                            rms2.add(rm);
+                            dayGroup.add(rm);
                         } else {
                             rms.get(k).add(rm);
                         }
