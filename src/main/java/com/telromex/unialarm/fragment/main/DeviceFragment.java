@@ -1601,27 +1601,27 @@ public class DeviceFragment extends BaseDeviceFragment {
 	}
 
 	/**
-	 * Returns the masked bit for index 0..7 with its weight kept. For example, i=6 with index 1
+	 * Returns the masked bit for index 0..7 with its weight kept. For example, value=6 with index 1
 	 * gives 2. Any other index gives 0.
 	 */
-	private int math(int i, int return_) {
+	private int math(int value, int index) {
 		int mode = 0;
-		if (return_ == 0)
-			mode = i & 0x01;
-		else if (return_ == 1)
-			mode = i & 0x02;
-		else if (return_ == 2)
-			mode = i & 0x04;
-		else if (return_ == 3)
-			mode = i & 0x08;
-		else if (return_ == 4)
-			mode = i & 0x10;
-		else if (return_ == 5)
-			mode = i & 0x20;
-		else if (return_ == 6)
-			mode = i & 0x40;
-		else if (return_ == 7)
-			mode = i & 0x80;
+		if (index == 0)
+			mode = value & 0x01;
+		else if (index == 1)
+			mode = value & 0x02;
+		else if (index == 2)
+			mode = value & 0x04;
+		else if (index == 3)
+			mode = value & 0x08;
+		else if (index == 4)
+			mode = value & 0x10;
+		else if (index == 5)
+			mode = value & 0x20;
+		else if (index == 6)
+			mode = value & 0x40;
+		else if (index == 7)
+			mode = value & 0x80;
 		return mode;
 	}
 
