@@ -168,7 +168,7 @@ public class ContactAddActivity extends BaseActivity {
                 int result = intent.getIntExtra("result", 1);
                 if (result == 0) {
                     if (!startBind) {
-                        addDevice2();
+                        addDeviceWithNewPassword();
                         startBind = true;
                     }
                 } else {
@@ -196,7 +196,7 @@ public class ContactAddActivity extends BaseActivity {
         getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 1);
     }
 
-    private void addDevice2() {
+    private void addDeviceWithNewPassword() {
         String str = etNewPassWord.getText().toString();
         JSONstr jsoNstr = new JSONstr();
         jsoNstr.setMethod("bindDevice");
