@@ -317,7 +317,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     /**
      * Always asks for the main screen, whichever screen is showing.
      */
-    public void back2() {
+    public void backToMain() {
         Intent intent = new Intent();
         intent.setAction("com.telromex.unialarmREPLACE_MAIN_CONTROL");
         sendBroadcast(intent);
