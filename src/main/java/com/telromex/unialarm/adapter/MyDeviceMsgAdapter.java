@@ -48,8 +48,7 @@ public class MyDeviceMsgAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getGroup(int groupPosition) {
         String key=keys.get(groupPosition);
-        List<RecordMessage> list =datas.get(key);
-        return list;
+        return datas.get(key);
     }
 
     @Override
