@@ -33,6 +33,7 @@ import com.telromex.unialarm.entry.post.DeviceList;
 import com.telromex.unialarm.utils.ConstantDisMet;
 import com.telromex.unialarm.utils.PopWindowInstance;
 import com.telromex.unialarm.utils.TimeUtils;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -49,9 +50,9 @@ public class PicsActivity extends BaseActivity {
             super.handleMessage(msg);
             mAdapter.notifyDataSetChanged();
             if (picsAll.size() > 0) {
-                mEmptyView.setErrorType(4);
+                mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
             } else {
-                mEmptyView.setErrorType(3);
+                mEmptyView.setErrorType(MyEmptyView.NODATA);
             }
         }
     };
@@ -73,9 +74,9 @@ public class PicsActivity extends BaseActivity {
             picsAll = datas;
             mAdapter.setDatas(picsAll);
             if (datas.size() > 0) {
-                mEmptyView.setErrorType(4);
+                mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
             } else {
-                mEmptyView.setErrorType(3);
+                mEmptyView.setErrorType(MyEmptyView.NODATA);
             }
             seletionDeviceWindow.dismiss();
 
@@ -236,9 +237,9 @@ public class PicsActivity extends BaseActivity {
             btnSelectTime.setText(key);
             List<TokenImg> imgs = maps.get(key);
             if(imgs.size() > 0){
-                mEmptyView.setErrorType(4);
+                mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
             }else{
-                mEmptyView.setErrorType(3);
+                mEmptyView.setErrorType(MyEmptyView.NODATA);
             }
             mAdapter.setDatas(imgs);
             seletionTimeWindow.dismiss();
@@ -272,9 +273,9 @@ public class PicsActivity extends BaseActivity {
         tvTitle.setText(getMyText(R.string.jie_tu_xiang_ce));
         if (mEmptyView != null) {
             if (picsAll.size() > 0) {
-                mEmptyView.setErrorType(4);
+                mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
             } else {
-                mEmptyView.setErrorType(3);
+                mEmptyView.setErrorType(MyEmptyView.NODATA);
             }
         }
     }

@@ -39,6 +39,7 @@ import com.telromex.unialarm.entry.post.DeviceList;
 import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.utils.PopWindowInstance;
 import com.telromex.unialarm.widget.JingDongHeaderLayout;
+import com.telromex.unialarm.widget.MyEmptyView;
 import com.p2p.core.P2PHandler;
 
 import java.util.ArrayList;
@@ -380,7 +381,7 @@ public class SearchHomeActivity extends BaseSearchActivity {
 		if(code == 0){
 			if(what == 1){
 				mEmptyView.setVisibility(View.VISIBLE);
-				mEmptyView.setErrorType(2);
+				mEmptyView.setErrorType(MyEmptyView.NETWORK_LOADING);
 			}else{
 				if(what == 4){
 					//布撤防等操作时的返回

@@ -27,6 +27,7 @@ import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.utils.PopWindowInstance;
 import com.telromex.unialarm.utils.SharePreferenceData;
 import com.telromex.unialarm.utils.language.LanguageUtil;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.Locale;
 
@@ -268,7 +269,7 @@ public class SystemSettingActivity extends BaseActivity {
             if (requestType == 0) {
                 mw = JSON.parseObject(result.getData(), MessageWarn.class);
                 if (mw != null) {
-                    mEmptyView.setErrorType(4);
+                    mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
                 }
                 setView();
             }

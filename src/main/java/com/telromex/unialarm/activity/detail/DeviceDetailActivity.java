@@ -1043,7 +1043,7 @@ public class DeviceDetailActivity extends BaseMonitorActivity implements EasyPer
                 // 9998 is reported as a network fault and 9999 as a wrong password.
                 if (result == 9998) {
                     if (mEmptyView != null) {
-                        mEmptyView.setErrorType(1);
+                        mEmptyView.setErrorType(MyEmptyView.NETWORK_ERROR);
                     }
                     Toast.makeText(DeviceDetailActivity.this, KlxSmartApplication.app.getResources().getString(R.string.net_error_operator_fault), Toast.LENGTH_SHORT).show();
                 } else if (result == 9999) {

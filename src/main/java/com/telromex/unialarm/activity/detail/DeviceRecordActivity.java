@@ -27,6 +27,7 @@ import com.telromex.unialarm.entry.bean.DeviceBean;
 import com.telromex.unialarm.entry.bean.DeviceRecord;
 import com.telromex.unialarm.utils.ConstantDisMet;
 import com.telromex.unialarm.utils.TimeUtils;
+import com.telromex.unialarm.widget.MyEmptyView;
 import com.p2p.core.P2PHandler;
 
 import java.io.Serializable;
@@ -128,7 +129,7 @@ public class DeviceRecordActivity extends BaseActivity {
                 // hidden only if nothing was loaded before, so earlier pages stay visible.
                 if (ls == null || ls.size() == 0) {
                     mEmptyView.setVisibility(View.VISIBLE);
-                    mEmptyView.setErrorType(3);
+                    mEmptyView.setErrorType(MyEmptyView.NODATA);
                     if (mAdapter.getDatas().size() <= 0) {
                         lv.setVisibility(View.GONE);
                     }
@@ -146,7 +147,7 @@ public class DeviceRecordActivity extends BaseActivity {
                         mEmptyView.setVisibility(View.GONE);
                         lv.setVisibility(View.VISIBLE);
                     } else {
-                        mEmptyView.setErrorType(3);
+                        mEmptyView.setErrorType(MyEmptyView.NODATA);
                         mEmptyView.setVisibility(View.VISIBLE);
                         lv.setVisibility(View.GONE);
                     }
@@ -181,13 +182,13 @@ public class DeviceRecordActivity extends BaseActivity {
 
                         }
                     } else {
-                        mEmptyView.setErrorType(1);
+                        mEmptyView.setErrorType(MyEmptyView.NETWORK_ERROR);
                     }
                 } else {
                     // Every ACK after the fourth, including one that succeeds, shows error type 1
                     // if nothing has been loaded yet.
                     if (count >= 4 && dataAll.size() == 0) {
-                        mEmptyView.setErrorType(1);
+                        mEmptyView.setErrorType(MyEmptyView.NETWORK_ERROR);
                     }
                 }
 

@@ -29,6 +29,7 @@ import com.telromex.unialarm.entry.bean.DeviceBean;
 import com.telromex.unialarm.entry.bean.SingleMsg;
 import com.telromex.unialarm.utils.PopWindowInstance;
 import com.telromex.unialarm.utils.TimeUtils;
+import com.telromex.unialarm.widget.MyEmptyView;
 import com.p2p.core.P2PHandler;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class DeviceMsgActivity extends BaseActivity {
                     mEmptyView.setVisibility(View.GONE);
                 } else {
                     // 3: no data
-                    mEmptyView.setErrorType(3);
+                    mEmptyView.setErrorType(MyEmptyView.NODATA);
                 }
             } else if (msg.what == 1) {
 
@@ -296,7 +297,7 @@ public class DeviceMsgActivity extends BaseActivity {
                     if(keys.size()>0){
                         mEmptyView.setVisibility(View.GONE);
                     }else
-                        mEmptyView.setErrorType(3);
+                        mEmptyView.setErrorType(MyEmptyView.NODATA);
                 }
 
                 lv.setAdapter(mAdapter);
@@ -445,7 +446,7 @@ public class DeviceMsgActivity extends BaseActivity {
                     if(hashMap29.size()>0){
                         mEmptyView.setVisibility(View.GONE);
                     }else
-                        mEmptyView.setErrorType(3);
+                        mEmptyView.setErrorType(MyEmptyView.NODATA);
 
 
                 }

@@ -28,6 +28,7 @@ import com.telromex.unialarm.entry.post.DeviceRecordMsg;
 import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.utils.PopWindowInstance;
 import com.telromex.unialarm.utils.TimeUtils;
+import com.telromex.unialarm.widget.MyEmptyView;
 import com.telromex.unialarm.widget.elx.SExpandableListView;
 
 import java.util.ArrayList;
@@ -444,10 +445,10 @@ public class DeviceMsgMyActivity extends BaseActivity {
 
                     if (mEmptyView != null) {
                         if (rms.size() > 0) {
-                            mEmptyView.setErrorType(4);
+                            mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
                             Toast(tips);
                         } else {
-                            mEmptyView.setErrorType(3);
+                            mEmptyView.setErrorType(MyEmptyView.NODATA);
                             Toast(getMyText(R.string.article));
                         }
                     }

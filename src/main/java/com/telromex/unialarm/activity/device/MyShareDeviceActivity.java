@@ -22,6 +22,7 @@ import com.telromex.unialarm.entry.post.DeviceShareList;
 import com.telromex.unialarm.entry.post.DeviceShareRemove;
 import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.utils.PopWindowInstance;
+import com.telromex.unialarm.widget.MyEmptyView;
 import com.telromex.unialarm.widget.SlideListView;
 
 import java.net.URLEncoder;
@@ -196,13 +197,13 @@ public class MyShareDeviceActivity extends BaseActivity {
                     lv.setAdapter(mAdapter);
                     if (datas.size() <= 0) {
                         mEmptyView.setVisibility(View.VISIBLE);
-                        mEmptyView.setErrorType(3);
+                        mEmptyView.setErrorType(MyEmptyView.NODATA);
                     } else {
                         mEmptyView.setVisibility(View.GONE);
                     }
                 } else {
                     mEmptyView.setVisibility(View.VISIBLE);
-                    mEmptyView.setErrorType(3);
+                    mEmptyView.setErrorType(MyEmptyView.NODATA);
                 }
                 return;
             } else if (type == 1) {
@@ -212,7 +213,7 @@ public class MyShareDeviceActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
                 if (datas.size() <= 0) {
                     mEmptyView.setVisibility(View.VISIBLE);
-                    mEmptyView.setErrorType(3);
+                    mEmptyView.setErrorType(MyEmptyView.NODATA);
                 } else {
                     mEmptyView.setVisibility(View.GONE);
                 }

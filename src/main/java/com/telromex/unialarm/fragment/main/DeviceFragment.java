@@ -70,6 +70,7 @@ import com.telromex.unialarm.utils.PopWindowInstance;
 import com.telromex.unialarm.utils.SharePreferenceData;
 import com.telromex.unialarm.widget.BounceScrollView;
 import com.telromex.unialarm.widget.JingDongHeaderLayout;
+import com.telromex.unialarm.widget.MyEmptyView;
 import com.telromex.unialarm.widget.menu.ContextMenuDialogFragment;
 import com.telromex.unialarm.widget.menu.MenuObject;
 import com.telromex.unialarm.widget.menu.MenuParams;
@@ -395,7 +396,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 			mEmptyView.setVisibility(View.GONE);
 		} else {
 			mEmptyView.setVisibility(View.VISIBLE);
-			mEmptyView.setErrorType(3);
+			mEmptyView.setErrorType(MyEmptyView.NODATA);
 		}
 
 	}
@@ -948,7 +949,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 					if (datas.size() <= 0) {
 						lv.setVisibility(View.GONE);
 						mEmptyView.setVisibility(View.VISIBLE);
-						mEmptyView.setErrorType(3);
+						mEmptyView.setErrorType(MyEmptyView.NODATA);
 						mEmptyView
 								.setImageResources(R.drawable.contact_nocontact);
 						return;
@@ -962,14 +963,14 @@ public class DeviceFragment extends BaseDeviceFragment {
 				} else {// 数据为空
 					lv.setVisibility(View.GONE);
 					mEmptyView.setVisibility(View.VISIBLE);
-					mEmptyView.setErrorType(3);
+					mEmptyView.setErrorType(MyEmptyView.NODATA);
 				}
 				return;
 			} else if (requestCode == 1) {// 修改名称、删除设备
 
 				mEmptyView
 						.setVisibility(View.VISIBLE);
-				mEmptyView.setErrorType(2);
+				mEmptyView.setErrorType(MyEmptyView.NETWORK_LOADING);
 				loadingWindow.dismiss();
 				mHandler.sendEmptyMessageDelayed(0, 1500);
 				mHandler.sendEmptyMessageDelayed(4, 1500);
@@ -1111,7 +1112,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 					lv.onRefreshComplete();
 					if (datas.size() <= 0) {
 						mEmptyView.setVisibility(View.VISIBLE);
-						mEmptyView.setErrorType(3);
+						mEmptyView.setErrorType(MyEmptyView.NODATA);
 						mEmptyView.setImageResources(R.drawable.contact_nocontact);
 					} else {
 						mEmptyView.setVisibility(View.GONE);

@@ -31,6 +31,7 @@ import com.telromex.unialarm.fragment.BaseFragment;
 import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.widget.BounceScrollView;
 import com.telromex.unialarm.widget.JingDongHeaderLayout;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,7 +231,7 @@ public class MsgFragment extends BaseFragment {
 						}
 						// A non-empty first load hides the empty view and gives the list a new
 						// adapter.
-						mEmptyView.setErrorType(4);
+						mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
 						mEmptyView.setVisibility(View.GONE);
 						mAdapter = new MainMsgAdapter2(baseActivity, datas);
 						lv.setVisibility(View.VISIBLE);
@@ -238,7 +239,7 @@ public class MsgFragment extends BaseFragment {
 						SystemLog.out("-----------------datas.size="+datas.size()+" Visible");
 					}else{
 						mEmptyView.setVisibility(View.VISIBLE);
-                    	mEmptyView.setErrorType(3);
+                    	mEmptyView.setErrorType(MyEmptyView.NODATA);
 						SystemLog.out("-----------------datas.size="+datas.size()+" Gone");
 					}
 					if(datas!=null&&datas.size()>0){
@@ -247,7 +248,7 @@ public class MsgFragment extends BaseFragment {
 					}
 				}else{
 					mEmptyView.setVisibility(View.VISIBLE);
-	            	mEmptyView.setErrorType(3);
+	            	mEmptyView.setErrorType(MyEmptyView.NODATA);
 				}
 			} else if (reCode ==1) {
 				jsonObject = JSON.parseObject(result.getData());

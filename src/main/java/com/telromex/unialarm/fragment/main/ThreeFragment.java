@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.fragment.BaseFragment;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 public class ThreeFragment extends BaseFragment {
 
@@ -24,6 +25,6 @@ public class ThreeFragment extends BaseFragment {
 		btnBack.setVisibility(View.GONE);
 		tvTitle.setText("设备");
 		if(mEmptyView!=null)
-			mEmptyView.setErrorType(3);
+			mEmptyView.setErrorType(MyEmptyView.NODATA);
 	}
 }

@@ -21,6 +21,7 @@ import com.telromex.unialarm.activity.device.DeviceSettingActivity;
 import com.telromex.unialarm.entry.bean.DeviceBean;
 import com.telromex.unialarm.fragment.BaseFragment;
 import com.telromex.unialarm.utils.PopWindowInstance;
+import com.telromex.unialarm.widget.MyEmptyView;
 import com.p2p.core.P2PHandler;
 
 public class MainControlFrag extends BaseFragment {
@@ -239,7 +240,7 @@ public class MainControlFrag extends BaseFragment {
                 int result = intent.getIntExtra("result", 0);
                 if (result == 9998) {
                     if (mEmptyView != null) {
-                        mEmptyView.setErrorType(1);
+                        mEmptyView.setErrorType(MyEmptyView.NETWORK_ERROR);
                     }
                 } else if (result == 9999) {
                     if (!isClose) {
