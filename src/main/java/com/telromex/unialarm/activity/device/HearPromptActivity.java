@@ -45,14 +45,14 @@ public class HearPromptActivity extends BaseActivity {
         // -1 marks an auth mode or IP that was not supplied. It is forwarded unchanged.
         mAuthMode = getIntent().getByteExtra("type", (byte) -1);
         mLocalIp = getIntent().getIntExtra("LocalIp", -1);
-        connect = getIntent().getIntExtra("connect", 1);
+        connect = getIntent().getIntExtra("connect", RadarAddActivity.AP_CONNECT);
         btnNext = findViewById(R.id.next);
         btnNext.setOnClickListener(onClickListener);
         iv = (ImageView) findViewById(R.id.iv);
         // Starts an animation loop with no end condition. Each message queues the next one 400 ms
         // later.
         mHandler.sendEmptyMessageDelayed(0, 500);
-        if (connect == 2) {
+        if (connect == RadarAddActivity.SOUND_CONNECT) {
             // Sound-wave setup is only needed for connect == 2. For any other value isSuccess
             // stays false.
             isSuccess = SoundWaveManager.init(this);
@@ -63,7 +63,7 @@ public class HearPromptActivity extends BaseActivity {
     public void iniTitle() {
         super.iniTitle();
         btnBack.setOnClickListener(onClickListener);
-        if (connect == 1)
+        if (connect == RadarAddActivity.AP_CONNECT)
             tvTitle.setText(getResources().getString(R.string.re_dian_lian_jie));
         else
             tvTitle.setText(getResources().getString(R.string.zhi_neng_lian_ji));
@@ -99,7 +99,7 @@ public class HearPromptActivity extends BaseActivity {
             if (v == btnBack) {
                 finish();
             } else if (v == btnNext) {
-                if (connect == 1) {
+                if (connect == RadarAddActivity.AP_CONNECT) {
                     Intent intent = new Intent(HearPromptActivity.this, RadarAddActivity.class);
                     intent.putExtra("checkIndex", checkIndex);
                     intent.putExtra("connect", connect);

@@ -226,7 +226,7 @@ public class RadarAddActivity extends BaseActivity implements EasyPermissions.Pe
         etNewPw = (EditText)findViewById(R.id.edit_device_pw);
 
         // viewOne holds the device password field, which is shown only in AP mode (connect 1).
-        if (connect==1)viewOne.setVisibility(View.VISIBLE);
+        if (connect==AP_CONNECT)viewOne.setVisibility(View.VISIBLE);
         else viewOne.setVisibility(View.GONE);
 
         sp = (Spinner)findViewById(R.id.sp);

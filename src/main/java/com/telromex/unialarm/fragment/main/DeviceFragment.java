@@ -265,7 +265,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 				addOptionWindow.dismiss();
 			} else if (v == btnZ) {
 				Intent intent = new Intent(baseActivity, HearPromptActivity.class);
-				intent.putExtra("connect", 1);
+				intent.putExtra("connect", RadarAddActivity.AP_CONNECT);
 				startActivity(intent);
 				popVoiceAddSelet.dismiss();
 			} else if (v == btnManually) {
@@ -275,7 +275,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 				popVoiceAddSelet.dismiss();
 			} else if (v == btnSc) {
 				Intent intent = new Intent(baseActivity, RadarAddActivity.class);
-				intent.putExtra("connect", 2);
+				intent.putExtra("connect", RadarAddActivity.SOUND_CONNECT);
 				startActivity(intent);
 				popVoiceAddSelet.dismiss();
 			} else if (v == btnHomeSearch) {
