@@ -382,7 +382,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 		if (isHomeBack) {// 首页返回才会刷新
 			try {
 				if (ActivityCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(baseActivity, PERMISSIONS_CONTACT, 1);
+					ActivityCompat.requestPermissions(baseActivity, PERMISSIONS_CONTACT, REQUEST_PERMISSION);
 				} else {
 					getNetData();
 				}
