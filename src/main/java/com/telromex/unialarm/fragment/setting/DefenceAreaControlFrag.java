@@ -369,8 +369,8 @@ public class DefenceAreaControlFrag extends BaseFragment {
                             if (in.set(Property.WirelessDeviceType.REMOTE,deviceSingleParam.getParamVal())){
                                 int[] states = new int[8];
                                 for (int j = 0; j < 8; j++){
-                                    Boolean aBoolean = in.isWirelessDeviceLearned(j, 0);
-                                    states[j] = (aBoolean == null || !aBoolean) ? 1 : 0;
+                                    Boolean learned = in.isWirelessDeviceLearned(j, 0);
+                                    states[j] = (learned == null || !learned) ? 1 : 0;
                                 }
                                 checkCode.add(states);
                             }
@@ -381,8 +381,8 @@ public class DefenceAreaControlFrag extends BaseFragment {
                                 for (int j = 0; j < 8; j++) {
                                     int[] states = new int[8];
                                     for (int k = 0; k < 8; k++) {
-                                        Boolean aBoolean = in.isWirelessDeviceLearned(j, k);
-                                        states[k] = (aBoolean == null || !aBoolean) ? 1 : 0;
+                                        Boolean learned = in.isWirelessDeviceLearned(j, k);
+                                        states[k] = (learned == null || !learned) ? 1 : 0;
                                     }
                                     checkCode.add(states);
                                 }
