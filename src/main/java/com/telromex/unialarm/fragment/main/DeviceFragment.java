@@ -429,25 +429,25 @@ public class DeviceFragment extends BaseDeviceFragment {
 	private List<MenuObject> getMenuObjects() {
 		List<MenuObject> menuObjects = new ArrayList<>();
 
-		MenuObject close = new MenuObject(getMyText(R.string.shi_pin_zhu_ji)
+		MenuObject videoHost = new MenuObject(getMyText(R.string.shi_pin_zhu_ji)
 				.toString());
-		close.setResource(R.drawable.chat_extra_input_video);
+		videoHost.setResource(R.drawable.chat_extra_input_video);
 
-		MenuObject send = new MenuObject(getMyText(R.string.bao_jing_zhu_ji)
+		MenuObject alarmHost = new MenuObject(getMyText(R.string.bao_jing_zhu_ji)
 				.toString());
 		Bitmap b = BitmapFactory.decodeResource(getResources(),
 				R.drawable.chat_extra_input_photo);
-		send.setBitmap(b);
+		alarmHost.setBitmap(b);
 
-		MenuObject like = new MenuObject(getMyText(R.string.ju_yu_wang_sou_suo).toString());
+		MenuObject lanSearch = new MenuObject(getMyText(R.string.ju_yu_wang_sou_suo).toString());
 		BitmapDrawable bd = new BitmapDrawable(getResources(),
 				BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.web_menu_browser));
-		like.setDrawable(bd);
+		lanSearch.setDrawable(bd);
 
-		menuObjects.add(close);
-		menuObjects.add(send);
-		menuObjects.add(like);
+		menuObjects.add(videoHost);
+		menuObjects.add(alarmHost);
+		menuObjects.add(lanSearch);
 
 		return menuObjects;
 	}
@@ -654,8 +654,8 @@ public class DeviceFragment extends BaseDeviceFragment {
 						data.getPassword());
 
 				/** 去掉当前用户的报警 id，保留其余的 **/
-				String[] start = new String[ids.length - 1];
-				if (start.length == 0) {
+				String[] remaining = new String[ids.length - 1];
+				if (remaining.length == 0) {
 					P2PHandler.getInstance().setBindAlarmId(
 							data.getDeviceNo(), devicePs, 0, new String[]{""},
 							0);
@@ -666,14 +666,14 @@ public class DeviceFragment extends BaseDeviceFragment {
 					return;
 				}
 				// If the user is not among the ids, nothing is written to the device and the
-				// server unbind starts at once. In that case start is never used.
-				boolean flag = false;
+				// server unbind starts at once. In that case remaining is never used.
+				boolean userFound = false;
 				for (int i = 0; i < ids.length; i++) {
 					if (ids[i].equals(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID())) {
-						flag = true;
+						userFound = true;
 					}
 				}
-				if (flag == false) {// 不存在当前用户
+				if (userFound == false) {// 不存在当前用户
 					delete();// 直接删除
 					return;
 				} else {// 存在
@@ -681,12 +681,12 @@ public class DeviceFragment extends BaseDeviceFragment {
 					for (int i = 0; i < ids.length; i++) {
 						if (!ids[i].equals(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app)
 								.getUserID())) {
-							start[len] = ids[i];
+							remaining[len] = ids[i];
 							len++;
 						}
 					}
 					P2PHandler.getInstance().setBindAlarmId(data.getDeviceNo(),
-							devicePs, start.length, start, 0);
+							devicePs, remaining.length, remaining, 0);
 					canRemove = true;
 				}
 				/**************** E 删除 *****************/
