@@ -180,21 +180,21 @@ public class SearchHomeActivity extends BaseSearchActivity {
 	 * status in one call; when there are none, the state is treated as complete at once.
 	 */
 	public void queryDeviceStates(){
-		String s = "";
+		String cameraNos = "";
 		
 		for(int i=0;i<mAdapter.getDatas().size();i++){
 			DeviceBean d = (DeviceBean) mAdapter.getItem(i);
 			if(d.getDeviceType().equals("1")){
-				if(TextUtils.isEmpty(s)) s = d.getDeviceNo();
-				else s += ","+d.getDeviceNo();
+				if(TextUtils.isEmpty(cameraNos)) cameraNos = d.getDeviceNo();
+				else cameraNos += ","+d.getDeviceNo();
 			}
 		}
-		SystemLog.out("----------vRetGetIndexFriendStatus  s="+s);
-		if(!TextUtils.isEmpty(s)){
+		SystemLog.out("----------vRetGetIndexFriendStatus  s="+cameraNos);
+		if(!TextUtils.isEmpty(cameraNos)){
 			// A single number has no comma, so it is wrapped in a one-element array rather than
 			// split.
-			if(s.contains(",")) P2PHandler.getInstance().getFriendStatus(s.split(","),2);
-			else P2PHandler.getInstance().getFriendStatus(new String[]{ s },2);
+			if(cameraNos.contains(",")) P2PHandler.getInstance().getFriendStatus(cameraNos.split(","),2);
+			else P2PHandler.getInstance().getFriendStatus(new String[]{ cameraNos },2);
 		}else{
 			SystemLog.out("----------------读取设备状态完成");
 			if(mAdapter != null){

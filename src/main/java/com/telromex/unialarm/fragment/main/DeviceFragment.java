@@ -1143,18 +1143,18 @@ public class DeviceFragment extends BaseDeviceFragment {
 	 * 查询所有摄像机设备的状态
 	 */
 	private void sendDeviceStatus() {
-		String str = "";
+		String cameraNos = "";
 
 		// Each camera number gets a leading comma, and substring(1) then removes the first one.
 		// For example, ",A,B" becomes "A,B".
 		for (DeviceBean bean : datas) {// 这里逗号和内容 一起拼接
 			if (bean.getDeviceType().equals("1")) {
-				str = str + "," + bean.getDeviceNo();
+				cameraNos = cameraNos + "," + bean.getDeviceNo();
 			}
 		}
-		if (!TextUtils.isEmpty(str)) {
-			str = str.substring(1, str.length());
-			P2PHandler.getInstance().getFriendStatus(str.split(","));// 发送
+		if (!TextUtils.isEmpty(cameraNos)) {
+			cameraNos = cameraNos.substring(1, cameraNos.length());
+			P2PHandler.getInstance().getFriendStatus(cameraNos.split(","));// 发送
 		}
 	}
 
@@ -1176,25 +1176,25 @@ public class DeviceFragment extends BaseDeviceFragment {
 	}
 
 	public void queryDeviceStates() {
-		String str = "";
+		String cameraNos = "";
 		// Builds a comma-separated list of camera numbers (type "1") and queries their status.
 		// With no cameras, the status lines are shown at once.
 		for (int i = 0; i < mAdapter.getDatas().size(); i++) {
 			DeviceBean bean = (DeviceBean) mAdapter.getItem(i);
 			if (bean.getDeviceType().equals("1")) {// 只查摄像头的
-				if (TextUtils.isEmpty(str)) {
-					str = bean.getDeviceNo();
+				if (TextUtils.isEmpty(cameraNos)) {
+					cameraNos = bean.getDeviceNo();
 				} else {
-					str = str + "," + bean.getDeviceNo();
+					cameraNos = cameraNos + "," + bean.getDeviceNo();
 				}
 			}
 		}
-		SystemLog.out("----------vRetGetIndexFriendStatus  s=" + str);
-		if (!TextUtils.isEmpty(str)) {
-			if (str.contains(",")) {
-				P2PHandler.getInstance().getFriendStatus(str.split(","), 2);
+		SystemLog.out("----------vRetGetIndexFriendStatus  s=" + cameraNos);
+		if (!TextUtils.isEmpty(cameraNos)) {
+			if (cameraNos.contains(",")) {
+				P2PHandler.getInstance().getFriendStatus(cameraNos.split(","), 2);
 			} else {
-				P2PHandler.getInstance().getFriendStatus(new String[]{str}, 2);// 这里是 vRetGetIndexFriendStatus
+				P2PHandler.getInstance().getFriendStatus(new String[]{cameraNos}, 2);// 这里是 vRetGetIndexFriendStatus
 			}
 		} else {// 没有要查询的设备，直接显示
 			SystemLog.out("----------------读取设备状态完成");
