@@ -1210,14 +1210,14 @@ public class DeviceFragment extends BaseDeviceFragment {
 	}
 
 	private void playDevice() {
-		DeviceBean curIndex1;
+		DeviceBean device;
 		if (curAda instanceof DeviceListAdapter) {
-			curIndex1 = mAdapter.getCurIndex();
+			device = mAdapter.getCurIndex();
 		} else {
-			curIndex1 = mAdapter2.getCurIndex();
+			device = mAdapter2.getCurIndex();
 		}
 		Intent intent = new Intent(baseActivity, DeviceDetailActivity.class);
-		intent.putExtra("data", curIndex1);
+		intent.putExtra("data", device);
 		startActivity(intent);
 	}
 
@@ -1254,11 +1254,11 @@ public class DeviceFragment extends BaseDeviceFragment {
 	public void showEditWindow(String name, DeviceBean data) {
 		if (!data.getDeviceModel().equals("27"))
 			return;
-		String nameOne = name;
+		String baseName = name;
 		if (name.contains("(") && name.contains(")")) {
-			nameOne = name.split("\\(")[0];
+			baseName = name.split("\\(")[0];
 		}
-		etUpdateName.setText(nameOne);
+		etUpdateName.setText(baseName);
 		etUpdateName.setSelection(etUpdateName.getText().length());
 		ediTextWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 		backgroundAlpha(0.7f);
