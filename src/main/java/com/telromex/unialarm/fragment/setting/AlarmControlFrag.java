@@ -762,7 +762,7 @@ public class AlarmControlFrag extends BaseFragment {
         List<DeviceMultipleParam> deviceMultipleParams = new ArrayList<>();
 
         boolean changed = false;
-        int isIdInteralCount = 0;
+        int userIdCount = 0;
         // Walks the flat param array in steps of three: slot i carries the app ID, i + 1 is always
         // rewritten to 0, and i + 2 is the push flag (1 on, 0 off). A malformed triple aborts the
         // whole call with false and sends nothing. For example, with open true and slots holding
@@ -781,21 +781,21 @@ public class AlarmControlFrag extends BaseFragment {
                 SystemLog.out("--------------------receiveAlarmOrNot=" + appId);
                 if (appId == 0) {
                     if (open) {
-                        if (isIdInteralCount < 1) {
+                        if (userIdCount < 1) {
                             param.setAppId(Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID()));
                             multipleParam.setParamVal(param.getAppId());
                             multipleParam3.setParamVal((byte) 1);
-                            isIdInteralCount++;
+                            userIdCount++;
                             changed = true;
                         }
                     }
                 } else if (appId == Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID())) {
                     SystemLog.out("-----------------receiveAlarmOrNot loginResult.getUserID()=" + Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID()));
-                    isIdInteralCount++;
+                    userIdCount++;
                     // Counting copies of the user's ID means that when enabling, the first copy is
                     // kept and any later duplicate is cleared. When disabling, every copy is
                     // cleared to ID 0 with flag 0.
-                    if ((open && (isIdInteralCount > 1)) || open == false) {
+                    if ((open && (userIdCount > 1)) || open == false) {
                         param.setAppId(0);
                         multipleParam.setParamVal(param.getAppId());
                         multipleParam3.setParamVal((byte) 0);
@@ -806,7 +806,7 @@ public class AlarmControlFrag extends BaseFragment {
                 // On the last triple, if enabling found neither an empty slot nor an existing
                 // copy, the user ID overwrites that final slot so the request still takes effect.
                 if ((i + 3 == params.length)) {
-                    if ((open && (isIdInteralCount < 1))) {
+                    if ((open && (userIdCount < 1))) {
                         param.setAppId(Integer.valueOf(SharePreferenceData.getJWLoginDate(KlxSmartApplication.app).getUserID()));
                         multipleParam.setParamVal(param.getAppId());
                         multipleParam3.setParamVal((byte) 1);
