@@ -64,15 +64,15 @@ public class MyActivityTab extends AutoLinearLayout {
 
             // One-shot flag: the listener stays registered, so without it every later layout pass
             // would add another full set of tabs.
-            boolean isTrue = true;
+            boolean isFirstLayout = true;
 
             @Override
             public void onGlobalLayout() {
                 // build the tabs once, after the first layout has given this view its width
-                if (isTrue) {
+                if (isFirstLayout) {
                     onDrawTab(mContext);
                     setCurIndexTag(curIndex);
-                    isTrue = false;
+                    isFirstLayout = false;
                 }
             }
         });
