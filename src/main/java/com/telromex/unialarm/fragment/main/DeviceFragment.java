@@ -636,11 +636,11 @@ public class DeviceFragment extends BaseDeviceFragment {
 			} else if (intent.getAction().equals(
 					"com.telromex.unialarm.vRetBindGetAlarmIdResult")) {
 				SystemLog.out("-------------BroadConstant.VRETBIND_GET_ALARM_ID_RESULT");
-				// Only a removal started by removeDevice sets remove. The flag is cleared at once,
+				// Only a removal started by removeDevice sets removing. The flag is cleared at once,
 				// so a repeated result broadcast does nothing.
-				if (remove == false)
+				if (removing == false)
 					return;
-				remove = false;
+				removing = false;
 				ids = intent.getStringArrayExtra("data");
 				if(ids == null)
 					return;
@@ -700,19 +700,19 @@ public class DeviceFragment extends BaseDeviceFragment {
 			} else if (intent.getAction().equals("com.telromex.unialarm.ack")) {
 				int result = intent.getIntExtra("result", 0);
 				// 9998 ends any pending removal as a network error. 9999 ends it by unbinding, but
-				// only while remove is still set; otherwise the loading window is left open.
+				// only while removing is still set; otherwise the loading window is left open.
 				if (result == 9998) {
-					if (remove) {
+					if (removing) {
 						SystemLog.out("-------------BroadConstant.ACK");
 						Toast(getMyText(R.string.net_error));
 					}
 					loadingWindow.dismiss();
-					remove = false;
+					removing = false;
 					canRemove = false;
 				} else if (result == 9999) {
-					if (remove) {
+					if (removing) {
 						delete();
-						remove = false;
+						removing = false;
 						canRemove = false;
 					} else {
 						return;
@@ -721,9 +721,9 @@ public class DeviceFragment extends BaseDeviceFragment {
 				}
 			} else if (intent.getAction().equals(
 					"com.telromex.unialarmRET_GET_APP_ID_LIST_FROM_DEVICE")) {
-				SystemLog.out("-------------Constant.P2P.RET_GET_APP_ID_LIST_FROM_DEVICE"+remove);
-				if (remove) {
-					remove = false;
+				SystemLog.out("-------------Constant.P2P.RET_GET_APP_ID_LIST_FROM_DEVICE"+removing);
+				if (removing) {
+					removing = false;
 					SystemLog.out("------------到解析数据");
 					dealGetAppIdIsAlarmCenterPushSwitchListResult(false, intent);
 					canRemove = true;
@@ -793,7 +793,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 
 	public boolean isHomeBack = true;
 
-	private boolean remove;
+	private boolean removing;
 	private boolean isFist = true;// 只在首次收到好友状态时设置 P2P 版本号
 
 	@Override
@@ -1339,13 +1339,13 @@ public class DeviceFragment extends BaseDeviceFragment {
 			}
 			// 先在设备上去掉当前用户的报警推送，再从服务器解绑
 			if (data.getDeviceModel().equals("3")) {
-				remove = true;
+				removing = true;
 				String devicePs = data.getPassword();
 				AV29ControlProtocol.getInstance().getAppIdIsAlarmCenterPushSwitchList(data.getDeviceNo(),
 						devicePs, "com.telromex.unialarmRET_GET_APP_ID_LIST_FROM_DEVICE");
 				this.data = data;
 			} else {
-				remove = true;
+				removing = true;
 				String devicePs = P2PHandler.getInstance().EntryPassword(data.getPassword());
 				P2PHandler.getInstance().getBindAlarmId(data.getDeviceNo(), devicePs, 0);
 				this.data = data;
