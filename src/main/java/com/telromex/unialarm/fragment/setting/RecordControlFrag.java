@@ -346,14 +346,14 @@ public class RecordControlFrag extends BaseFragment {
         if (times.length < 2) {
             return null;
         }
-        String[] ts1 = times[0].split(":");
-        String[] ts2 = times[1].split(":");
-        if (ts1.length < 2 || ts2.length < 2) {
+        String[] startParts = times[0].split(":");
+        String[] endParts = times[1].split(":");
+        if (startParts.length < 2 || endParts.length < 2) {
             return null;
         }
         try {
-            return new int[]{Integer.valueOf(ts1[0]), Integer.valueOf(ts1[1]),
-                    Integer.valueOf(ts2[0]), Integer.valueOf(ts2[1])};
+            return new int[]{Integer.valueOf(startParts[0]), Integer.valueOf(startParts[1]),
+                    Integer.valueOf(endParts[0]), Integer.valueOf(endParts[1])};
         } catch (NumberFormatException e) {
             return null;
         }
