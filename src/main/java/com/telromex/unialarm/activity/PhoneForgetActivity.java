@@ -94,24 +94,24 @@ public class PhoneForgetActivity extends BaseActivity {
             Toast(getMyText(R.string.ge_shi_cuo_wu));
             return;
         }
-        String pass1 = etNew.getText().toString();
-        String pass2 = etAgain.getText().toString();
-        String code1 = etCode.getText().toString();
-        if(TextUtils.isEmpty(code1)){
+        String newPass = etNew.getText().toString();
+        String newPassAgain = etAgain.getText().toString();
+        String code = etCode.getText().toString();
+        if(TextUtils.isEmpty(code)){
             Toast(getMyText(R.string.put_code));
             return;
         }
-        if(TextUtils.isEmpty(pass1)){
+        if(TextUtils.isEmpty(newPass)){
             Toast(getMyText(R.string.please_put_new_pass_word));
             return;
         }
-        if(!pass1.equals(pass2)){
+        if(!newPass.equals(newPassAgain)){
             Toast(getMyText(R.string.err_for_new_pass));
             return;
         }
         RetrievePwd bean = new RetrievePwd();
         bean.setAccountName(account);
-        bean.setPassword(md5.getMD5ofStr(pass1));
+        bean.setPassword(md5.getMD5ofStr(newPass));
         bean.setCheckCode(etCode.getText().toString());
         JSONstr str = new JSONstr();
         str.setMethod("retrievePwd");
