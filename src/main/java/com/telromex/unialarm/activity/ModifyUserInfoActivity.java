@@ -297,21 +297,21 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
     public void setUserDate() {
         JSONstr str = new JSONstr();
         str.setMethod("modifyUserInfo");
-        ModifyUserInfo bean1 = new ModifyUserInfo();
-        bean1.setBornDate(bean.getBornDate());
-        bean1.setPhoneNO(bean.getPhoneNO());
-        bean1.setEmail(bean.getEmail());
+        ModifyUserInfo request = new ModifyUserInfo();
+        request.setBornDate(bean.getBornDate());
+        request.setPhoneNO(bean.getPhoneNO());
+        request.setEmail(bean.getEmail());
         try {
-            bean1.setAddress(encodeText(bean.getAddress()));
-            bean1.setCountryCode(bean.getCountryCode());
-            bean1.setNickName(encodeText(bean.getNickName()));
-            bean1.setRealName(encodeText(bean.getRealName()));
-            bean1.setSex(bean.getSex());
+            request.setAddress(encodeText(bean.getAddress()));
+            request.setCountryCode(bean.getCountryCode());
+            request.setNickName(encodeText(bean.getNickName()));
+            request.setRealName(encodeText(bean.getRealName()));
+            request.setSex(bean.getSex());
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        str.setParams(bean1);
+        str.setParams(request);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         getNetDate(ConstantUrl.HOST_NAME + "users?", str, 1, 2);
     }
@@ -321,22 +321,22 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
         super.onActivityResult(requestCode, resultCode, data);
         CropHelper.handleResult(this, requestCode, resultCode, data);
         if (resultCode == -1) {
-            String data1 = data.getStringExtra("data");
+            String value = data.getStringExtra("data");
             switch (requestCode) {
                 case 1:
-                    bean.setEmail(data1);
+                    bean.setEmail(value);
                     break;
                 case 2:
-                    bean.setNickName(data1);
+                    bean.setNickName(value);
                     break;
                 case 3:
-                    bean.setAddress(data1);
+                    bean.setAddress(value);
                     break;
                 case 4:
-                    bean.setRealName(data1);
+                    bean.setRealName(value);
                     break;
                 case 5:
-                    bean.setPhoneNO(data1);
+                    bean.setPhoneNO(value);
                     break;
             }
             setView();
