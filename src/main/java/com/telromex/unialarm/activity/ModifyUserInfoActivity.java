@@ -320,7 +320,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         CropHelper.handleResult(this, requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String value = data.getStringExtra("data");
             switch (requestCode) {
                 case 1:
