@@ -254,15 +254,15 @@ public class AddWaitActivity extends BaseActivity {
                         } else {
                             intent.putExtra("isCreatePassword", false);
                         }
-                        SearchDevice device1 = new SearchDevice();
-                        device1.setDeviceType("1");
-                        device1.setDeviceName("" + device.getDeviceId());
-                        device1.setDeviceNo("" + device.getDeviceId());
-                        intent.putExtra("data", device1);
+                        SearchDevice searchDevice = new SearchDevice();
+                        searchDevice.setDeviceType("1");
+                        searchDevice.setDeviceName("" + device.getDeviceId());
+                        searchDevice.setDeviceNo("" + device.getDeviceId());
+                        intent.putExtra("data", searchDevice);
                         String ip = device.getIp();
                         try {
                             InetAddress addressIp = InetAddress.getByName(ip);
-                            device1.setIp(Util.ipToIntValue(addressIp));
+                            searchDevice.setIp(Util.ipToIntValue(addressIp));
                             SystemLog.out("--------------------------ipip=" + Util.ipToIntValue(addressIp));
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
