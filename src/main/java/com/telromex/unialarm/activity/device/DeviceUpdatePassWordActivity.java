@@ -143,37 +143,37 @@ public class DeviceUpdatePassWordActivity extends BaseActivity {
                 finish();
             } else if (v == btnSetting) {
                 String oldPsd = etOld.getText().toString();
-                String psd = etNew.getText().toString();
-                String psd2 = etNewAgain.getText().toString();
+                String newPsd = etNew.getText().toString();
+                String newPsdAgain = etNewAgain.getText().toString();
                 if (TextUtils.isEmpty(oldPsd)) {
                     Toast(getMyText(R.string.qing_shu_ru_guan_li_zhe_mi_ma));
                     return;
                 }
-                if (TextUtils.isEmpty(psd)) {
+                if (TextUtils.isEmpty(newPsd)) {
                     Toast(getMyText(R.string.please_put_new_pass_word));
                     return;
                 }
                 // The second check below is the same test with the operands swapped, so it can
                 // never fire after this one passes.
-                if (!psd.equals(psd2)) {
+                if (!newPsd.equals(newPsdAgain)) {
                     Toast(getMyText(R.string.err_for_new_pass));
                     return;
                 }
-                if (!psd2.equals(psd)) {
+                if (!newPsdAgain.equals(newPsd)) {
                     Toast(getMyText(R.string.liang_ci_shu_ru_de_mi_ma_bu_yi_zhi));
                     return;
                 }
                 // Only the new password is capped at 32 characters; the old one is only checked
                 // for being empty.
-                if (psd.length() > 32) {
+                if (newPsd.length() > 32) {
                     Toast(getMyText(R.string.login_pass_word_must));
                     return;
                 }
-                String oldpd = P2PHandler.getInstance().EntryPassword(oldPsd);
-                String newpd = P2PHandler.getInstance().EntryPassword(psd);
+                String encodedOld = P2PHandler.getInstance().EntryPassword(oldPsd);
+                String encodedNew = P2PHandler.getInstance().EntryPassword(newPsd);
                 // The encoded new password fills all three password slots. The device answers
                 // asynchronously through the receiver, which starts the server step.
-                P2PHandler.getInstance().setDevicePassword(device.getDeviceNo(), oldpd, newpd, newpd, newpd, 0);
+                P2PHandler.getInstance().setDevicePassword(device.getDeviceNo(), encodedOld, encodedNew, encodedNew, encodedNew, 0);
                 loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }
         }
