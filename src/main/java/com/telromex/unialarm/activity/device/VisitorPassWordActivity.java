@@ -103,21 +103,21 @@ public class VisitorPassWordActivity extends BaseActivity {
                 finish();
             else if (v == btnSetting) {
                 String old = etOld.getText().toString();
-                String _new = etNew.getText().toString();
-                String _newagain = etNewAgain.getText().toString();
+                String newPsd = etNew.getText().toString();
+                String newPsdAgain = etNewAgain.getText().toString();
                 if (TextUtils.isEmpty(old)) {
                     Toast(getMyText(R.string.qing_shu_ru_guan_li_zhe_mi_ma));
-                } else if (TextUtils.isEmpty(_new)) {
+                } else if (TextUtils.isEmpty(newPsd)) {
                     Toast(getMyText(R.string.please_put_new_pass_word));
-                } else if (!_newagain.equals(_new)) {
+                } else if (!newPsdAgain.equals(newPsd)) {
                     Toast(getMyText(R.string.liang_ci_shu_ru_de_mi_ma_bu_yi_zhi));
-                } else if (_new.length() > 9) {
+                } else if (newPsd.length() > 9) {
                     Toast(getMyText(R.string.put_pass_word_than_9));
                 } else {
                     // Both passwords go through EntryPassword before sending; the raw text never
                     // reaches setDeviceVisitorPassword.
                     String encodedOld = P2PHandler.getInstance().EntryPassword(old);
-                    String encodedNew = P2PHandler.getInstance().EntryPassword(_new);
+                    String encodedNew = P2PHandler.getInstance().EntryPassword(newPsd);
                     P2PHandler.getInstance().setDeviceVisitorPassword(device.getDeviceNo(), encodedOld, encodedNew, 0);
                     // The loading popup stays up until one of the broadcasts below dismisses it;
                     // if none arrives it remains shown.
