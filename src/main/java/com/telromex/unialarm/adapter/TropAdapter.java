@@ -50,7 +50,7 @@ public class TropAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Trop ap = getItem(position);
+        final Trop trop = getItem(position);
         // A fresh row is inflated on every call and convertView is not reused, so text typed in
         // one row never shows up in another.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_trop_lv, null);
@@ -60,7 +60,7 @@ public class TropAdapter extends BaseAdapter {
         View btnSetting1 = view.findViewById(R.id.btn_setting_1);
         View btnDelete = view.findViewById(R.id.btn_delete);
 
-        tvNo.setText("" + (ap.getId()));
+        tvNo.setText("" + (trop.getId()));
         btnSetting1.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -74,19 +74,19 @@ public class TropAdapter extends BaseAdapter {
 
 
 
-                        String s = KlxSmartApplication.app.getResources().getString(R.string.cao_zuo_mi_ma_code);
+                        String command = KlxSmartApplication.app.getResources().getString(R.string.cao_zuo_mi_ma_code);
                         // The command prefix is a localized string. When it equals the English
                         // "user code", a space separates prefix and id, and the code is sent twice
                         // after a comma. For id 3 and code 1234 this gives "user code
                         // 3:1234,1234".
-                        if (s.equals("user code")){
-                            s = s + " " + ap.getId() + ":" + etPw.getText().toString() + ","+ etPw.getText().toString();
+                        if (command.equals("user code")){
+                            command = command + " " + trop.getId() + ":" + etPw.getText().toString() + ","+ etPw.getText().toString();
                         }else {
-                            s = s + ap.getId() + ":" + etPw.getText().toString() + "," + etPw.getText().toString();
+                            command = command + trop.getId() + ":" + etPw.getText().toString() + "," + etPw.getText().toString();
                         }
                         // The waiting popup is shown before the send starts.
                         mContext.showMsgPop();
-                        mContext.sendMsg(device,s);
+                        mContext.sendMsg(device,command);
                     }
 
                 }
@@ -97,16 +97,16 @@ public class TropAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
 
-                        String s = KlxSmartApplication.app.getResources().getString(R.string.shan_chu_cao_zuo_mi_ma_code);
+                        String command = KlxSmartApplication.app.getResources().getString(R.string.shan_chu_cao_zuo_mi_ma_code);
                         // This follows the same prefix rule as the set command. For id 3 it gives
                         // "delete user code 3".
-                        if (s.equals("delete user code")){
-                            s = s + " " + ap.getId();
+                        if (command.equals("delete user code")){
+                            command = command + " " + trop.getId();
                         }else {
-                            s = s + ap.getId();
+                            command = command + trop.getId();
                         }
                         mContext.showMsgPop();
-                        mContext.sendMsg(device,s);
+                        mContext.sendMsg(device,command);
 
                     }
                 }
