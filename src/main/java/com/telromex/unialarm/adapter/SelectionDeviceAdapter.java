@@ -56,7 +56,7 @@ public class SelectionDeviceAdapter extends BaseAdapter{
 	@Override
 	public View getView(int index, View v, ViewGroup arg2) {
 		
-		final DeviceBean bean = (DeviceBean) datas.get(index);
+		final DeviceBean bean = datas.get(index);
 		
 		ViewHolder holder;
 		
