@@ -124,10 +124,10 @@ public class DeviceRecordActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.telromex.unialarm.vRetGetRecordFiles")) {
-                List<DeviceRecord> ls = (List<DeviceRecord>) intent.getSerializableExtra("data");
+                List<DeviceRecord> records = (List<DeviceRecord>) intent.getSerializableExtra("data");
                 // An empty reply removes the footer, which stops further paging. The list is
                 // hidden only if nothing was loaded before, so earlier pages stay visible.
-                if (ls == null || ls.size() == 0) {
+                if (records == null || records.size() == 0) {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mEmptyView.setErrorType(MyEmptyView.NODATA);
                     if (mAdapter.getDatas().size() <= 0) {
@@ -138,11 +138,11 @@ public class DeviceRecordActivity extends BaseActivity {
                     // The newest reply ends with the same record name as the list already shown,
                     // so it is treated as a repeated page. It is not appended, and error type 8 is
                     // shown instead.
-                    if (mAdapter.getDatas().size() > 0 && mAdapter.getDatas().get(mAdapter.getDatas().size() - 1).getRecordName().equals(ls.get(ls.size() - 1).getRecordName())) {
+                    if (mAdapter.getDatas().size() > 0 && mAdapter.getDatas().get(mAdapter.getDatas().size() - 1).getRecordName().equals(records.get(records.size() - 1).getRecordName())) {
                         mEmptyView.setErrorType(8);
                         return;
                     }
-                    mAdapter.addDatas(ls);
+                    mAdapter.addDatas(records);
                     if (mAdapter.getDatas().size() > 0) {
                         mEmptyView.setVisibility(View.GONE);
                         lv.setVisibility(View.VISIBLE);
@@ -340,9 +340,9 @@ public class DeviceRecordActivity extends BaseActivity {
         }else if (posIndex == 1) {
             Date dEnd = new Date();
             // Rounds up to the coming midnight, ignoring milliseconds. For example, 15:20:30 gives
-            // d = 9, so 9h is added and 20m30s taken away, which lands on 00:00 tomorrow.
-            int d = 24 - dEnd.getHours();
-            dEnd.setTime(dEnd.getTime() + d * 3600 * 1000 - dEnd.getSeconds() * 1000 - dEnd.getMinutes() * 60 * 1000);
+            // hoursToMidnight = 9, so 9h is added and 20m30s taken away, which lands on 00:00 tomorrow.
+            int hoursToMidnight = 24 - dEnd.getHours();
+            dEnd.setTime(dEnd.getTime() + hoursToMidnight * 3600 * 1000 - dEnd.getSeconds() * 1000 - dEnd.getMinutes() * 60 * 1000);
             Date dBegin = new Date();
             // 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which still fits in an int.
             dBegin.setTime(dEnd.getTime() - 3 * 24 * 60 * 60 * 1000);
@@ -350,8 +350,8 @@ public class DeviceRecordActivity extends BaseActivity {
             P2PHandler.getInstance().getRecordFiles(device.getDeviceNo(), mPwd, dBegin, dEnd, 0);
         } else if (posIndex == 0){
             Date dEnd = new Date();
-            int d = 24 - dEnd.getHours();
-            dEnd.setTime(dEnd.getTime() + d * 3600 * 1000 - dEnd.getSeconds() * 1000 - dEnd.getMinutes() * 60 * 1000);
+            int hoursToMidnight = 24 - dEnd.getHours();
+            dEnd.setTime(dEnd.getTime() + hoursToMidnight * 3600 * 1000 - dEnd.getSeconds() * 1000 - dEnd.getMinutes() * 60 * 1000);
             Date dBegin = new Date();
             dBegin.setTime(dEnd.getTime() - 24 * 60 * 60 * 1000);
             String mPwd = P2PHandler.getInstance().EntryPassword(device.getPassword());
@@ -416,8 +416,8 @@ public class DeviceRecordActivity extends BaseActivity {
             dEnd.setTime(TimeUtils.getLongDateTime(record.getDate() + " " + record.getTime()) - 1000 * 60);
 
             Date dEndTmp = new Date();
-            int d = 24 - dEndTmp.getHours();
-            dEndTmp.setTime(dEndTmp.getTime() + d * 60 * 60 * 1000 - dEndTmp.getSeconds() * 1000 - dEndTmp.getMinutes() * 60 * 1000);
+            int hoursToMidnight = 24 - dEndTmp.getHours();
+            dEndTmp.setTime(dEndTmp.getTime() + hoursToMidnight * 60 * 60 * 1000 - dEndTmp.getSeconds() * 1000 - dEndTmp.getMinutes() * 60 * 1000);
 
             Date dBegin = new Date();
             dBegin.setTime(dEndTmp.getTime() - 3 * 24 * 60 * 60 * 1000);
@@ -437,8 +437,8 @@ public class DeviceRecordActivity extends BaseActivity {
             dEnd.setTime(TimeUtils.getLongDateTime(record.getDate() + " " + record.getTime()) - 1000 * 60);
 
             Date dEndTmp = new Date();
-            int d = 24 - dEndTmp.getHours();
-            dEndTmp.setTime(dEndTmp.getTime() + d * 60 * 60 * 1000 - dEndTmp.getSeconds() * 1000 - dEndTmp.getMinutes() * 60 * 1000);
+            int hoursToMidnight = 24 - dEndTmp.getHours();
+            dEndTmp.setTime(dEndTmp.getTime() + hoursToMidnight * 60 * 60 * 1000 - dEndTmp.getSeconds() * 1000 - dEndTmp.getMinutes() * 60 * 1000);
 
             Date dBegin = new Date();
             dBegin.setTime(dEndTmp.getTime() - 24 * 60 * 60 * 1000);
