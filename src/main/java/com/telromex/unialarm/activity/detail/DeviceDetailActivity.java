@@ -203,8 +203,8 @@ public class DeviceDetailActivity extends BaseMonitorActivity implements EasyPer
                 // milliseconds, so each capture gets a distinct file. pathName is read again in
                 // onCaptureScreenResult, so it must not change until that callback arrives.
                 pathName = data.getDeviceNo() + "-" + calendar.getTimeInMillis() + ".jpg";
-                int d = P2PHandler.getInstance().setScreenShotpath("/sdcard/klx/device/", pathName);
-                SystemLog.out("--------------d=" + d);
+                int pathResult = P2PHandler.getInstance().setScreenShotpath("/sdcard/klx/device/", pathName);
+                SystemLog.out("--------------d=" + pathResult);
                 captureScreen(-1);
                 return;
             }
