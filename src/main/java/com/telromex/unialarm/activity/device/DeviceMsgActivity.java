@@ -318,48 +318,48 @@ public class DeviceMsgActivity extends BaseActivity {
                 List<AlarmRecord> list = (ArrayList<AlarmRecord>) intent.getSerializableExtra("list");
 
                 for (int i = 0; i < list.size(); i++) {
-                    AlarmRecord x = list.get(i);
+                    AlarmRecord record = list.get(i);
                     // Category 0 marks a host/status event. Alarm-type cases below switch it to 1,
                     // and so does the default branch, so any unlisted type counts as an alarm.
-                    x.setCategory(0);//设置主机消息
+                    record.setCategory(0);//设置主机消息
                     String eve;
-                    switch (x.getAlarmType()) {
+                    switch (record.getAlarmType()) {
                         case 0x0004:
                             eve = KlxSmartApplication.app.getString(R.string.allarm_type22);
-                            x.setCategory(1);
+                            record.setCategory(1);
                             break;
                         case 0x0006:
                             eve = KlxSmartApplication.app.getString(R.string.fang_huo_bao_jing);
-                            x.setCategory(1);
+                            record.setCategory(1);
                             break;
                         case 0x0008:
                             eve = KlxSmartApplication.app.getString(R.string.mei_qi_xie_lu);
-                            x.setCategory(1);
+                            record.setCategory(1);
                             break;
                         case 0x0009:
                             eve = KlxSmartApplication.app.getString(R.string.yi_liao_qiu_zhu);
-                            x.setCategory(1);
+                            record.setCategory(1);
                             break;
                         case 0x000A:
                             eve = KlxSmartApplication.app.getString(R.string.jin_ji_an_jian_bao_jing);
-                            x.setCategory(1);
+                            record.setCategory(1);
                             break;
                         case 0x000b:
                             eve = KlxSmartApplication.app.getString(R.string.wu_sheng_jie_chi_bao_jing);
-                            x.setCategory(1);
+                            record.setCategory(1);
                             break;
                         case 0x000D:
                             eve = KlxSmartApplication.app.getString(R.string.yao_kong_qi_jin_ji_bao_jing);
-                            x.setCategory(1);
+                            record.setCategory(1);
                             break;
 
                         case 0x0020:
                             eve = KlxSmartApplication.app.getString(R.string.fang_dao_bao_jing);
-                            x.setCategory(1);
+                            record.setCategory(1);
                             break;
                         case 0x0022:
                             eve = KlxSmartApplication.app.getString(R.string.zhou_jie_bao_jing);
-                            x.setCategory(1);
+                            record.setCategory(1);
                             break;
                         case 0x0030:
                             eve = KlxSmartApplication.app.getString(R.string.xi_tong_gu_zhang);
@@ -411,13 +411,13 @@ public class DeviceMsgActivity extends BaseActivity {
                             break;
                         default:
                             eve = KlxSmartApplication.app.getString(R.string.fang_cai_bao_jing);
-                            x.setCategory(1);
+                            record.setCategory(1);
                             break;
                     }
-                    SystemLog.out("----------------eve=" + eve + " type=" + x.getAlarmType());
+                    SystemLog.out("----------------eve=" + eve + " type=" + record.getAlarmType());
                     // eve holds the localized label chosen by the switch. The adapter and detail
                     // screen can show it without repeating the lookup.
-                    x.setEve(eve);
+                    record.setEve(eve);
                 }
                 if (hashMap29 == null)
                     hashMap29 = new HashMap<>();
