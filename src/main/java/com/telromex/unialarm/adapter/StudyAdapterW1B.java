@@ -61,32 +61,32 @@ public class StudyAdapterW1B extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_control, null);
-        final MultiGetControl m = datas.get(position);
+        final MultiGetControl multi = datas.get(position);
         TextView tvName = view.findViewById(R.id.tv_name);
         // Names are indexed by row position, so the string array needs at least as many entries as
         // datas.
         tvName.setText(names[position]);
-        final ProgressBar pro = view.findViewById(R.id.progress);
+        final ProgressBar progress = view.findViewById(R.id.progress);
         final TextView btn = view.findViewById(R.id.btn_code);
         final TextView btnStop = view.findViewById(R.id.btn_stop);
 
-        if (m.getIsLoading() == 0) {
-            pro.setVisibility(View.VISIBLE);
+        if (multi.getIsLoading() == 0) {
+            progress.setVisibility(View.VISIBLE);
             btn.setVisibility(View.GONE);
             btnStop.setVisibility(View.GONE);
-        } else if (m.getIsLoading() == 2) {
-            pro.setVisibility(View.GONE);
+        } else if (multi.getIsLoading() == 2) {
+            progress.setVisibility(View.GONE);
             btn.setVisibility(View.GONE);
             btnStop.setVisibility(View.VISIBLE);
         } else {
-            pro.setVisibility(View.GONE);
+            progress.setVisibility(View.GONE);
             btn.setVisibility(View.VISIBLE);
             btnStop.setVisibility(View.GONE);
         }
 
         // A paraValue of "0" means nothing is learned yet, so the button offers pairing. Any other
         // value makes it offer delete.
-        if (m.getParaValue().equals("0")) {
+        if (multi.getParaValue().equals("0")) {
             btn.setText(activity.getResources().getText(R.string.dui_ma));
             btn.setTextColor(activity.getResources().getColor(R.color.gray_collect));
         } else {
@@ -97,17 +97,17 @@ public class StudyAdapterW1B extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (isCanClick) {
-                    if (m.getParaValue().equals("0")) {
+                    if (multi.getParaValue().equals("0")) {
                         // Pairing moves the row to state 2 (stop button shown). Deleting moves it
                         // to state 0 (spinner shown).
-                        m.setIsLoading(2);
+                        multi.setIsLoading(2);
                     } else {
-                        m.setIsLoading(0);
+                        multi.setIsLoading(0);
                     }
 
                     // The activity is told about the new state before the list redraws, so the
                     // request for this row starts first.
-                    activity.setStatus(position, m);
+                    activity.setStatus(position, multi);
 
                     notifyDataSetChanged();
 
@@ -120,8 +120,8 @@ public class StudyAdapterW1B extends BaseAdapter {
         btnStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m.setIsLoading(0);
-                activity.stopStatus(m, position);
+                multi.setIsLoading(0);
+                activity.stopStatus(multi, position);
                 notifyDataSetChanged();
             }
         });
