@@ -410,8 +410,7 @@ public class AlarmActivity extends BaseActivity {
 				if (mhost != null) {
 					tvTime.setText(mhost.getTime());
 				} else {
-					String currentTime = TimeUtils.getCurrentTime();
-					tvTime.setText(currentTime);
+					tvTime.setText(TimeUtils.getCurrentTime());
 				}
 
 				// Group 0 hides the area row, but the area text is still set on the next line.
@@ -427,8 +426,7 @@ public class AlarmActivity extends BaseActivity {
 				if (mhost != null) {
 					tvTime.setText(mhost.getTime());
 				} else {
-					String currentTime = TimeUtils.getCurrentTime();
-					tvTime.setText(currentTime);
+					tvTime.setText(TimeUtils.getCurrentTime());
 				}
 
 				// The device is looked up again here. It is the same key as before, so it is
@@ -555,8 +553,7 @@ public class AlarmActivity extends BaseActivity {
 				if (mhost != null) {
 					tvTime.setText(mhost.getTime());
 				} else {
-					String currentTime = TimeUtils.getCurrentTime();
-					tvTime.setText(currentTime);
+					tvTime.setText(TimeUtils.getCurrentTime());
 				}
 				String zone = "";
 				//加个区域显示,加个防区判断
@@ -641,8 +638,7 @@ public class AlarmActivity extends BaseActivity {
 							if (mhost != null) {
 								tvTime.setText(mhost.getTime());
 							} else {
-								String currentTime = TimeUtils.getCurrentTime();
-								tvTime.setText(currentTime);
+								tvTime.setText(TimeUtils.getCurrentTime());
 							}
 
 							deviceHost = (DeviceBean) StateDatas.getDevices().get(bvs.get(i).getVideoNo());
