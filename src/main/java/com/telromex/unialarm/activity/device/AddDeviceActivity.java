@@ -34,7 +34,6 @@ import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.zxing.CaptureActivity;
 import com.p2p.core.P2PHandler;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -178,8 +177,7 @@ public class AddDeviceActivity extends BaseActivity {
 
     public boolean isMobile(String mobiles) {
         Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
-        Matcher m = p.matcher(mobiles);
-        return m.matches();
+        return p.matcher(mobiles).matches();
     }
     /**
      * 点击事件
