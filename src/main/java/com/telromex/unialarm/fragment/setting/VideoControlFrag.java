@@ -38,8 +38,7 @@ public class VideoControlFrag extends BaseFragment {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            int pos = seekBar.getProgress();
-            switchVideoVolume(pos);
+            switchVideoVolume(seekBar.getProgress());
         }
 
         @Override
