@@ -368,8 +368,8 @@ public class ApActivity extends BaseActivity {
             //先看本地是否存这个wifi路由器
             int netId = wifiAdmin.IsConfiguration("\"" + apDevice.getSsid() + "\"");
             if (netId != -1) {
-                boolean b = wifiAdmin.ConnectWifi(netId);
-                if (!b) {
+                boolean connected = wifiAdmin.ConnectWifi(netId);
+                if (!connected) {
                     Toast(getMyText(R.string.cao_zuo_shi_bai));
                     loadPop.dismiss();
                     return;
@@ -384,8 +384,8 @@ public class ApActivity extends BaseActivity {
                 // If the new config still isn't found, no join is attempted but the UDP send is
                 // scheduled anyway.
                 if (netId != -1) {
-                    boolean b = wifiAdmin.ConnectWifi(netId);
-                    if (!b) {
+                    boolean connected = wifiAdmin.ConnectWifi(netId);
+                    if (!connected) {
                         Toast(getMyText(R.string.cao_zuo_shi_bai));
                         loadPop.dismiss();
                         return;
