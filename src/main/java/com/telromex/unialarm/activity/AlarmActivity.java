@@ -537,7 +537,7 @@ public class AlarmActivity extends BaseActivity {
 		JSONObject jo = JSON.parseObject(json);
 		String result = jo.getString("result");
 		Result result1 = JSON.parseObject(result, Result.class);
-		String s = (String) MyCodeUitls.getToastStr(this, result1.getCode());
+		String toastMsg = (String) MyCodeUitls.getToastStr(this, result1.getCode());
 		if (Integer.valueOf(result1.getCode()) == 0) {
 			if (requestcode == 0) {
 				JSONObject resultData = JSON.parseObject(result1.getData());
@@ -684,7 +684,7 @@ public class AlarmActivity extends BaseActivity {
 			}
 		} else {
 			if (requestcode == 7) {
-				Toast(s);
+				Toast(toastMsg);
 			} else {
 				finish();
 			}

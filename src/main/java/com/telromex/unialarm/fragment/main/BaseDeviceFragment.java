@@ -485,9 +485,9 @@ public class BaseDeviceFragment extends BaseFragment {
         String resStr = jObject.getString("result");
         Result r = JSON.parseObject(resStr, Result.class);
         // A reply without a "result" object leaves r null and this line throws.
-        String s = (String) MyCodeUitls.getToastStr(baseActivity, r.getCode());
+        String toastMsg = (String) MyCodeUitls.getToastStr(baseActivity, r.getCode());
         if (pos == 40)
-            Toast(s);
+            Toast(toastMsg);
         // The loading window is dismissed only after parsing succeeds, so a parse error leaves it
         // showing.
         if (null != loadingWindow && loadingWindow.isShowing())
