@@ -437,8 +437,8 @@ public class SetAlarmMailActivity extends BaseActivity {
         try {
             // A non-numeric port throws NumberFormatException, which the catch below turns into a
             // request to enter the port. Nothing is sent or saved in that case.
-            int p = Integer.valueOf(port);
-            P2PHandler.getInstance().setAlarmEmailWithSMTP(data.getDeviceNo(), psd, (byte) 3, mailTo, p, smtpAddress, sender, pw, title, body, encryptType, (byte) 0, 0, 0);
+            int portNumber = Integer.valueOf(port);
+            P2PHandler.getInstance().setAlarmEmailWithSMTP(data.getDeviceNo(), psd, (byte) 3, mailTo, portNumber, smtpAddress, sender, pw, title, body, encryptType, (byte) 0, 0, 0);
             // Settings are stored locally only after the send call returned without throwing. The
             // stored description text is the mode label currently shown.
             if (mSet == null) {
