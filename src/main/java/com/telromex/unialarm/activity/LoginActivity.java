@@ -162,11 +162,11 @@ public class LoginActivity extends BaseActivity{
     }
 
     @Override
-    public void netSuccess(String data, int failCode) {
-        super.netSuccess(data, failCode);
+    public void netSuccess(String data, int pos) {
+        super.netSuccess(data, pos);
         JSONObject object = JSON.parseObject(data);
-        String r = object.getString("result");
-        Result result = JSON.parseObject(r, Result.class);
+        String resultJson = object.getString("result");
+        Result result = JSON.parseObject(resultJson, Result.class);
         String toastMsg = (String) MyCodeUitls.getToastStr(this,result.getCode());
         if(Integer.valueOf(result.getCode()) == 0){
             LoginBean loginBean = JSON.parseObject(result.getData(), LoginBean.class);
@@ -189,8 +189,8 @@ public class LoginActivity extends BaseActivity{
     }
 
     @Override
-    public void netFail(String data, int failCode) {
-        super.netFail(data, failCode);
+    public void netFail(String data, int pos) {
+        super.netFail(data, pos);
         if(popLoading.isShowing()){
             popLoading.dismiss();
         }

@@ -70,11 +70,11 @@ public class MailRegisterActivity extends BaseActivity {
 
 
     @Override
-    public void netSuccess(String data, int failCode) {
-        super.netSuccess(data, failCode);
+    public void netSuccess(String data, int pos) {
+        super.netSuccess(data, pos);
         JSONObject object = JSON.parseObject(data);
-        String r = object.getString("result");
-        Result result = JSON.parseObject(r, Result.class);
+        String resultJson = object.getString("result");
+        Result result = JSON.parseObject(resultJson, Result.class);
         String toastMsg = (String) MyCodeUitls.getToastStr(this,result.getCode());
         Toast(toastMsg);
         if(Integer.valueOf(result.getCode()) == 0){
@@ -83,8 +83,8 @@ public class MailRegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void netFail(String data, int failCode) {
-        super.netFail(data, failCode);
+    public void netFail(String data, int pos) {
+        super.netFail(data, pos);
     }
 
 
