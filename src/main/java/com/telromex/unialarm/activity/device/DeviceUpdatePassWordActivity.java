@@ -64,9 +64,9 @@ public class DeviceUpdatePassWordActivity extends BaseActivity {
     }
 
     @Override
-    public void netSuccess(String T, int ins) {
-        super.netSuccess(T, ins);
-        JSONObject jsonObject = JSON.parseObject(T);
+    public void netSuccess(String response, int pos) {
+        super.netSuccess(response, pos);
+        JSONObject jsonObject = JSON.parseObject(response);
         Result result = JSON.parseObject(jsonObject.getString("result"), Result.class);
         String str = (String) MyCodeUitls.getToastStr(this, result.getCode());
         // Integer.valueOf throws if the result code is not numeric. Only code 0 updates the cached
@@ -88,8 +88,8 @@ public class DeviceUpdatePassWordActivity extends BaseActivity {
     }
 
     @Override
-    public void netFail(String T, int ins) {
-        super.netFail(T, ins);
+    public void netFail(String response, int pos) {
+        super.netFail(response, pos);
         loadPop.dismiss();
     }
 
