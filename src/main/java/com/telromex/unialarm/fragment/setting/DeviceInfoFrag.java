@@ -137,8 +137,8 @@ public class DeviceInfoFrag extends BaseFragment {
         getNetDate(ConstantUrl.HOST_NAME + "devices?", str, 1,0,baseActivity);
     }
     @Override
-    public void netSuccess(String netResult, int counter) {
-        super.netSuccess(netResult, counter);
+    public void netSuccess(String netResult, int pos) {
+        super.netSuccess(netResult, pos);
         JSONObject object = JSON.parseObject(netResult);
         Result res = JSON.parseObject(object.getString("result"), Result.class);
         Toast((String) MyCodeUitls.getToastStr(baseActivity, res.getCode()));
