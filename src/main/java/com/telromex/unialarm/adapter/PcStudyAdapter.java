@@ -120,8 +120,8 @@ public class PcStudyAdapter extends BaseAdapter {
         return resultView;
     }
 
-    public void setIsCanClick(boolean is){
-        isCanClick = is;
+    public void setIsCanClick(boolean isCanClick){
+        this.isCanClick = isCanClick;
     }
 
 }
