@@ -18,18 +18,18 @@ public class DateSexAdapter extends AbstractWheelAdapter{
      * This is static, so every new instance reloads it and all instances share the array loaded
      * last.
      */
-    public static String[] str;
+    public static String[] sexes;
 
     public DateSexAdapter(Context context) {
         this.context = context;
-        str = context.getResources().getStringArray(R.array.sex_array);
+        sexes = context.getResources().getStringArray(R.array.sex_array);
     }
 
     @Override
     public int getItemsCount() {
         // The count comes from the shared array, so it reflects whichever instance was constructed
         // last.
-        return str.length;
+        return sexes.length;
     }
 
     @Override
@@ -40,8 +40,8 @@ public class DateSexAdapter extends AbstractWheelAdapter{
         }
         TextView textView = (TextView) cachedView
                 .findViewById(R.id.text);
-        // index must be below str.length, or this throws ArrayIndexOutOfBoundsException.
-        textView.setText(str[index]);
+        // index must be below sexes.length, or this throws ArrayIndexOutOfBoundsException.
+        textView.setText(sexes[index]);
         return cachedView;
     }
 }

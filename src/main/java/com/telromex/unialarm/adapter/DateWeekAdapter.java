@@ -18,16 +18,16 @@ public class DateWeekAdapter extends AbstractWheelAdapter {
      * This is static, so every new instance reloads it and all instances share the array loaded
      * last.
      */
-    public static String[] str;
+    public static String[] weekDays;
 
     public DateWeekAdapter( Context context) {
         this.context = context;
-        str = context.getResources().getStringArray( R.array.xing_qi);
+        weekDays = context.getResources().getStringArray( R.array.xing_qi);
     }
 
     @Override
     public int getItemsCount() {
-        return str.length;
+        return weekDays.length;
     }
 
     @Override
@@ -35,8 +35,8 @@ public class DateWeekAdapter extends AbstractWheelAdapter {
         if(cachedView == null)
             cachedView = LayoutInflater.from(context).inflate(R.layout.list_wheel_date_item, null);
         TextView textView = (TextView)cachedView.findViewById(R.id.text);
-        // index must be below str.length, or this throws ArrayIndexOutOfBoundsException.
-        textView.setText(str[index]);
+        // index must be below weekDays.length, or this throws ArrayIndexOutOfBoundsException.
+        textView.setText(weekDays[index]);
         return cachedView;
     }
 }
