@@ -185,8 +185,7 @@ public class DefenceExpandAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        int sta = openSet[groupPosition];
-        if (sta == 1) {
+        if (openSet[groupPosition] == 1) {
             setView.setVisibility(View.VISIBLE);
         }else {
             setView.setVisibility(View.GONE);
