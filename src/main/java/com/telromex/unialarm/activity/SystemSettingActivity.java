@@ -33,7 +33,7 @@ import java.util.Locale;
 
 public class SystemSettingActivity extends BaseActivity {
 
-    private MessageWarn mw;
+    private MessageWarn messageWarn;
     private ImageView btnAlarms;
     private ImageView btnDenfence;
     private ImageView btnStatus;
@@ -267,8 +267,8 @@ public class SystemSettingActivity extends BaseActivity {
 
         if (Integer.valueOf(result.getCode()) == 0) {
             if (requestType == 0) {
-                mw = JSON.parseObject(result.getData(), MessageWarn.class);
-                if (mw != null) {
+                messageWarn = JSON.parseObject(result.getData(), MessageWarn.class);
+                if (messageWarn != null) {
                     mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
                 }
                 setView();
@@ -286,19 +286,19 @@ public class SystemSettingActivity extends BaseActivity {
     private void setView() {
         if (loadPop.isShowing())
             loadPop.dismiss();
-        if (mw.getAlarmPush().equals("1")) {
+        if (messageWarn.getAlarmPush().equals("1")) {
             btnAlarms.setImageResource(R.drawable.setting_status_on);
         } else {
             btnAlarms.setImageResource(R.drawable.setting_status_off);
         }
 
-        if (mw.getArmPush().equals("1")) {
+        if (messageWarn.getArmPush().equals("1")) {
             btnDenfence.setImageResource(R.drawable.setting_status_on);
         } else {
             btnDenfence.setImageResource(R.drawable.setting_status_off);
         }
 
-        if (mw.getSysPush().equals("1")) {
+        if (messageWarn.getSysPush().equals("1")) {
             btnStatus.setImageResource(R.drawable.setting_status_on);
         } else {
             btnStatus.setImageResource(R.drawable.setting_status_off);
@@ -322,7 +322,7 @@ public class SystemSettingActivity extends BaseActivity {
     public void setDatas() {
         JSONstr nstr = new JSONstr();
         nstr.setMethod("pushSwitch");
-        nstr.setParams(mw);
+        nstr.setParams(messageWarn);
         getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1, 1);
     }
 
@@ -330,31 +330,31 @@ public class SystemSettingActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             if (view == btnAlarms) {
-                if (mw == null)
+                if (messageWarn == null)
                     return;
-                if (mw.getAlarmPush().equals("1")) {
-                    mw.setAlarmPush("0");
+                if (messageWarn.getAlarmPush().equals("1")) {
+                    messageWarn.setAlarmPush("0");
                 } else {
-                    mw.setAlarmPush("1");
+                    messageWarn.setAlarmPush("1");
                 }
                 setDatas();
             } else if (view == btnDenfence) {
-                if (mw == null)
+                if (messageWarn == null)
                     return;
 
-                if (mw.getArmPush().equals("1")) {
-                    mw.setArmPush("0");
+                if (messageWarn.getArmPush().equals("1")) {
+                    messageWarn.setArmPush("0");
                 } else {
-                    mw.setArmPush("1");
+                    messageWarn.setArmPush("1");
                 }
                 setDatas();
             } else if (view == btnStatus) {
-                if (mw == null)
+                if (messageWarn == null)
                     return;
-                if (mw.getSysPush().equals("1"))
-                    mw.setSysPush("0");
+                if (messageWarn.getSysPush().equals("1"))
+                    messageWarn.setSysPush("0");
                 else
-                    mw.setSysPush("1");
+                    messageWarn.setSysPush("1");
                 setDatas();
             } else if (view == btnBack) {
                 finish();
