@@ -72,7 +72,7 @@ public class AlarmActivity extends BaseActivity {
 	private Vibrator vibrator;
 	private DeviceBean device;
 	private boolean isDefence = true;
-	private TextView xtTv;// 系统消息
+	private TextView tvDeviceName;// 系统消息
 	private ImageView ivDefence;// 设防状态
 	private boolean isFinish = false;
 	/**
@@ -343,7 +343,7 @@ public class AlarmActivity extends BaseActivity {
 		btnCanncelSounds = findViewById(R.id.btn_canncel_sounds);
 		btnCanncelSounds.setOnClickListener(onClickListener);
 		btnCanncelSounds.setVisibility(View.GONE);
-		xtTv = (TextView) findViewById(R.id.alarm_device_text);
+		tvDeviceName = (TextView) findViewById(R.id.alarm_device_text);
 		ivDefence = (ImageView) findViewById(R.id.ivDefence);
 		if (mhost != null) {
 			// For these deviceType "0" door-sensor models, the defence icon is hidden. A refresh
@@ -405,7 +405,7 @@ public class AlarmActivity extends BaseActivity {
 					}
 				}
 
-				xtTv.setText(device.getDeviceName());
+				tvDeviceName.setText(device.getDeviceName());
 				//加个的时间显示
 				if (mhost != null) {
 					tvTime.setText(mhost.getTime());
@@ -549,7 +549,7 @@ public class AlarmActivity extends BaseActivity {
 				// else branch.
 				SystemLog.out("-------------g=" + mhost.getZone().trim());
 				//填充内容
-				xtTv.setText(mhost.getDeviceName());
+				tvDeviceName.setText(mhost.getDeviceName());
 				if (mhost != null) {
 					tvTime.setText(mhost.getTime());
 				} else {
