@@ -115,7 +115,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
                 mCropParams.compress = false;
                 Intent intent = CropHelper.buildGalleryIntent(mCropParams);
                 // request code of the gallery pick and crop flow
-                startActivityForResult(intent, 127);
+                startActivityForResult(intent, CropHelper.REQUEST_CROP);
             }
         }
     };
