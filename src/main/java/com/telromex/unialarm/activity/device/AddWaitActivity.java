@@ -70,7 +70,7 @@ public class AddWaitActivity extends BaseActivity {
                 mHandler.sendEmptyMessageDelayed(0, 1000);
             } else if (msg.what == 1) {
 
-            } else if (msg.what == 2) {
+            } else if (msg.what == UDPHelper.MESSAGE_DEVICE) {
                 //收到Udp返回值
                 Bundle bundle = msg.getData();
                 String contactId = bundle.getString("contactId");

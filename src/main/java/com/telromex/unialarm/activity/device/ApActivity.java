@@ -163,7 +163,7 @@ public class ApActivity extends BaseActivity {
      */
     public Handler myhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 2) {
+            if (msg.what == UDPHelper.MESSAGE_DEVICE) {
                 Bundle bundle = msg.getData();
                 String contactId = bundle.getString("contactId", "");
                 String frag = bundle.getString("frag", "");
@@ -180,7 +180,7 @@ public class ApActivity extends BaseActivity {
                 return;
             }
             // what 1 ends the attempt: it hides the loading window and stops UDP resends.
-            if (msg.what == 1) {
+            if (msg.what == UDPApHander.MESSAGE_END) {
                 loadPop.dismiss();
                 UDPApHander.getInstance(ApActivity.this).stopSend();
                 return;
