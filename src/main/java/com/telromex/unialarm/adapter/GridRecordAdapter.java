@@ -105,8 +105,8 @@ public class GridRecordAdapter extends BaseAdapter{
             updateImage(token,vh.iv);
         } else {
             // Math.random() is below 1.0, so this yields 0, 1 or 2.
-            int id = (int) (Math.random() * 3.0);
-            vh.iv.setImageResource(imgs[id]);
+            int imgIndex = (int) (Math.random() * 3.0);
+            vh.iv.setImageResource(imgs[imgIndex]);
         }
         return convertView;
     }
@@ -127,8 +127,8 @@ public class GridRecordAdapter extends BaseAdapter{
         if(iv!=null&&bp!=null){
             iv.setImageBitmap(bp);
         }else{
-            int id=(int)(Math.random()*3.0);
-            iv.setImageResource(imgs[id]);
+            int imgIndex=(int)(Math.random()*3.0);
+            iv.setImageResource(imgs[imgIndex]);
         }
     }
 
