@@ -147,8 +147,8 @@ public class VideoAdapter extends MyBaseAdaprer {
         if(view != null && bm != null){
             view.setImageBitmap(bm);
         }else {
-            int i = (int) (Math.random()*3);
-            view.setImageResource(imgs[i]);
+            int imgIndex = (int) (Math.random()*3);
+            view.setImageResource(imgs[imgIndex]);
         }
     }
 }

@@ -237,8 +237,8 @@ public class VideoExpandAdapter extends BaseExpandableListAdapter {
         if(view != null && bm != null){
             view.setImageBitmap(bm);
         }else {
-            int i = (int) (Math.random()*3);
-            view.setImageResource(imgs[i]);
+            int imgIndex = (int) (Math.random()*3);
+            view.setImageResource(imgs[imgIndex]);
         }
     }
     /**
