@@ -22,6 +22,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +161,7 @@ public class ReceiverPhoneSetting600GActivity extends BaseProgrammingActivity {
                 // Type 2 is the reply for params 64 and 65, which getNetData2 requests after the
                 // phone list.
                 if (datas != null) {
-                    mEmptyView.setErrorType(4);
+                    mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
                     lv.setVisibility(View.VISIBLE);
                 }
                 JSONObject jo2 = JSON.parseObject(rt.getData());

@@ -364,7 +364,7 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String str, int type) {
         super.netFail(str, type);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class TimeSetting600GActivity extends BaseAlarmHostSettingActivity {
         // This check covers only the empty view; the lines after it still read datas.get(0) even
         // when datas is null.
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // The clock (71, the fourth value) is expected as "time,weekday". The weekday runs from 1
         // to 7, and it picks both the wheel item and the sts label.

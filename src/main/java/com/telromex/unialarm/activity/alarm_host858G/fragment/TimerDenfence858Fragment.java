@@ -288,7 +288,7 @@ public class TimerDenfence858Fragment extends BaseFragment {
             isFrist = false;
         }else {
             if (isLoading) {
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
             }
         }
     }
@@ -352,7 +352,7 @@ public class TimerDenfence858Fragment extends BaseFragment {
             // when returning from another screen.
             if (datas != null) {
                 isLoading = true;
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
             }
         }
     }

@@ -22,6 +22,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +146,7 @@ public class AlarmHostDefenceDetail858Activity extends BaseActivity {
 
     private void drawView(){
         if (mEmptyView!=null){
-            mEmptyView.setErrorType(4);
+            mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
         }
         //zone
         MultiGet zone = maps.get("1");

@@ -210,7 +210,7 @@ public class AlarmOut858Activity extends BaseProgrammingActivity {
 
     private void setView() {
         if (mEmptyView2 != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
 
         // The returned rows are assumed to be present: row 0 is the time and row 1 is the zone

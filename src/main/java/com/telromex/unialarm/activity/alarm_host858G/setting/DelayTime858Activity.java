@@ -191,7 +191,7 @@ public class DelayTime858Activity extends BaseProgrammingActivity {
 
     private void setView() {
         if (mEmptyView2 != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         tvTime1.setText(datas.get(1).getParaValue());
         tvTime1.setSelection(tvTime1.getText().length());

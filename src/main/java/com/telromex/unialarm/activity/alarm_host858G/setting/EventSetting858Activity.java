@@ -12,6 +12,7 @@ import com.telromex.unialarm.activity.alarm_host.setting.BaseAlarmHostSettingAct
 import com.telromex.unialarm.adapter.EventSettingAdapter858;
 import com.telromex.unialarm.entry.bean.EventSetting;
 import com.telromex.unialarm.entry.bean.MultiGet;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class EventSetting858Activity extends BaseAlarmHostSettingActivity {
     public void setView() {
         super.setView();
         if(datas != null){
-            mEmptyView.setErrorType(4);
+            mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
         }
         MultiGet multi = datas.get(0);
         d = new ArrayList<>();

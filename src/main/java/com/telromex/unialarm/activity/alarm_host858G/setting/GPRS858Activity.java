@@ -47,7 +47,7 @@ public class GPRS858Activity extends BaseAlarmHostSettingActivity{
             ((RefreshLayout)mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas != null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         if (datas == null || datas.size() == 0){
             return;

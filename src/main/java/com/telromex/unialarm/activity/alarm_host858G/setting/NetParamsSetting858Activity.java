@@ -92,7 +92,7 @@ public class NetParamsSetting858Activity extends BaseAlarmHostSettingActivity {
                 Result ret = JSON.parseObject(object.getString("result"), Result.class);
                 Toast((String) MyCodeUitls.getToastStr(NetParamsSetting858Activity.this,ret.getCode()));
                 isPut = false;
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
             }
         }
         if (loadPop.isShowing()) {
@@ -104,7 +104,7 @@ public class NetParamsSetting858Activity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String error, int errorType) {
         if (mEmptyView2 != null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         if (!TextUtils.isEmpty(error)){
             try {
@@ -121,7 +121,7 @@ public class NetParamsSetting858Activity extends BaseAlarmHostSettingActivity {
             ((RefreshLayout)mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas != null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
 
         MultiGet multiGet_ip = datas.get(0);

@@ -45,7 +45,7 @@ public class PassWordManage858Activity extends BaseAlarmHostSettingActivity {
             ((RefreshLayout)mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas != null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         MultiGet multiGet = datas.get(0);
         etBind.setText(multiGet.getParaValue());

@@ -42,7 +42,7 @@ public class PhoneCenterSetting858Activity extends BaseAlarmHostSettingActivity 
     @Override
     public void netFail(String error, int errorType) {
         super.netFail(error, errorType);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PhoneCenterSetting858Activity extends BaseAlarmHostSettingActivity 
             ((RefreshLayout)mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas != null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         MultiGet multiGet_cid = datas.get(0);
         etCid.setText(""+multiGet_cid.getParaValue());

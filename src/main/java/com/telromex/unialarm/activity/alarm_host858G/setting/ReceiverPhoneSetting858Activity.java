@@ -25,6 +25,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class ReceiverPhoneSetting858Activity extends BaseProgrammingActivity {
                 if (datas != null) {
                     // Called whenever datas is set, which assumes mEmptyView is not null, unlike
                     // the check made for request code 0.
-                    mEmptyView.setErrorType(4);
+                    mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
                     lv.setVisibility(View.VISIBLE);
                 }
                 JSONObject j2 = JSON.parseObject(res.getData());

@@ -22,6 +22,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -209,7 +210,7 @@ public class RelayOut858Activity extends BaseProgrammingActivity {
 
     private void setView() {
         if(mEmptyView2!=null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         tvTime1.setText(datas.get(0).getParaValue());
         tvTime1.setSelection(tvTime1.getText().length());

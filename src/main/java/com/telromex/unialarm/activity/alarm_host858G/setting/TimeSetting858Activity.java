@@ -251,7 +251,7 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String msg, int requestCode) {
         super.netFail(msg, requestCode);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     /**
@@ -268,7 +268,7 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
         super.setView();
         ((RefreshLayout)mainView).setHeadViewBg(getResources().getColor(R.color.white));
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // Entry 0 is "time,week". The week part is 1-based and indexes sts after subtracting 1. If
         // it has a leading zero, as written by the setting code, Integer.valueOf still reads it.

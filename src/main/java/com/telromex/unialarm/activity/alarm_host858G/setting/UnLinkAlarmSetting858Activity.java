@@ -133,7 +133,7 @@ public class UnLinkAlarmSetting858Activity extends BaseAlarmHostSettingActivity 
         super.setView();
         ((RefreshLayout)mainView).setHeadViewBg(getResources().getColor(R.color.white));
         if (datas != null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // The errorType call above is guarded, but this line dereferences datas unconditionally,
         // so setView must only run after data has arrived.
