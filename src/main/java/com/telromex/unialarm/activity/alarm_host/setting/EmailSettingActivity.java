@@ -66,7 +66,7 @@ public class EmailSettingActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String value, int requestCode) {
         super.netFail(value, requestCode);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class EmailSettingActivity extends BaseAlarmHostSettingActivity {
             ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // This runs after the null check above, so datas must be non-null here; "0" means off,
         // anything else means on.

@@ -10,6 +10,7 @@ import com.telromex.unialarm.R;
 import com.telromex.unialarm.adapter.EventSettingAdapter;
 import com.telromex.unialarm.entry.bean.EventSetting;
 import com.telromex.unialarm.entry.bean.MultiGet;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,7 +154,7 @@ public class EventSettingActivity extends BaseAlarmHostSettingActivity {
     public void setView() {
         super.setView();
         if (datas != null) {
-            mEmptyView.setErrorType(4);
+            mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
         } else {
             return;
         }

@@ -91,7 +91,7 @@ public class GPRSActivity extends BaseAlarmHostSettingActivity {
             ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
 
         // Leaves the fields untouched when no data arrived.

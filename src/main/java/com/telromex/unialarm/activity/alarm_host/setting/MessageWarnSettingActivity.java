@@ -12,6 +12,7 @@ import com.telromex.unialarm.entry.JSONstr;
 import com.telromex.unialarm.entry.Result;
 import com.telromex.unialarm.entry.bean.MessageWarn;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 import com.telromex.unialarm.widget.custom.RefreshLayout;
 
 /**
@@ -110,7 +111,7 @@ public class MessageWarnSettingActivity extends BaseProgrammingActivity {
                 mw = JSON.parseObject(result.getData(), MessageWarn.class);
                 if (mw != null) {
                     mw.setDeviceId(device_id);
-                    mEmptyView.setErrorType(4);
+                    mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
                 }
                 setView();
             }

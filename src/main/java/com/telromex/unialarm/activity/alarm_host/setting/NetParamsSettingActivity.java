@@ -153,7 +153,7 @@ public class NetParamsSettingActivity extends BaseAlarmHostSettingActivity {
                 Result result = JSON.parseObject(JSON.parseObject(str).getString("result"), Result.class);
                 Toast((String) MyCodeUitls.getToastStr(this, result.getCode()));
                 isPut = false;
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
             }
         }
         if (loadPop.isShowing())
@@ -165,7 +165,7 @@ public class NetParamsSettingActivity extends BaseAlarmHostSettingActivity {
     public void netFail(String str, int ty) {
         // netFail can arrive before the empty view is bound, hence the null check.
         if (mEmptyView2 != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         if (!TextUtils.isEmpty(str)) {
             try {
@@ -184,7 +184,7 @@ public class NetParamsSettingActivity extends BaseAlarmHostSettingActivity {
         // datas is dereferenced right after this check, so a null list still throws; the check
         // only guards hiding the empty view.
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
 
         MultiGet multi = datas.get(0);

@@ -47,7 +47,7 @@ public class PassWordManageActivity extends BaseAlarmHostSettingActivity {
             ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         MultiGet multi = datas.get(0);
         etBind.setText(multi.getParaValue());

@@ -49,7 +49,7 @@ public class PhoneCenterSettingActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String str, int ty) {
         super.netFail(str, ty);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PhoneCenterSettingActivity extends BaseAlarmHostSettingActivity {
             ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // Any value other than "0" shows as on, and a null value throws here.
         if (datas.get(0).getParaValue().equals("0")) {

@@ -22,6 +22,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +161,7 @@ public class ReceiverPhoneSettingActivity extends BaseProgrammingActivity {
                 // datas is non-null only after request 0 succeeded, so the list is revealed only
                 // when there is a list to show.
                 if(datas!=null){
-                    mEmptyView.setErrorType(4);
+                    mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
                     lv.setVisibility(View.VISIBLE);
                 }
                 JSONObject object3 = JSON.parseObject(result.getData());

@@ -332,7 +332,7 @@ public class TimeSettingActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String result, int action) {
         super.netFail(result, action);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class TimeSettingActivity extends BaseAlarmHostSettingActivity {
         super.setView();
         ((RefreshLayout)mainView).setHeadViewBg(getResources().getColor(R.color.white));
         if(datas!=null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // datas is dereferenced here even when the null check above failed. Indexes 0 to 6 must
         // exist in the order the save path writes them.

@@ -135,7 +135,7 @@ public class UnLinkAlarmSettingActivity extends BaseAlarmHostSettingActivity {
         super.setView();
         ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
         if (datas != null)
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         // Any value other than "0" displays as on.
         if (datas.get(0).getParaValue().equals("0")) {
             btnSwitch.setImageResource(R.drawable.setting_status_off);

@@ -20,6 +20,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class UserCodeSettingActivity extends BaseProgrammingActivity {
             mAdapter = new UserCodeAdapter(UserCodeSettingActivity.this, ucs, swr);
             lv.setAdapter(mAdapter);
             if (datas != null)
-                mEmptyView.setErrorType(4);
+                mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
         }
 
         // Only save replies close the loading popup, restore the background alpha and show the

@@ -163,7 +163,7 @@ public class AcrossZoneLinkFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (isLoading) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
     }
     @Override
@@ -214,7 +214,7 @@ public class AcrossZoneLinkFragment extends BaseFragment {
             // setView runs before the null check below, so a response without paraList fails here.
             setView();
             if(datas!=null){
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 isLoading=true;
             }
         }

@@ -123,7 +123,7 @@ public class AcrossZoneUnLinkFragment extends BaseFragment {
         // Only after a successful load. Before that, the empty view keeps whatever state the base
         // class gave it.
         if (isLoading) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
     }
 
@@ -181,7 +181,7 @@ public class AcrossZoneUnLinkFragment extends BaseFragment {
             datas = JSON.parseArray(JSON.parseObject(result.getData()).getString("paraList"), MultiGet.class);
             setView();
             if (datas != null) {
-                mEmptyView2.setErrorType(4);
+                mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 // Remembers that data has loaded, so onResume can restore the same empty-view
                 // state when the fragment comes back.
                 isLoading = true;

@@ -297,7 +297,7 @@ public class TimerDenfenceFragment extends BaseFragment {
             return;
         }
         if(isLoading){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
     }
 
@@ -365,7 +365,7 @@ public class TimerDenfenceFragment extends BaseFragment {
                 }
                 if(datas != null){
                     isLoading = true;
-                    mEmptyView2.setErrorType(4);
+                    mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 }
             }
         }
