@@ -218,7 +218,7 @@ public class PcAcrossZoneUnLinkFragment  extends PcBaseFragment {
         // isLoading is never set in this class, so the error view is shown only if something else
         // sets it to true.
         if (isLoading) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
     }
 

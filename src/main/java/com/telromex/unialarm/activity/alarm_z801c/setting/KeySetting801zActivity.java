@@ -72,7 +72,7 @@ public class KeySetting801zActivity extends BaseAlarmHostSettingActivity{
         // The empty view is hidden only when data arrived, but datas.get(0) below still runs
         // either way.
         if (datas!=null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         MultiGet mg = datas.get(0);
     }

@@ -124,7 +124,7 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
             String toaststr = (String) MyCodeUitls.getToastStr(this, result.getCode());
             Toast(toaststr);
             isPut=false;
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // Dismisses the loading window before the base class handles the reply.
         if (loadPop.isShowing())loadPop.dismiss();
@@ -136,7 +136,7 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
      */
     @Override
     public void netFail(String errString, int requestCode) {
-        if (mEmptyView2!=null)mEmptyView2.setErrorType(4);
+        if (mEmptyView2!=null)mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         if (!TextUtils.isEmpty(errString)){
             try {
                 Toast(getMyText(R.string.please_net_is_open));
@@ -153,7 +153,7 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
             rl.setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas!=null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // Fills fields in the same index order used for submit, with the cursor placed at the end
         // of each.

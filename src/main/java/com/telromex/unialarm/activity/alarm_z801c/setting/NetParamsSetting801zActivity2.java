@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.telromex.unialarm.R;
 import com.telromex.unialarm.activity.alarm_host.setting.BaseAlarmHostSettingActivity;
+import com.telromex.unialarm.widget.MyEmptyView2;
 
 /**
  * Read-only network parameter screen that loads parameters 2 and 7 on every resume and hides the
@@ -58,7 +59,7 @@ public class NetParamsSetting801zActivity2 extends BaseAlarmHostSettingActivity 
      */
     @Override
     public void netFail(String errString, int requestCode) {
-        if (mEmptyView2!=null)mEmptyView2.setErrorType(4);
+        if (mEmptyView2!=null)mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         if (!TextUtils.isEmpty(errString)){
             try {
                 Toast(getMyText(R.string.please_net_is_open));

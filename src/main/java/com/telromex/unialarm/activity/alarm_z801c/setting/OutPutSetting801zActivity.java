@@ -104,7 +104,7 @@ public class OutPutSetting801zActivity extends BaseAlarmHostSettingActivity {
             ((RefreshLayout) mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // The parameter value holds three fields of two hex digits each: characters 0-1 give the
         // relay, 2-3 the port and 4-5 the number. For example, "010203" gives jiIndex=1, pointIndex=2 and numIndex=3.

@@ -235,7 +235,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String TAG, int mark) {
         super.netFail(TAG, mark);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         super.setView();
         ((RefreshLayout) mainView).setHeadViewBg( getResources().getColor(R.color.white));
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // The parameter value is "time,week", where the week is 1-based. For example, "…,3"
         // selects wheel index 2 and the third entry of xing_qi. At least two comma-separated parts

@@ -11,6 +11,7 @@ import com.telromex.unialarm.activity.alarm_host.setting.BaseAlarmHostSettingAct
 import com.telromex.unialarm.adapter.EventSettingAdapter801z;
 import com.telromex.unialarm.entry.bean.EventSetting;
 import com.telromex.unialarm.entry.bean.MultiGet;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class EventSet801zActivity extends BaseAlarmHostSettingActivity {
 		super.setView();
 		// Error type 4 is what this screen sets once data has arrived, as in the other setting
 		// screens.
-		if(datas!=null)mEmptyView.setErrorType(4);
+		if(datas!=null)mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
 		
 		MultiGet data;
 		List<EventSetting> eventData;

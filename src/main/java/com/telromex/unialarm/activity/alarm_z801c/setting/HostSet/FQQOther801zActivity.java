@@ -21,6 +21,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,14 +170,14 @@ public class FQQOther801zActivity extends BaseProgrammingActivity {
 					SystemLog.out("---------------count="+(1+i/4));
 				}
 				
-				if(datas!=null) mEmptyView.setErrorType(4);
+				if(datas!=null) mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
 				
 				mAdapter=new FQQAdapter801z(this, map,rootView);
 				
 				lv.setAdapter(mAdapter);
 				
 				if(datas!=null){
-					mEmptyView.setErrorType(4);
+					mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
 					lv.setVisibility(View.VISIBLE);
 				}
 			}

@@ -86,7 +86,7 @@ public class GPRS801zActivity extends BaseAlarmHostSettingActivity {
         }
         // An empty but non-null list still sets the empty view's state before returning below.
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
 
         if (datas == null || datas.size() == 0) {

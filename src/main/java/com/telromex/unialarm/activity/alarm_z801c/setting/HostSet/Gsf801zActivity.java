@@ -260,7 +260,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         // Clears the shown values and datas before the query, so setDatas refuses to send while a
         // reply is pending and stale values are not shown for a new relay.
         if (datas != null) {
-            mEmptyView.setErrorType(2);
+            mEmptyView.setErrorType(MyEmptyView2.NETWORK_LOADING);
             btnJDQT.setText("");
             btnZons.setText("");
             btnGST.setText("");
@@ -326,7 +326,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
     private void setView()
     {
         if (datas != null) {
-            mEmptyView.setErrorType(4);
+            mEmptyView.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // setView assumes datas has at least five entries in the order 16..20 as requested by
         // getNetData; a shorter paraList from the server throws here, and the null check above

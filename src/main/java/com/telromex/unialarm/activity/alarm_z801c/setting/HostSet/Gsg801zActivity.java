@@ -250,7 +250,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         // A new query clears the shown values and drops datas. Until a response arrives, setDatas
         // does nothing, and the empty-text checks there reject a save of stale values.
         if (datas != null) {
-            mEmptyView.setErrorType(2);
+            mEmptyView.setErrorType(MyEmptyView2.NETWORK_LOADING);
             btnJDQT.setText("");
             btnZons.setText("");
             btnGST.setText("");
@@ -317,7 +317,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
      */
     private void setView() {
         if (datas != null) {
-            mEmptyView.setErrorType(4);
+            mEmptyView.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         MultiGet model1 = datas.get(0);
         // Mode "2" belongs to this screen, so the returned values are loaded into the wheels and

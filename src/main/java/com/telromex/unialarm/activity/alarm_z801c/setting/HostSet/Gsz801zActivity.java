@@ -291,7 +291,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         // Clearing datas before each query makes setDatas return early until a reply has arrived.
         // This way a save never sends values read for a different relay.
         if (datas != null) {
-            mEmptyView.setErrorType(2);
+            mEmptyView.setErrorType(MyEmptyView2.NETWORK_LOADING);
             btnJDQT.setText("");
             btnZons.setText("");
             btnGST.setText("");
@@ -366,7 +366,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
      */
     private void setView() {
         if (datas != null) {
-            mEmptyView.setErrorType(4);
+            mEmptyView.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // The value of the first parameter picks the screen. "1" keeps this one. "0" and "2" hand
         // off to another activity with the same order and wheel positions and isFist=false, so

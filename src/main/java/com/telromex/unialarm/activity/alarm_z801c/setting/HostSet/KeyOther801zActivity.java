@@ -20,6 +20,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ public class KeyOther801zActivity extends BaseProgrammingActivity {
                mAdapter = new KeyOtherAdapter801z(this,keyOthers,rootView);
                lv.setAdapter(mAdapter);
                 if (datas!=null){
-                    mEmptyView.setErrorType(4);
+                    mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
                     lv.setVisibility(View.VISIBLE);
                 }
             }

@@ -11,6 +11,7 @@ import com.telromex.unialarm.activity.alarm_host.setting.BaseAlarmHostSettingAct
 import com.telromex.unialarm.adapter.KeyAdapter;
 import com.telromex.unialarm.entry.bean.MultiGet;
 import com.telromex.unialarm.utils.PopWindowInstance;
+import com.telromex.unialarm.widget.MyEmptyView2;
 import com.telromex.unialarm.widget.custom.RefreshLayout;
 import com.telromex.unialarm.widget.wheel.WheelView;
 
@@ -111,7 +112,7 @@ public class KeySetting801zActivity extends BaseAlarmHostSettingActivity {
             ((RefreshLayout)mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if (datas!=null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // The value holds three two-digit fields, one per key
         MultiGet paramList = datas.get(0);

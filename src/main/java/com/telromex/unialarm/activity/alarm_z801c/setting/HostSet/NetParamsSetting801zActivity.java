@@ -114,7 +114,7 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
             String toastStr = (String) MyCodeUitls.getToastStr(this, retCode.getCode());
             Toast(toastStr);
             isPut = false;
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         if(loadPop.isShowing()){
             loadPop.dismiss();
@@ -126,7 +126,7 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String result, int position) {
         if(mEmptyView2!=null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         if (!TextUtils.isEmpty(result)){
             try {
@@ -169,7 +169,7 @@ public class NetParamsSetting801zActivity extends BaseAlarmHostSettingActivity {
             ((RefreshLayout)mainView).setHeadViewBg(getResources().getColor(R.color.white));
         }
         if(datas!=null){
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         MultiGet tempet=datas.get(0);
         etMainIp.setText(tempet.getParaValue());

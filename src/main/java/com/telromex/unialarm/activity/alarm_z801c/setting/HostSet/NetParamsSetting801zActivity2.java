@@ -81,7 +81,7 @@ public class NetParamsSetting801zActivity2 extends BaseAlarmHostSettingActivity 
         }
         // Only the empty view is guarded here; the reads below run either way and need datas with
         // at least five entries.
-        if (datas != null) mEmptyView2.setErrorType(4);
+        if (datas != null) mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         //显示所有信息
         MultiGet multiGet = datas.get(0);
         etMac.setText(multiGet.getParaValue());
@@ -153,7 +153,7 @@ public class NetParamsSetting801zActivity2 extends BaseAlarmHostSettingActivity 
     public void netFail(String error, int method) {
         // On failure the empty view is set to the same state as on success, and a toast is shown
         // only when an error text is given.
-        if (mEmptyView2 != null) mEmptyView2.setErrorType(4);
+        if (mEmptyView2 != null) mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         if (!TextUtils.isEmpty(error)) {
             try {
                 Toast(getMyText(R.string.please_net_is_open));

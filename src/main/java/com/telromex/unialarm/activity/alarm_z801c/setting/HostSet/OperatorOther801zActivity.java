@@ -24,6 +24,7 @@ import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
 import com.telromex.unialarm.utils.PopWindowInstance;
+import com.telromex.unialarm.widget.MyEmptyView;
 import com.telromex.unialarm.widget.wheel.WheelView;
 
 import java.util.ArrayList;
@@ -203,7 +204,7 @@ public class OperatorOther801zActivity extends BaseProgrammingActivity {
             mAdapter = new OperatorAdapter801z(this, operators, rootView, type);
             lv.setAdapter(mAdapter);
             if (datas != null) {
-                mEmptyView.setErrorType(4);
+                mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
                 lv.setVisibility(View.VISIBLE);
             }
         }

@@ -150,7 +150,7 @@ public class OutPutSetting801zActivity extends BaseAlarmHostSettingActivity {
         }
         // Only the empty view is guarded; the parse below needs datas and a value at least six
         // characters long.
-        if (datas != null) mEmptyView2.setErrorType(4);
+        if (datas != null) mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         MultiGet multiGet = datas.get(0);
         String value = multiGet.getParaValue();
         // Each pair is read as hex, e.g. "030105" gives jiIndex = 3, pointIndex = 1, numIndex = 5. A value above the

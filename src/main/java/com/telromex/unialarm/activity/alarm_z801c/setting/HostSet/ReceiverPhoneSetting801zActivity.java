@@ -21,6 +21,7 @@ import com.telromex.unialarm.entry.post.MultiParam;
 import com.telromex.unialarm.entry.post.MultiParam2;
 import com.telromex.unialarm.entry.post.Para;
 import com.telromex.unialarm.utils.MyCodeUitls;
+import com.telromex.unialarm.widget.MyEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +152,7 @@ public class ReceiverPhoneSetting801zActivity extends BaseProgrammingActivity {
                 setDatas2();
             }else if(id==2){
                 if (datas!=null){
-                    mEmptyView.setErrorType(4);
+                    mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
                     lv.setVisibility(View.VISIBLE);
                 }
                 JSONObject jsonData2 = JSONObject.parseObject(result.getData());

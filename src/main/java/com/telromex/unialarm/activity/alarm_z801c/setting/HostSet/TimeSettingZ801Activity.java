@@ -291,7 +291,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
     @Override
     public void netFail(String result, int requestType) {
         super.netFail(result, requestType);
-        mEmptyView2.setErrorType(4);
+        mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         // An existing payload still sets error type 4 on the empty view, the same type netFail
         // uses.
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         // The stored value is read as "time,week", so timeAndWeek[1] must be a weekday from 1 to 7 to index
         // weekNames.

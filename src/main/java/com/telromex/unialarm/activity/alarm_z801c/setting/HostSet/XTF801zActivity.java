@@ -118,7 +118,7 @@ public class XTF801zActivity extends BaseAlarmHostSettingActivity {
         }
         // Any reply, even an empty one, sets the empty view to type 4.
         if (datas != null) {
-            mEmptyView2.setErrorType(4);
+            mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
         }
         if (datas == null||datas.size()==0) {
             return;

@@ -274,10 +274,10 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
      */
     private void drawView() {
         if (mEmptyView != null) {
-            mEmptyView.setErrorType(4);
+            mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
         } else {
             mEmptyView = (MyEmptyView) this.findViewById(R.id.empty_view);
-            mEmptyView.setErrorType(4);
+            mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
         }
         MultiGet zoneType = maps.get("2");
         // Stored values are spinner positions, so each value must fall inside its spinner's item
