@@ -44,7 +44,7 @@ public class AboutActivity extends BaseActivity {
         super.getNetData();
         JSONstr jsONstr = new JSONstr();
         jsONstr.setMethod("getFAQList");
-        getNetDate(ConstantUrl.HOST_NAME + "business?", jsONstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "business?", jsONstr, POST, 0);
     }
 
     /**

@@ -524,7 +524,7 @@ public class AlarmActivity extends BaseActivity {
 		DeviceName name = new DeviceName();
 		name.setDeviceId(mhost.getDeviceId());
 		jsonStr.setParams(name);
-		getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, request);
+		getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, request);
 
 	}
 
@@ -811,7 +811,7 @@ public class AlarmActivity extends BaseActivity {
 			}
 		}
 		jsonStr.setParams(remoteControl);
-		getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, requestcode);
+		getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, requestcode);
 	}
 
 	public void deviceControl858(int paraId, int requestcode, String password) {
@@ -822,7 +822,7 @@ public class AlarmActivity extends BaseActivity {
 		remoteControl.setParaID(paraId + "");
 		remoteControl.setParaValue(password);
 		jsonStr.setParams(remoteControl);
-		getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, requestcode);
+		getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, requestcode);
 	}
 
 	/**
@@ -840,7 +840,7 @@ public class AlarmActivity extends BaseActivity {
 		remoteControl.setMsgType("guardControlRequest");
 		remoteControl.setGuardZone(65535);
 		jsonStr.setParams(remoteControl);
-		getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, requestcode);
+		getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, requestcode);
 	}
 
 	@Override

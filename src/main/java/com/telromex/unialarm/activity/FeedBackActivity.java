@@ -61,7 +61,7 @@ public class FeedBackActivity extends BaseActivity {
                 feedBack.setVersion(SystemUtil.getSystemVersion());
                 feedBack.setModel(SystemUtil.getSystemModel());
                 jsONstr.setParams(feedBack);
-                getNetDate(ConstantUrl.HOST_NAME + "business?", jsONstr, 1, 1);
+                getNetDate(ConstantUrl.HOST_NAME + "business?", jsONstr, POST, 1);
 
             }
         }

@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity{
 
 
         jSONstr.setParams(login);
-        getNetDate(ConstantUrl.HOST_NAME + "users?", jSONstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "users?", jSONstr, POST, 1);
         popLoading.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         backgroundAlpha(0.5f);
     }

@@ -128,7 +128,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
         str.setParams(out);
         str.setMethod("logout");
         popLoading.showAtLocation(rootView, Gravity.CENTER, 0, 0);
-        getNetDate(ConstantUrl.HOST_NAME + "users?", str, 1, 5);
+        getNetDate(ConstantUrl.HOST_NAME + "users?", str, POST, 5);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
         JSONstr str = new JSONstr();
         str.setMethod("getUserInfo");
         str.setParams(new Object());
-        getNetDate(ConstantUrl.HOST_NAME + "users?", str, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "users?", str, POST, 0);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements CropHandler 
         }
         str.setParams(request);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
-        getNetDate(ConstantUrl.HOST_NAME + "users?", str, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME + "users?", str, POST, 2);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class PhoneForgetActivity extends BaseActivity {
         JSONstr str = new JSONstr();
         str.setMethod("retrievePwd");
         str.setParams(bean);
-        getNetDate(ConstantUrl.HOST_NAME + "users?", str, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "users?", str, POST, 0);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
@@ -131,7 +131,7 @@ public class PhoneForgetActivity extends BaseActivity {
         JSONstr str = new JSONstr();
         str.setMethod("checkCode");
         str.setParams(bean);
-        getNetDate(ConstantUrl.HOST_NAME + "users?", str, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "users?", str, POST, 1);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         mHandler.removeMessages(0);
         count = 200;

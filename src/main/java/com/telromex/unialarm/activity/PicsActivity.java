@@ -102,7 +102,7 @@ public class PicsActivity extends BaseActivity {
         bean.setDeviceName(getMyText(R.string.quan_bu).toString());
         devices.add(bean);
         if (StateDatas.getDataList() == null) {
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1, 0);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST, 0);
         } else {
             devices.addAll(StateDatas.getDataList());
             SelectionDeviceAdapter mAdapter = new SelectionDeviceAdapter(this, devices);

@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity {
             JSONstr nstr = new JSONstr();
             nstr.setMethod("checkCode");
             nstr.setParams(phoneCheckCode);
-            getNetDate(ConstantUrl.HOST_NAME + "users?", nstr, 1, 1);
+            getNetDate(ConstantUrl.HOST_NAME + "users?", nstr, POST, 1);
             popLoading.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             btnGetCode.setEnabled(false);
             mHandler.sendEmptyMessage(0);
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
         regist.setPassword(sb.toString());
         regist.setVerifyCode(code);
         nstr.setParams(regist);
-        getNetDate(ConstantUrl.HOST_NAME + "users?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "users?", nstr, POST, 0);
         popLoading.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         backgroundAlpha(0.5f);
     }

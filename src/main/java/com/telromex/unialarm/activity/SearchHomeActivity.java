@@ -524,7 +524,7 @@ public class SearchHomeActivity extends BaseSearchActivity {
 		str.setMethod("deviceList");
 		DeviceList d = new DeviceList();
 		str.setParams(d);
-		getNetDate(ConstantUrl.HOST_NAME +"devices?", str, 1,mode);
+		getNetDate(ConstantUrl.HOST_NAME +"devices?", str, POST,mode);
 	}
 
 	public void sendMsg(DeviceBean deviceBean899, String msg) {

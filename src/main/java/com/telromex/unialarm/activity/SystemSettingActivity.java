@@ -217,7 +217,7 @@ public class SystemSettingActivity extends BaseActivity {
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         JSONstr nstr = new JSONstr();
         nstr.setMethod("logout");
-        getNetDate(ConstantUrl.HOST_NAME + "users?", nstr, 1, 5);
+        getNetDate(ConstantUrl.HOST_NAME + "users?", nstr, POST, 5);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class SystemSettingActivity extends BaseActivity {
         JSONstr nstr = new JSONstr();
         nstr.setMethod("getPushSwitch");
         nstr.setParams(new MessageWarn());
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST, 0);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class SystemSettingActivity extends BaseActivity {
         JSONstr nstr = new JSONstr();
         nstr.setMethod("pushSwitch");
         nstr.setParams(messageWarn);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST, 1);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

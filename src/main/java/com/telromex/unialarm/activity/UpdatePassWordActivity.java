@@ -90,7 +90,7 @@ public class UpdatePassWordActivity extends BaseActivity {
         word.setNewPwd(md5ofStr1);
         nstr.setParams(word);
 
-        getNetDate(ConstantUrl.HOST_NAME + "users?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "users?", nstr, POST, 0);
     }
 
     private StringBuffer getPWforMd5(String password) {

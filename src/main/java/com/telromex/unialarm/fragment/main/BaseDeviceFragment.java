@@ -68,7 +68,7 @@ public class BaseDeviceFragment extends BaseFragment {
         remoteControl.setParaID(cmd + "");
         remoteControl.setParaValue(paraValue);
         nstr.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, pos, baseActivity);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, pos, baseActivity);
     }
 
     /**
@@ -245,7 +245,7 @@ public class BaseDeviceFragment extends BaseFragment {
             // Params are set again here so every model reaches the request, including those that
             // skipped the block above.
             nstr.setParams(remoteControl);
-            getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, pos, baseActivity);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, pos, baseActivity);
         }
     }
 
@@ -270,7 +270,7 @@ public class BaseDeviceFragment extends BaseFragment {
         //如果不写 默认传  空的
         remoteControl.setParaValue2("");
         nstr.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, pos, baseActivity);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, pos, baseActivity);
     }
 
     public void putData(final DeviceBean curIndex2, final String address, final String
@@ -336,7 +336,7 @@ public class BaseDeviceFragment extends BaseFragment {
                     paramPutF01.setRegeditAddress(address);
                     paramPutF01.setRegeditValue(value);
                     nstr.setParams(paramPutF01);
-                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, pos, baseActivity);
+                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, pos, baseActivity);
                     // loadingWindow is used here without a null check, unlike the control methods.
                     loadingWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 }
@@ -430,7 +430,7 @@ public class BaseDeviceFragment extends BaseFragment {
                     multiParam2.setDeviceId(curIndex2.getDeviceId());
                     multiParam2.setParaList(multiGets);
                     nstr.setParams(multiParam2);
-                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, pos, baseActivity);
+                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, pos, baseActivity);
                     // loadingWindow is used here without a null check, unlike the control methods.
                     loadingWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 }
@@ -474,7 +474,7 @@ public class BaseDeviceFragment extends BaseFragment {
         device.setMsgType("guardControlRequest");
         device.setGuardZone(65535);
         nstr.setParams(device);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, pos, baseActivity);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, pos, baseActivity);
     }
 
     //****************各种返回成功的处理

@@ -875,7 +875,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 		DeviceList params = new DeviceList();
 		nstr.setParams(params);
 		getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr,
-				1, type, baseActivity);
+				POST, type, baseActivity);
 	}
 
 	private void getDeviceDates() {
@@ -884,7 +884,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 		DeviceList params = new DeviceList();
 		nstr.setParams(params);
 		getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr,
-				1, 0, baseActivity);
+				POST, 0, baseActivity);
 	}
 
 	@Override
@@ -1285,7 +1285,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 			}
 			nstr.setParams(params);
 			getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr,
-					1, 1, baseActivity);
+					POST, 1, baseActivity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1322,7 +1322,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 			}
 			nstr.setParams(params);
 			getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr,
-					1, 1, baseActivity);
+					POST, 1, baseActivity);
 		} else {
 			if (data.getLineStatus().equals("0")) {
 				JSONstr nstr = new JSONstr();
@@ -1334,7 +1334,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 				}
 				nstr.setParams(params);
 				getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr,
-						1, 1, baseActivity);
+						POST, 1, baseActivity);
 				return;
 			}
 			// 先在设备上去掉当前用户的报警推送，再从服务器解绑
@@ -1453,7 +1453,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 		}
 		nstr.setParams(params);
 		getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr,
-				1, 1, baseActivity);
+				POST, 1, baseActivity);
 	}
 
 	@Override
@@ -1574,7 +1574,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 		params.setParaList(list);
 		nstr.setParams(params);
 		getNetDate(ConstantUrl.HOST_NAME + "command?", nstr,
-				1, 6, baseActivity);
+				POST, 6, baseActivity);
 	}
 
 	/**
@@ -1598,7 +1598,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 		params.setParaList(list);
 		nstr.setParams(params);
 		getNetDate(ConstantUrl.HOST_NAME + "command?", nstr,
-				1, 7, baseActivity);
+				POST, 7, baseActivity);
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class MsgFragment extends BaseFragment {
     			recordMsg.setPageOrder(pageOrder + "");
     			recordMsg.setPageSize(pageSize + "");
                 jsonStr.setParams(recordMsg);
-                getNetDate(ConstantUrl.HOST_NAME + "devices?",  jsonStr, 1, 1, baseActivity);
+                getNetDate(ConstantUrl.HOST_NAME + "devices?",  jsonStr, POST, 1, baseActivity);
 			}
 		});
 		
@@ -193,7 +193,7 @@ public class MsgFragment extends BaseFragment {
 		recordMsg.setPageOrder(pageOrder + "");
 		recordMsg.setPageSize(pageSize + "");
         jsonStr.setParams(recordMsg);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?",  jsonStr, 1, type, baseActivity);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?",  jsonStr, POST, type, baseActivity);
 	}
 	
 	@Override
@@ -339,7 +339,7 @@ public class MsgFragment extends BaseFragment {
                 jsonStr.setParams(recordMsg);
                 // The empty-view retry is sent as request code 0, which builds a new list and
                 // adapter.
-                getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 0, baseActivity);
+                getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 0, baseActivity);
 			}
 		});
 	}

@@ -152,7 +152,7 @@ public class PersonalFragement extends BaseFragment {
 		super.getNetData();
 		JSONstr j = new JSONstr() ;
 		j.setMethod("getUserInfo");
-		getNetDate(ConstantUrl.HOST_NAME + "users?", j, 1, 0, baseActivity);
+		getNetDate(ConstantUrl.HOST_NAME + "users?", j, POST, 0, baseActivity);
 	}
 	
 	public void getUpdate(int type){
@@ -161,13 +161,13 @@ public class PersonalFragement extends BaseFragment {
 		j.setMethod("checkUpdate");
 		Update u = new Update() ;
 		j.setParams(u);
-		getNetDate(ConstantUrl.HOST_NAME + "business?", j, 1, type, baseActivity);
+		getNetDate(ConstantUrl.HOST_NAME + "business?", j, POST, type, baseActivity);
 	}	
 
 	public void loginOut(){
 		JSONstr j = new JSONstr() ;
 		j.setMethod("logout");
-		getNetDate(ConstantUrl.HOST_NAME + "users?", j, 1, 1, baseActivity);
+		getNetDate(ConstantUrl.HOST_NAME + "users?", j, POST, 1, baseActivity);
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -134,7 +134,7 @@ public class DeviceInfoFrag extends BaseFragment {
         // device_type3 array.
         bean.setDeviceModel(String.valueOf(wv.getCurrentItem()));
         str.setParams(bean);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", str, 1,0,baseActivity);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", str, POST,0,baseActivity);
     }
     @Override
     public void netSuccess(String netResult, int pos) {
