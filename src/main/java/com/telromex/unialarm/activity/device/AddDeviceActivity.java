@@ -338,7 +338,7 @@ public class AddDeviceActivity extends BaseActivity {
         // device_type arrays changes what gets bound.
         deviceAdd.setDeviceModel(""+checkIndex);
         jsONstr.setParams(deviceAdd);
-        getNetDate(ConstantUrl.HOST_NAME+ "devices?",jsONstr,1,1);
+        getNetDate(ConstantUrl.HOST_NAME+ "devices?",jsONstr,POST,1);
     }
     /**
      * 绑定AL设备，需提交账号和端口
@@ -361,7 +361,7 @@ public class AddDeviceActivity extends BaseActivity {
         deviceAdd.setPort(port);
         deviceAdd.setDeviceName(deviceNo);
         jsONstr.setParams(deviceAdd);
-        getNetDate(ConstantUrl.HOST_NAME+ "devices?",jsONstr,1,1);
+        getNetDate(ConstantUrl.HOST_NAME+ "devices?",jsONstr,POST,1);
     }
 
     @Override

@@ -267,7 +267,7 @@ public class ApActivity extends BaseActivity {
         deviceAdd.setDeviceModel(checkIndex + "");
         jStr.setParams(deviceAdd);
         // Binds with the same pw value sent to the device; checkIndex is sent as the device model.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jStr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jStr, POST, 1);
     }
 
     @Override

@@ -193,7 +193,7 @@ public class ContactAddActivity extends BaseActivity {
 
         jsoNstr.setParams(deviceAdd);
 
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, POST, 1);
     }
 
     private void addDeviceWithNewPassword() {
@@ -209,7 +209,7 @@ public class ContactAddActivity extends BaseActivity {
 
         jsoNstr.setParams(deviceAdd);
 
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, POST, 1);
     }
 
     @Override

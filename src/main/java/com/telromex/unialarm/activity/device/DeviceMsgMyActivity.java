@@ -341,7 +341,7 @@ public class DeviceMsgMyActivity extends BaseActivity {
         deviceRecordMsg.setEndTime(end);
         jsonstr.setParams(deviceRecordMsg);
 
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, 1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, POST,0);
 
     }
 
@@ -362,7 +362,7 @@ public class DeviceMsgMyActivity extends BaseActivity {
 
         jsonstr.setParams(deviceRecordMsg);
 
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, POST, 0);
     }
 
     public void getNetData(String end, int order) {
@@ -383,7 +383,7 @@ public class DeviceMsgMyActivity extends BaseActivity {
 
         // The order tag comes back in netSuccess. 5 marks an appended page, 0 marks a fresh first
         // page.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, 1, order);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, POST, order);
     }
 
     @Override

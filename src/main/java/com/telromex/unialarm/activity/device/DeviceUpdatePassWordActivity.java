@@ -60,7 +60,7 @@ public class DeviceUpdatePassWordActivity extends BaseActivity {
         d.setOldPwd(etOld.getText().toString());
         d.setDeviceId(device.getDeviceId());
         strs.setParams(d);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", strs, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", strs, POST, 0);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class MyShareDeviceActivity extends BaseActivity {
         JSONstr json = new JSONstr();
         json.setMethod("shareList");
         json.setParams(new DeviceList());
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", json, POST, 0);
     }
 
     private void getDeviceDates() {
@@ -245,7 +245,7 @@ public class MyShareDeviceActivity extends BaseActivity {
             }
             json.setParams(deviceName);
             // Request type 2, so a successful reply reloads the list.
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", json, 1, 2);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", json, POST, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,6 +271,6 @@ public class MyShareDeviceActivity extends BaseActivity {
         }
         json.setParams(params);
         // Request type 1, so a successful reply drops the entry from the local list.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", json, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", json, POST, 1);
     }
 }

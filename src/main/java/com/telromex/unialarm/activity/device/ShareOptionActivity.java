@@ -115,7 +115,7 @@ public class ShareOptionActivity extends BaseActivity {
             jsOnStr.setParams(deviceShare);
             // The UTF-8 charset is always supported, so the catch below is not reached in practice
             // and no request is sent only if it were.
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOnStr, 1, 0);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOnStr, POST, 0);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class VisitorPassWordActivity extends BaseActivity {
         p.setOldPwd(etOld.getText().toString());
         p.setDeviceId(device.getDeviceId());
         jsonstr.setParams(p);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, POST, 0);
     }
 
     @Override
