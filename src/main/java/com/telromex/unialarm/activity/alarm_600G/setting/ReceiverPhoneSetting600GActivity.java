@@ -101,7 +101,7 @@ public class ReceiverPhoneSetting600GActivity extends BaseProgrammingActivity {
         }
         p1.setParaList(pl);
         nstr.setParams(p1);
-        getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, POST, 2);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ReceiverPhoneSetting600GActivity extends BaseProgrammingActivity {
         pl.add(pl2);
         p1.setParaList(pl);
         nstr.setParams(p1);
-        getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, POST, 0);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ReceiverPhoneSetting600GActivity extends BaseProgrammingActivity {
         p1.setDeviceId(device_id);
         p1.setParaList(datass);
         nstr.setParams(p1);
-        getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, 1, 4);
+        getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, POST, 4);
     }
 
     @Override
@@ -246,6 +246,6 @@ public class ReceiverPhoneSetting600GActivity extends BaseProgrammingActivity {
         nstr.setParams(p1);
         // The serialized string is discarded; the request is built from nstr itself.
         JSON.toJSONString(nstr);
-        getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, POST, 1);
     }
 }

@@ -355,7 +355,7 @@ public class ControlBottomFragment extends BaseFragment {
                 deviceName.setDeviceName(name);
             }
             nstr.setParams(deviceName);
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1, 12, baseActivity);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST, 12, baseActivity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class ControlBottomFragment extends BaseFragment {
         control.setParaID(paraID + "");
 
         nstr.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, requestCode, baseActivity);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, requestCode, baseActivity);
     }
 
     private PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {

@@ -491,7 +491,7 @@ public class ControlTopFragment extends BaseFragment {
         params.setDeviceId(device.getDeviceId());
         params.setParaID(""+commend);
         json.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",json, 1,pos, a);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",json, POST,pos, a);
     }
     public void deviceControl858(int commend,int pos,DeviceBean curIndex,String pass){
         // curIndex and cmd record the most recent command target. Nothing shown here reads them
@@ -506,7 +506,7 @@ public class ControlTopFragment extends BaseFragment {
         params.setParaID(""+commend);
         params.setParaValue(pass);
         json.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",json, 1,pos, a);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",json, POST,pos, a);
 
     }
     public void getNetData2(){
@@ -515,7 +515,7 @@ public class ControlTopFragment extends BaseFragment {
         DeviceStatus params=new DeviceStatus();
         params.setDeviceId(device.getDeviceId());
         json.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",json, 1,0, a);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",json, POST,0, a);
     }
 
     private void initRatingView() {
@@ -598,7 +598,7 @@ public class ControlTopFragment extends BaseFragment {
         DeviceStatus params=new DeviceStatus();
         params.setDeviceId(device.getDeviceId());
         json.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",json, 1,1, a);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",json, POST,1, a);
     }
     private boolean isAlarm=false;
     private boolean isDevice=false;

@@ -207,7 +207,7 @@ public class AcrossZoneSettingActivity extends BaseProgrammingActivity {
         mp.setParaType("5");
         jsstr.setParams(mp);
         JSON.toJSONString(jsstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsstr,1,1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsstr,POST,1);
     }
 
     @Override

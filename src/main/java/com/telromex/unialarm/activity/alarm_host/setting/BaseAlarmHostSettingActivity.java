@@ -47,7 +47,7 @@ public class BaseAlarmHostSettingActivity extends BaseProgrammingActivity {
         mp.setParaList(paras);
         jsStr.setParams(mp);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,POST,0);
     }
     public void getNetData(int begin,int end){
         JSONstr jsStr=new JSONstr();
@@ -65,7 +65,7 @@ public class BaseAlarmHostSettingActivity extends BaseProgrammingActivity {
         mp.setParaList(paras);
         jsStr.setParams(mp);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,POST,0);
     }
     public void getNetData(int begin,int end,int extraParaId){
         JSONstr jsStr=new JSONstr();
@@ -86,7 +86,7 @@ public class BaseAlarmHostSettingActivity extends BaseProgrammingActivity {
         mp.setParaList(paras);
         jsStr.setParams(mp);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,POST,0);
     }
     public void getNetData(int begin,int end,String... extraParaId){
         JSONstr jsStr=new JSONstr();
@@ -108,7 +108,7 @@ public class BaseAlarmHostSettingActivity extends BaseProgrammingActivity {
         mp.setParaList(paras);
         jsStr.setParams(mp);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,POST,0);
     }
     /**
      * If paraIds is empty, setParaList is never called inside the loop, so the range alone is not
@@ -133,7 +133,7 @@ public class BaseAlarmHostSettingActivity extends BaseProgrammingActivity {
         }
         jsStr.setParams(mp);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,POST,0);
     }
 
     public void getNetDataMore(int begin,int end,int extraParaId){
@@ -155,7 +155,7 @@ public class BaseAlarmHostSettingActivity extends BaseProgrammingActivity {
         paras.add(p2);
         mp.setParaList(paras);
         jsStr.setParams(mp);
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsStr,POST,0);
     }
 
 
@@ -209,7 +209,7 @@ public class BaseAlarmHostSettingActivity extends BaseProgrammingActivity {
         // datas is still null.
         mp.setParaList(datas);
         jsstr.setParams(mp);
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsstr,1,1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsstr,POST,1,0);
     }
 
 }

@@ -102,7 +102,7 @@ public class ControlSettingActivity extends BaseProgrammingActivity {
 
             // The request code is the slot number 1..8, so the reply is handled by the
             // pairing-status branch of netSuccess.
-            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
         } else {// 清除原来的编码
             mDialog = PopWindowInstance.getAlertDialog(ControlSettingActivity.this,
                     getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma),
@@ -111,7 +111,7 @@ public class ControlSettingActivity extends BaseProgrammingActivity {
                         public void positive(int t) {
                             // Clear requests use the slot number times 1000, e.g. slot 3 gives
                             // 3000, which keeps them apart from the pairing codes 1..8.
-                            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, (pos + 1) * 1000);
+                            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, (pos + 1) * 1000);
                             mDialog.dismiss();
                         }
 
@@ -140,7 +140,7 @@ public class ControlSettingActivity extends BaseProgrammingActivity {
         RemoteControl para = new RemoteControl();
         para.setDeviceId(device_id);
         json.setParams(para);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     /**
@@ -154,7 +154,7 @@ public class ControlSettingActivity extends BaseProgrammingActivity {
         para.setParaID("11");
         para.setParaValue("0");
         json.setParams(para);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ControlSettingActivity extends BaseProgrammingActivity {
         paramPara.setParaList(list);
         json.setParams(paramPara);
         // Request code 0 marks the initial bitmask query.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class MessageWarnSettingActivity extends BaseProgrammingActivity {
         mw.setDeviceId(device_id);
         nstr.setParams(mw);
         // Request code 0 marks the read. netSuccess uses it to tell reads from writes.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST, 0);
     }
 
 
@@ -126,7 +126,7 @@ public class MessageWarnSettingActivity extends BaseProgrammingActivity {
             MessageWarn mw = new MessageWarn();
             mw.setDeviceId(device_id);
             nstr.setParams(mw);
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1, 0);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST, 0);
             Toast(toastStr);
         }
 
@@ -169,7 +169,7 @@ public class MessageWarnSettingActivity extends BaseProgrammingActivity {
             nstr.setMethod("pushSwitch");
             nstr.setParams(mw);
             // Request code 1 makes netSuccess re-read the switches and show the result message.
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1, 1);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST, 1);
         }
     }
 

@@ -92,7 +92,7 @@ public class ReceiverPhoneSettingActivity extends BaseProgrammingActivity {
         }
         data.setParaList(paraList);
         jsonStr.setParams(data);
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsonStr,1,2);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsonStr,POST,2);
 
     }
     @Override
@@ -112,7 +112,7 @@ public class ReceiverPhoneSettingActivity extends BaseProgrammingActivity {
         jsonStr.setParams(data);
         // Request id 0. Its success handler builds the phone list and then chains request 2, so
         // the footer fields are filled only after the list has loaded.
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsonStr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsonStr,POST,0);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ReceiverPhoneSettingActivity extends BaseProgrammingActivity {
         data.setDeviceId(device_id);
         data.setParaList(datass);
         params.setParams(data);
-        getNetDate(ConstantUrl.HOST_NAME + "command?",params,1,4);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",params,POST,4);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ReceiverPhoneSettingActivity extends BaseProgrammingActivity {
         data.setParaType("2");
         params.setParams(data);
         JSON.toJSONString(params);
-        getNetDate(ConstantUrl.HOST_NAME + "command?",params,1,1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",params,POST,1);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

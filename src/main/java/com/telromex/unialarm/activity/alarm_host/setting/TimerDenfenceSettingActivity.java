@@ -222,7 +222,7 @@ public class TimerDenfenceSettingActivity extends BaseProgrammingActivity {
         jSONstr.setParams(params);
         JSON.toJSONString(jSONstr);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 1);
 
     }
 

@@ -78,7 +78,7 @@ public class UserCodeSettingActivity extends BaseProgrammingActivity {
         multiParam.setParaList(paras);
         jSONstr.setParams(multiParam);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 0);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -182,6 +182,6 @@ public class UserCodeSettingActivity extends BaseProgrammingActivity {
         jSONstr.setParams(params);
         JSON.toJSONString(jSONstr);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 1);
     }
 }

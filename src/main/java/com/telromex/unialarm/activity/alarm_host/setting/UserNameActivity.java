@@ -96,7 +96,7 @@ public class UserNameActivity extends BaseActivity{
         nstr.setParams(param);
         // The last argument is the operation type echoed to netSuccess: 1 means save, 0 means
         // load.
-        getNetDate(ConstantUrl.HOST_NAME+"devices?",nstr,1,1);
+        getNetDate(ConstantUrl.HOST_NAME+"devices?",nstr,POST,1);
         loadPop.showAtLocation(rootView, Gravity.CENTER,0,0);
         backgroundAlpha(0.5f);
     }
@@ -116,7 +116,7 @@ public class UserNameActivity extends BaseActivity{
         MultiParam param=new MultiParam();
         param.setDeviceId(device.getDeviceId());
         nstr.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME+"devices?",nstr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME+"devices?",nstr,POST,0);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class AcrossZoneLinkFragment extends BaseFragment {
         paraList.add(para);
         param.setParaList(paraList);
         nstr.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",nstr,1,0,activity);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",nstr,POST,0,activity);
     }
     @Override
     public void netSuccess(String result, int oprateType) {

@@ -164,7 +164,7 @@ public class AcrossZoneUnLinkFragment extends BaseFragment {
             paras.add(para);
             multiParam.setParaList(paras);
             jsONstr.setParams(multiParam);
-            getNetDate(ConstantUrl.HOST_NAME + "command?", jsONstr, 1, 0, activity);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", jsONstr, POST, 0, activity);
         }
     }
 

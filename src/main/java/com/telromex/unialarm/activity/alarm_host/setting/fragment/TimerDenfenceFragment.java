@@ -334,7 +334,7 @@ public class TimerDenfenceFragment extends BaseFragment {
         mJSONstr.setParams(para);
 
         String strurl = ConstantUrl.HOST_NAME + "command?";
-        getNetDate(strurl,mJSONstr,1,0,activity);
+        getNetDate(strurl,mJSONstr,POST,0,activity);
     }
 
     @Override
