@@ -324,7 +324,7 @@ public class TimerDenfence858Fragment extends BaseFragment {
 
         str.setParams(param);
         getNetDate(ConstantUrl.HOST_NAME + "command?", str,
-                1, 0, activity);
+                POST, 0, activity);
     }
 
     @Override

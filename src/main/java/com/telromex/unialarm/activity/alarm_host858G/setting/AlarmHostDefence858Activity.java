@@ -112,7 +112,7 @@ public class AlarmHostDefence858Activity extends BaseActivity {
         dn.setDeviceId(device.getDeviceId());
         nstr.setParams(dn);
         // The trailing 0 is the requestCode that netSuccess checks before parsing zones.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?",nstr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?",nstr,POST,0);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class AlarmHostDefenceDetail858Activity extends BaseActivity {
         mulList.setParaList(datas);
         nstr.setParams(mulList);
         String body = JSON.toJSONString(nstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?",nstr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",nstr,POST,0);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class AlarmHostDefenceDetail858Activity extends BaseActivity {
                         backgroundAlpha(0.6f);
                     }
                     // The trailing 1 makes netSuccess show the server's toast for this save.
-                    getNetDate(ConstantUrl.HOST_NAME + "command?",nstr,1,1);
+                    getNetDate(ConstantUrl.HOST_NAME + "command?",nstr,POST,1);
                 }else if (v == btnCode){
                     Intent i = new Intent(AlarmHostDefenceDetail858Activity.this,AlarmHostStudy858Activity.class);
                     i.putExtra("deviceId",deviceId);

@@ -116,7 +116,7 @@ public class AlarmHostStudy858Activity extends BaseActivity {
         if (m.getParaValue().equals("0")) {
             // A pair request is tagged pos + 1, so its reply takes the 1..8 branch that polls
             // until the device reports a result.
-            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
         } else {
             mDialog = PopWindowInstance.getAlertDialog(this, getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma), getResources().getString(R.string.ti_shi), new PopWindowInstance.DialogClickListener() {
                 @Override
@@ -133,7 +133,7 @@ public class AlarmHostStudy858Activity extends BaseActivity {
                 public void positive(int type) {
                     // The tag is scaled by 1000 so the reply is handled by the delete branch. Row
                     // 1 is tagged 2000.
-                    getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, (pos + 1) * 1000);
+                    getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, (pos + 1) * 1000);
                     mDialog.dismiss();
                 }
             }, 0);
@@ -150,7 +150,7 @@ public class AlarmHostStudy858Activity extends BaseActivity {
         RemoteControl control2 = new RemoteControl();
         control2.setDeviceId(deviceId);
         json.setParams(control2);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     /**
@@ -165,7 +165,7 @@ public class AlarmHostStudy858Activity extends BaseActivity {
         control2.setParaValue2("0");
         control2.setParaValue(zoon + "");
         json.setParams(control2);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class AlarmHostStudy858Activity extends BaseActivity {
         param.setParaList(paras);
         json.setParams(param);
         // Tag 0 marks the initial query, decoded as a bitmask in netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class AlarmOut858Activity extends BaseProgrammingActivity {
         paras.add(para);
         param.setParaList(paras);
         json.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class AlarmOut858Activity extends BaseProgrammingActivity {
         param.setParaType("8");
         json.setParams(param);
         JSON.toJSONString(json);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 1);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ControlSetting858Activity extends BaseProgrammingActivity {
         json.setParams(com);
 
         if(m.getParaValue().equals("0")) {
-            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, finalPos);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, finalPos);
         } else {
             mDialog = PopWindowInstance.getAlertDialog(ControlSetting858Activity.this,
                     getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma),
@@ -124,7 +124,7 @@ public class ControlSetting858Activity extends BaseProgrammingActivity {
                         public void positive(int d) {
                             // The clear request is tagged slot*1000, e.g. slot 3 becomes 3000, so
                             // its reply can be told apart from pairing replies for the same slot.
-                            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, finalPos * 1000 );
+                            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, finalPos * 1000 );
                             mDialog.dismiss();
                         }
                     },0);
@@ -143,7 +143,7 @@ public class ControlSetting858Activity extends BaseProgrammingActivity {
         RemoteControl com = new RemoteControl();
         com.setDeviceId(device_id);
         json.setParams(com);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1 );
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1 );
 
     }
 
@@ -160,7 +160,7 @@ public class ControlSetting858Activity extends BaseProgrammingActivity {
         com.setParaID("11");
         com.setParaValue("0");
         json.setParams(com);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ControlSetting858Activity extends BaseProgrammingActivity {
         paraList.add(p);
         multi.setParaList(paraList);
         json.setParams(multi);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
     @Override

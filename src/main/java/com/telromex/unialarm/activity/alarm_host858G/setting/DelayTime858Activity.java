@@ -79,7 +79,7 @@ public class DelayTime858Activity extends BaseProgrammingActivity {
         paraList.add(p);
         multi.setParaList(paraList);
         json.setParams(multi);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class DelayTime858Activity extends BaseProgrammingActivity {
         String json = JSON.toJSONString(jsonstr);
         // The whole list, including the zone string set in onActivityResult, is sent back with
         // parameter type 7.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, POST, 1);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class ReceiverPhoneSetting858Activity extends BaseProgrammingActivity {
         pl.add(dp);
         param.setParaList(pl);
         json.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ReceiverPhoneSetting858Activity extends BaseProgrammingActivity {
 
         param.setParaList(pl);
         json.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 2);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ReceiverPhoneSetting858Activity extends BaseProgrammingActivity {
         param.setDeviceId(device_id);
         param.setParaList(datass);
         json.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 4);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 4);
     }
 
     @Override
@@ -278,6 +278,6 @@ public class ReceiverPhoneSetting858Activity extends BaseProgrammingActivity {
         param.setParaType("2");
         json.setParams(param);
         JSON.toJSONString(json);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 1);
     }
 }

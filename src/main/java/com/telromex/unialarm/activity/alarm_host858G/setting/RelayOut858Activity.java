@@ -112,7 +112,7 @@ public class RelayOut858Activity extends BaseProgrammingActivity {
         pl.add(dp);
         param.setParaList(pl);
         json.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class RelayOut858Activity extends BaseProgrammingActivity {
         param.setParaType("9");
         json.setParams(param);
         JSON.toJSONString(json);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 1);
 
     }
 

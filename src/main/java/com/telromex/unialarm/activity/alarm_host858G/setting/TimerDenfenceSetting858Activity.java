@@ -163,7 +163,7 @@ public class TimerDenfenceSetting858Activity extends BaseProgrammingActivity {
         multiParam.setParaType("3");
         jsonstr.setParams(multiParam);
         JSON.toJSONString(jsonstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsonstr,1,1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsonstr,POST,1);
 
     }
 

@@ -75,7 +75,7 @@ public class UserCodeSetting858Activity extends BaseProgrammingActivity {
         paras.add(seq);
         multiParam.setParaList(paras);
         jsOn.setParams(multiParam);
-        getNetDate(ConstantUrl.HOST_NAME + "command?",jsOn, 1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?",jsOn, POST,0);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class UserCodeSetting858Activity extends BaseProgrammingActivity {
         mp.setParaType("4");
         nstr.setParams(mp);
         JSON.toJSONString(nstr).replaceAll("\0", "");
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 1);
     }
 
 }
