@@ -358,7 +358,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
             nstr.setParams(dev);
             // Rename is tagged typ 2. On success it only shows a message; the local device name is
             // not updated.
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1, 2, 0);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST, 2, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         dev.setDeviceId(device.getDeviceId());
         nstr.setParams(dev);
         // Status query, tagged typ 0. Its reply fills data and status through setView.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 0);
     }
 
     /**
@@ -390,7 +390,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         sounds1189.setDeviceId(device.getDeviceId());
         sounds1189.setStatus(status);
         nstr.setParams(sounds1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 1, 0);
     }
 
     /**
@@ -405,7 +405,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         sounds1189.setDeviceId(device.getDeviceId());
         sounds1189.setStatus(status);
         nstr.setParams(sounds1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 3, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 3, 0);
     }
 
     public void reset() {
@@ -415,7 +415,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         baseDevice1189.setMsgType("resetAlarmHost");
         baseDevice1189.setDeviceId(device.getDeviceId());
         nstr.setParams(baseDevice1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 4, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 4, 0);
     }
 
     /**
@@ -430,7 +430,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         baseDevice1189.setMsgType("claerAlarmMomory");
         baseDevice1189.setDeviceId(device.getDeviceId());
         nstr.setParams(baseDevice1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 5, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 5, 0);
     }
     public void powerReset() {
         JSONstr nstr = new JSONstr();
@@ -439,7 +439,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         baseDevice1189.setMsgType("resetAssistSource");
         baseDevice1189.setDeviceId(device.getDeviceId());
         nstr.setParams(baseDevice1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 6, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 6, 0);
     }
     public void restart() {
         JSONstr nstr = new JSONstr();
@@ -448,7 +448,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         baseDevice1189.setMsgType("reboot");
         baseDevice1189.setDeviceId(device.getDeviceId());
         nstr.setParams(baseDevice1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 7, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 7, 0);
     }
     public void refactory() {
         JSONstr nstr = new JSONstr();
@@ -457,7 +457,7 @@ public class AlarmHostSetting1189Activity extends BaseActivity {
         baseDevice1189.setMsgType("restoreFactorySettings");
         baseDevice1189.setDeviceId(device.getDeviceId());
         nstr.setParams(baseDevice1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 8, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 8, 0);
     }
 
     public void setView() {

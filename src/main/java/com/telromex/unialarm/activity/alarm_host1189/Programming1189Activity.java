@@ -146,7 +146,7 @@ public class Programming1189Activity extends BaseActivity {
         DeviceName params=new DeviceName();
         params.setDeviceId(device.getDeviceId());
         str.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME+"devices?",str,1,0);
+        getNetDate(ConstantUrl.HOST_NAME+"devices?",str,POST,0);
     }
     /**
      * Every response is parsed the same way whatever url_id it carries, so any later request added

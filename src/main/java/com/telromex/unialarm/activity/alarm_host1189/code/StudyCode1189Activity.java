@@ -307,7 +307,7 @@ public class StudyCode1189Activity extends BaseActivity {
             r.setZoneID(Integer.valueOf(tvZone.getText().toString()));
         r.setBranchAddress(Integer.valueOf(tvAddress.getText().toString()));
         nstr.setParams(r);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 1);
 
     }
 
@@ -340,7 +340,7 @@ public class StudyCode1189Activity extends BaseActivity {
             r.setZoneID(Integer.valueOf(tvZone.getText().toString()));
         r.setBranchAddress(Integer.valueOf(tvAddress.getText().toString()));
         nstr.setParams(r);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 3);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 3);
 
     }
 
@@ -425,6 +425,6 @@ public class StudyCode1189Activity extends BaseActivity {
         RemoteControl r = new RemoteControl();
         r.setDeviceId(device.getDeviceId());
         nstr.setParams(r);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, type);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, type);
     }
 }

@@ -126,7 +126,7 @@ public class AcrossZoneSetting1189Activity extends BaseProgrammingActivity {
         str.setParams(params);
         // The last argument is the response type passed back to netSuccess: 1 means query, 0 means
         // save.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", str, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", str, POST, 1);
     }
 
     private void initView() {
@@ -204,7 +204,7 @@ public class AcrossZoneSetting1189Activity extends BaseProgrammingActivity {
         params.setDeviceId(device.getDeviceId());
         params.setParaList(datas);
         str.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", str, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", str, POST, 0);
     }
 
     @Override

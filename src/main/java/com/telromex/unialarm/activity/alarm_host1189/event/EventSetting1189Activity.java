@@ -302,7 +302,7 @@ public class EventSetting1189Activity extends BaseActivity {
         bd.setMsgType("queryfunctionSwitchStatus");
         bd.setDeviceId(device.getDeviceId());
         jstr.setParams(bd);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, 0);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class EventSetting1189Activity extends BaseActivity {
         jstr.setParams(bd);
         // Tag 1 marks this as the save reply, which netSuccess answers with a toast rather than a
         // reload.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, 1);
     }
 
 }

@@ -69,7 +69,7 @@ public class MainIpActivity extends BaseActivity {
         para.setCenterType(1);
         jsoNstr.setParams(para);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 0);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class MainIpActivity extends BaseActivity {
         jsoNstr.setParams(ip1189);
         // Request code 1 has no branch in netSuccess; a success is silent and only a nonzero code
         // shows a toast.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 1);
     }
 
     private void setwww() {
@@ -126,7 +126,7 @@ public class MainIpActivity extends BaseActivity {
         domain1189.setCenterType(1);
         domain1189.setDomainName(etwww.getText().toString());
         jsoNstr.setParams(domain1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 2);
     }
 
     private void setView() {

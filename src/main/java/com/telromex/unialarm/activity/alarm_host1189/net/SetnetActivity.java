@@ -229,7 +229,7 @@ public class SetnetActivity extends BaseActivity {
         domainPut1189.setDomainName(etWWW1.getText().toString());
         jsoNstr.setParams(domainPut1189);
         // Every write uses request code 3, so all of them share one success branch in netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 3, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 3, 0);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
@@ -245,7 +245,7 @@ public class SetnetActivity extends BaseActivity {
         d.setCenterType(2);
         d.setDomainName(etWWW2.getText().toString());
         jsoNstr.setParams(d);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 3, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 3, 0);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
@@ -262,7 +262,7 @@ public class SetnetActivity extends BaseActivity {
 
         // Only the main center is queried here; the sub center and heartbeat follow from
         // netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 0);
     }
 
     private void getFuIpData() {
@@ -275,7 +275,7 @@ public class SetnetActivity extends BaseActivity {
         p2.setCenterType(2);
         jsoNstr.setParams(p2);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 1);
     }
 
     private void getHeartData() {
@@ -286,7 +286,7 @@ public class SetnetActivity extends BaseActivity {
         device1189.setDeviceId(this.device.getDeviceId());
         device1189.setBusinessMode(1);
         jsoNstr.setParams(device1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 4);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 4);
     }
 
 
@@ -366,7 +366,7 @@ public class SetnetActivity extends BaseActivity {
         list.add(ip2);
         ip1189.setIPList(list);
         jsoNstr.setParams(ip1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 3, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 3, 0);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
@@ -382,6 +382,6 @@ public class SetnetActivity extends BaseActivity {
         // The text is parsed again here; the click handler has already checked it is at least 10.
         put.setBeatTime(Integer.valueOf(etHeart.getText().toString()));
         jsoNstr.setParams(put);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 3, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 3, 0);
     }
 }

@@ -325,7 +325,7 @@ public class Param1189Activity extends BaseActivity {
         post1189.setMsgType("queryAlarmPara");
         post1189.setDeviceId(device.getDeviceId());
         jsonstr.setParams(post1189);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, POST, 0);
     }
 
     /**
@@ -448,7 +448,7 @@ public class Param1189Activity extends BaseActivity {
         post1189.setParaList(datas);
         jsonstr.setParams(post1189);
         // The last argument 1 routes the reply to the save branch of netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, POST, 1);
     }
 
     /**

@@ -146,7 +146,7 @@ public class PassWordManage1189Activity extends BaseActivity {
         d.setDeviceId(device.getDeviceId());
         str.setParams(d);
         // Request code 0 marks this as the query. netSuccess and netFail branch on that value.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", str, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", str, POST, 0);
     }
 
     @Override
@@ -207,6 +207,6 @@ public class PassWordManage1189Activity extends BaseActivity {
         str.setParams(putData);
         // Request code 1 marks this as the save. It sends the whole list as it currently stands,
         // including any edits made through the adapter.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", str, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", str, POST, 1);
     }
 }

@@ -94,7 +94,7 @@ public class PhoneRevice1189Activity extends BaseActivity {
         d.setMsgType("queryAnswerTel");
         d.setDeviceId(device.getDeviceId());
         str.setParams(d);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",str,1,0);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",str,POST,0);
     }
 
     @Override
@@ -146,6 +146,6 @@ public class PhoneRevice1189Activity extends BaseActivity {
         // The list is attached after setParams, which relies on the params holding a reference to
         // putData and not a copy made at that moment.
         putData.setGroupList(datas);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",str,1,1);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",str,POST,1);
     }
 }

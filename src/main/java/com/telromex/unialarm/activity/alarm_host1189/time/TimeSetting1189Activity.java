@@ -300,7 +300,7 @@ public class TimeSetting1189Activity extends BaseActivity {
         time1189.setBusinessMode(1);
         jsonstr.setParams(time1189);
         // Request code 0 is the code netSuccess checks before showing the result toast.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, POST, 0);
     }
 
     @Override

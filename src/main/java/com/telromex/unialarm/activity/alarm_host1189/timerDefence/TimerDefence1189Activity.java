@@ -347,7 +347,7 @@ public class TimerDefence1189Activity  extends BaseActivity {
         dev.setMsgType("queryTimingGuardPara");
         dev.setDeviceId(device.getDeviceId());
         nstr.setParams(dev);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 0);
     }
 
     private PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {
@@ -611,7 +611,7 @@ public class TimerDefence1189Activity  extends BaseActivity {
         put.setParaList(datas);
 
         nstr.setParams(put);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 1);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -112,7 +112,7 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 		dev.setMsgType("queryTimingGuardPara");
 		dev.setDeviceId(device.getDeviceId());
 		nstr.setParams(dev);
-		getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, 1, 0);
+		getNetDate(ConstantUrl.HOST_NAME+"command?", nstr, POST, 0);
 		
 	}
 	
@@ -131,7 +131,7 @@ public class TimerDenfenceSetting1189Activity extends BaseProgrammingActivity {
 		put.setDeviceId(device .getDeviceId());
 		put.setParaList(datas);
 		nstr.setParams(put);
-		getNetDate(ConstantUrl.HOST_NAME+"command?",nstr, 1, 1);
+		getNetDate(ConstantUrl.HOST_NAME+"command?",nstr, POST, 1);
 	}
 	@Override
 	public void netSuccess(String result, int type) {

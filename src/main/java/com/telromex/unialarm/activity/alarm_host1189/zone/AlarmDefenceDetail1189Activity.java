@@ -159,7 +159,7 @@ public class AlarmDefenceDetail1189Activity extends BaseActivity {
 			dev.setDeviceId(device.getDeviceId());
 			nstr.setParams(dev);
 
-		getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1,requstNo);
+		getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST,requstNo);
 
 	}
 	/**
@@ -262,7 +262,7 @@ public class AlarmDefenceDetail1189Activity extends BaseActivity {
 			devic.setParaList(list);
 			nstr.setParams(devic);
 		// Request number 0 marks this as a save, handled in netSuccess.
-		getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1,0);
+		getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST,0);
 	}
 
 	@Override

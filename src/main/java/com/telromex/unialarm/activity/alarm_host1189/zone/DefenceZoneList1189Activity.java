@@ -153,7 +153,7 @@ public class DefenceZoneList1189Activity extends BaseActivity {
         name.setDeviceId(device.getDeviceId());
         nstr.setParams(name);
         // The trailing 0 is the request tag that netSuccess checks before it parses a zone list.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST,0);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
