@@ -356,7 +356,7 @@ public class AlarmHostAllSetting1189G4Activity extends BaseActivity {
         // Request code 0 routes the reply to the parsing branch in netSuccess. Control commands
         // use other codes so their replies can trigger a refresh instead.
         int requestCode = 0;
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, requestCode);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, requestCode);
     }
 
     //发送远程控制命令
@@ -368,7 +368,7 @@ public class AlarmHostAllSetting1189G4Activity extends BaseActivity {
         remoteControl.setParaID(id + "");
         json.setParams(remoteControl);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, requestCode);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, requestCode);
     }
 
     private void updateName(String newName) {
@@ -387,7 +387,7 @@ public class AlarmHostAllSetting1189G4Activity extends BaseActivity {
             json.setParams(params);
             // Request code 12 makes the reply show a toast only. The shown title (tvName) is not
             // updated.
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", json, 1, 12);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", json, POST, 12);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -132,7 +132,7 @@ public class AlarmHostDefenceSideSwitch1189gActivity extends BaseActivity {
         JSON.toJSONString(nstr);
         // Tag 3 makes a successful write reload names and states, so the list shows the device's
         // real state instead of a guessed one.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 3);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 3);
 
         // The loading popup is shown only once even if several toggles are sent quickly. It is
         // dismissed after the next name load or on an error reply.
@@ -151,7 +151,7 @@ public class AlarmHostDefenceSideSwitch1189gActivity extends BaseActivity {
         DeviceName name = new DeviceName();
         name.setDeviceId(device.getDeviceId());
         nstr.setParams(name);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST,0);
     }
 
     public void getNetZoneState() {
@@ -163,7 +163,7 @@ public class AlarmHostDefenceSideSwitch1189gActivity extends BaseActivity {
         param.setParaList(datasSwitchs);
         nstr.setParams(param);
         JSON.toJSONString(nstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 2);
     }
 
     private PopupWindow.OnDismissListener onDismissListener = new PopupWindow

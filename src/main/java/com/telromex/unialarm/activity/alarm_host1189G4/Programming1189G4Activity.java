@@ -106,7 +106,7 @@ public class Programming1189G4Activity extends BaseActivity {
         name.setDeviceId(device.getDeviceId());
         nstr.setParams(name);
         // 1 is the request code that netSuccess receives.
-        getNetDate(ConstantUrl.HOST_NAME+"devices?",nstr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME+"devices?",nstr,POST,0);
     }
 
     /**

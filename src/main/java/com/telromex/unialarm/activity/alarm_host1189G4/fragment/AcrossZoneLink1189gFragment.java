@@ -186,7 +186,7 @@ public class AcrossZoneLink1189gFragment extends BaseFragment {
         multiParam.setParaList(paramList);
         jsonStr.setParams(multiParam);
         // The trailing 0 is the request flag that netSuccess switches on.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 0, activity);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, 0, activity);
     }
 
     /**

@@ -154,7 +154,7 @@ public class AcrossZoneUnLink1189gFragment extends BaseFragment{
 
 		param.setParaList(list);
 		nstr.setParams(param);
-		getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 0, activity);
+		getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 0, activity);
 	}
 	
 	private List<MultiGet> datas;

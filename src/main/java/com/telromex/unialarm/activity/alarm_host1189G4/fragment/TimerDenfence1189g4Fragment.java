@@ -333,7 +333,7 @@ public class TimerDenfence1189g4Fragment extends BaseFragment {
         l.add(para);
         p.setParaList(l);
         jsOb.setParams(p);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsOb, 1, 0, mActivity);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsOb, POST, 0, mActivity);
     }
 
     @Override

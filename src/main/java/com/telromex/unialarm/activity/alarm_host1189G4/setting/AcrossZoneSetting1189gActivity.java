@@ -206,7 +206,7 @@ public class AcrossZoneSetting1189gActivity extends BaseProgrammingActivity {
         nstr.setParams(param);
 
         String jsonstr = JSON.toJSONString(nstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 1);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class AlarmHostDefence1189gActivity extends BaseActivity {
         nstr.setParams(name);
 
         String jsonstr = JSON.toJSONString(nstr);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", nstr, POST, 0);
     }
 
     private List<DefenceList> dls;

@@ -127,7 +127,7 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
         params.setParaList(paraList);
         str.setParams(params);
         JSON.toJSONString(str);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", str, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", str, POST, 0);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
                     backgroundAlpha(0.6f);
                 }
                 // Tag 1 makes netSuccess show the result text instead of redrawing.
-                getNetDate(ConstantUrl.HOST_NAME + "command?", str, 1, 1);
+                getNetDate(ConstantUrl.HOST_NAME + "command?", str, POST, 1);
             } else if (v == btnCode) {
                 Intent intent = new Intent(AlarmHostDefenceDetail1189gActivity.this, AlarmHostStudyActivity.class);
                 intent.putExtra("deviceId", deviceId);

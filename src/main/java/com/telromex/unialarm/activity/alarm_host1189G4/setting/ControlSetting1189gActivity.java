@@ -91,7 +91,7 @@ public class ControlSetting1189gActivity extends BaseProgrammingActivity {
         json.setParams(control);
 
         if (m.getParaValue().equals("0")) {//未对码直接写值
-            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
         } else {//反之删除对码弹出询问对话框
             mDialog = PopWindowInstance.getAlertDialog(ControlSetting1189gActivity.this, getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma),
                     getResources().getString(R.string.ti_shi), new PopWindowInstance.DialogClickListener() {
@@ -111,7 +111,7 @@ public class ControlSetting1189gActivity extends BaseProgrammingActivity {
                             // A delete is tagged with (pos+1)*1000 instead of pos+1, so its reply
                             // is routed to the 1000..8000 branch in netSuccess and not to the
                             // status-poll branch.
-                            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, (pos + 1) * 1000);
+                            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, (pos + 1) * 1000);
                             mDialog.dismiss();
                         }
                     }, 0);
@@ -127,7 +127,7 @@ public class ControlSetting1189gActivity extends BaseProgrammingActivity {
         json.setParams(control);
         // The pairing-status request names no slot. The slot is known only through the flag pos+1
         // that the reply comes back with.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     public void stopStatus(MultiGetControl m, int pos) {//取消对码状态
@@ -140,7 +140,7 @@ public class ControlSetting1189gActivity extends BaseProgrammingActivity {
         control.setParaID("11");
         control.setParaValue("0");
         json.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ControlSetting1189gActivity extends BaseProgrammingActivity {
         param.setParaList(paraList);
         json.setParams(param);
         // Flag 0 marks the initial query, which netSuccess reads as the paired-remote bitmask.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
     @Override

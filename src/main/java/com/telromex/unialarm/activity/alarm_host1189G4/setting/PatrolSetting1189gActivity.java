@@ -88,7 +88,7 @@ public class PatrolSetting1189gActivity extends BaseProgrammingActivity {
         json.setParams(control);
 
         if (m.getParaValue().equals("0")) {//未对码直接对码
-            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
         } else {//删除前询问
             mDialog = PopWindowInstance.getAlertDialog(PatrolSetting1189gActivity.this, getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma),
                     getResources().getString(R.string.ti_shi), new PopWindowInstance.DialogClickListener() {
@@ -102,7 +102,7 @@ public class PatrolSetting1189gActivity extends BaseProgrammingActivity {
 
                         @Override
                         public void positive(int n) {
-                            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, (pos + 1) * 1000);
+                            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, (pos + 1) * 1000);
                             mDialog.dismiss();
                         }
                     }, 0);
@@ -116,7 +116,7 @@ public class PatrolSetting1189gActivity extends BaseProgrammingActivity {
         RemoteControl control = new RemoteControl();
         control.setDeviceId(device_id);
         json.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     public void stopStatus(MultiGetControl m, int pos) {//取消对码状态
@@ -127,7 +127,7 @@ public class PatrolSetting1189gActivity extends BaseProgrammingActivity {
         control.setParaID("23");
         control.setParaValue("0");
         json.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PatrolSetting1189gActivity extends BaseProgrammingActivity {
         }
         param.setParaList(paraList);
         json.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
     @Override

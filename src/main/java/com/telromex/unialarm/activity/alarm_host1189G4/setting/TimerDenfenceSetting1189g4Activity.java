@@ -154,7 +154,7 @@ public class TimerDenfenceSetting1189g4Activity extends BaseProgrammingActivity 
         p.setParaType("3");
         jstr.setParams(p);
         String json= JSON.toJSONString(jstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, 1);
     }
 
     private ViewPager.OnPageChangeListener onPageChangeListener=new ViewPager.OnPageChangeListener() {

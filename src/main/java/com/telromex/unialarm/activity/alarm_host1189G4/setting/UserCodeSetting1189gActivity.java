@@ -78,7 +78,7 @@ public class UserCodeSetting1189gActivity extends BaseProgrammingActivity {
         ps.add(pa);
         p.setParaList(ps);
         jstr.setParams(p);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, 0);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class UserCodeSetting1189gActivity extends BaseProgrammingActivity {
         p2.setParaType("4");
         jstr.setParams(p2);
         String json = JSON.toJSONString(jstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, 1);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
