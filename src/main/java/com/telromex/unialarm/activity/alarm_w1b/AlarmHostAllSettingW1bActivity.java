@@ -310,7 +310,7 @@ public class AlarmHostAllSettingW1bActivity extends BaseActivity {
         DeviceStatus params = new DeviceStatus();
         params.setDeviceId(device.getDeviceId());
         jsOnstr.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsOnstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsOnstr, POST, 0);
     }
 
     //远程控制
@@ -321,7 +321,7 @@ public class AlarmHostAllSettingW1bActivity extends BaseActivity {
         remoteControl.setDeviceId(device.getDeviceId());
         remoteControl.setParaID(paraId + "");
         jStr.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jStr, 1, requestCode);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jStr, POST, requestCode);
     }
 
     private void updateName(String name) {
@@ -337,7 +337,7 @@ public class AlarmHostAllSettingW1bActivity extends BaseActivity {
                 deviceName.setDeviceName(dName);
             }
             jStr.setParams(deviceName);
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", jStr, 1, 12);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", jStr, POST, 12);
         } catch (Exception e) {
             e.printStackTrace();
         }

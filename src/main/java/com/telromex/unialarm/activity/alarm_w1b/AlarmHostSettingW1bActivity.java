@@ -224,7 +224,7 @@ public class AlarmHostSettingW1bActivity extends BaseActivity {
         jsOutsstr.setParams(ds);
         // This request uses the "command?" endpoint with tag 0, so its response is handled by the
         // version branch of netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsOutsstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsOutsstr, POST, 0);
     }
 
     private HostDeviceUpdateResult hduResult;
@@ -238,7 +238,7 @@ public class AlarmHostSettingW1bActivity extends BaseActivity {
         DeviceName ds = new DeviceName();
         ds.setDeviceId(device.getDeviceId());
         jsOutsstr.setParams(ds);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOutsstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOutsstr, POST, 0);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class AlarmHostSettingW1bActivity extends BaseActivity {
         ds.setDeviceId(device.getDeviceId());
         jsOutsstr.setParams(ds);
         // Tag 1 routes the response to the update-result branch of netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOutsstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOutsstr, POST, 1);
     }
 
     /**
@@ -279,7 +279,7 @@ public class AlarmHostSettingW1bActivity extends BaseActivity {
         DeviceName ds = new DeviceName();
         ds.setDeviceId(device.getDeviceId());
         jsOutsstr.setParams(ds);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOutsstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOutsstr, POST, 1);
     }
 
     /**

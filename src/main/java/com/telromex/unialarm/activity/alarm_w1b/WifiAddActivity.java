@@ -134,7 +134,7 @@ public class WifiAddActivity extends BaseActivity {
         deviceAdd.setDeviceType("0");
         deviceAdd.setDeviceModel("0");
         jsONstr.setParams(deviceAdd);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsONstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsONstr, POST, 1);
     }
 
     @Override

@@ -268,7 +268,7 @@ public class AlarmHostAllSetting801bActivity extends BaseActivity {
         param.setParaList(paraList);
         data.setParams(param);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?", data, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", data, POST, 0);
     }
 
     /**
@@ -341,7 +341,7 @@ public class AlarmHostAllSetting801bActivity extends BaseActivity {
         remoteControl.setParaID(paraID + "");
         param.setParams(remoteControl);
 
-        getNetDate(ConstantUrl.HOST_NAME + "command?", param, 1, type);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", param, POST, type);
     }
 
     private void updateName(String data) {
@@ -359,7 +359,7 @@ public class AlarmHostAllSetting801bActivity extends BaseActivity {
                 deviceName.setDeviceName(encoder);
             }
             jsonStr.setParams(deviceName);
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 12);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 12);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -237,7 +237,7 @@ public class AlarmHostSetting801bActivity extends BaseActivity {
         deviceStatus.setDeviceId(device.getDeviceId());
         jsonstr.setParams(deviceStatus);
         // This uses response type 0, the same as the version query.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, POST, 0);
     }
 
     private void getDeviceVersion() {
@@ -247,7 +247,7 @@ public class AlarmHostSetting801bActivity extends BaseActivity {
         name.setDeviceId(device.getDeviceId());
         jsonstr.setParams(name);
         // Type 0 routes the response to the version branch in netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, POST, 0);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class AlarmHostSetting801bActivity extends BaseActivity {
         deviceName.setDeviceId(device.getDeviceId());
         jsonstr.setParams(deviceName);
         // Type 1 routes the response to the upgrade branch, which starts the polling loop.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, POST, 1);
     }
 
     /**
@@ -286,7 +286,7 @@ public class AlarmHostSetting801bActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         jsonstr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonstr, POST, 1);
     }
 
     /**

@@ -59,7 +59,7 @@ public class DFQ80bActivity extends BaseActivity {
         jsonstr.setParams(deviceName);
 
         // The zone list reply is request type 0; its success triggers the status request.
-        getNetDate(ConstantUrl.HOST_NAME+ "devices?",jsonstr, 1,0);
+        getNetDate(ConstantUrl.HOST_NAME+ "devices?",jsonstr, POST,0);
     }
     private void getNetZoneState() {
         JSONstr jsonstr = new JSONstr();
@@ -85,7 +85,7 @@ public class DFQ80bActivity extends BaseActivity {
         multiParam.setParaList(paraList);
 
         jsonstr.setParams(multiParam);
-        getNetDate(ConstantUrl.HOST_NAME+ "command?",jsonstr, 1,2);
+        getNetDate(ConstantUrl.HOST_NAME+ "command?",jsonstr, POST,2);
     }
     @Override
     public void netSuccess(String content, int type) {
@@ -207,7 +207,7 @@ public class DFQ80bActivity extends BaseActivity {
          // separator, so the receiver must split it by position.
          remoteControl.setParaValue(pass + (hexMask.length()<2?"0"+hexMask:hexMask));//设置8个防区是否开
         jsonstr.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, 1, 3);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, POST, 3);
     }
     private PopupWindow popPassAQM;
     protected EditText etPassAQM;

@@ -257,7 +257,7 @@ public class TimerDenfenceW1bFragment extends BaseFragment{
         paraList.add(para);
         deviceIdParam.setParaList(paraList);
         jsonstr.setParams(deviceIdParam);
-        getNetDate(ConstantUrl.HOST_NAME + "command?" , jsonstr,1,0,context);
+        getNetDate(ConstantUrl.HOST_NAME + "command?" , jsonstr,POST,0,context);
     }
 
 

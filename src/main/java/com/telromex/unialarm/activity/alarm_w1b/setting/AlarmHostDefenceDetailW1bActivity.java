@@ -118,7 +118,7 @@ public class AlarmHostDefenceDetailW1bActivity extends BaseActivity {
         JSON.toJSONString(sonstr);
         // The last argument is the request type; 0 marks this load so netSuccess parses the reply,
         // while saves use 1.
-        getNetDate(ConstantUrl.HOST_NAME+"command?",sonstr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",sonstr,POST,0);
     }
 
 
@@ -279,7 +279,7 @@ public class AlarmHostDefenceDetailW1bActivity extends BaseActivity {
                     loadPop.showAtLocation(rootView, Gravity.CENTER,0,0);
                     backgroundAlpha(0.6f);
                 }
-                getNetDate(ConstantUrl.HOST_NAME+"command?",sonstr,1,1);
+                getNetDate(ConstantUrl.HOST_NAME+"command?",sonstr,POST,1);
             }
 
             if(v==btnCode){

@@ -103,7 +103,7 @@ public class AlarmHostDefenceW1bActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         sonstr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME+"devices?",sonstr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME+"devices?",sonstr,POST,0);
     }
     @Override
     public void netSuccess(String s, int type) {

@@ -108,14 +108,14 @@ public class AlarmHostStudyW1bActivity extends BaseActivity {
         if (m.getParaValue().equals("0")) {//未对码
             // Request code pos+1 (1..8) marks a start-pairing reply; the delete path uses
             // (pos+1)*1000 so netSuccess and netFail can tell them apart.
-            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
         } else {
             mDialog = PopWindowInstance.getAlertDialog(this, getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma), getResources().getString(R.string.ti_shi), new PopWindowInstance.DialogClickListener() {
                 @Override
                 public void positive(int from) {
                     // Code 1000..8000 routes the reply to the delete branch; row 2 gives 3000 and
                     // maps back to row 3000/1000-1 = 2.
-                    getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, (pos + 1) * 1000);
+                    getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, (pos + 1) * 1000);
                     mDialog.dismiss();
                 }
 
@@ -144,7 +144,7 @@ public class AlarmHostStudyW1bActivity extends BaseActivity {
         json.setParams(remoteControl);
         // The query names no channel; which row the answer belongs to is carried only by the
         // request code i+1.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, i + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, i + 1);
     }
 
     /**
@@ -160,7 +160,7 @@ public class AlarmHostStudyW1bActivity extends BaseActivity {
         remoteControl.setParaValue2("0");
         remoteControl.setParaValue(zoon+"");
         json.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     /**
@@ -178,7 +178,7 @@ public class AlarmHostStudyW1bActivity extends BaseActivity {
         paras.add(para);
         m.setParaList(paras);
         json.setParams(m);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
 

@@ -101,14 +101,14 @@ public class ControlSettingW1bActivity extends BaseProgrammingActivity {
         if (m.getParaValue().equals("0")) {//遥控器未对码
             // Request code pos+1 (1..8) marks a start-pairing reply; the delete path uses
             // (pos+1)*1000 so replies can be routed by range.
-            getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
         } else {
             mDialog = PopWindowInstance.getAlertDialog(this, getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma), getResources().getString(R.string.ti_shi), new PopWindowInstance.DialogClickListener() {
                 @Override
                 public void positive(int from) {
                     // Code 1000..8000 routes the reply to the delete branch; row 4 gives 5000 and
                     // maps back to row 5000/1000-1 = 4.
-                    getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, (pos + 1) * 1000);
+                    getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, (pos + 1) * 1000);
                     mDialog.dismiss();
                 }
 
@@ -137,7 +137,7 @@ public class ControlSettingW1bActivity extends BaseProgrammingActivity {
         json.setParams(remoteControl);
         // The query names no remote; which row the answer belongs to is carried only by the
         // request code i+1.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, i + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, i + 1);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ControlSettingW1bActivity extends BaseProgrammingActivity {
         remoteControl.setParaID("11");
         remoteControl.setParaValue("0");
         json.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, pos + 1);
     }
 
     /**
@@ -175,7 +175,7 @@ public class ControlSettingW1bActivity extends BaseProgrammingActivity {
         paras.add(mPara);
         m.setParaList(paras);
         json.setParams(m);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", json, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", json, POST, 0);
     }
 
 

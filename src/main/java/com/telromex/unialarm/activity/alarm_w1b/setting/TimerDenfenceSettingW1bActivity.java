@@ -129,7 +129,7 @@ public class TimerDenfenceSettingW1bActivity extends BaseProgrammingActivity {
         params.setParaType("3");
         j.setParams(params);
         JSON.toJSONString(j);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", j, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", j, POST, 1);
     }
 
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {

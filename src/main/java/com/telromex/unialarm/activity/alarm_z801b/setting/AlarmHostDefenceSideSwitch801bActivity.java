@@ -205,7 +205,7 @@ public class AlarmHostDefenceSideSwitch801bActivity extends BaseActivity {
         param.setParaValue("" + Integer.parseInt(bits, 2));
         mJsonRpc.setParams(param);
         // Type 3 marks this reply as the toggle result in netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", mJsonRpc, 1, 3);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", mJsonRpc, POST, 3);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class AlarmHostDefenceSideSwitch801bActivity extends BaseActivity {
         DeviceName param = new DeviceName();
         param.setDeviceId(device.getDeviceId());
         mJsonRpc.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", mJsonRpc, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", mJsonRpc, POST, 0);
     }
 
     @Override
@@ -313,6 +313,6 @@ public class AlarmHostDefenceSideSwitch801bActivity extends BaseActivity {
         list.add(para5);
         param.setParaList(list);
         mJsonRpc.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", mJsonRpc, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", mJsonRpc, POST, 2);
     }
 }

@@ -112,7 +112,7 @@ public class AlarmHostDefence801bActivity extends BaseActivity {
         param.setDeviceId(device.getDeviceId());
         jsonStr.setParams(param);
         // The result comes back through netSuccess, which only acts when what is 0.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 0);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class AlarmHostDefenceDetail801bActivity extends BaseActivity
                     loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                     backgroundAlpha(0.6f);
                 }
-                getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 1);
+                getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 1);
             } else if (v == btnCode) {
                 //学习码
                 Intent intent = new Intent(AlarmHostDefenceDetail801bActivity.this, AlarmHostStudyActivity.class);
@@ -318,7 +318,7 @@ public class AlarmHostDefenceDetail801bActivity extends BaseActivity
 
         nstr.setParams(param);
         JSON.toJSONString(nstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST,0);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
         SystemLog.out("--------------str=" + JSON.toJSONString(jsnstr));
         // Request code 1 marks this as the save call, so netSuccess only shows a toast and
         // dismisses the loading popup and does not reload the view.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsnstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsnstr, POST, 1);
 
     }
 
@@ -350,7 +350,7 @@ public class LDKP801bActivity extends BaseProgrammingActivity {
         jsnstr.setParams(mp);
 
         // Request code 0 tells netSuccess that this reply should rebuild the view.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsnstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsnstr, POST, 0);
     }
 
     protected List<MultiGet> datas;

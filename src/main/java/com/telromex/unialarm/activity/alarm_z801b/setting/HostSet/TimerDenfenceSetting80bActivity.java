@@ -173,7 +173,7 @@ public class TimerDenfenceSetting80bActivity extends BaseProgrammingActivity {
         param.setParaType("3");
         params.setParams(param);
         JSON.toJSONString(params);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", params, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", params, POST, 1);
     }
 
     public void startWeekList(List<Week> ws, int requestCode) {

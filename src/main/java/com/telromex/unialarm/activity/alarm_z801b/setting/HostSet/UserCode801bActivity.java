@@ -62,7 +62,7 @@ public class UserCode801bActivity extends BaseAlarmHostSettingActivity {
         jstr.setParams(mParam);
         JSON.toJSONString(jstr);
         // Request id 1 marks this as the write, so netSuccess only shows a toast for it.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, 1);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class UserCode801bActivity extends BaseAlarmHostSettingActivity {
         mParam.setParaList(paras);
         jstr.setParams(mParam);
         // Request id 0 marks the query, which is the only reply that refills the list.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, 0);
     }
 
     @Override

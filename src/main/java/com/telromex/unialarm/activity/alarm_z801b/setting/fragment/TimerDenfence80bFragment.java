@@ -300,7 +300,7 @@ public class TimerDenfence80bFragment extends BaseFragment {
         pl.add(pa);
         param.setParaList(pl);
         nstr.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 0, activity);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 0, activity);
     }
 
 
