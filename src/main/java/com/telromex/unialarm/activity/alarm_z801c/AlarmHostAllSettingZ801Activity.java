@@ -441,7 +441,7 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
         paras.add(p4);
         mp.setParaList(paras);
         jstr.setParams(mp);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, 0);
     }
 
     public void getNetData(int start, int end) {
@@ -457,7 +457,7 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
         }
         mp.setParaList(paras);
         jstr.setParams(mp);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, 1);
     }
 
     private void updatePw() {
@@ -514,7 +514,7 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
         rc.setDeviceId(device.getDeviceId());
         rc.setParaID(paraId + "");
         jstr.setParams(rc);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, requestCode);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, requestCode);
     }
 
     private void updateName(String name) {
@@ -529,7 +529,7 @@ public class AlarmHostAllSettingZ801Activity extends BaseActivity {
                 pp.setDeviceName(encodedName);
             }
             jstr.setParams(pp);
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", jstr, 1, 12);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", jstr, POST, 12);
         } catch (Exception e) {
             e.printStackTrace();
         }

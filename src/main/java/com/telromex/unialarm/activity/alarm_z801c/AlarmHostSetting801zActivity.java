@@ -397,7 +397,7 @@ public class AlarmHostSetting801zActivity extends BaseActivity {
         jsoNstr.setParams(deviceStatus);
         // Type 0 marks a query, so its reply goes to the version branch in netSuccess. It uses the
         // "command?" endpoint, while the version and update calls use "devices?".
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 0);
     }
 
     private void getDeviceVersion() {
@@ -406,7 +406,7 @@ public class AlarmHostSetting801zActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         jsoNstr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, POST, 0);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class AlarmHostSetting801zActivity extends BaseActivity {
         jsoNstr.setParams(deviceName);
         // Type 1 routes the reply to the update status branch in netSuccess, which starts or
         // continues polling.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, POST, 1);
     }
 
     /**
@@ -447,7 +447,7 @@ public class AlarmHostSetting801zActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         jsoNstr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, POST, 1);
     }
 
     /**

@@ -120,7 +120,7 @@ public class AlarmHostDefenceSideSwitch801zActivity extends BaseActivity {
         remoteControl.setParaID("69");
         remoteControl.setParaValue(para.getParaOrder());
         jsonStr.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 3);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, 3);
         if (!popLoading.isShowing()) {
             popLoading.showAtLocation(lv, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.8f);
@@ -151,7 +151,7 @@ public class AlarmHostDefenceSideSwitch801zActivity extends BaseActivity {
         multiParam2.setParaList(multiGets);
         jsonStr.setParams(multiParam2);
         String json = JSON.toJSONString(jsonStr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 3);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, 3);
         if (!popLoading.isShowing()) {
             popLoading.showAtLocation(lv, Gravity.CENTER, 0, 0);
             backgroundAlpha(0.8f);
@@ -166,7 +166,7 @@ public class AlarmHostDefenceSideSwitch801zActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         jsonStr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 0);
     }
 
     /**
@@ -186,7 +186,7 @@ public class AlarmHostDefenceSideSwitch801zActivity extends BaseActivity {
         paras.add(p);
         multiParam.setParaList(paras);
         jsonStr.setParams(multiParam);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, 2);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ControlSetting801zActivity extends BaseProgrammingActivity {
         control.setParaValue((pos + 1) + "");
         nstr.setParams(control);
         if (m.getParaValue().equals("0")) {
-            getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, pos + 1);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, pos + 1);
         } else {
             mDialog = PopWindowInstance.getAlertDialog(this, getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma), getResources().getString(R.string.ti_shi), new PopWindowInstance.DialogClickListener() {
                 @Override
@@ -103,7 +103,7 @@ public class ControlSetting801zActivity extends BaseProgrammingActivity {
 
                 @Override
                 public void positive(int type) {
-                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 1000 * (pos + 1));
+                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 1000 * (pos + 1));
                     mDialog.dismiss();
                 }
             }, 0);
@@ -131,7 +131,7 @@ public class ControlSetting801zActivity extends BaseProgrammingActivity {
         }
         pm.setParaList(pas);
         nstr.setParams(pm);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 0);
     }
 
     /**
@@ -145,7 +145,7 @@ public class ControlSetting801zActivity extends BaseProgrammingActivity {
         control.setParaID("11");
         control.setParaValue("0");
         nstr.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, pos + 1);
     }
 
     public void getStatus(int position, MultiGetControl m) {
@@ -154,7 +154,7 @@ public class ControlSetting801zActivity extends BaseProgrammingActivity {
         RemoteControl control = new RemoteControl();
         control.setDeviceId(device_id);
         nstr.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, position + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, position + 1);
     }
 
     @Override

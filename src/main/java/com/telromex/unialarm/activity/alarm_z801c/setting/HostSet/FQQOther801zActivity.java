@@ -132,7 +132,7 @@ public class FQQOther801zActivity extends BaseProgrammingActivity {
 		jstr.setParams(p);
 		// Request id 0 marks the load. netSuccess uses it to tell the load apart from the save,
 		// which uses id 4.
-		getNetDate(ConstantUrl.HOST_NAME+"command?", jstr, 1, 0);
+		getNetDate(ConstantUrl.HOST_NAME+"command?", jstr, POST, 0);
 	}
 	
 	@Override
@@ -243,7 +243,7 @@ public class FQQOther801zActivity extends BaseProgrammingActivity {
 		SystemLog.out("--------------str="+JSON.toJSONString(jstr));
 		// Request id 4 is the save. Its reply dismisses the loading popup and shows the result
 		// toast.
-		getNetDate(ConstantUrl.HOST_NAME+"command?", jstr, 1, 4);
+		getNetDate(ConstantUrl.HOST_NAME+"command?", jstr, POST, 4);
 	}
 
 }

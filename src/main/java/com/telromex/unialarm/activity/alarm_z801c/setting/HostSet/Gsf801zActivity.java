@@ -296,7 +296,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         para.add(para5);
         multiParam.setParaList(para);
         jSONstr.setParams(multiParam);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 0);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class Gsf801zActivity extends BaseProgrammingActivity {
         jSONstr.setParams(multiParam2);
          SystemLog.out("--------------str="+JSON.toJSONString(jSONstr));
         // Tag 4 routes the reply to the save branch of netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 4);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 4);
     }
     /**
      * Current relay number, 1-based.

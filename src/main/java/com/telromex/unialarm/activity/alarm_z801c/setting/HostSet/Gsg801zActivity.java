@@ -288,7 +288,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         param.setParaList(paraList);
         jSONstr.setParams(param);
         // Result flag 0 marks a query response. setDatas sends flag 4 for a save.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 0);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class Gsg801zActivity extends BaseProgrammingActivity {
         jSONstr.setParams(multiParam);
         SystemLog.out("--------------str=" + JSON.toJSONString(jSONstr));
         // Flag 4 makes netSuccess dismiss the loading popup and show the result code text.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 4);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 4);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -334,7 +334,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         param.setParaList(list);
         nstr.setParams(param);
         // The last argument, 0, marks this as the query so that netSuccess fills the view.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 0);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class Gsz801zActivity extends BaseProgrammingActivity {
         nstr.setParams(multi);
         SystemLog.out("--------------str=" + JSON.toJSONString(nstr));
         // requestCode 4 routes the reply to the toast branch in netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 4);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 4);
     }
 
 

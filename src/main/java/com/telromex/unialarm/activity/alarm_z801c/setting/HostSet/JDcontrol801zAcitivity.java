@@ -253,7 +253,7 @@ public class JDcontrol801zAcitivity extends BaseActivity {
         }
         remoteControl.setParaValue(status);
         jsonStr.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr,1, requestCode);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr,POST, requestCode);
     }
 
     @Override

@@ -227,7 +227,7 @@ public class JDreset801zAcitivity extends BaseActivity {
         remoteControl.setParaValue2("");
         remoteControl.setParaValue(status);
         jsonStr.setParams(remoteControl);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr,1, requestCode);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr,POST, requestCode);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class KeyOther801zActivity extends BaseProgrammingActivity {
         paraList.add(para);
         param.setParaList(paraList);
         jstr.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST,0);
 
     }
     @Override
@@ -177,7 +177,7 @@ public class KeyOther801zActivity extends BaseProgrammingActivity {
         jstr.setParams(param);
         JSON.toJSONString(jstr);
         // Flag 4 routes the reply to the toast branch in netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1,4);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST,4);
 
     }
 

@@ -169,7 +169,7 @@ public class OperatorOther801zActivity extends BaseProgrammingActivity {
         }
         multiParam.setParaList(pas);
         jSONstr.setParams(multiParam);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 0);
     }
 
     @Override
@@ -247,6 +247,6 @@ public class OperatorOther801zActivity extends BaseProgrammingActivity {
         multiParam2.setParaType("41");
         jSONstr.setParams(multiParam2);
         JSON.toJSONString(jSONstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 4);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 4);
     }
 }

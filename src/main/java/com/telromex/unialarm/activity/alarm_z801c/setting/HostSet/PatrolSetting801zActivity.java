@@ -101,7 +101,7 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
         if (m.getParaValue().equals("0")) {
             // Pairing is tagged posi+1, so its reply is handled as a pair-status answer for that
             // row.
-            getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, posi + 1);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, posi + 1);
         } else {
             mDialog = PopWindowInstance.getAlertDialog(this, getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma), getResources().getString(R.string.ti_shi), new PopWindowInstance.DialogClickListener() {
                 @Override
@@ -118,7 +118,7 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
                 public void positive(int type) {
                     // Tagged 1000*(posi+1) so the reply goes to the delete branch; row 0 gives
                     // 1000, row 9 gives 10000.
-                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 1000 * (posi + 1));
+                    getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 1000 * (posi + 1));
                     mDialog.dismiss();
                 }
             }, 0);
@@ -147,7 +147,7 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
         pas.add(pa2);
         pm.setParaList(pas);
         nstr.setParams(pm);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 0);
     }
 
     /**
@@ -161,7 +161,7 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
         control.setParaID("23");
         control.setParaValue("0");
         nstr.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, pos + 1);
     }
 
     public void getStatus(int position, MultiGetControl m) {
@@ -170,7 +170,7 @@ public class PatrolSetting801zActivity extends BaseProgrammingActivity {
         RemoteControl control = new RemoteControl();
         control.setDeviceId(device_id);
         nstr.setParams(control);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, position + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, position + 1);
     }
 
 

@@ -100,7 +100,7 @@ public class ReceiverPhoneSetting801zActivity extends BaseProgrammingActivity {
         }
         pm.setParaList(pas);
         nstr.setParams(pm);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 2);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 2);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ReceiverPhoneSetting801zActivity extends BaseProgrammingActivity {
         pas.add(pa);
         pm.setParaList(pas);
         nstr.setParams(pm);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 0);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ReceiverPhoneSetting801zActivity extends BaseProgrammingActivity {
         pm.setDeviceId(device_id);
         pm.setParaList(datass);
         nstr.setParams(pm);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 4);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 4);
     }
 
     @Override
@@ -230,6 +230,6 @@ public class ReceiverPhoneSetting801zActivity extends BaseProgrammingActivity {
         pm.setParaType("2");
         nstr.setParams(pm);
         JSONObject.toJSONString(nstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", nstr, POST, 1);
     }
 }

@@ -105,7 +105,7 @@ public class StudySetting801zActivity extends BaseProgrammingActivity {
         p.setParaValue("" + para.getParaOrder());
         j.setParams(p);
         if (control.getParaValue().equals("0"))
-            getNetDate(ConstantUrl.HOST_NAME + "command?", j, 1, posNew);
+            getNetDate(ConstantUrl.HOST_NAME + "command?", j, POST, posNew);
         else {
             mDialog = PopWindowInstance.getAlertDialog(this, getResources().getString(R.string.shi_fou_shan_chu_gai_dui_ma), getResources().getString(R.string.ti_shi),
                     new PopWindowInstance.DialogClickListener() {
@@ -124,7 +124,7 @@ public class StudySetting801zActivity extends BaseProgrammingActivity {
                             // Delete requests use (pos + 1) * 1000 as request type, e.g. pos 0
                             // gives 1000, so netSuccess and netFail can tell them from pairing
                             // requests.
-                            getNetDate(ConstantUrl.HOST_NAME + "command?", j, 1, (pos + 1) * 1000);
+                            getNetDate(ConstantUrl.HOST_NAME + "command?", j, POST, (pos + 1) * 1000);
                             mDialog.dismiss();
                         }
                     }, 0);
@@ -146,7 +146,7 @@ public class StudySetting801zActivity extends BaseProgrammingActivity {
         RemoteControl p = new RemoteControl();
         p.setDeviceId(deviceId);
         j.setParams(p);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", j, 1, pos + 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", j, POST, pos + 1);
 
     }
 
@@ -164,7 +164,7 @@ public class StudySetting801zActivity extends BaseProgrammingActivity {
         p.setParaValue2("0");
         p.setParaValue("" + zoon);
         j.setParams(p);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", j, 1, (pos + 1));
+        getNetDate(ConstantUrl.HOST_NAME + "command?", j, POST, (pos + 1));
 
     }
 
@@ -184,7 +184,7 @@ public class StudySetting801zActivity extends BaseProgrammingActivity {
         p.setParaList(paras);
         j.setParams(p);
         // Request type 0 marks this as the initial state read handled first in netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", j, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", j, POST, 0);
     }
 
 

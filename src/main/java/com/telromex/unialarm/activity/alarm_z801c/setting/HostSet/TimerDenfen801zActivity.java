@@ -106,7 +106,7 @@ public class TimerDenfen801zActivity extends BaseProgrammingActivity {
         p.setParaType("3");
         js.setParams(p);
         JSON.toJSONString(js);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", js, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", js, POST, 1);
 
     }
 
@@ -225,7 +225,7 @@ public class TimerDenfen801zActivity extends BaseProgrammingActivity {
         list.add(para);
         p.setParaList(list);
         js.setParams(p);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", js, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", js, POST, 0);
     }
 
     @Override

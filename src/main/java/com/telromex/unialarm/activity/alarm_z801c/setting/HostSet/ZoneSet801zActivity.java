@@ -120,7 +120,7 @@ public class ZoneSet801zActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceId());
         js.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", js, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", js, POST, 0);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
                         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                         backgroundAlpha(0.6f);
                     }
-                    getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 1);
+                    getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 1);
                     // Removes the name entry that was appended just before the send. This keeps
                     // datas limited to the queried parameters, so repeated taps of the set button
                     // do not pile up extra "8" entries.
@@ -219,7 +219,7 @@ public class ZoneSetDetail801zActivity extends BaseActivity {
         multiParam.setParaList(list);
         jSONstr.setParams(multiParam);
         JSON.toJSONString(jSONstr);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jSONstr, POST, 0);
     }
 
     @Override

@@ -302,7 +302,7 @@ public class FFStatus801zActivity extends BaseActivity {
         jsonstr.setParams(multiParam);
 
         // Request code 0 here is what netSuccess checks before parsing the result.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonstr, POST, 0);
     }
 
     /**

@@ -245,7 +245,7 @@ public class SFStatus801zActivity extends BaseActivity {
         mp.setParaList(list);
         jnb.setParams(mp);
         // Tag 0 is what netSuccess checks before parsing the parameter list.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jnb, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jnb, POST, 0);
     }
 
 }

@@ -134,7 +134,7 @@ public class ZoneStatus801zActivity2 extends BaseActivity {
 			jstr.setParams(para);
 			
 			// Request type 0 is what netSuccess's case 0 handles. Any other type would be ignored.
-			getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, 1, 0);
+			getNetDate(ConstantUrl.HOST_NAME + "command?", jstr, POST, 0);
 	 }
 	 
 	 
