@@ -211,7 +211,7 @@ public class AlarmBightLineF01Activity extends BaseActivity {
         // chosen end day are included.
         deviceRecordMsg.setEndTime(TimeUtils.getStringDateShort2(TimeUtils.getLongDateTime2(tvEnd.getText().toString()) + 1000 * 60 * 60 * 24L));
         jsONstr.setParams(deviceRecordMsg);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsONstr, 1,0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsONstr, POST,0);
     }
 
     @Override

@@ -401,7 +401,7 @@ public class AlarmHostAllSettingF01Activity extends BaseActivity {
         param.setReadCount("55");
         param.setStartAddress(startAddress);
         jsonStr.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, requestType);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, requestType);
     }
 
     /**
@@ -418,7 +418,7 @@ public class AlarmHostAllSettingF01Activity extends BaseActivity {
         param.setRegeditAddress(addr);
         param.setRegeditValue(value);
         jsonStr.setParams(param);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, 1, requestType);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsonStr, POST, requestType);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
@@ -436,7 +436,7 @@ public class AlarmHostAllSettingF01Activity extends BaseActivity {
             }
 
             jsonStr.setParams(deviceName);
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, 1, 0);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", jsonStr, POST, 0);
 
         } catch (Exception e) {
             e.printStackTrace();

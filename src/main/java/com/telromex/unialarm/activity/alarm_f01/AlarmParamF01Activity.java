@@ -186,7 +186,7 @@ public class AlarmParamF01Activity extends BaseActivity
         post.setReadCount("55");
         post.setStartAddress("4096");
         jsoNstr.setParams(post);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",jsoNstr,1,0);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",jsoNstr,POST,0);
     }
     private void putData(ParamF01 param)
     {
@@ -197,7 +197,7 @@ public class AlarmParamF01Activity extends BaseActivity
         put.setRegeditAddress(param.getAddress());
         put.setRegeditValue(param.getValue());
         jsoNstr.setParams(put);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",jsoNstr,1,1);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",jsoNstr,POST,1);
         // The loading popup is shown once the write is queued. netFail and the type-1 success path
         // dismiss it.
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);

@@ -100,7 +100,7 @@ public class AlarmStatuesF01Activity extends BaseActivity
         post.setReadCount("55");
         post.setStartAddress(star);
         jsoNstr.setParams(post);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",jsoNstr,1,type);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",jsoNstr,POST,type);
     }
 
     @Override

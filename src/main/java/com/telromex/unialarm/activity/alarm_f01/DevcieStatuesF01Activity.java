@@ -160,7 +160,7 @@ public class DevcieStatuesF01Activity extends BaseActivity {
         paramPostF01.setReadCount("55");
         paramPostF01.setStartAddress("4096");
         jsoNstr.setParams(paramPostF01);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 0);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PassWordF01Activity extends BaseActivity {
         devicePass.setOldPwd(etOld.getText().toString());
         devicePass.setDeviceId(device.getDeviceId());
         jSob.setParams(devicePass);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jSob, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jSob, POST, 0);
     }
 
 

@@ -307,7 +307,7 @@ public class AlarmHostAllSettingMF1Activity extends BaseAlarmHostSettingActivity
         params.setDeviceId(device.getDeviceId());
         params.setParaList(list);
         setSinglePara.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", setSinglePara, 1, requestIndex, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", setSinglePara, POST, requestIndex, 1);
         loadPop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
@@ -425,7 +425,7 @@ public class AlarmHostAllSettingMF1Activity extends BaseAlarmHostSettingActivity
             setDeviceName.setParams(params);
             // This reply comes back with index 1, so netSuccess only shows the toast for the
             // result code.
-            getNetDate(ConstantUrl.HOST_NAME + "devices?", setDeviceName, 1, 1);
+            getNetDate(ConstantUrl.HOST_NAME + "devices?", setDeviceName, POST, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

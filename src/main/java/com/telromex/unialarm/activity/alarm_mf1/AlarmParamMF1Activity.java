@@ -168,7 +168,7 @@ public class AlarmParamMF1Activity extends BaseAlarmHostSettingActivity {
         multiParam.setDeviceId(device.getDeviceId());
         multiParam.setParaList(sdatas);
         jsonstr.setParams(multiParam);
-        getNetDate(ConstantUrl.HOST_NAME+"command?",jsonstr,1,1,1);
+        getNetDate(ConstantUrl.HOST_NAME+"command?",jsonstr,POST,1,1);
 
 
         // The loading popup is dismissed in netFail, or in netSuccess for tag 1.

@@ -98,7 +98,7 @@ public class PassWordMF1Activity extends BaseActivity {
         devicePassWord.setDeviceId(device.getDeviceId());
         jsOb.setParams(devicePassWord);
         // Flag 1 is passed through to netSuccess and netFail, which here ignore the flag.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOb, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOb, POST, 0);
     }
 
     /**

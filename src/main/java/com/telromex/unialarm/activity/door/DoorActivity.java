@@ -186,7 +186,7 @@ public class DoorActivity extends BaseActivity {
             params.setEndTime(stringDateShort2);
         }
         jsOnStr.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOnStr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOnStr, POST, 1);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class DoorActivity extends BaseActivity {
         DeviceStatus params = new DeviceStatus();
         params.setDeviceId(db.getDeviceId());
         jsOnStr.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsOnStr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsOnStr, POST, 0);
     }
 
     private void newStatus () {
@@ -228,7 +228,7 @@ public class DoorActivity extends BaseActivity {
         jsOnStr.setMethod("deviceList");
         DeviceList params = new DeviceList();
         jsOnStr.setParams(params);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOnStr, 1, 3);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOnStr, POST, 3);
     }
 
     @Override

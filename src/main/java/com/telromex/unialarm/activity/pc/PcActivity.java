@@ -199,7 +199,7 @@ public class PcActivity extends BaseActivity {
         jsoNstr.setParams(status);
         // The status query also uses requestCode 0, so a successful reply would be parsed as
         // version info in netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "command?", jsoNstr, POST, 0);
     }
 
     /**
@@ -211,7 +211,7 @@ public class PcActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceNo());
         jsoNstr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, POST, 0);
     }
 
     /**
@@ -249,7 +249,7 @@ public class PcActivity extends BaseActivity {
         jsoNstr.setParams(deviceName);
         // Sent with requestCode 1, so the reply is handled by the upgrade-state branch of
         // netSuccess.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, POST, 1);
     }
 
     /**
@@ -261,7 +261,7 @@ public class PcActivity extends BaseActivity {
         DeviceName deviceName = new DeviceName();
         deviceName.setDeviceId(device.getDeviceNo());
         jsoNstr.setParams(deviceName);
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, 1, 1);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsoNstr, POST, 1);
     }
 
     /**

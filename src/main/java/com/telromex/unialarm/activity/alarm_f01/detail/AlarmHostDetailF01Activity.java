@@ -84,7 +84,7 @@ public class AlarmHostDetailF01Activity extends BaseActivity {
         jsOn.setParams(deviceStatus);
         // If this 0 is changed, the requestCode == 0 branch in netSuccess must change with it, or
         // the fields are never filled.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOn, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", jsOn, POST, 0);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class AlarmHostDetailMF1Activity extends BaseActivity {
         str.setParams(status);
         // Request tag 0 is what netSuccess checks before filling the fields; a different tag here
         // would leave every field empty.
-        getNetDate(ConstantUrl.HOST_NAME + "devices?", str, 1, 0);
+        getNetDate(ConstantUrl.HOST_NAME + "devices?", str, POST, 0);
 
     }
 
