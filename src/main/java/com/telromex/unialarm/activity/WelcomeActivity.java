@@ -180,7 +180,7 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
         } else ads.setLanguage("1");
         ads.setTimeZone(TimeUtils.getZone());
         jstr.setParams(ads);
-        getNetDate(jstr, 1, 1);
+        getNetDate(jstr, POST, 1);
     }
 
     @Override
@@ -215,9 +215,9 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
 
     public void getNetDate(JSONstr jstr, int type, final int pos) {
         String par = "";
-        // Only type 1 builds a request. Any other type does nothing. The token is an empty string
+        // Only POST builds a request. Any other type does nothing. The token is an empty string
         // when there is no saved login, so the field is always present.
-        if (type == 1) {
+        if (type == POST) {
             LoginBean bean = SharePreferenceData.getLoginDate(this);
             if (bean != null) {
                 jstr.setToken(bean.getToken());
