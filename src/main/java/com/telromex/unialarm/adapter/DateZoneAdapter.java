@@ -10,12 +10,12 @@ import com.telromex.unialarm.R;
 import com.telromex.unialarm.widget.wheel.AbstractWheelAdapter;
 
 /**
- * Wheel of the time zones as "UTC+hh:mm"; the time setting screens find a host's zone in str and
- * send str[currentItem] back, index for index with their own labels.
+ * Wheel of the time zones as "UTC+hh:mm"; the time setting screens find a host's zone in zones and
+ * send zones[currentItem] back, index for index with their own labels.
  */
 public class DateZoneAdapter extends AbstractWheelAdapter {
     Context context;
-    public static String[] str = {"UTC-12:00", "UTC-12:00", "UTC-11:00", "UTC-10:00", "UTC-09:30",
+    public static String[] zones = {"UTC-12:00", "UTC-12:00", "UTC-11:00", "UTC-10:00", "UTC-09:30",
             "UTC-09:00", "UTC-08:00", "UTC-07:00", "UTC-06:00", "UTC-05:00", "UTC-04:00", "UTC-03:30",
             "UTC-03:00", "UTC-02:00", "UTC-01:00", "UTC-00:00", "UTC+01:00", "UTC+02:00", "UTC+03:00",
             "UTC+03:30", "UTC+04:00", "UTC+05:00", "UTC+05:30", "UTC+05:45", "UTC+06:00", "UTC+06:30",
@@ -28,7 +28,7 @@ public class DateZoneAdapter extends AbstractWheelAdapter {
 
     @Override
     public int getItemsCount() {
-        return str.length;
+        return zones.length;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class DateZoneAdapter extends AbstractWheelAdapter {
         if (cachedView == null)
             cachedView = LayoutInflater.from(context).inflate(R.layout.list_wheel_date_item, null);
         TextView textView = (TextView) cachedView.findViewById(R.id.text);
-        textView.setText(str[index]);
+        textView.setText(zones[index]);
         return cachedView;
     }
 }

@@ -280,7 +280,7 @@ public class TimeSettingActivity extends BaseAlarmHostSettingActivity {
                 MultiGet aDataUtc = datas.get(6);
                 // The zone text sent to the device drops the "UTC" prefix and writes "+" as "*";
                 // setView reverses this when reading, so both sides must change together.
-                String str=DateZoneAdapter.str[mWv.getCurrentItem()].replace("UTC","");
+                String str=DateZoneAdapter.zones[mWv.getCurrentItem()].replace("UTC","");
                 if (str.contains("+")){
                     str=str.replace("+","*");
                 }
@@ -395,13 +395,13 @@ public class TimeSettingActivity extends BaseAlarmHostSettingActivity {
         }else {
             utc ="UTC"+aDataUtc.getParaValue();
         }
-        String[] str=DateZoneAdapter.str;
+        String[] str=DateZoneAdapter.zones;
         // The loop does not break, so the last matching entry wins; if none match, the wheel and
         // label keep their previous state.
         for (int i = 0; i < str.length; i++) {
             if (str[i].equals(utc)){
                 mWv.setCurrentItem(i);
-                // The label comes from utcs while the match used DateZoneAdapter.str, so both
+                // The label comes from utcs while the match used DateZoneAdapter.zones, so both
                 // arrays must stay aligned index for index.
                 btnUTC.setText(utcs[i]);
             }

@@ -59,7 +59,7 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
     private int week=1;
     /**
      * This is the offset text rebuilt from the device value. It is used only to find the matching
-     * row in DateZoneAdapter.str.
+     * row in DateZoneAdapter.zones.
      */
     private String utc;
 
@@ -255,7 +255,7 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
     }
 
     /**
-     * Display labels, looked up by the same index as DateZoneAdapter.str.
+     * Display labels, looked up by the same index as DateZoneAdapter.zones.
      */
     private String[] utcs={"UTC-12:00","UTC-12:00","UTC-11:00","UTC-10:00","UTC-09:30","UTC-09:00","UTC-08:00"
     ,"UTC-07:00","UTC-06:00","UTC-05:00","UTC-04:00","UTC-03:30","UTC-03:00","UTC-02:00","UTC-01:00"
@@ -290,12 +290,12 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
             utc= "UTC"+utcBean.getParaValue();
         }
         // A whole-hour value without minutes gets ":00" added. Example: "UTC+8" becomes
-        // "UTC+8:00". If nothing in DateZoneAdapter.str matches, the wheel and label stay
+        // "UTC+8:00". If nothing in DateZoneAdapter.zones matches, the wheel and label stay
         // unchanged.
         if (!utcBean.getParaValue().contains(":"))
         utc+=":00";
         SystemLog.out("----------------utc="+utc);
-        String[] strs = DateZoneAdapter.str;
+        String[] strs = DateZoneAdapter.zones;
         for (int i = 0; i < strs.length; i++) {
             if (strs[i].equals(utc)){
                 mWv.setCurrentItem(i);
@@ -353,7 +353,7 @@ public class TimeSetting858Activity extends BaseAlarmHostSettingActivity {
                 MultiGet d = datas.get(1);
                 // This reverses the conversion in setView(). "UTC" is removed and "+" becomes "*"
                 // before sending, so "UTC+08:00" is sent as "*08:00".
-                String str = DateZoneAdapter.str[mWv.getCurrentItem()].replace("UTC","");
+                String str = DateZoneAdapter.zones[mWv.getCurrentItem()].replace("UTC","");
                 if (str.contains("+")){
                     str=str.replace("+","*");
                 }
