@@ -1605,7 +1605,7 @@ public class DeviceFragment extends BaseDeviceFragment {
 	 * Returns the masked bit for index 0..7 with its weight kept. For example, value=6 with index 1
 	 * gives 2. Any other index gives 0.
 	 */
-	private int math(int value, int index) {
+	private int maskBit(int value, int index) {
 		int mode = 0;
 		if (index == 0)
 			mode = value & 0x01;
