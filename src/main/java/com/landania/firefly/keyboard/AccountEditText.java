@@ -48,8 +48,8 @@ public class AccountEditText extends EditText {
 	private void forbidSystemKeyboard(final Context context) {
 		// SDK 15 and later can keep the field focusable and hide only the soft keyboard. Older
 		// versions fall back to TYPE_NULL, which disables normal text input.
-		if (Build.VERSION.SDK_INT >= 15) {
-			String methodName = Build.VERSION.SDK_INT >= 16 ? "setShowSoftInputOnFocus"
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+			String methodName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? "setShowSoftInputOnFocus"
 					: "setSoftInputShownOnFocus";
 			try {
 				Method setShowSoftInputOnFocus = EditText.class.getMethod(
@@ -149,7 +149,7 @@ public class AccountEditText extends EditText {
 	@SuppressLint("NewApi")
 	private void pasteFilter() {
 		CharSequence text = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cm = (ClipboardManager) getContext().getSystemService(
 					Context.CLIPBOARD_SERVICE);
 			if (cm.hasPrimaryClip()) {

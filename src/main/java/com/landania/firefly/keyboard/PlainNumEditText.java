@@ -53,9 +53,9 @@ public class PlainNumEditText extends EditText {
         // On API 16 and up the method is setShowSoftInputOnFocus; API 15 uses the older name.
         // Reflection reaches it either way, and a failure is only logged, leaving the system
         // keyboard able to appear.
-        if (android.os.Build.VERSION.SDK_INT >= 15) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             String methodName = null;
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 methodName = "setShowSoftInputOnFocus";
             } else {
                 methodName = "setSoftInputShownOnFocus";

@@ -357,7 +357,7 @@ public class NetClient {
 	public static boolean isNFCAvailable(Context context){
 		// API level 10 is the first level with NfcAdapter.getDefaultAdapter(Context). Any
 		// Throwable, such as a missing class on a modified ROM, is reported as no NFC.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try{
 				return (NfcAdapter.getDefaultAdapter(context) != null);
 			}
