@@ -2030,7 +2030,7 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 		if(imageView!=null&&bm!=null){
 			// setBackground needs API 16. On older versions a loaded bitmap is not shown and the
 			// default picture is not set either.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				imageView.setBackground(new BitmapDrawable(bm));
 			}
 		} else {
@@ -2050,7 +2050,7 @@ public class DeviceListAdapter extends MyBaseAdaprer {
 			bm = ImageUtils.getBitmap(imgFile,200,200);
 		}
 		if(imageView!=null&&bm!=null){
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				imageView.setBackground(new BitmapDrawable(bm));
 			}
 		} else {

@@ -2115,7 +2115,7 @@ public class DeviceListAdapter2 extends MyBaseAdaprer {
 		if (mIvMonitor != null && mBitmap != null) {
 			// setBackground exists only from API 16. Below that, a bitmap that loaded fine is not
 			// applied, and the default picture is not used either.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mIvMonitor.setBackground(new BitmapDrawable(mBitmap));
 		} else {
 			// Used when no snapshot file exists or decoding returns null.
@@ -2136,7 +2136,7 @@ public class DeviceListAdapter2 extends MyBaseAdaprer {
 				} 
 		
 		if (mIvMonitor != null && mBitmap != null) {
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mIvMonitor.setBackground(new BitmapDrawable(mBitmap));
 		} else {
 			mIvMonitor.setBackgroundResource(R.drawable.contact_list_defaultpic);

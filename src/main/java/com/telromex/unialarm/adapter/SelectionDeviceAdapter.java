@@ -118,7 +118,7 @@ public class SelectionDeviceAdapter extends BaseAdapter{
 				if (bit != null) {
 					// On API levels below 16 a found bitmap is not applied, and the view keeps
 					// whatever background it had before.
-					if (Build.VERSION.SDK_INT >= 16){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 						ivHead.setBackground(new BitmapDrawable(bit));
 					}
 				} else {
@@ -144,7 +144,7 @@ public class SelectionDeviceAdapter extends BaseAdapter{
 		}
 		if (ivHead != null) {
 			if (bit != null) {
-				if (Build.VERSION.SDK_INT >= 16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					ivHead.setBackground(new BitmapDrawable(bit));
 				}
 			} else {

@@ -211,7 +211,7 @@ public class VideoExpandAdapter extends BaseExpandableListAdapter {
             if(view != null && bm != null) {
                 // Below API 16 a found snapshot is not shown at all, and the default picture is
                 // not applied either.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(new BitmapDrawable(bm));
                 }
             }else {
