@@ -97,7 +97,7 @@ public class UpdateHelper {
                                 .setTicker(KlxSmartApplication.app.getString(R.string.ren_wu_xia_zai_wan_cheng));
                         Intent installIntent = new Intent(Intent.ACTION_VIEW);
                         Uri apkData = Uri.parse("file://" + cache.get(APK_PATH));
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             apkData = FileProvider.getUriForFile(mContext, "com.dafangya.app.pro.fileprovider", new File(apkData.getPath()));
                             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
@@ -339,7 +339,7 @@ public class UpdateHelper {
         if (mContext == null)
             return;
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id="my_channel_01";
             String name = KlxSmartApplication.app.getString(com.raltara.pano.R.string.app_name).toString();
             int importance = NotificationManager.IMPORTANCE_LOW;
@@ -476,7 +476,7 @@ public class UpdateHelper {
             Intent installApk = new Intent();
             installApk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             installApk.setAction(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                 File file=new File(uri.getPath());
                 SystemLog.out("----------data="+uri.getPath());
                 Uri apkUri = FileProvider.getUriForFile(mContext, "com.dafangya.app.pro.fileprovider", file);

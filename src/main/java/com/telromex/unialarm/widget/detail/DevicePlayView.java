@@ -82,7 +82,7 @@ public class DevicePlayView extends AutoRelativeLayout {
         intentFilter.addAction("com.yoosee.P2P_REJECT");
         // From API 33 a runtime receiver must declare whether it is exported; these actions are
         // kept to this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(receiver, intentFilter);
