@@ -131,6 +131,8 @@ public class DownloadManager {
     }
 
     public void start(String url, String md5, DownloadListener listener) {
+        // The whole start holds taskLock, so two starts of one url make one task and the list is
+        // never changed while another thread walks it.
         synchronized (taskLock)
         {
             for (DownloadTask task : tasks) {
@@ -147,33 +149,32 @@ public class DownloadManager {
                     return;
                 }
             }
-        }
-        DownloadBean bean = null;
-        synchronized (beanLock)
-        {
-            for (DownloadBean dbean : downloadBeans) {
-                if (dbean.getUrl().equals(url)) {
-                    bean = dbean;
-                    break;
-                }
-            }
-        }
-        // A url with no saved record gets a new bean stamped with the current time, so a later
-        // start reuses that bean and keeps its progress fields.
-        if (bean == null) {
-            bean = new DownloadBean();
-            bean.setUrl(url);
-            bean.setMd5(md5);
-            bean.setCreateTime(System.currentTimeMillis());
+            DownloadBean bean = null;
             synchronized (beanLock)
             {
-                downloadBeans.add(bean);
+                for (DownloadBean dbean : downloadBeans) {
+                    if (dbean.getUrl().equals(url)) {
+                        bean = dbean;
+                        break;
+                    }
+                }
             }
+            // A url with no saved record gets a new bean stamped with the current time, so a later
+            // start reuses that bean and keeps its progress fields.
+            if (bean == null) {
+                bean = new DownloadBean();
+                bean.setUrl(url);
+                bean.setMd5(md5);
+                bean.setCreateTime(System.currentTimeMillis());
+                synchronized (beanLock)
+                {
+                    downloadBeans.add(bean);
+                }
+            }
+            DownloadTaskWithPause task = new DownloadTaskWithPause(mContext, bean, listener);
+            tasks.add(task);
+            new Thread(task).start();
         }
-        DownloadTaskWithPause task = new DownloadTaskWithPause(mContext, bean, listener);
-        // Adds to the task list outside taskLock, unlike the other task list accesses.
-        tasks.add(task);
-        new Thread(task).start();
     }
 
 }
