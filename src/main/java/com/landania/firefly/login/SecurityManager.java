@@ -118,6 +118,8 @@ public class SecurityManager {
      * @param secParams 密钥协商业务代码
      */
     final void exchangeKey(String url, String secParams) {
+        // A failed exchange leaves no key, so no post goes out under the last session's key.
+        aesKey = null;
         // The 16-character client key is sent RSA-encrypted and also used to decrypt the reply.
         String ckey = Utility.generateString(16);
         JSONObject obj = new JSONObject();
@@ -158,8 +160,11 @@ public class SecurityManager {
     }
 
     public TeslaResponseWithJsonAes doPost(String url, String secParams, String input) {
-        // If encryption fails, null is sent as the encrypted data.
+        // Without a negotiated key nothing is posted; the null result is handed on as no result.
         String encryptedData = encypt(input);
+        if (encryptedData == null) {
+            return null;
+        }
         JSONObject params = NetClient.genParamaters(mContext, secParams, encryptedData);
         return NetClient.getJsonFromTeslaWebByAes(mContext, url, params, NetClient.HttpType.HTTP_POST, aesKey);
     }
