@@ -133,17 +133,13 @@ public class LineChartView extends View {
         }
 
         //画竖线
-        for (i = 1; i < yTextArrayLength + 1; i++) {
-
-            // Line count follows the Y label count, but spacing follows the X label count.
+        for (i = 1; i < xTextArrayLength + 1; i++) {
             canvas.drawLine(y + i * LineChartW / xTextArrayLength + lineChartPadding[0] + lineChartMargin[0], lineChartPadding[1] + lineChartMargin[1],
                     y + i * LineChartW / xTextArrayLength + lineChartPadding[0] + lineChartMargin[0], gridHeight + lineChartPadding[1] + lineChartMargin[1], paint
             );
         }
         //画横线
-        for (i = 1; i < xTextArrayLength + 1; i++) {
-
-            // Line count follows the X label count, but spacing follows the Y label count.
+        for (i = 1; i < yTextArrayLength + 1; i++) {
             canvas.drawLine(x + lineChartPadding[0] + lineChartMargin[0], gridHeight - i * LineChartH / yTextArrayLength + lineChartPadding[1] + lineChartMargin[1],
                     LineChartW + lineChartPadding[0] + lineChartMargin[0], gridHeight - i * LineChartH / yTextArrayLength + lineChartPadding[1] + lineChartMargin[1], paint);
         }
