@@ -182,15 +182,16 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
             int height = getHeight();
             // Shrink the capture area to fit the view, keeping its aspect ratio
             if (width < mCaptureWidth || height < mCaptureHeight) {
-                if (width < height) {
-                    // Width is the shorter side, so it becomes the limit and the height scales by
-                    // the same factor. Example: a 1000x500 request in a 600x1200 view gives
-                    // 600x300.
+                if (1.0f * width / mCaptureWidth < 1.0f * height / mCaptureHeight) {
+                    // The width needs the larger shrink, so it becomes the limit and the height
+                    // scales by the same factor. Example: a 1000x500 request in a 600x1200 view
+                    // gives 600x300.
                     mCaptureHeight = (int) (1.0f * width / mCaptureWidth * mCaptureHeight);
                     mCaptureWidth = width;
                 } else {
-                    // Height is the shorter (or equal) side, so it becomes the limit and the width
-                    // scales with it to keep the requested aspect ratio.
+                    // The height needs the larger (or the same) shrink, so it becomes the limit
+                    // and the width scales with it to keep the requested aspect ratio; e.g. a
+                    // 500x2000 request in a 600x1200 view gives 300x1200.
                     mCaptureWidth = (int) (1.0f * height / mCaptureHeight * mCaptureWidth);
                     mCaptureHeight = height;
                 }
