@@ -270,8 +270,8 @@ public class SystemSettingActivity extends BaseActivity {
                 messageWarn = JSON.parseObject(result.getData(), MessageWarn.class);
                 if (messageWarn != null) {
                     mEmptyView.setErrorType(MyEmptyView.HIDE_LAYOUT);
+                    setView();
                 }
-                setView();
             }
             if (requestType == 1) {
                 if (Integer.valueOf(result.getCode()) == 0) {
