@@ -211,9 +211,8 @@ public class AcrossZoneLinkFragment extends BaseFragment {
             // Replaces the list rather than updating it; getDatas callers holding the old
             // reference will not see the new values.
             datas=JSON.parseArray(JSON.parseObject(mResult.getData()).getString("paraList"), MultiGet.class);
-            // setView runs before the null check below, so a response without paraList fails here.
-            setView();
             if(datas!=null){
+                setView();
                 mEmptyView2.setErrorType(MyEmptyView2.HIDE_LAYOUT);
                 isLoading=true;
             }
