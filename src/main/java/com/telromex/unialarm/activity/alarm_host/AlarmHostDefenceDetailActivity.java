@@ -187,13 +187,11 @@ public class AlarmHostDefenceDetailActivity extends BaseActivity {
 
                 //布防状态暂不设置进去
                 datas.remove(maps.get("9"));
-                //paraID=12 的开关
-                datas.remove(maps.get("12"));
 
-                // datas is the list as it was loaded, minus the entries removed just above, and
+                // datas is the list as it was loaded, minus the entry removed just above, and
                 // with every toggle and spinner edit already applied. Those edits happened in
                 // place on the shared MultiGet objects that maps also points to. The removal of 9
-                // and 12 acts on datas itself, so they stay absent from later saves until a new
+                // acts on datas itself, so it stays absent from later saves until a new
                 // query reloads the list.
                 multiParam.setParaList(datas);
                 jsonStr.setParams(multiParam);

@@ -71,6 +71,24 @@ public class AlarmHostZonesTest {
     }
 
     @Test
+    public void aZoneBypassedOnItsDetailIsShownBypassedWhenOpenedAgain() throws Exception {
+        host.openSystemSettings();
+        host.app.openFrom("btn_zone");
+        host.app.clickRow("lv", 0, null);
+        host.app.waitForNextScreen(3000);
+        host.app.run(1000);
+        host.app.click("btn_panglu_switch");
+        host.app.click("btn_setting");
+        host.app.run(1500);
+        host.app.clickBack();
+
+        host.app.clickRow("lv", 0, null);
+        host.app.waitForNextScreen(3000);
+        host.app.run(1000);
+        assertTrue(host.app.screen(), host.app.screen().contains("#btn_panglu_switch [setting_status_on]"));
+    }
+
+    @Test
     public void aZoneBypassedFromTheBypassListIsHeldByTheHost() throws Exception {
         host.hostHas("1/1/12", "0", "1/2/12", "0");
         host.app.click("btn_setting");
