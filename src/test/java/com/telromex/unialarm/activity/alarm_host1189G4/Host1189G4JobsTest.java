@@ -163,6 +163,19 @@ public class Host1189G4JobsTest {
     }
 
     @Test
+    public void aZonesSwitchToggledOnItsScreenIsSaved() throws Exception {
+        open(AlarmHostDefence1189gActivity.class);
+        AdapterView<?> rows = (AdapterView<?>) s.app.view("lv");
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        s.app.waitForNextScreen(3000);
+        s.app.run(1500);
+        s.app.click("btn_panglu_switch");
+        save();
+
+        assertEquals("1", held("queryMultiPara", "35", "1", "12"));
+    }
+
+    @Test
     public void aZonesTypeIsShownFromTheLowFourBitsOfItsValue() throws Exception {
         hold("setMultiPara", "35", "1", 1, "19");
         open(AlarmHostDefence1189gActivity.class);

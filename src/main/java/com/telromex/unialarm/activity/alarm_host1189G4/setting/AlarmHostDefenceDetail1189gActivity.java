@@ -414,7 +414,7 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Parameters 3, 9 and 12, and parameter 4 for zones above 6, are removed from
+                // Parameters 3 and 9, and parameter 4 for zones above 6, are removed from
                 // datas itself. They stay out of every later save until the next query rebuilds
                 // the list.
                 if (Integer.valueOf(para.getParaOrder()) > 6) {
@@ -422,7 +422,6 @@ public class AlarmHostDefenceDetail1189gActivity extends BaseActivity {
                 }
                 datas.remove(maps.get("3"));
                 datas.remove(maps.get("9"));
-                datas.remove(maps.get("12"));
                 params.setParaList(datas);
                 str.setParams(params);
                 if (!loadPop.isShowing()) {
