@@ -249,6 +249,7 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
         // selects wheel index 2 and the third entry of xing_qi. At least two comma-separated parts
         // must be present.
         String[] timeAndWeek = datas.get(0).getParaValue().split(",");
+        week = Integer.valueOf(timeAndWeek[1]);
         mvWeek.setCurrentItem(Integer.valueOf(timeAndWeek[1])-1);
 
         // xing_qi is indexed with the same 1-based-minus-one rule as the wheel, so the label and
@@ -325,6 +326,8 @@ public class TimeSettingZ801Activity extends BaseAlarmHostSettingActivity {
                 if (datas == null) {
                     return;
                 }
+                // The value is the time string, then "0" and the weekday 1 to 7 appended as digits.
+                datas.get(0).setParaValue(Utils.convertDeviceTime3(mvYear.getCurrentItem() + 10, mvMonth.getCurrentItem() + 1, mvDay.getCurrentItem() + 1, mvHour.getCurrentItem(), mvMinute.getCurrentItem(), mvMiao.getCurrentItem()) + 0 + week);
                 TimeSettingZ801Activity.this.setDatas();
             }
             else if(v==btnWeekSure){
