@@ -7,13 +7,15 @@ import android.webkit.JavascriptInterface;
 
 import com.landania.firefly.webview.WebviewActivity;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
  * The page's side of the web screen's JS bridge, for the example and the tests (the WebView here
  * runs no script): calls a method of an object that WebviewActivity added to its WebView, by the
- * names the page's script uses (InteractJsForBank.showKeyBoard('...')), as the WebView does for
- * the script; and reads what the framework last handed the page (the javascript: it loaded).
+ * names the page's script uses (InteractJsForBank.showKeyBoard('...')), on a thread of its own as
+ * the WebView does for the script; and reads what the framework last handed the page (the
+ * javascript: it loaded).
  */
 public final class FireflyPage {
 
@@ -25,7 +27,21 @@ public final class FireflyPage {
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length
                     && m.isAnnotationPresent(JavascriptInterface.class)) {
-                m.invoke(bridge, (Object[]) args);
+                Throwable[] thrown = new Throwable[1];
+                Thread thread = new Thread(() -> {
+                    try {
+                        m.invoke(bridge, (Object[]) args);
+                    } catch (InvocationTargetException e) {
+                        thrown[0] = e.getCause();
+                    } catch (IllegalAccessException e) {
+                        thrown[0] = e;
+                    }
+                }, "JavaBridge");
+                thread.start();
+                thread.join();
+                if (thrown[0] != null) {
+                    throw new RuntimeException(thrown[0]);
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }

@@ -167,39 +167,44 @@ public class LocalUIJsImpl {
      * @param cancel
      */
     @JavascriptInterface
-    public void showInputDialog(String hint, String confirm, String cancel) {
+    public void showInputDialog(final String hint, String confirm, String cancel) {
         final ResourceManager resManager = ResourceManager.getInstance(mAct);
         final String confirmAction = confirm;
         final String cancelAction = cancel;
         if (mAct != null) {
-            final Dialog dialog = new AlertDialog.Builder(mAct).create();
-            dialog.show();
-            Window window = dialog.getWindow();
-            // Clearing this flag lets the soft keyboard open for the EditText inside an
-            // AlertDialog that has no built-in text field.
-            window.clearFlags(LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-            window.setContentView(resManager.getLayoutId("fw_dialog_js_input"));
-            final EditText text = (EditText) window.findViewById(resManager.getId("et_input"));
-            text.requestFocus();
-            text.setHint(hint);
-            window.findViewById(resManager.getId("btn_confirm")).setOnClickListener(new OnClickListener() {
+            mAct.runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    if (!TextUtils.isEmpty(confirmAction)) {
-    			        // confirm names a function that gets the typed text as one quoted string,
-    			        // e.g. "ok" with abc runs ok("abc").
-    			        mAct.mWebview.loadUrl("javascript:" + confirmAction + "(" + JSONObject.quote(text.getEditableText().toString()) + ")");
-                    }
-                    dialog.dismiss();
-                }
-            });
-            window.findViewById(resManager.getId("btn_cancel")).setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!TextUtils.isEmpty(cancelAction)) {
-    			        mAct.mWebview.loadUrl("javascript:" + cancelAction + "(" + JSONObject.quote(text.getEditableText().toString()) + ")");
-                    }
-                    dialog.dismiss();
+                public void run() {
+                    final Dialog dialog = new AlertDialog.Builder(mAct).create();
+                    dialog.show();
+                    Window window = dialog.getWindow();
+                    // Clearing this flag lets the soft keyboard open for the EditText inside an
+                    // AlertDialog that has no built-in text field.
+                    window.clearFlags(LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    window.setContentView(resManager.getLayoutId("fw_dialog_js_input"));
+                    final EditText text = (EditText) window.findViewById(resManager.getId("et_input"));
+                    text.requestFocus();
+                    text.setHint(hint);
+                    window.findViewById(resManager.getId("btn_confirm")).setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (!TextUtils.isEmpty(confirmAction)) {
+            			        // confirm names a function that gets the typed text as one quoted string,
+            			        // e.g. "ok" with abc runs ok("abc").
+            			        mAct.mWebview.loadUrl("javascript:" + confirmAction + "(" + JSONObject.quote(text.getEditableText().toString()) + ")");
+                            }
+                            dialog.dismiss();
+                        }
+                    });
+                    window.findViewById(resManager.getId("btn_cancel")).setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (!TextUtils.isEmpty(cancelAction)) {
+            			        mAct.mWebview.loadUrl("javascript:" + cancelAction + "(" + JSONObject.quote(text.getEditableText().toString()) + ")");
+                            }
+                            dialog.dismiss();
+                        }
+                    });
                 }
             });
       }
