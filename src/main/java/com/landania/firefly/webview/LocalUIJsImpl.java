@@ -130,31 +130,34 @@ public class LocalUIJsImpl {
      * @param action
      */
     @JavascriptInterface
-    public void showPrompt(String title, String message, String action) {
-   	    // Unlike the title calls, this builds the dialog directly on the calling thread without
-   	    // runOnUiThread.
+    public void showPrompt(final String title, final String message, String action) {
    	    final ResourceManager resManager = ResourceManager.getInstance(mAct);
     	final String confirmAction = action;
     	if (mAct != null) {
-            final Dialog dialog = new AlertDialog.Builder(mAct).create();
-            // The dialog is shown before setContentView so getWindow returns a window whose
-            // content can be replaced by the custom layout.
-            dialog.show();
-            Window window = dialog.getWindow();
-            window.setContentView(resManager.getLayoutId("fw_dialog_prompt"));
-            TextView tvTitle = (TextView) window.findViewById(resManager.getId("tv_title"));
-            TextView tvDesc = (TextView) window.findViewById(resManager.getId("tv_menu_desc"));
-            tvTitle.setText(title);
-            tvDesc.setText(message);
-            window.findViewById(resManager.getId("btn_confirm")).setOnClickListener(new OnClickListener() {
+            mAct.runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View v) {
-               	    dialog.dismiss();
-    	            // An empty action just closes the dialog; otherwise the string is run as raw
-    	            // script.
-    	            if (!TextUtils.isEmpty(confirmAction)) {
-        			    mAct.mWebview.loadUrl("javascript:" + confirmAction);
-            	    }
+                public void run() {
+                    final Dialog dialog = new AlertDialog.Builder(mAct).create();
+                    // The dialog is shown before setContentView so getWindow returns a window whose
+                    // content can be replaced by the custom layout.
+                    dialog.show();
+                    Window window = dialog.getWindow();
+                    window.setContentView(resManager.getLayoutId("fw_dialog_prompt"));
+                    TextView tvTitle = (TextView) window.findViewById(resManager.getId("tv_title"));
+                    TextView tvDesc = (TextView) window.findViewById(resManager.getId("tv_menu_desc"));
+                    tvTitle.setText(title);
+                    tvDesc.setText(message);
+                    window.findViewById(resManager.getId("btn_confirm")).setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                       	    dialog.dismiss();
+            	            // An empty action just closes the dialog; otherwise the string is run as raw
+            	            // script.
+            	            if (!TextUtils.isEmpty(confirmAction)) {
+                			    mAct.mWebview.loadUrl("javascript:" + confirmAction);
+                    	    }
+                        }
+                    });
                 }
             });
       }
@@ -226,52 +229,57 @@ public class LocalUIJsImpl {
      * @param params
      */
     @JavascriptInterface
-    public void showVerticalMenu(String params) {
+    public void showVerticalMenu(final String params) {
     	final ArrayList<String> menuItems = new ArrayList<String>();
 		final ArrayList<String> menuActions = new ArrayList<String>();
 		final ArrayList<String> menuParams = new ArrayList<String>();
-		// A second call while a menu is open is ignored until it is closed.
-		if (mVerticalMenuView == null) {
-    	  try{
-		    	JSONArray jsonArray = new JSONArray(params);
-				for(int i = 0; i < jsonArray.length(); i++) {
-					   JSONObject json = jsonArray.getJSONObject(i);
-					   final String item = json.optString("menu_name");
-					   final String action = json.optString("action");
-					   final String param = json.optString("params");
-					   // Items lacking a name or action are skipped, so the three lists stay the
-					   // same length and share indexes.
-					   if (TextUtils.isEmpty(item) || TextUtils.isEmpty(action)) {
-						   continue;
-					   }
-					   menuItems.add(item);
-					   menuActions.add(action);
-					   menuParams.add(param);
+		mAct.runOnUiThread(new Runnable() {
+		    @Override
+		    public void run() {
+				// A second call while a menu is open is ignored until it is closed.
+				if (mVerticalMenuView == null) {
+		    	  try{
+				    	JSONArray jsonArray = new JSONArray(params);
+						for(int i = 0; i < jsonArray.length(); i++) {
+							   JSONObject json = jsonArray.getJSONObject(i);
+							   final String item = json.optString("menu_name");
+							   final String action = json.optString("action");
+							   final String param = json.optString("params");
+							   // Items lacking a name or action are skipped, so the three lists stay the
+							   // same length and share indexes.
+							   if (TextUtils.isEmpty(item) || TextUtils.isEmpty(action)) {
+								   continue;
+							   }
+							   menuItems.add(item);
+							   menuActions.add(action);
+							   menuParams.add(param);
+						}
+		     	  } catch (JSONException e) {
+				   	// On a parse error the items read so far are kept and the menu is still shown,
+				   	// possibly empty.
+				   	CMBCLog.e("LocalUIJsImpl", e.getMessage(), e);
+			 	  }
+					    mVerticalMenuView = new VerticalMenuView(mAct, menuItems);
+					    mVerticalMenuView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						    @Override
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							    if (menuActions != null 
+							    		&& menuActions.size() > position) {
+							    	String action = menuActions.get(position);
+							    	String param = menuParams.get(position);
+		                    	    // The item's params go through JSONObject.quote so they reach the
+		                    	    // script as one string argument, e.g. go("x").
+		                    	    mAct.mWebview.loadUrl("javascript:" + action + "(" + JSONObject.quote(param) + ")");
+		                        	mVerticalMenuView.dismiss();
+		                        	// Clearing the field lets showVerticalMenu open a new menu later.
+		                        	mVerticalMenuView = null;
+							    }
+						}
+				    });
+					  mVerticalMenuView.show();
 				}
-     	  } catch (JSONException e) {
-		   	// On a parse error the items read so far are kept and the menu is still shown,
-		   	// possibly empty.
-		   	CMBCLog.e("LocalUIJsImpl", e.getMessage(), e);
-	 	  }
-			    mVerticalMenuView = new VerticalMenuView(mAct, menuItems);
-			    mVerticalMenuView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				    @Override
-					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					    if (menuActions != null 
-					    		&& menuActions.size() > position) {
-					    	String action = menuActions.get(position);
-					    	String param = menuParams.get(position);
-                    	    // The item's params go through JSONObject.quote so they reach the
-                    	    // script as one string argument, e.g. go("x").
-                    	    mAct.mWebview.loadUrl("javascript:" + action + "(" + JSONObject.quote(param) + ")");
-                        	mVerticalMenuView.dismiss();
-                        	// Clearing the field lets showVerticalMenu open a new menu later.
-                        	mVerticalMenuView = null;
-					    }
-				}
-		    });
-			  mVerticalMenuView.show();
-		}
+		    }
+		});
     }
     
 }

@@ -44,6 +44,18 @@ public class WebviewScreenTest {
     }
 
     @Test
+    public void thePromptAndTheMenuOfThePageAnswerIt() throws Exception {
+        FireflyPage.call(web, "LocalUIJsImpl", "showPrompt", "Notice", "Your statement is ready", "statementSeen()");
+        assertEquals("Your statement is ready", ((TextView) app.dialogView("tv_menu_desc")).getText().toString());
+        app.dialogView("btn_confirm").performClick();
+        assertEquals("javascript:statementSeen()", FireflyPage.answer(web));
+
+        FireflyPage.call(web, "LocalUIJsImpl", "showVerticalMenu", "[{\"menu_name\":\"Statement\",\"action\":\"open\",\"params\":\"May\"}]");
+        app.clickTextOnTop("Statement");
+        assertEquals("javascript:open(\"May\")", FireflyPage.answer(web));
+    }
+
+    @Test
     public void theScanScreenLeftWithoutAScanTellsThePageSo() throws Exception {
         FireflyPage.call(web, "InteractJsForComm", "toQRCode", "{\"success\":\"scanned\"}");
         assertTrue(app.waitForNextScreen(5000) instanceof TdActivity);
