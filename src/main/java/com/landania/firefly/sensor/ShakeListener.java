@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Listens to the accelerometer from its creation on and reports a shake: a change of
+ * Listens to the accelerometer from its creation until stop() and reports a shake: a change of
  * acceleration fast enough between two readings at least UPDATE_INTERVAL ms apart (by the
  * readings' own time).
  */
@@ -17,6 +17,7 @@ public class ShakeListener implements SensorEventListener {
     private static final int UPDATE_INTERVAL = 70;
 
     private OnShakeListener mListener;
+    private SensorManager mSensorManager;
     private boolean mHasReading;
     private long mLastUpdateTime;
     private float mLastX;
@@ -24,12 +25,18 @@ public class ShakeListener implements SensorEventListener {
     private float mLastZ;
 
     public ShakeListener(Context context) {
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        if (sensorManager != null) {
-            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        if (mSensorManager != null) {
+            Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (sensor != null) {
-                sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+                mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
             }
+        }
+    }
+
+    public void stop() {
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
         }
     }
 

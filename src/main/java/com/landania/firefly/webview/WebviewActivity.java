@@ -253,6 +253,7 @@ public class WebviewActivity extends RemoteMenuBaseActivity {
     void removeShakeListener() {
         
         if (mShaker != null) {
+            mShaker.stop();
             mShaker = null;
         }
     }
@@ -663,6 +664,7 @@ public class WebviewActivity extends RemoteMenuBaseActivity {
         if (mInteractJsForUI != null) {
             mInteractJsForUI.destroy();
         }
+        removeShakeListener();
         super.onDestroy();
     }
 

@@ -2,8 +2,12 @@ package com.landania.firefly.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
 
 /** The web screen and the screens its page opens through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,19 @@ public class WebviewScreenTest {
         FireflyPage.call(web, "LocalUIJsImpl", "showVerticalMenu", "[{\"menu_name\":\"Statement\",\"action\":\"open\",\"params\":\"May\"}]");
         app.clickTextOnTop("Statement");
         assertEquals("javascript:open(\"May\")", FireflyPage.answer(web));
+    }
+
+    @Test
+    public void theShakesThePageListensToAreLeftWithTheScreen() throws Exception {
+        SensorManager sensors = (SensorManager) web.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        FireflyPage.call(web, "InteractJsForComm", "toShake", "{\"success\":\"shaken\"}");
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        app.back();
+        app.run(300);
+        assertTrue(web.isDestroyed());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
