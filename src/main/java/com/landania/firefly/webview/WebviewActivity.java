@@ -541,8 +541,11 @@ public class WebviewActivity extends RemoteMenuBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             
+            // a page of another site gets no bridge: it opens outside, as these do
+            String host = Uri.parse(url).getHost();
             if (url.startsWith("mailto:") || url.startsWith("geo:")
-                    || url.startsWith("tel:")) {
+                    || url.startsWith("tel:") || host != null
+                    && !host.equalsIgnoreCase(mUrl == null ? null : Uri.parse(mUrl).getHost())) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse(url));
                 startActivity(intent);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +36,19 @@ public class WebviewScreenTest {
         web = (WebviewActivity) app.open(WebviewActivity.class,
                 new Intent().putExtra("url", "https://bank.example/account.html").putExtra("title", "Account"));
         app.run(300);
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+        WebViewClient client = shadowOf(web.mWebview).getWebViewClient();
+        client.shouldOverrideUrlLoading(web.mWebview, "https://bank.example/cards.html");
+        assertEquals("https://bank.example/cards.html", FireflyPage.answer(web));
+
+        client.shouldOverrideUrlLoading(web.mWebview, "https://news.example/today.html");
+        assertEquals("https://bank.example/cards.html", FireflyPage.answer(web));
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.example/today.html", browser.getDataString());
     }
 
     @Test
