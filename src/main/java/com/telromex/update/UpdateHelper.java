@@ -286,6 +286,13 @@ public class UpdateHelper {
                     InputStream inputStream = httpEntity.getContent();
                     long total = httpEntity.getContentLength();
                     String apkName = updateInfo.getVersion() + SUFFIX;
+                    // the version names the folder and the file: both stay inside PATH
+                    String root = new File(PATH).getCanonicalPath() + File.separator;
+                    File versionDir = new File(PATH + File.separator + updateInfo.getVersion());
+                    if (!versionDir.getCanonicalPath().startsWith(root) || !new File(versionDir, apkName).getCanonicalPath().startsWith(root)) {
+                        SystemLog.out("-----------------------new 访问失败");
+                        return;
+                    }
                     cache.put(APP_NAME, updateInfo.getVersion());
                     cache.put(APK_PATH, PATH + File.separator + updateInfo.getVersion() + File.separator + apkName);
                     File dir = new File(PATH + File.separator + updateInfo.getVersion());

@@ -1,6 +1,7 @@
 package com.telromex.unialarm.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,22 @@ public class UpdateCheckTest {
         }
         app.run(1000);
         assertEquals(50000, new java.io.File(android.os.Environment.getExternalStorageDirectory(), "2.0/2.0.apk").length());
+    }
+
+    @Test
+    public void aVersionThatLeadsOutOfTheStorageIsNotDownloaded() throws Exception {
+        java.lang.reflect.Field path = com.telromex.update.UpdateHelper.class.getDeclaredField("PATH");
+        path.setAccessible(true);
+        java.io.File storage = new java.io.File((String) path.get(null));
+        app.registerAndSignIn(server, "13800138026", "secret123");
+        server.publishApk("2/../../2.0", new byte[50000]);
+        app.clickText("Me");
+        app.run(1000);
+        app.click("btn_check_udpate");
+        app.run(2000);
+        app.clickOnTop("btn_sure");
+        app.run(3000);
+        assertFalse("nothing is made beside the storage", new java.io.File(storage.getParentFile(), "2.0").exists());
     }
 
     private boolean sent(String action) {
