@@ -8,7 +8,8 @@
  * preset positions and its event log of at most 100 events) and answers each frame as a panel
  * does, in its own frames: a general answer (0x01) to the sets, the values asked for (0x06, 0x08),
  * the status (0x04), the result of a control (0x09) and its event log (0x0C). A zone's sensor that
- * trips makes it report an alarm (0x11) with the code of the zone's type.
+ * trips makes it report an alarm (0x11) with the code of the zone's type; a report that the app
+ * has not acknowledged (0x81 naming the report's index and id) goes again with each later answer.
  */
 package com.p2p.core;
 
@@ -16,7 +17,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 class AV29Panel {
 
@@ -65,6 +68,8 @@ class AV29Panel {
     /** Logged events, oldest first, each an event's 9 bytes: code, time (BCD yyMMddHHmmss), zones. */
     private final List<byte[]> log = new ArrayList<>();
     private byte nextIndex;
+    /** The reports sent that the app has not acknowledged, by their index. */
+    private final Map<Byte, byte[]> unacknowledged = new LinkedHashMap<>();
 
     /** The factory settings: every zone an anti-theft zone, nothing learned, 3 minutes of siren. */
     AV29Panel() {
@@ -105,10 +110,17 @@ class AV29Panel {
             case 0x8C:
                 history(deviceId, index, body, answers);
                 break;
+            case 0x81:
+                // the app's answer to a report: the report's index and message id, and a result
+                if (body.length == 3 && body[1] == 0x11) {
+                    unacknowledged.remove(body[0]);
+                }
+                return answers;
             default:
-                // the app's answers to the panel's reports (0x81) and what a panel does not serve
+                // what a panel does not serve
                 break;
         }
+        answers.addAll(unacknowledged.values());
         return answers;
     }
 
@@ -118,7 +130,9 @@ class AV29Panel {
             return null;
         }
         byte[] event = logEvent(ZONE_TYPE_ALARM[zoneTypes[zone]], zone);
-        return frame(0x11, deviceId, ++nextIndex, event);
+        byte[] report = frame(0x11, deviceId, ++nextIndex, event);
+        unacknowledged.put(nextIndex, report);
+        return report;
     }
 
     private byte setSingle(byte[] body) {

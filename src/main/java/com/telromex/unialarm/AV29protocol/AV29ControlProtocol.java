@@ -1245,9 +1245,9 @@ public class AV29ControlProtocol extends Option {
 
                     CurrencyResponse currencyResponse = new CurrencyResponse();
 
-                    // Every defence or alarm report is acknowledged before it is processed. The
-                    // result is 0 when the body parsed and 1 when it did not.
-                    if (currencyResponse.setAll(msgNum, msgIdByte, msgFormatWell ? (byte) 0 : (byte) 1)) {
+                    // Every defence or alarm report is acknowledged, under the report's own index,
+                    // before it is processed. The result is 0 when the body parsed and 1 when it did not.
+                    if (currencyResponse.setAll(getMsgIndexFromPassThroughMsgHead(passThroughMsgHeader), msgIdByte, msgFormatWell ? (byte) 0 : (byte) 1)) {
                         sendCurrencyResponseMsgToDevice(devId, deviceBean.getPassword(), currencyResponse, true, null);
                     }
 

@@ -72,6 +72,20 @@ public class PanelCameraTest {
     }
 
     @Test
+    public void anAlarmTheAppAcknowledgedIsNotRaisedAgain() throws Exception {
+        app.click("btn_defence");
+        app.run(1000);
+        PanelSteps.run(app, "panelalarm:30000003=2");
+        app.click("alarm_ignore_btn");
+        app.run(500);
+        // the panel sends a report that the app has not acknowledged again with its answers
+        app.click("btn_undefence");
+        app.run(1500);
+
+        assertTrue(app.current() instanceof MainActivity);
+    }
+
+    @Test
     public void thePanelIsArmedAndDisarmedFromTheDeviceList() throws Exception {
         app.click("btn_defence");
         app.run(1000);
