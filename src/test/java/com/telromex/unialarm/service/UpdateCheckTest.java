@@ -140,9 +140,7 @@ public class UpdateCheckTest {
 
     @Test
     public void aVersionThatLeadsOutOfTheStorageIsNotDownloaded() throws Exception {
-        java.lang.reflect.Field path = com.telromex.update.UpdateHelper.class.getDeclaredField("PATH");
-        path.setAccessible(true);
-        java.io.File storage = new java.io.File((String) path.get(null));
+        java.io.File storage = android.os.Environment.getExternalStorageDirectory();
         app.registerAndSignIn(server, "13800138026", "secret123");
         server.publishApk("2/../../2.0", new byte[50000]);
         app.clickText("Me");
